@@ -1,0 +1,32 @@
+package app.input;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.garberex.appcompat.edittext.COUICodeInputView;
+
+public final class CodeInputKeyListener implements View.OnKeyListener {
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        // 67 is KEYCODE_DEL, 0 is ACTION_DOWN
+        if (!inputView.e.isEmpty() && keyCode == 67 && event.getAction() == 0) {
+            if (inputView.e.size() <= 0) {
+                return false;
+            }
+            // Only key down removes an entry. Key up falls through and returns false.
+            inputView.e.remove(inputView.e.size() - 1);
+            COUICodeInputView.a(inputView);
+            COUICodeInputView.b(inputView);
+            // Returning true consumes the delete, so no other handler sees it.
+            return true;
+        }
+        return false;
+    }
+
+    public CodeInputKeyListener(COUICodeInputView inputView) {
+        this.inputView = inputView;
+    }
+
+    public final COUICodeInputView inputView;
+}

@@ -1,0 +1,39 @@
+package app.ipc;
+
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import app.log.DebugLog;
+
+import java.util.HashMap;
+
+public final class BinderCache {
+    public static volatile BinderCache instance = null;
+    public final HashMap binders = new HashMap();
+
+    /**
+     * Double-checked locking: volatile makes the fully built instance visible to threads that skip
+     * the lock.
+     */
+    public static BinderCache getInstance() {
+        if (instance == null) {
+            synchronized (BinderCache.class) {
+                if (instance == null) {
+                    instance = new BinderCache();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public final void put(String str, IBinder iBinder) {
+        this.binders.put(str, iBinder);
+        try {
+            // linkToDeath throws RemoteException if the binder is already dead. The entry stays
+            // cached, with no death cleanup.
+            iBinder.linkToDeath(new BinderDeathHandler(this, str), 0);
+        } catch (RemoteException e) {
+            DebugLog.logWarning("Epona->BinderCache", e.toString());
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.ipc;
+
+import com.oplus.epona.provider.ProviderInfo;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class EponaRegistry {
+    /**
+     * Concurrent maps allow registering and reading routes and providers from different threads
+     * without extra locking.
+     */
+    public final ConcurrentHashMap<String, com.oplus.epona.b_2> routes = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, ProviderInfo> providers = new ConcurrentHashMap<>();
+
+    public EponaRegistry() {
+        new ConcurrentHashMap<>();
+    }
+}

@@ -1,0 +1,41 @@
+package app.ipc;
+
+import com.oplus.epona.Call;
+import com.oplus.epona.Request;
+import com.oplus.epona.Response;
+
+import java.util.List;
+
+public final class RealInterceptorChain implements com.oplus.epona.f_2.a_2 {
+    public final List<com.oplus.epona.f_2> interceptors;
+    public final int index;
+    public final Request request;
+    public final Call.Callback callback;
+    public final boolean async;
+
+    public RealInterceptorChain(List<com.oplus.epona.f_2> list, int i, Request request, Call.Callback callback, boolean z) {
+        this.interceptors = list;
+        this.index = i;
+        this.request = request;
+        this.callback = callback;
+        this.async = z;
+    }
+
+    /**
+     * Each step gives the next interceptor a fresh chain at index + 1 and never mutates this one.
+     * Once past the last interceptor, for example index 3 of 3, the callback gets a response
+     * naming component and action.
+     */
+    public final void a() {
+        String message;
+        if (this.index < this.interceptors.size()) {
+            int i = this.index;
+            RealInterceptorChain realInterceptorChain = new RealInterceptorChain(this.interceptors, i + 1, this.request, this.callback, this.async);
+            this.interceptors.get(i).a(realInterceptorChain);
+            return;
+        }
+        Call.Callback callback = this.callback;
+        message = this.request.getComponentName() + "#" + this.request.getActionName() + " cannot be proceeded";
+        callback.onReceive(new Response(message));
+    }
+}

@@ -1,0 +1,20 @@
+package app.scene.exception;
+
+import reporting.ErrorReporter;
+
+/**
+ * 当前场景不支持该算法时抛出的异常
+ */
+public final class AlgorithmNotSupportedException extends Exception {
+    /**
+     * 构造方法
+     *
+     * @param algorithm 算法类别名
+     */
+    public AlgorithmNotSupportedException(String algorithm) {
+        // The algorithm name sits in parentheses, giving "Algorithm(X) not supported in current
+        // scene."
+        super(ErrorReporter.format("Algorithm(", algorithm,
+                ") not supported in current scene."));
+    }
+}

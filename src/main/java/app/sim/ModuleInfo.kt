@@ -1,0 +1,97 @@
+package app.sim
+
+import android.content.Context
+import android.text.TextUtils
+import cota.CotaLog
+import java.util.Locale
+
+class ModuleInfo {
+    /**
+     * 应用包名
+     */
+    var packageName: String = ""
+
+    var title: String = ""
+
+    var moduleId: String = ""
+
+    var moduleType: String = ""
+
+    var sizeBytes: Long = 0
+
+    var dataPath: String = ""
+
+    var moduleName: String = ""
+
+    var checksum: String = ""
+
+    var timestamp: Long = 0
+
+    var sourcePath: String = ""
+
+    var versionName: String = ""
+
+    var displayName: String = ""
+
+    var remark: String = ""
+
+    var customImagePath: String = ""
+
+    var extraInfo: String = ""
+
+    var selected: Boolean = true
+
+    private val tag: String? = ModuleInfo::class.simpleName
+
+    /**
+     * Must be assigned before resolveAppName runs, because its first log line reads this map
+     * outside the try.
+     */
+    lateinit var multiLangAppNames: HashMap<String, String>
+
+    fun resolveAppNameFromContext(context: Context): String {
+        val locale: Locale =
+            context.getResources().getConfiguration().getLocales().get(0)
+        return resolveAppName(locale)
+    }
+
+    fun resolveAppName(locale: Locale): String {
+        // Keys are tried most specific first. Locale zh_CN gives "zh_rCN", then "zh", then
+        // "default"; the first key present wins.
+        val localeTypes = arrayOf<String>(locale.getLanguage() + "_r" + locale.getCountry(),
+            locale.getLanguage(),
+            "default")
+
+        CotaLog.logDebug(tag, "mMultiLangAppNames=" + multiLangAppNames + ", locale=" + locale)
+        var name = ""
+        for (type in localeTypes) {
+            try {
+                if (multiLangAppNames.containsKey(type)) {
+                    // A key mapped to null yields the text "null", which counts as a match and
+                    // stops the search.
+                    name = multiLangAppNames.get(type).toString()
+                    CotaLog.logDebug(tag, "match key=$type, label=$name")
+                    break
+                }
+            } catch (e: Exception) {
+                CotaLog.logError(tag, "get app name with locale error. $type")
+            }
+        }
+        // Reached when no key matched or the matched label was empty; the package name is then
+        // shown instead.
+        if (TextUtils.isEmpty(name)) {
+            CotaLog.logError(tag, "can not match locale, should not happen. use the package name")
+            name = this.packageName
+        }
+        return name
+    }
+
+    override fun toString(): String {
+        return "ModuleInfo{" + packageName + ", " + title + ", " + moduleId + ", " + moduleType + ", " +
+                sizeBytes + ", " + dataPath + ", " + moduleName + '}'
+    }
+
+    fun useCustomImage() {
+        customImagePath = "/data/cota/custom.img"
+    }
+}

@@ -1,0 +1,794 @@
+package com.oplus.cota.main.service;
+
+import android.app.Service;
+import android.app.StatusBarManager;
+import android.app.job.JobScheduler;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.widget.Toast;
+
+import com.oplus.cota.CotaApplication;
+import com.oplus.cota.R;
+import com.oplus.cota.main.activity.CompanyDownloadActivity;
+import com.oplus.cota.main.activity.DownloadActivity;
+import com.oplus.cota.main.activity.GuideActivity;
+
+import java.util.HashMap;
+
+import app.cota.query.CotaQueryHandler;
+import app.dialog.CotaQueryRunnable;
+import app.dialog.PacDialogRunnable;
+import app.dialog.PacSizeDialogRunnable;
+import app.dialog.PromptUpdateClickListener;
+import app.dialog.UpdateClickListener;
+import app.download.model.DownloadFileInfo;
+import app.error.ErrorReporter;
+import app.net.ServerConfig;
+import app.settings.SettingsHelper;
+import app.sim.DownloadInfoJsonParser;
+import app.sim.DownloadType;
+import app.sim.ModuleInfo;
+import app.text.StringBuilders;
+import app.trigger.TriggerHelper;
+import app.trigger.TriggerRunnable;
+
+import cota.CommonUtil;
+import cota.CotaDialogHelper;
+import cota.CotaInfoUtil;
+import cota.CotaLog;
+import cota.CotaOperator;
+import cota.CotaValueController;
+import cota.DomainTypePrefUtil;
+import cota.NotificationHelper;
+import cota.StatisticsReporter;
+import cota.UserSetupStatusObserver;
+import cota.UserUnlockState;
+import cota.download.DownloadHelper;
+import cota.task.BackgroundTask;
+import cota.ui.ServiceDownloadFailHandler;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
+public class CotaService extends Service {
+    public static final int DEFAULT_FLAG = 0;
+    public static long lastDialogTime;
+    public Context context;
+    public volatile Looper handlerLooper;
+    public volatile ServiceHandler handler;
+    public ScreenOffReceiver screenOffReceiver = new ScreenOffReceiver();
+
+    public static void promptUpdate(CotaService service, Context context) {
+        // Nothing happens, and nothing is counted, while another dialog is showing.
+        if (!CotaDialogHelper.getInstance().dialogShowing) {
+            DownloadType downloadType = DownloadType.TYPE_CARRIER;
+            // The counter is kept under the carrier type whatever the current type is, and it goes
+            // up before the dialog is shown.
+            int times = ((Integer) DomainTypePrefUtil.domainPrefValueMap.get(downloadType).getValueIfPresent("pref.prompt_update_times", 0)).intValue() + 1;
+            DomainTypePrefUtil.domainPrefValueMap.get(downloadType).putValue("pref.prompt_update_times", times);
+            CotaDialogHelper.getInstance().showDialogByType(context, 1, true, new PromptUpdateClickListener(service, context), new PromptCancelClickListener(service, context));
+        }
+    }
+
+    public final void collapseStatusBar() {
+        // Failures to collapse the panel are only logged; callers carry on.
+        StatusBarManager statusBarManager = (StatusBarManager) this.context.getSystemService("statusbar");
+        com.oplus.wrapper.app.StatusBarManager ds = new com.oplus.wrapper.app.StatusBarManager(statusBarManager);
+        try {
+            ds.collapsePanels();
+        } catch (Exception e) {
+            String string = e.getMessage();
+            String l = StringBuilders.begin("collapseNotificaitonPanels ").append(string).toString();
+            CotaLog.logWarn("CotaService", l);
+        }
+    }
+
+    public final void startDownloadTask() {
+        // Removing a queued 400 first keeps at most one download-start message in the queue at a
+        // time.
+        if (this.handler.hasMessages(400)) {
+            ServiceHandler serviceHandler = this.handler;
+            serviceHandler.removeMessages(400);
+        }
+        ServiceHandler serviceHandler = this.handler;
+        Message obtainMessage = serviceHandler.obtainMessage(400);
+        this.handler.sendMessage(obtainMessage);
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        this.context = getApplicationContext();
+        HandlerThread thread = new HandlerThread("CotaService");
+        thread.start();
+        this.handlerLooper = thread.getLooper();
+        // The main looper is used only if the handler thread returned no looper.
+        ServiceHandler serviceHandler = new ServiceHandler(this.handlerLooper != null ? this.handlerLooper : getMainLooper());
+        this.handler = serviceHandler;
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.intent.action.SCREEN_OFF");
+        // Flag 2 is Context.RECEIVER_EXPORTED. The receiver is unregistered in onDestroy.
+        this.context.registerReceiver(this.screenOffReceiver, intentFilter, 2);
+    }
+
+    @Override
+    public final void onDestroy() {
+        CotaLog.logInfo("CotaService", "----------------- onDestroy");
+        // Quitting the looper drops any messages still queued, including delayed retries.
+        DownloadHelper.getInstance().interrupted = true;
+        this.handlerLooper.quit();
+        this.context.unregisterReceiver(this.screenOffReceiver);
+    }
+
+    @Override
+    public final int onStartCommand(Intent intent, int i, int i2) {
+        if (intent == null) {
+            // 2 is START_NOT_STICKY, returned on every path. A restart with a null intent does
+            // nothing.
+            return 2;
+        }
+        String action = intent.getAction();
+        try {
+            CotaLog.logInfo("CotaService", "onStartCommand action=" + action + ",restart at night:" + intent.getBooleanExtra("restartAtNightAlarm", false));
+        } catch (Exception e) {
+            CotaLog.logWarn("CotaService", e.getMessage());
+        }
+        CotaLog.logInfo("CotaService", StringBuilders.begin("isUserUnlocked:").append(UserUnlockState.getInstance(this.context).isUnlocked()).toString());
+        // SIM-change and COTA_FROM_CODE intents are acted on only while pref.company_clear_done is
+        // 0. Otherwise they fall through every branch and are ignored.
+        boolean needHandle = 0 == SettingsHelper.Store.getInt(this.context.getContentResolver(), "pref.company_clear_done");
+        if (action.equals("com.oplus.cota.COTA_SIM_STATE_CHANGED") && needHandle) {
+            if (this.handler.hasMessages(900)) {
+                this.handler.removeMessages(900);
+            }
+            if (UserUnlockState.getInstance(this.context).isUnlocked()) {
+                String str2 = "simChanged";
+                Bundle extras = intent.getExtras();
+                if (extras != null) {
+                    // If extras exist but hold no "from" key, getString returns null, not
+                    // "simChanged".
+                    str2 = extras.getString("from");
+                }
+                TriggerHelper triggerHelper = new TriggerHelper(getApplicationContext(), this.handler, str2);
+                if (triggerHelper.task != null) {
+                    Message obtainMessage = this.handler.obtainMessage(100);
+                    obtainMessage.obj = triggerHelper.task;
+                    triggerHelper.task.dispatch(this.handler, obtainMessage);
+                }
+            } else {
+                // Before unlock, 900 is re-posted every 2000 ms. Once unlocked, case 900 schedules
+                // the query 3000 ms later.
+                this.handler.sendEmptyMessageDelayed(900, 2000);
+            }
+        } else if (action.equals("com.oplus.cota.COTA_START_DOWNLOAD")) {
+            boolean booleanExtra = intent.getBooleanExtra("downloadWithCellular", false);
+            boolean booleanExtra2 = intent.getBooleanExtra("wifiappointmentnotification", false);
+            // Cellular download is allowed when either extra is true and is turned off otherwise,
+            // so every start intent sets it afresh.
+            if (booleanExtra || booleanExtra2) {
+                DownloadHelper.getInstance().setAllowDownloadWithCellular(true);
+            } else {
+                DownloadHelper.getInstance().setAllowDownloadWithCellular(false);
+            }
+            // A queued query is dropped so it does not run while the download is starting.
+            if (this.handler.hasMessages(100)) {
+                this.handler.removeMessages(100);
+            }
+            if ("update_right_now".equals(intent.getStringExtra("button_click"))) {
+                if (CommonUtil.hasNewVersion(this.context)) {
+                    DownloadHelper.getInstance().resetDownloadProgress();
+                }
+                // Mobile data, battery below 20, or free storage not above the download size opens
+                // DownloadActivity with a hint instead of downloading.
+                if (CommonUtil.isMobileNetwork(this.context) || CommonUtil.getBatteryLevel(this.context) < 20 || CommonUtil.getAvailableStorage() <= CommonUtil.getDownloadSize()) {
+                    collapseStatusBar();
+                    Intent intent2 = new Intent();
+                    intent2.putExtra("showHintMsg", true);
+                    intent2.putExtra("fromWifiAppointmentNotificationAction", booleanExtra2);
+                    // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP (0x10000000 |
+                    // 0x04000000).
+                    intent2.setFlags(335544320);
+                    intent2.setClass(this.context, DownloadActivity.class);
+                    this.context.startActivity(intent2);
+                } else {
+                    NotificationHelper.getInstance(this.context).clearNotifications();
+                    startDownloadTask();
+                }
+                // The click is counted on both paths, whether the download started or the hint
+                // screen opened.
+                StatisticsReporter.sendTimesClickUpdate(this.context, "click_from_notification");
+            } else {
+                startDownloadTask();
+            }
+            try {
+                if (intent.getBooleanExtra("wifiappointmentdownload", false)) {
+                    Message obtainMessage = this.handler.obtainMessage(700);
+                    this.handler.sendMessage(obtainMessage);
+                }
+            } catch (Exception e2) {
+                String message = e2.getMessage();
+                CotaLog.logWarn("CotaService", message);
+            }
+        } else if (action.equals("com.oplus.cota.COTA_DOWNLOAD_BACKGROUND")) {
+            if (intent.getBooleanExtra("showDownloadErrorToast", false)) {
+                this.handler.sendEmptyMessage(1000);
+            } else {
+                Message obtainMessage = this.handler.obtainMessage(700);
+                this.handler.sendMessage(obtainMessage);
+            }
+        } else if (action.equals("com.oplus.cota.COTA_SHOW_UPDATE_DIALOG")) {
+            if (this.handler.hasMessages(800)) {
+                this.handler.removeMessages(800);
+            }
+            if (CommonUtil.isDeviceProvisioned(this.context)) {
+                ServiceHandler serviceHandler = this.handler;
+                Message obtainMessage2 = serviceHandler.obtainMessage(500);
+                this.handler.sendMessage(obtainMessage2);
+            } else {
+                // Until the device is provisioned, case 800 keeps re-posting itself every 5000 ms,
+                // then sends 500.
+                this.handler.sendEmptyMessageDelayed(800, 5000);
+            }
+        } else if (action.equals("com.oplus.cota.COTA_SHOW_REBOOT_DIALOG")) {
+            collapseStatusBar();
+            this.handler.sendMessage(this.handler.obtainMessage(600));
+        } else if (action.equals("com.oplus.cota.START_SERVICE")) {
+            // The flags below are independent, so one intent may trigger several of these actions.
+            if (intent.getBooleanExtra("removeProvisionedMsg", false) && this.handler.hasMessages(800)) {
+                CotaLog.logDebug("CotaService", "remove MSG_CHECK_DEVICE_PROVISIONED");
+                this.handler.removeMessages(800);
+            }
+            if (intent.getBooleanExtra("queryUpdate", false)) {
+                StringBuilder sb = new StringBuilder();
+                sb.append("onStartCommand action=");
+                sb.append(action);
+                sb.append(",from:");
+                sb.append(intent.getStringExtra("from"));
+                CotaLog.logInfo("CotaService", sb.toString());
+                if (this.handler.hasMessages(900)) {
+                    this.handler.removeMessages(900);
+                }
+                if (UserUnlockState.getInstance(this.context).isUnlocked()) {
+                    if (this.handler.hasMessages(100)) {
+                        this.handler.removeMessages(100);
+                    }
+                    Message obtainMessage3 = this.handler.obtainMessage(100);
+                    // The query runs 5000 ms later. Any earlier queued query is replaced, not
+                    // added to.
+                    this.handler.sendMessageDelayed(obtainMessage3, 5000);
+                } else {
+                    this.handler.sendEmptyMessageDelayed(900, 2000);
+                }
+            }
+            if (intent.getBooleanExtra("restartAtNightAlarm", false)) {
+                if (this.handler.hasMessages(1001)) {
+                    this.handler.removeMessages(1001);
+                }
+                this.handler.sendEmptyMessage(1001);
+            }
+            if (intent.getBooleanExtra("repeatRestartNotification", false)) {
+                if (this.handler.hasMessages(1002)) {
+                    this.handler.removeMessages(1002);
+                }
+                this.handler.sendEmptyMessage(1002);
+            }
+        } else if ("com.oplus.cota.action.PAC_FAIL_DIALOG".equals(action)) {
+            Message obtainMessage4 = this.handler.obtainMessage(1003);
+            Bundle extras2 = intent.getExtras();
+            if (extras2 != null) {
+                CotaLog.logDebug("CotaService", "show download dialog, extras: " + extras2);
+                // The extras are copied into a new Bundle for the message. Without extras no
+                // message is sent.
+                obtainMessage4.obj = new Bundle(extras2);
+                this.handler.sendMessage(obtainMessage4);
+            }
+        } else if ("com.oplus.cota.action.DOWNLOAD_ONE_PAC".equals(action)) {
+            Bundle extras3 = intent.getExtras();
+            CotaLog.logDebug("CotaService", "download one pac: " + extras3);
+            if (extras3 != null) {
+                String string = extras3.getString("pacName");
+                CotaLog.logDebug("CotaService", StringBuilders.begin("extras: ").append(string).toString());
+                Message obtainMessage4 = this.handler.obtainMessage(1004);
+                obtainMessage4.obj = new Bundle(extras3);
+                this.handler.sendMessage(obtainMessage4);
+            }
+        } else if ("com.oplus.cota.COMPANY_CLEAR_DIALOG".equals(action)) {
+            if (this.handler.hasMessages(1005)) {
+                this.handler.removeMessages(1005);
+            }
+            Message obtainMessage6 = this.handler.obtainMessage(1005);
+            this.handler.sendMessage(obtainMessage6);
+        } else if ("oplus.intent.action.COTA_FROM_CODE".equals(action) && needHandle) {
+            if (this.handler.hasMessages(100)) {
+                this.handler.removeMessages(100);
+            }
+            // switching stays true until case 100 handles this message with arg1 = 1.
+            CotaValueController.getInstance().switching = true;
+            Message obtainMessage4 = this.handler.obtainMessage(100);
+            obtainMessage4.arg1 = 1;
+            this.handler.sendMessage(obtainMessage4);
+        } else if ("com.oplus.cota.COMPANY_STATUS_CALLBACK".equals(action)) {
+            Message obtainMessage4 = this.handler.obtainMessage(1006);
+            Bundle extras5 = intent.getExtras();
+            if (extras5 != null) {
+                obtainMessage4.obj = new Bundle(extras5);
+                this.handler.sendMessage(obtainMessage4);
+            }
+        } else if ("oplus.intent.action.GUIDE_FROM_NOTIFICATION".equals(action)) {
+            if (!CommonUtil.isNetworkConnected(this.context)) {
+                // DEFAULT_FLAG 0 is Toast.LENGTH_SHORT. Without network, nothing else is done.
+                Toast.makeText(this.context, R.string.network_error_no_network, DEFAULT_FLAG).show();
+                return 2;
+            }
+            NotificationHelper.getInstance(this.context).cancelUpdateNotification();
+            Intent intent3 = new Intent();
+            intent3.setClass(this.context, GuideActivity.class);
+            intent3.putExtra("fromCompany", true);
+            // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (0x10000000 |
+            // 0x8000).
+            intent3.setFlags(268468224);
+            this.context.startActivity(intent3);
+        }
+        return 2;
+    }
+
+    @Override
+    public final void onTaskRemoved(Intent intent) {
+        super.onTaskRemoved(intent);
+        CotaLog.logInfo("CotaService", "----------------- onTaskRemoved");
+    }
+
+    @Override
+    public final IBinder onBind(Intent intent) {
+        // Returning null means the service cannot be bound; it works only through started intents.
+        return null;
+    }
+
+    public final class ScreenOffReceiver extends BroadcastReceiver {
+        ScreenOffReceiver() {
+        }
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("android.intent.action.SCREEN_OFF") && UserUnlockState.getInstance(CotaService.this.context).isUnlocked()) {
+                // Recorded only while the user is unlocked, under the current download type. The
+                // night-restart check in case 1001 reads it back from the current type.
+                DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).putValue("pref.last_screenoff_time", System.currentTimeMillis());
+            }
+        }
+    }
+
+    public final class ServiceHandler extends Handler {
+        public ServiceHandler(Looper looper) {
+            super(looper);
+        }
+
+        @Override
+        public final void handleMessage(Message message) {
+            DownloadHelper downloadHelper = DownloadHelper.getInstance();
+            int i = downloadHelper.downloadStatus;
+            String str2 = "CotaService";
+            CotaLog.logDebug(str2, StringBuilders.begin("handle msg = ").append(message.what).append(", status = ").append(ErrorReporter.describeStatus(i)).toString());
+            Integer zero = 0;
+            switch (message.what) {
+                case 100:
+                    // SIM card info is refreshed before every early return below, so it runs even
+                    // when no query follows.
+                    CommonUtil.updateSimCardInfo(CotaService.this.context, null);
+                    // The log describes statuses 7, 9 and 5 as a package pending install or
+                    // downloading. No query is made while in them.
+                    if (i == 7 || i == 9 || i == 5) {
+                        CotaLog.logDebug(str2, "package pending for installation or downloading, don't query new version");
+                        return;
+                    }
+                    // Only the SIM-change path puts a TriggerTask in obj. Other senders leave it
+                    // null, which skips the needsSearch check.
+                    TriggerHelper.TriggerTask triggerTask = (TriggerHelper.TriggerTask) message.obj;
+                    if (triggerTask != null && !triggerTask.needsSearch()) {
+                        CotaLog.logDebug(str2, "do not query because the needToSearch is false");
+                        return;
+                    }
+                    // The pref is read again at handling time because a query queued before it
+                    // changed would otherwise still run.
+                    if (0 != SettingsHelper.Store.getInt(CotaService.this.context.getContentResolver(), "pref.company_clear_done")) {
+                        CotaLog.logInfo(str2, "don't query because already rollBack");
+                        return;
+                    }
+                    // The observer is registered at most once, because of the null check. It is
+                    // registered only until report_network_status_once is true.
+                    if (!((Boolean) DomainTypePrefUtil.simCache.getValue("pref.report_network_status_once", Boolean.FALSE)).booleanValue()) {
+                        Context observerContext = CotaService.this.context;
+                        CotaLog.logDebug("CommonUtil", "registerUserSetupObserverForStatus");
+                        if (CommonUtil.userSetupObserver == null) {
+                            CommonUtil.userSetupObserver = new UserSetupStatusObserver(observerContext);
+                            Uri uriFor = Settings.Secure.getUriFor(CommonUtil.getUserSetupKey());
+                            observerContext.getContentResolver().registerContentObserver(uriFor, false, CommonUtil.userSetupObserver);
+                        }
+                    }
+                    // While the OTA trigger is working, the query is skipped, and so are the
+                    // trigger-mode write and the trigger start below.
+                    boolean isOTATriggerWorking = "true".equals(SettingsHelper.Store.getString(CotaService.this.context.getContentResolver(), "pref.ota_trigger"));
+                    if (isOTATriggerWorking) {
+                        CotaLog.logDebug(str2, "OTA trigger is working... ...");
+                    } else {
+                        // arg1 == 1 marks a query sent from the COTA_FROM_CODE action. The
+                        // switching flag set there is cleared right after the query.
+                        boolean z = message.arg1 == 1;
+                        int queryResult = new CotaQueryHandler(CotaService.this.context).performQuery();
+                        if (z) {
+                            CotaValueController.getInstance().switching = false;
+                            DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY).putValue("pref.trigger_mode", Integer.valueOf(3));
+                            // Network is checked after the query has run. With no network, return
+                            // also skips the queryResult == 0 block below.
+                            boolean isNetworkConnected = CommonUtil.isNetworkConnected(CotaService.this.context);
+                            if (!isNetworkConnected) {
+                                Toast.makeText(CotaService.this.context, R.string.network_error_no_network, 0).show();
+                                return;
+                            }
+                            // -1 goes straight to the company download screen. 0 goes through the
+                            // mount checks. Any other result opens nothing here.
+                            if (-1 == queryResult) {
+                                CompanyDownloadActivity.launchWithExtra(CotaService.this.context, "fromCode");
+                            } else if (queryResult == 0) {
+                                int mountStatus = CotaOperator.getMountStatus();
+                                CotaLog.logVerbose(str2, "mountStatus:" + mountStatus);
+                                CotaInfoUtil.CotaInfo companyCotaInfo = CotaInfoUtil.getCompanyInfo();
+                                if (CommonUtil.isInfoEmpty(companyCotaInfo)) {
+                                    CompanyDownloadActivity.launchWithExtra(CotaService.this.context, "fromCode");
+                                    return;
+                                }
+                                // One-click revert with mountStatus 1 and an unfinished rollback
+                                // re-enters this service with COMPANY_CLEAR_DIALOG, which shows
+                                // dialog type 13 through case 1005.
+                                if (companyCotaInfo.oneClickRevert == 1 && mountStatus == 1 && !CotaOperator.isRollbackFinished()) {
+                                    Intent intent2 = new Intent(CotaService.this.context, CotaService.class);
+                                    intent2.setAction("com.oplus.cota.COMPANY_CLEAR_DIALOG");
+                                    CotaService.this.context.startService(intent2);
+                                    return;
+                                }
+                                if (!CommonUtil.hasPendingCompany() && mountStatus == 1) {
+                                    CompanyDownloadActivity.launchWithExtra(CotaService.this.context, "fromCode");
+                                    return;
+                                }
+                                NotificationHelper.getInstance(CotaService.this.context).cancelUpdateNotification();
+                                // This is the only code-path branch that falls through to the
+                                // queryResult == 0 block below. The other branches return first.
+                                Intent intent = new Intent(CotaService.this.context, GuideActivity.class);
+                                intent.putExtra("fromCompany", true);
+                                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. NEW_TASK is added next
+                                // because the start comes from a service, not an activity.
+                                intent.setFlags(67108864);
+                                intent.addFlags(268435456);
+                                CotaService.this.startActivity(intent);
+                            }
+                        } else {
+                            String str6 = "pref.trigger_mode";
+                            // The mode is 2 once user setup is complete and 1 before. The code
+                            // path writes 3 under the company type instead.
+                            DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).putValue(str6, Integer.valueOf(CommonUtil.isUserSetupComplete(CotaService.this.context) ? 2 : 1));
+                        }
+                        if (queryResult == 0) {
+                            Context applicationContext = CotaService.this.getApplicationContext();
+                            // The instance is discarded, so only what its constructor does
+                            // matters.
+                            new TriggerHelper(applicationContext, CotaService.this.handler, null);
+                            // The started flag keeps the 60000 ms (one minute) runnable from being
+                            // posted more than once. new Handler() binds to this handler thread's
+                            // looper.
+                            if (!TriggerHelper.TriggerState.started.get()) {
+                                new Handler().postDelayed(TriggerRunnable.runnable, 60000);
+                            }
+                            TriggerHelper.TriggerState.started.set(true);
+                            // After a successful query, a still-pending job 20211019 is cancelled.
+                            if (applicationContext != null && CommonUtil.isJobPending(applicationContext, 20211019, new ComponentName(applicationContext.getPackageName(), FirstConnectNetOrWifiJobService.class.getName()))) {
+                                JobScheduler jobScheduler = (JobScheduler) applicationContext.getSystemService("jobscheduler");
+                                if (jobScheduler != null) {
+                                    CotaLog.logDebug("a", " cancel wait net or wifi job ");
+                                    jobScheduler.cancel(20211019);
+                                }
+                            }
+                        }
+                    }
+                    break;
+                case 400:
+                    // Any of these statuses means work is already running or pending, so a second
+                    // download start is refused.
+                    if (i == 2 || i == 3 || i == 5 || i == 9 || i == 10 || i == 7) {
+                        CotaLog.logWarn("CotaService", StringBuilders.begin("another task is already in progress: status = ").append(ErrorReporter.describeStatus(i)).toString());
+                        return;
+                    }
+                    // The zero Integer is both the default when the pref is absent and the value
+                    // written back after the job is cancelled.
+                    int intInfo = ((Integer) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueIfPresent("pref.wifi_appointment", zero)).intValue();
+                    // A pending Wi-Fi appointment is dropped when a download starts now: job
+                    // 20200511 is cancelled and the pref is reset to 0.
+                    if (intInfo == 1) {
+                        ((JobScheduler) CotaService.this.context.getSystemService("jobscheduler")).cancel(20200511);
+                        DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).putValue("pref.wifi_appointment", zero);
+                    }
+                    CotaInfoUtil.CotaInfo cotaInfo = CotaInfoUtil.getInfoByType(CotaValueController.getInstance().currentType.code);
+                    // A tip is shown only for a free-download package on mobile data without
+                    // Wi-Fi. Its wording depends on whether company mode is active.
+                    if (!CommonUtil.isInfoEmpty(cotaInfo) && cotaInfo.freeDownload && CommonUtil.isMobileNetwork(CotaService.this.context) && !CommonUtil.isWifiNetwork(CotaService.this.context)) {
+                        if (CommonUtil.isCompanyActive()) {
+                            Toast.makeText(CotaService.this.context, R.string.background_download_company_tips, 1).show();
+                        } else {
+                            Toast.makeText(CotaService.this.context, R.string.sms_code_download_tips, 1).show();
+                        }
+                    }
+                    // Status 2 is set before the query thread starts, and it is one of the
+                    // statuses rejected above. A second 400 handled on this same thread after this
+                    // point is therefore dropped.
+                    DownloadHelper.getInstance().downloadStatus = 2;
+                    new Thread(new CotaQueryRunnable(CotaService.this)).start();
+                    // The cancel counter is reset only for the carrier type.
+                    if (CotaValueController.getInstance().isCurrentType(DownloadType.TYPE_CARRIER)) {
+                        DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).putValue("pref.cancel_update_times", zero);
+                    }
+                    CommonUtil.killAllBackgroundApps(CotaService.this.context);
+                    break;
+                case 500:
+                    long currentTimeMillis = System.currentTimeMillis();
+                    // Updates closer than 1000 ms to the last shown one are dropped.
+                    // lastDialogTime is static, so the gap is measured across service instances in
+                    // the process.
+                    if (currentTimeMillis - CotaService.lastDialogTime < 1000) {
+                        CotaLog.logDebug(str2, "MSG_SHOW_UPDATE_DIALOG frequently return");
+                        return;
+                    }
+                    CotaService.lastDialogTime = currentTimeMillis;
+                    if (!CotaDialogHelper.getInstance().dialogShowing && !CommonUtil.hasNewVersion(CotaService.this.context) && !CommonUtil.isDownloadComplete(CotaService.this.context)) {
+                        NotificationHelper instance = NotificationHelper.getInstance(CotaService.this.context);
+                        instance.clearNotifications();
+                        if (CommonUtil.isCompanyActive()) {
+                            NotificationHelper.getInstance(CotaService.this.context).notifyCompanyUpdate();
+                        } else {
+                            CotaService cotaService = CotaService.this;
+                            Context context = cotaService.context;
+                            if (!CotaDialogHelper.getInstance().dialogShowing) {
+                                CotaDialogHelper.getInstance().showDialogByType(context, 11, true, new UpdateClickListener(context), new DownloadDialogClickListener(cotaService, context));
+                            }
+                        }
+                    } else if (!CotaDialogHelper.getInstance().dialogShowing && (i == 1 || i == 7 || i == 10 || i == 8)) {
+                        NotificationHelper.getInstance(CotaService.this.context).clearNotifications();
+                        DownloadHelper.getInstance().downloadStatus = 1;
+                        if (CommonUtil.isCompanyActive()) {
+                            NotificationHelper.getInstance(CotaService.this.context).notifyCompanyUpdate();
+                        } else {
+                            CotaService.promptUpdate(CotaService.this, CotaService.this.context);
+                        }
+                    } else {
+                        CotaLog.logDebug(str2, StringBuilders.begin("MSG_SHOW_UPDATE_DIALOG dialog already showing or download_status=").append(ErrorReporter.describeStatus(i)).toString());
+                    }
+                    break;
+                case 600:
+                    NotificationHelper.getInstance(CotaService.this.context).clearNotifications();
+                    CotaDialogHelper.getInstance().showDialogByType(CotaService.this.context, 2, true, null, null);
+                    break;
+                case 700:
+                    CotaLog.logDebug("CotaService", "---------------MSG_DOWNLOAD_BACKGROUND");
+                    int i4 = DownloadHelper.getInstance().percent;
+                    // Refreshes the downloading notification with the current percent.
+                    NotificationHelper.getInstance(CotaService.this.context).updateDownloadingNotification(i4);
+                    break;
+                case 800:
+                    if (CommonUtil.isDeviceProvisioned(CotaService.this.context)) {
+                        ServiceHandler serviceHandler = CotaService.this.handler;
+                        Message obtainMessage = serviceHandler.obtainMessage(500);
+                        CotaService.this.handler.sendMessage(obtainMessage);
+                        break;
+                    }
+                    CotaService.this.handler.sendEmptyMessageDelayed(800, 5000);
+                    break;
+                case 900:
+                    if (UserUnlockState.getInstance(CotaService.this.context).isUnlocked()) {
+                        if (CotaService.this.handler.hasMessages(100)) {
+                            CotaService.this.handler.removeMessages(100);
+                        }
+                        Message obtainMessage2 = CotaService.this.handler.obtainMessage(100);
+                        CotaService.this.handler.sendMessageDelayed(obtainMessage2, 3000);
+                        break;
+                    }
+                    CotaService.this.handler.sendEmptyMessageDelayed(900, 2000);
+                    break;
+                case 1000:
+                    Toast.makeText(CotaService.this.context, R.string.custom_download_fail, 0).show();
+                    break;
+                case 1001:
+                    Context restartContext = CotaService.this.context;
+                    PowerManager powerManager = (PowerManager) restartContext.getSystemService("power");
+                    long now = System.currentTimeMillis();
+                    long lastScreenOffTime = ((Long) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueIfPresent("pref.last_screenoff_time", now)).longValue();
+                    // The threshold is 600000 ms, ten minutes. When no screen-off time is stored,
+                    // the default is now, so the difference is 0 and this stays false. Example:
+                    // screen off twelve minutes ago gives 720000 ms, which passes.
+                    boolean screenOffEnough = now - lastScreenOffTime >= 600000L;
+                    // the test setting skips the screen-off duration check
+                    boolean canRestart = true;
+                    // Any nonzero value of this global setting keeps canRestart true, whatever
+                    // screenOffEnough says.
+                    if (Settings.Global.getInt(restartContext.getContentResolver(), "cota_test_restart_at_night", 0) == 0) {
+                        canRestart = screenOffEnough;
+                    }
+                    CotaLog.logInfo("CommonUtil", StringBuilders.begin("reStartSilent isInteractive=").append(powerManager.isInteractive()).append(",screenoffEnough=").append(canRestart).toString());
+                    // A restart needs the screen non-interactive and the screen-off check passed;
+                    // otherwise the restart is only rescheduled.
+                    if (!powerManager.isInteractive() && canRestart) {
+                        CommonUtil.restartDevice(restartContext);
+                        break;
+                    }
+                    CommonUtil.delayRestart(restartContext);
+                    break;
+                case 1002:
+                    // Notification 1988926 is cancelled before the reboot notification is posted.
+                    NotificationHelper.getInstance(CotaService.this.getApplicationContext()).notificationManager.cancel(1988926);
+                    NotificationHelper.getInstance(CotaService.this.getApplicationContext()).notifyRebootDialog();
+                    break;
+                case 1003:
+                    Bundle bundle = (Bundle) message.obj;
+                    CotaService cotaService2 = CotaService.this;
+                    Context context3 = cotaService2.context;
+                    CotaLog.logDebug("CotaService", "showDownloadPacDialog");
+                    // An empty or missing pacName skips all handling.
+                    String string = bundle.getString("pacName", "");
+                    DownloadHelper instance2 = DownloadHelper.getInstance();
+                    DownloadType downloadType = DownloadType.TYPE_PAC;
+                    DownloadInfoJsonParser loadParser = instance2.loadParser(2);
+                    if (!TextUtils.isEmpty(string)) {
+                        // With no network, a fail notification is shown and the package's job is
+                        // cancelled.
+                        if (!CommonUtil.isNetworkConnected(context3)) {
+                            CotaLog.logDebug("CotaService", "no network, show download fail notification: " + string);
+                            NotificationHelper.getInstance(context3).notifyPacDownloadFail(string);
+                            CommonUtil.cancelJob(context3, CommonUtil.getJobIdForPackage(string));
+                        } else if (CommonUtil.isWifiNetwork(context3) || (CommonUtil.isMobileNetwork(context3) && !((Boolean) DomainTypePrefUtil.domainPrefValueMap.get(downloadType).getValueIfPresent(StringBuilders.concat("pref.appointment_install_", string), Boolean.FALSE)).booleanValue() && DownloadHelper.getInstance().getDomainAllowDownloadWithCellular(2))) {
+                            CotaLog.logDebug("CotaService", "network check pass. start download.");
+                            SparseArray sparseArray = new SparseArray();
+                            sparseArray.put(2, ServiceDownloadFailHandler.SERVICE);
+                            DownloadHelper.getInstance().startPackageImageDownload(context3, string, sparseArray);
+                        } else {
+                            ModuleInfo findModule = loadParser.findModule(string);
+                            CotaLog.logDebug("CotaService", "find info = " + findModule);
+                            if (findModule != null) {
+                                long j = findModule.sizeBytes;
+                                HashMap loadPacItems = CommonUtil.loadPacItems();
+                                if (!loadPacItems.isEmpty()) {
+                                    // The dialog shows the bytes still to fetch. Example:
+                                    // sizeBytes 50000000 with 20000000 downloaded shows 30000000.
+                                    long j2 = ((DownloadFileInfo) loadPacItems.get(string)).downloadedSize;
+                                    if (j2 != 0) {
+                                        j -= j2;
+                                    }
+                                }
+                                // Dialogs are posted to the main looper because this handler runs
+                                // on its own thread.
+                                new Handler(Looper.getMainLooper()).post(new PacDialogRunnable(cotaService2, string, j));
+                            }
+                        }
+                    }
+                    break;
+                case 1004:
+                    Bundle bundle2 = (Bundle) message.obj;
+                    CotaService cotaService3 = CotaService.this;
+                    String string2 = bundle2.getString("pacName");
+                    Context context4 = cotaService3.context;
+                    CotaLog.logDebug("CotaService", "downloadOnePac: " + string2);
+                    if (!TextUtils.isEmpty(string2)) {
+                        if (!CommonUtil.isNetworkConnected(context4)) {
+                            CotaLog.logDebug("CotaService", "No network.");
+                            // Without network, a BackgroundTask is retried 3000 ms later on this
+                            // handler's looper.
+                            new Handler(Looper.myLooper()).postDelayed(new BackgroundTask(cotaService3, string2, 4), 3000L);
+                        } else if (CommonUtil.isMobileNetwork(context4)) {
+                            // On mobile data the download is not started here; a size dialog is
+                            // shown instead.
+                            CotaLog.logDebug("CotaService", "Using mobile data disallow, show dialog.");
+                            DownloadHelper instance3 = DownloadHelper.getInstance();
+                            DownloadInfoJsonParser loadParser2 = instance3.loadParser(2);
+                            ModuleInfo findModule2 = loadParser2.findModule(string2);
+                            if (findModule2 != null) {
+                                long j3 = findModule2.sizeBytes;
+                                HashMap loadPacItems2 = CommonUtil.loadPacItems();
+                                if (!loadPacItems2.isEmpty()) {
+                                    // Remaining size: sizeBytes minus downloadedSize, e.g.
+                                    // 80000000 - 30000000 = 50000000 bytes.
+                                    long j4 = ((DownloadFileInfo) loadPacItems2.get(string2)).downloadedSize;
+                                    if (j4 != 0) {
+                                        j3 -= j4;
+                                    }
+                                }
+                                new Handler(Looper.getMainLooper()).post(new PacSizeDialogRunnable(cotaService3, string2, j3));
+                            }
+                        } else {
+                            SparseArray sparseArray2 = new SparseArray();
+                            sparseArray2.put(2, ServiceDownloadFailHandler.PAC_SERVICE);
+                            DownloadHelper.getInstance().startPackageImageDownload(context4, string2, sparseArray2);
+                        }
+                    }
+                    break;
+                case 1005:
+                    CotaDialogHelper.getInstance().showDialogByType(CotaService.this.context, 13, true, null, null);
+                    break;
+                case 1006:
+                    Bundle callbackBundle = (Bundle) message.obj;
+                    Context callbackContext = CotaService.this.context;
+                    String callbackType = callbackBundle.getString("statusCallbackType");
+                    String callbackStatus = callbackBundle.getString("statusCallbackStatus");
+                    String orderId = callbackBundle.getString("statusCallbackOrderId");
+                    // The call below runs synchronously on the handler thread, so other messages
+                    // wait until it returns.
+                    String url = ServerConfig.getHostUrl(callbackContext) + "/cota/status/callback";
+                    JSONObject body = new JSONObject();
+                    try {
+                        body.put("guidSha256", CommonUtil.getGuid(callbackContext));
+                        body.put("orderId", orderId);
+                        // callbackType is the JSON key and callbackStatus its value.
+                        body.put(callbackType, callbackStatus);
+                    } catch (Exception e1) {
+                        ErrorReporter.logException(e1, StringBuilders.begin(" buildFeedbackBody JSONException."), "StatusCallbackBody");
+                    }
+                    Request request;
+                    try {
+                        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
+                        CotaLog.logVerbose("RequestBuilder", " buildStatusCallbackRq body=" + body.toString());
+                        RequestBody requestBody = RequestBody.create(mediaType, body.toString());
+                        request = new Request.Builder().url(url).post(requestBody).build();
+                    } catch (Exception e1) {
+                        ErrorReporter.logException(e1, StringBuilders.begin(" buildStatusCallbackRq Exception."), "RequestBuilder");
+                        // A null request skips sending and ends in the "response is null" log.
+                        request = null;
+                    }
+                    Response response;
+                    if (request != null) {
+                        try {
+                            OkHttpClient client = ((CotaApplication) callbackContext.getApplicationContext()).getOkHttpClient();
+                            if (client != null) {
+                                response = client.newCall(request).execute();
+                            } else {
+                                CotaLog.logVerbose("CommonUtil", "enterpriseCallback.OkHttpClient is null");
+                                response = null;
+                            }
+                        } catch (Exception e1) {
+                            ErrorReporter.logException(e1, StringBuilders.begin(" enterpriseCallback Exception."), "CommonUtil");
+                            response = null;
+                        }
+                    } else {
+                        response = null;
+                    }
+                    if (response == null) {
+                        CotaLog.logWarn("CommonUtil", " response is null");
+                        break;
+                    }
+                    try {
+                        // The response body is read once, for logging, before closing.
+                        CotaLog.logDebug("CommonUtil", " response is:" + response.body().string());
+                        response.close();
+                    } catch (Exception e1) {
+                        ErrorReporter.logException(e1, StringBuilders.begin(" enterpriseCallback,response close exception = "), "CommonUtil");
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+}

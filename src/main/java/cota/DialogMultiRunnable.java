@@ -1,0 +1,45 @@
+package cota;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * actionType 0 shows the main update dialog and 1 the percent dialog. Any other value shows the
+ * confirm dialog.
+ */
+public final class DialogMultiRunnable implements Runnable {
+    public final int actionType;
+    public final boolean cancelable;
+    public final Context context;
+    public final CotaDialogHelper target;
+    public final DialogInterface.OnClickListener positiveListener;
+    public final DialogInterface.OnClickListener negativeListener;
+
+    public DialogMultiRunnable(CotaDialogHelper target, Context context, boolean cancelable, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener, int actionType) {
+        this.actionType = actionType;
+        this.target = target;
+        this.context = context;
+        this.cancelable = cancelable;
+        this.positiveListener = positiveListener;
+        this.negativeListener = negativeListener;
+    }
+
+    @Override
+    public void run() {
+        switch (actionType) {
+            case 0: {
+                target.showMainUpdateDialog(context, cancelable, positiveListener, negativeListener);
+                break;
+            }
+            case 1: {
+                // The percent dialog takes only the negative listener. positiveListener is not
+                // used here.
+                target.showPercentDialog(context, cancelable, negativeListener);
+                break;
+            }
+            default: {
+                target.showConfirmDialog(context, cancelable, positiveListener, negativeListener);
+            }
+        }
+    }
+}

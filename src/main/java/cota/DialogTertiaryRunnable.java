@@ -1,0 +1,39 @@
+package cota;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * actionType 0 shows the pending-upgrade dialog. Any other value shows the retry dialog. Both get
+ * the positive and neutral listeners.
+ */
+public final class DialogTertiaryRunnable implements Runnable {
+    public final int actionType;
+    public final boolean cancelable;
+    public final Context context;
+    public final CotaDialogHelper target;
+    public final DialogInterface.OnClickListener positiveListener;
+    public final DialogInterface.OnClickListener neutralListener;
+
+    public DialogTertiaryRunnable(CotaDialogHelper target, Context context, boolean cancelable, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener neutralListener, int actionType) {
+        this.actionType = actionType;
+        this.target = target;
+        this.context = context;
+        this.cancelable = cancelable;
+        this.positiveListener = positiveListener;
+        this.neutralListener = neutralListener;
+    }
+
+    @Override
+    public void run() {
+        switch (actionType) {
+            case 0: {
+                target.showPendingUpgradeDialog(context, cancelable, positiveListener, neutralListener);
+                break;
+            }
+            default: {
+                target.showRetryDialog(context, cancelable, positiveListener, neutralListener);
+            }
+        }
+    }
+}

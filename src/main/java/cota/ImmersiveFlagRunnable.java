@@ -1,0 +1,22 @@
+package cota;
+
+import android.view.Window;
+
+/**
+ * Applies stored system UI flags when run, for posting to a handler.
+ */
+public final class ImmersiveFlagRunnable implements Runnable {
+    public final int visibility;
+
+    public final Window window;
+
+    public ImmersiveFlagRunnable(Window window, int i) {
+        this.window = window;
+        this.visibility = i;
+    }
+
+    @Override
+    public final void run() {
+        this.window.getDecorView().setSystemUiVisibility(this.visibility);
+    }
+}

@@ -1,0 +1,39 @@
+package cota;
+
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+
+/**
+ * When the system clears all UI flags (i == 0), the stored flags are applied again 3000 ms later.
+ */
+public final class SystemUiVisibilityWatcher implements View.OnSystemUiVisibilityChangeListener {
+    public final int visibility;
+    public final Window window;
+    public final CommonUtil.Callback listener = null;
+
+    public SystemUiVisibilityWatcher(Window window, int i) {
+        this.window = window;
+        this.visibility = i;
+    }
+
+    @Override
+    public final void onSystemUiVisibilityChange(int i) {
+        CommonUtil.Callback callback = this.listener;
+        if (callback != null) {
+            callback.onDone();
+        }
+        if (i == 0) {
+            Handler handler = CommonUtil.handler;
+            // With no handler available, the flags are not applied again.
+            if (handler != null) {
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public final void run() {
+                        window.getDecorView().setSystemUiVisibility(visibility);
+                    }
+                }, (long) 3000);
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package cota.download;
+
+/**
+ * Callback that receives the download thread once that download reports its result.
+ */
+interface DownloadAction {
+
+    /**
+     * Result callback
+     * @param thread the download thread reporting the result
+     */
+    void onResult(DownloadThread thread);
+}

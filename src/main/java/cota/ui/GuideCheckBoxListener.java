@@ -1,0 +1,15 @@
+package cota.ui;
+
+import com.garberex.appcompat.checkbox.COUICheckBox;
+import com.oplus.cota.main.activity.GuideActivity;
+
+/**
+ * Check box callback bound to GuideActivity; it only stores the activity reference.
+ */
+public final class GuideCheckBoxListener implements COUICheckBox.a_2 {
+    public final GuideActivity activity;
+
+    public GuideCheckBoxListener(GuideActivity activity) {
+        this.activity = activity;
+    }
+}
