@@ -1,0 +1,7 @@
+package app.sim;
+
+/** What started a piece of work: the boot bookkeeping or a dialog. */
+public enum TriggerSource {
+    BOOT,
+    DIALOG
+}
