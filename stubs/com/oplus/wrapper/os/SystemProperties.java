@@ -1,0 +1,31 @@
+package com.oplus.wrapper.os;
+
+/**
+ * Stand-in for the vendor framework's public wrapper over the hidden android.os.SystemProperties.
+ * Each call goes to the platform class (served by the host).
+ */
+public final class SystemProperties {
+
+    private SystemProperties() {
+    }
+
+    public static String get(String key) {
+        return android.os.SystemProperties.get(key);
+    }
+
+    public static String get(String key, String def) {
+        return android.os.SystemProperties.get(key, def);
+    }
+
+    public static int getInt(String key, int def) {
+        return android.os.SystemProperties.getInt(key, def);
+    }
+
+    public static long getLong(String key, long def) {
+        return android.os.SystemProperties.getLong(key, def);
+    }
+
+    public static boolean getBoolean(String key, boolean def) {
+        return android.os.SystemProperties.getBoolean(key, def);
+    }
+}
