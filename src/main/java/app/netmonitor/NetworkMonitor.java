@@ -22,7 +22,7 @@ import annotations.MonitorFilter;
 import cota.CommonUtil;
 import cota.CotaLog;
 import observer.ObserverMethod;
-import util.StringBuilders;
+import text.StringBuilders;
 
 /**
  * Singleton that passes connectivity changes to registered observers by reflection. application
@@ -174,9 +174,9 @@ public final class NetworkMonitor {
                         i++;
                     }
                 } catch (IllegalAccessException e) {
-                    CotaLog.logError("NetworkMonitor >>> : ", StringBuilders.create("invokeMethod ").append(e.getMessage()).toString());
+                    CotaLog.logError("NetworkMonitor >>> : ", StringBuilders.of("invokeMethod ").append(e.getMessage()).toString());
                 } catch (InvocationTargetException e) {
-                    CotaLog.logError("NetworkMonitor >>> : ", StringBuilders.create("invokeMethod ").append(e.getMessage()).toString());
+                    CotaLog.logError("NetworkMonitor >>> : ", StringBuilders.of("invokeMethod ").append(e.getMessage()).toString());
                 }
             }
         }

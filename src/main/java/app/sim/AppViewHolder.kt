@@ -12,7 +12,7 @@ import com.oplus.cota.R
  * failure.
  */
 class AppViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    @JvmField var icon: RoundedImageView = itemView.findViewById(R.id.app_icon)
-    @JvmField var nameText: COUITextView = itemView.findViewById(R.id.app_name)
-    @JvmField var checkBox: COUICheckBox = itemView.findViewById(R.id.app_check_box)
+    @JvmField var icon: RoundedImageView = itemView.findViewById(R.id.app_icon)!!
+    @JvmField var nameText: COUITextView = itemView.findViewById(R.id.app_name)!!
+    @JvmField var checkBox: COUICheckBox = itemView.findViewById(R.id.app_check_box)!!
 }

@@ -29,14 +29,14 @@ internal class SelectionClickListener(
         if (unSelectSize == adapter.items.size) {
             // all unselected
             val activity: GuideActivity = adapter.context as GuideActivity
-            val moduleBtn = activity.findViewById<COUIButton>(R.id.btn_module_install)
+            val moduleBtn = activity.findViewById<COUIButton>(R.id.install_text_btn)!!
             CotaLog.logDebug(TAG, "all recommended apps unselected.")
             moduleBtn.setEnabled(false)
             moduleBtn.setText(R.string.cota_next)
         } else if (unSelectSize == adapter.items.size - 1) {
             // one selected
             val activity: GuideActivity = adapter.context as GuideActivity
-            val moduleBtn = activity.findViewById<COUIButton>(R.id.btn_module_install)
+            val moduleBtn = activity.findViewById<COUIButton>(R.id.install_text_btn)!!
             moduleBtn.setDrawableColor(
                 ColorResolver.resolve(adapter.context,
                     R.attr.couiColorPrimaryNeutral,

@@ -9,7 +9,7 @@ import android.view.WindowInsets;
 
 import com.garberex.appcompat.panel.COUIPanelContentLayout;
 
-import interpolator.CurveInterpolator;
+import app.interpolator.CurveInterpolator;
 import util.ScreenUtils;
 
 /**

@@ -525,7 +525,7 @@ public final class CouiAlertDialogBuilder extends androidx.appcompat.app.c_2.a_2
                     custom.setVisibility(View.VISIBLE);
                 }
                 // Without a title or loading, the custom content gets a top padding instead.
-                if (!hasTitle && !hasLoading) {
+                if (custom != null && !hasTitle && !hasLoading) {
                     int paddingTop = a_5.a.getResources().getDimensionPixelOffset(R.dimen.coui_alert_dialog_builder_customstyle_padding_top_withouttitle);
                     custom.setPaddingRelative(custom.getPaddingStart(), paddingTop, custom.getPaddingEnd(), custom.getPaddingBottom());
                 }

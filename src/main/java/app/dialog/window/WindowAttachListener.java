@@ -19,7 +19,7 @@ public final class WindowAttachListener implements View.OnAttachStateChangeListe
 
     @Override
     public void onViewAttachedToWindow(View v) {
-        host.contextHolder.context.registerComponentCallbacks(host.configCallbacks);
+        host.a_5.a.registerComponentCallbacks(host.configCallbacks);
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class WindowAttachListener implements View.OnAttachStateChangeListe
         ComponentCallbacks configCallbacks;
         // Skip unregistering when the host holds no config callbacks.
         if ((configCallbacks = host.configCallbacks) != null) {
-            host.contextHolder.context
+            host.a_5.a
                     .unregisterComponentCallbacks(configCallbacks);
         }
     }
