@@ -14,10 +14,7 @@ import androidx.cardview.widget.CardView;
 import com.google.android.material.R;
 import com.google.android.material.card.MaterialCardView;
 
-import app.drawable.DrawableCompatHelper;
-
-import ui.views.g0_2;
-import ui.views.x_2;
+import graphics.DrawableCompatHelper;
 
 import java.util.Objects;
 import java.util.WeakHashMap;
@@ -225,11 +222,10 @@ public final class CardHelper {
             int top = isBottom ? height - this.userPaddingLeft - this.userPaddingRight - verticalPadding : this.userPaddingLeft;
 
             MaterialCardView card = this.cardView;
-            WeakHashMap<View, g0_2> animatorMap = x_2.a_5;
             int start;
             int end;
             // swap the horizontal insets for right-to-left layouts
-            if (x_2.e_2.d(card) == 1) {
+            if (card.getLayoutDirection() == 1) {
                 start = right;
                 end = left;
             } else {
@@ -247,7 +243,7 @@ public final class CardHelper {
             // Mutated so that tint and alpha changes do not reach other users of the same
             // drawable.
             this.checkedIcon = drawable.mutate();
-            DrawableCompatHelper.DrawableTintHelper.applyTintList(this.checkedIcon, this.checkedIconTint);
+            DrawableCompatHelper.DrawableTintHelper.setTintList(this.checkedIcon, this.checkedIconTint);
             boolean checked = this.cardView.isChecked();
             Drawable icon = this.checkedIcon;
             if (icon != null) {

@@ -4,7 +4,7 @@ import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.view.View;
 
-import app.animation.CurveInterpolator;
+import app.interpolator.CurveInterpolator;
 
 /**
  * Drives a checked-state fade and scale. The listeners write currentAlpha and targetScale back

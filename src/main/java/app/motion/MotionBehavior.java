@@ -6,7 +6,7 @@ import app.util.CompatUtils;
 
 import geometry.Point2;
 
-import k.c_2;
+import android.util.ArraySet;
 
 import link.ListLink;
 
@@ -440,18 +440,18 @@ public abstract class MotionBehavior {
         scheduler.onBehaviorStart(this);
         if (!scheduler.activeBehaviors.contains(this) || !scheduler.running) {
             int i = 0;
-            c_2 active;
+            ArraySet<MotionBehavior> active;
             while (true) {
                 active = scheduler.activeBehaviors;
-                if (i >= active.e) {
+                if (i >= active.size()) {
                     break;
                 }
-                MotionBehavior behavior = (MotionBehavior) active.d[i];
+                MotionBehavior behavior = (MotionBehavior) active.valueAt(i);
                 // A running behavior on the same target and body is stopped in favour of this one.
                 if (behavior != null && behavior.target != null && target != null && behavior.target == target
                         && behavior.body != null && body != null && behavior.body == body && behavior.stop()) {
                     // stop removed the entry at i, so the index steps back to visit the behavior
-                    // that shifted into that slot. active.e is re-read on every pass.
+                    // that shifted into that slot. active.size() is re-read on every pass.
                     i--;
                 }
                 i++;

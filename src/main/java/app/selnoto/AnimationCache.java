@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
-import util.StringBuilders;
+import text.StringBuilders;
 
 /**
  * cache holds either a HashMap of per-key maps or the object read by getNetworkCacheDir. Calling a
@@ -91,7 +91,7 @@ public final class AnimationCache {
     }
 
     public static String buildCacheFileName(String input, CacheFileType type, boolean isTemp) {
-        StringBuilder sb = StringBuilders.create("effective_anim_cache_");
+        StringBuilder sb = StringBuilders.of("effective_anim_cache_");
         // Strips non-word characters, so different keys can map to the same file name.
         String sanitized = input.replaceAll("\\W+", "");
         sb.append(sanitized);

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.internal.ViewUtils;
 
-import ui.views.k0_2;
+import android.view.WindowInsets;
 
-import x.b_2;
+import android.graphics.Insets;
 
 /**
  * Applies window insets to the sheet view. The behavior's p, q, r, t, u and v flags each gate one
@@ -19,18 +19,18 @@ public final class BottomSheetInsetsListener implements ViewUtils.OnApplyWindowI
     public final boolean expandOnInsets;
 
     @Override
-    public final k0_2 onApplyWindowInsets(View view, k0_2 insets, ViewUtils.RelativePadding padding) {
-        b_2 systemBarsInsets = insets.c(7);
-        b_2 extraInsets = insets.c(32);
-        // behavior.x is updated from systemBarsInsets.b on every dispatch, whatever the flags are.
-        this.behavior.x = systemBarsInsets.b;
+    public final WindowInsets onApplyWindowInsets(View view, WindowInsets insets, ViewUtils.RelativePadding padding) {
+        Insets systemBarsInsets = insets.getInsets(7);
+        Insets extraInsets = insets.getInsets(32);
+        // behavior.x is updated from systemBarsInsets.top on every dispatch, whatever the flags are.
+        this.behavior.x = systemBarsInsets.top;
         boolean layoutRtl = ViewUtils.isLayoutRtl(view);
         int paddingBottom = view.getPaddingBottom();
         int paddingLeft = view.getPaddingLeft();
         int paddingRight = view.getPaddingRight();
         BottomSheetBehavior behaviorBottom = this.behavior;
         if (behaviorBottom.p) {
-            behaviorBottom.w = insets.d();
+            behaviorBottom.w = insets.getSystemWindowInsetBottom();
             // Padding is rebuilt from the initial padding plus the inset rather than added to the
             // current padding, so repeated dispatches do not accumulate.
             paddingBottom = padding.bottom + this.behavior.w;
@@ -40,18 +40,18 @@ public final class BottomSheetInsetsListener implements ViewUtils.OnApplyWindowI
             // In RTL layouts the left edge is the end, so the initial start and end paddings swap
             // sides.
             int i = layoutRtl ? padding.end : padding.start;
-            paddingLeft = i + systemBarsInsets.a_5;
+            paddingLeft = i + systemBarsInsets.left;
         }
         if (behaviorSides.r) {
             int i2 = layoutRtl ? padding.start : padding.end;
-            paddingRight = i2 + systemBarsInsets.c;
+            paddingRight = i2 + systemBarsInsets.right;
         }
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         BottomSheetBehavior behaviorMargins = this.behavior;
         boolean marginChanged = false;
         if (behaviorMargins.t) {
             int leftMargin = layoutParams.leftMargin;
-            int left = systemBarsInsets.a_5;
+            int left = systemBarsInsets.left;
             if (leftMargin != left) {
                 layoutParams.leftMargin = left;
                 marginChanged = true;
@@ -59,7 +59,7 @@ public final class BottomSheetInsetsListener implements ViewUtils.OnApplyWindowI
         }
         if (behaviorMargins.u) {
             int rightMargin = layoutParams.rightMargin;
-            int right = systemBarsInsets.c;
+            int right = systemBarsInsets.right;
             if (rightMargin != right) {
                 layoutParams.rightMargin = right;
                 marginChanged = true;
@@ -67,7 +67,7 @@ public final class BottomSheetInsetsListener implements ViewUtils.OnApplyWindowI
         }
         if (behaviorMargins.v) {
             int topMargin = layoutParams.topMargin;
-            int top = systemBarsInsets.b;
+            int top = systemBarsInsets.top;
             if (topMargin != top) {
                 layoutParams.topMargin = top;
                 marginChanged = true;
@@ -80,7 +80,7 @@ public final class BottomSheetInsetsListener implements ViewUtils.OnApplyWindowI
         }
         view.setPadding(paddingLeft, view.getPaddingTop(), paddingRight, paddingBottom);
         if (this.expandOnInsets) {
-            this.behavior.n = extraInsets.d;
+            this.behavior.n = extraInsets.bottom;
         }
         BottomSheetBehavior behaviorFinal = this.behavior;
         // G() runs only when p or expandOnInsets is set, that is, when w or n may have just

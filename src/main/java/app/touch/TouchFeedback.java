@@ -30,7 +30,11 @@ public final class TouchFeedback {
     public boolean pressed;
     public ObjectAnimator pressAnimator;
 
-    public PathInterpolator interpolator = new PathInterpolator(0.17f, 0.17f, 0.67f, 1.0f);
+    public PathInterpolator pressInterpolator = new PathInterpolator(0.17f, 0.17f, 0.67f, 1.0f);
+    // Press and release share one curve.
+    public PathInterpolator releaseInterpolator = pressInterpolator;
+    // Set by the owner once the feedback view and animators are assigned.
+    public boolean initialized = false;
     public AnimationHelper helper = new AnimationHelper();
     public boolean pendingRelease = false;
     public boolean resumeOnCancel = true;

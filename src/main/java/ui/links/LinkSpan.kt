@@ -8,12 +8,12 @@ import android.widget.TextView
 
 import com.support.appcompat.R
 
-import app.color.ColorResolver
-import app.color.ColorUtils
+import color.ColorResolver
+import colors.ColorUtils
 
 open class LinkSpan(context: Context) : ClickableSpan() {
     var isPressed: Boolean = false
-    private val linkColor = ColorResolver.resolveColor(context, R.attr.couiColorLink, 0)
+    private val linkColor = ColorResolver.resolve(context, R.attr.couiColorLink, 0)
 
     override fun onClick(widget: View) {
         if (widget is TextView) widget.highlightColor = 0

@@ -17,7 +17,7 @@ class PressableLinkMovementMethod : LinkMovementMethod() {
             val offsetX = x - widget.totalPaddingLeft + widget.scrollX
             val offsetY = y - widget.totalPaddingTop + widget.scrollY
             val line = widget.layout.getLineForVertical(offsetY)
-            val index = widget.layout.getOffsetForHorizontal(line, offsetX)
+            val index = widget.layout.getOffsetForHorizontal(line, offsetX.toFloat())
             val spans = buffer.getSpans(index, index, LinkSpan::class.java)
             // A second DOWN while a span is pressed is ignored until UP, CANCEL or OUTSIDE clears
             // it.
@@ -45,7 +45,7 @@ class PressableLinkMovementMethod : LinkMovementMethod() {
             val offsetX = x - widget.totalPaddingLeft + widget.scrollX
             val offsetY = y - widget.totalPaddingTop + widget.scrollY
             val line = widget.layout.getLineForVertical(offsetY)
-            val index = widget.layout.getOffsetForHorizontal(line, offsetX)
+            val index = widget.layout.getOffsetForHorizontal(line, offsetX.toFloat())
             val spans = buffer.getSpans(index, index, ClickableSpan::class.java)
             if (spans.isNotEmpty()) {
                 val span = spans[0]

@@ -8,8 +8,6 @@ import android.widget.PopupWindow;
 
 import com.support.appcompat.R;
 
-import compat.ContextResources;
-
 import java.util.HashMap;
 
 /**
@@ -77,7 +75,7 @@ public class OutlinePopupWindow extends PopupWindow {
             setBackgroundDrawable(null);
             int shadowElevation = context.getResources().getDimensionPixelSize(R.dimen.support_shadow_size_level_five);
             setElevation(shadowElevation);
-            int spotShadowColor = ContextResources.ColorAccess.getColor(context, R.color.coui_popup_outline_spot_shadow_color);
+            int spotShadowColor = context.getColor(R.color.coui_popup_outline_spot_shadow_color);
             getContentView().setOutlineSpotShadowColor(spotShadowColor);
         }
     }

@@ -12,7 +12,7 @@ public final class PopupItemClickListener implements android.widget.AdapterView.
         int realItemIndex = itemPosition / 2;
         OnItemSelectListener listener = popup.selectListener;
         if (listener != null) {
-            listener.onSelected();
+            listener.onSelected(realItemIndex);
         }
         // The listener runs before both windows close.
         popup.anchorWindow.dismiss();

@@ -32,9 +32,7 @@ import com.support.appcompat.R;
 
 import app.util.CompatUtils;
 
-import colors.ColorStateLists;
-
-import theme.ColorResolver;
+import color.ColorResolver;
 
 import graphics.DrawableCompatHelper;
 
@@ -84,7 +82,7 @@ public final class PopupListAdapter extends BaseAdapter {
         // getColor indices follow this array's order, so index 1 is couiColorPrimaryTextOnPopup,
         // with a resource color as fallback.
         TypedArray array = context.obtainStyledAttributes(new int[]{R.attr.couiPopupListWindowTextColor, R.attr.couiColorPrimaryTextOnPopup});
-        this.textColor = ColorStateLists.getColorStateList(context, R.color.coui_popup_list_window_text_color_light);
+        this.textColor = context.getColorStateList(R.color.coui_popup_list_window_text_color_light);
         this.selectedTextColor = array.getColor(1, context.getResources().getColor(R.color.coui_popup_list_selected_text_color));
         array.recycle();
     }
@@ -100,7 +98,7 @@ public final class PopupListAdapter extends BaseAdapter {
             View view2 = new View(this.context);
             // Force dark must not recolor the themed divider color.
             view2.setForceDarkAllowed(false);
-            int color = ColorResolver.getAttrColor(this.context, R.attr.couiColorDivider, 0);
+            int color = ColorResolver.resolve(this.context, R.attr.couiColorDivider, 0);
             view2.setBackgroundColor(color);
             ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(-1, height);
             layoutParams.setMarginStart(marginStart);
@@ -198,9 +196,9 @@ public final class PopupListAdapter extends BaseAdapter {
                     // The release animation uses this duration, so it is instant; the press
                     // animation uses a fixed 150 ms.
                     feedback.duration = 0;
-                    int pressedColor = ColorResolver.getAttrColor(convertView.getContext(), R.attr.couiColorPressBackground, 0);
+                    int pressedColor = ColorResolver.resolve(convertView.getContext(), R.attr.couiColorPressBackground, 0);
                     feedback.initialized = true;
-                    feedback.view = convertView;
+                    feedback.feedbackView = convertView;
                     feedback.pressedColor = pressedColor;
                     feedback.normalColor = 0;
                     // Running animators are ended before being replaced so none keeps writing the
@@ -229,7 +227,7 @@ public final class PopupListAdapter extends BaseAdapter {
                     feedback.releaseAnimator.addUpdateListener(new FeedbackUpdateListener(feedback));
                     feedback.releaseAnimator.addListener(new FeedbackResetListener(feedback));
                     TouchFeedback attached = holder.pressAnimator;
-                    View feedbackView = attached.view;
+                    View feedbackView = attached.feedbackView;
                     // The touch listener can only be attached once the feedback view has been set
                     // above.
                     if (feedbackView == null) {
