@@ -22,7 +22,40 @@ import com.oplus.epona.Response;
 import com.oplus.os.OplusBuild;
 import com.sdid.id.IdentifierManager;
 
-import app.util.m1_2;
+import app.pushsdk.PushService;
+import com.oplus.epona.EponaContext;
+import kotlin.ExceptionsKt;
+import kotlin.ResultKt;
+import kotlin.UByteArray;
+import kotlin.UIntArray;
+import kotlin.ULongArray;
+import kotlin.UShortArray;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.ArrayIteratorKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.TypeIntrinsics;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+import kotlinx.coroutines.AbstractCoroutine;
+import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.CoroutineContextKt;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.CoroutineExceptionHandlerImplKt;
+import kotlinx.coroutines.DispatchedTask;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobSupportKt;
+import kotlinx.coroutines.UndispatchedCoroutine;
+import kotlinx.coroutines.internal.DispatchedContinuation;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
+import kotlinx.coroutines.internal.ScopeCoroutine;
+import kotlinx.coroutines.internal.ThreadContextKt;
+import text.StringBuilders;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -164,9 +197,9 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
         return path;
     }
 
-    public static final void handleCoroutineException(s8.f_2 context, Throwable exception) {
+    public static final void handleCoroutineException(CoroutineContext context, Throwable exception) {
         try {
-            i9.u_2 handler = context.get(i9.u_2.a_2.c);
+            CoroutineExceptionHandler handler = context.get(CoroutineExceptionHandler.Key);
             if (handler != null) {
                 handler.handleException(context, exception);
                 return;
@@ -176,14 +209,15 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
             // wrapped inside itself.
             if (exception != handlerException) {
                 RuntimeException runtimeException = new RuntimeException("Exception while trying to handle coroutine exception", handlerException);
-                i9.y_2.n(runtimeException, exception);
+                ExceptionsKt.addSuppressed(runtimeException, exception);
                 exception = runtimeException;
             }
-            // Without a handler, or when the handler fails, the exception goes to i9.v_2.a.
-            i9.v_2.a(context, exception);
+            // Without a handler, or when the handler fails, the exception goes to
+            // handleCoroutineExceptionImpl.
+            CoroutineExceptionHandlerImplKt.handleCoroutineExceptionImpl(context, exception);
             return;
         }
-        i9.v_2.a(context, exception);
+        CoroutineExceptionHandlerImplKt.handleCoroutineExceptionImpl(context, exception);
     }
 
     /**
@@ -222,8 +256,8 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
      * Both the package check and a version of at least 1017 from z5.a_2.b must hold.
      */
     public static boolean isMcsSupported(Context context) {
-        int[] unused = t5.a_2.j;
-        String mcsPackage = t5.a_2.a_3.a.b(context);
+        int[] unused = PushService.commandCodes;
+        String mcsPackage = PushService.Holder.INSTANCE.getPushServicePackage(context);
         return z5.a_2.d(context, mcsPackage) && z5.a_2.b(context, mcsPackage) >= 1017;
     }
 
@@ -237,8 +271,8 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
             if (OplusBuild.getOplusOSVERSION() >= 22) {
                 Bundle bundle = new Bundle();
                 bundle.putByteArray("PARAMS_KEY", data);
-                response = com.oplus.epona.c_2.c(new Request("com.oplus.appplatform.CryptoengProvider",
-                        "processCmdV2", bundle, null, null)).a();
+                response = EponaContext.newCall(new Request("com.oplus.appplatform.CryptoengProvider",
+                        "processCmdV2", bundle, null, null)).execute();
                 // A response code other than 1 returns null rather than throwing.
                 return response.c == 1 ? response.e.getByteArray("result") : null;
             }
@@ -249,29 +283,29 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
     }
 
     /**
-     * The result is computed before dispatching. A failure from task.e becomes a failure result,
-     * and anything else is unwrapped with task.f.
+     * The result is computed before dispatching. A failure from getExceptionalResult becomes a
+     * failure result, and anything else is unwrapped with getSuccessfulResult.
      */
-    public static final void resumeCancellable(i9.e0_2 task, s8.d_2 continuation, boolean undispatched) {
-        Object state = task.i();
-        Throwable e = task.e(state);
-        Object result = e != null ? i9.y_2.K(e) : task.f(state);
+    public static final void resumeCancellable(DispatchedTask task, Continuation continuation, boolean undispatched) {
+        Object state = task.takeState$kotlinx_coroutines_core();
+        Throwable e = task.getExceptionalResult$kotlinx_coroutines_core(state);
+        Object result = e != null ? ResultKt.createFailure(e) : task.getSuccessfulResult$kotlinx_coroutines_core(state);
         if (!undispatched) {
             continuation.resumeWith(result);
         } else {
-            // The undispatched path requires the continuation to be an n9.e_2. It resumes the
-            // inner delegate on the current thread under that delegate's context state.
-            n9.e_2 dispatched = (n9.e_2) continuation;
-            s8.d_2 delegate = dispatched.g;
-            Object countOrElement = dispatched.i;
-            s8.f_2 context = delegate.getContext();
-            Object oldValue = n9.u_2.b(context, countOrElement);
-            m1_2 completion = oldValue != n9.u_2.a_5 ? i9.s_2.c(delegate, context, oldValue) : null;
+            // The undispatched path requires the continuation to be a DispatchedContinuation. It
+            // resumes the inner delegate on the current thread under that delegate's context state.
+            DispatchedContinuation dispatched = (DispatchedContinuation) continuation;
+            Continuation delegate = dispatched.continuation;
+            Object countOrElement = dispatched.countOrElement;
+            CoroutineContext context = delegate.getContext();
+            Object oldValue = ThreadContextKt.updateThreadContext(context, countOrElement);
+            UndispatchedCoroutine completion = oldValue != ThreadContextKt.NO_THREAD_ELEMENTS ? CoroutineContextKt.updateUndispatchedCompletion(delegate, context, oldValue) : null;
             try {
-                dispatched.g.resumeWith(result);
+                dispatched.continuation.resumeWith(result);
             } finally {
-                if (completion == null || completion.V()) {
-                    n9.u_2.a(context, oldValue);
+                if (completion == null || completion.clearThreadContext()) {
+                    ThreadContextKt.restoreThreadContext(context, oldValue);
                 }
             }
         }
@@ -316,45 +350,45 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
         }
     }
 
-    public static void startCoroutineSafely(z8.p_2 block, Object receiver, s8.d_2 completion) {
+    public static void startCoroutineSafely(Function2 block, Object receiver, Continuation completion) {
         try {
             // If starting fails, the completion is resumed with the failure before rethrowing, so
-            // whoever awaits it also sees the error. The completion must be an i9.a_2.
-            r4.a_2.j(i9.y_2.k0(i9.y_2.J(block, receiver, completion)), o8.p_2.a, null);
+            // whoever awaits it also sees the error. The completion must be an AbstractCoroutine.
+            DispatchedContinuationKt.resumeCancellableWith(IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion)), Unit.INSTANCE, null);
         } catch (Throwable th) {
-            ((i9.a_2) completion).resumeWith(i9.y_2.K(th));
+            ((AbstractCoroutine) completion).resumeWith(ResultKt.createFailure(th));
             throw th;
         }
     }
 
     /**
-     * Exceptions thrown by the block become an i9.o_2. They then pass through scope.J like an
-     * ordinary result and are rethrown after the scope has processed them.
+     * Exceptions thrown by the block become a CompletedExceptionally. They then pass through
+     * makeCompletingOnce like an ordinary result and are rethrown after the scope has processed them.
      */
-    public static final Object runSuspendingBlock(n9.q_2 scope, Object receiver, z8.p_2 block) {
+    public static final Object runSuspendingBlock(ScopeCoroutine scope, Object receiver, Function2 block) {
         try {
             Object invoke;
             try {
-                a9.s_2.b(block, 2);
+                TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2);
                 invoke = block.invoke(receiver, scope);
             } catch (Throwable th) {
-                invoke = new i9.o_2(th);
+                invoke = new CompletedExceptionally(th, false);
             }
-            Object suspended = t8.a_2.COROUTINE_SUSPENDED;
+            Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
             if (invoke == suspended) {
                 return suspended;
             }
-            Object state = scope.J(invoke);
-            // Both a suspended block and the q2.e_2.h state from J mean the caller must suspend.
-            if (state == q2.e_2.h) {
+            Object state = scope.makeCompletingOnce$kotlinx_coroutines_core(invoke);
+            // Both a suspended block and the COMPLETING_WAITING_CHILDREN state mean the caller
+            // must suspend.
+            if (state == JobSupportKt.COMPLETING_WAITING_CHILDREN) {
                 return suspended;
             }
-            if (state instanceof i9.o_2) {
-                throw ((i9.o_2) state).a;
+            if (state instanceof CompletedExceptionally) {
+                throw ((CompletedExceptionally) state).cause;
             }
-            // An i9.r0_2 wrapper with a non-null payload is unwrapped. Any other state is returned
-            // as is.
-            return state instanceof i9.r0_2 && ((i9.r0_2) state).a != null ? ((i9.r0_2) state).a : state;
+            // An incomplete-state box is unwrapped. Any other state is returned as is.
+            return JobSupportKt.unboxState(state);
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
@@ -373,10 +407,10 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
         if (isMcsSupported(context)) {
             try {
                 Intent intent = new Intent();
-                int[] unused = t5.a_2.j;
-                t5.a_2 mcsConfig = t5.a_2.a_3.a;
-                intent.setAction(mcsConfig.e(context));
-                intent.setPackage(mcsConfig.b(context));
+                int[] unused = PushService.commandCodes;
+                PushService mcsConfig = PushService.Holder.INSTANCE;
+                intent.setAction(mcsConfig.getReceiveSdkAction(context));
+                intent.setPackage(mcsConfig.getPushServicePackage(context));
                 intent.putExtra("appPackage", context.getPackageName());
                 intent.putExtra("type", 12291);
                 intent.putExtra("count", linkedList.size());
@@ -403,14 +437,14 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
      * The step must be positive. Its sign is taken from the original progression, so a descending
      * progression given step 3 ends up with a step of -3.
      */
-    public static final e9.f_2 withStep(e9.f_2 progression, int step) {
-        i9.y_2.B(progression, "<this>");
+    public static final IntProgression withStep(IntProgression progression, int step) {
+        Intrinsics.checkNotNullParameter(progression, "<this>");
         boolean positive = true;
         if (step <= 0) {
             positive = false;
         }
         Integer valueOf = Integer.valueOf(step);
-        i9.y_2.B(valueOf, "step");
+        Intrinsics.checkNotNullParameter(valueOf, "step");
         if (!positive) {
             StringBuilder sb = new StringBuilder();
             sb.append("Step must be positive, was: ");
@@ -418,19 +452,19 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
             sb.append('.');
             throw new IllegalArgumentException(sb.toString());
         }
-        return new e9.f_2(progression.c, progression.d, progression.e > 0 ? step : -step);
+        return new IntProgression(progression.getFirst(), progression.getLast(), progression.getStep() > 0 ? step : -step);
     }
 
     /**
      * Returns start through endExclusive - 1, so (0, 5) gives 0..4. Integer.MIN_VALUE has no
-     * representable predecessor, so it yields e9.h_2.g.
+     * representable predecessor, so it yields the empty range.
      */
-    public static final e9.h_2 intRangeUntil(int start, int endExclusive) {
+    public static final IntRange intRangeUntil(int start, int endExclusive) {
         if (endExclusive > Integer.MIN_VALUE) {
-            return new e9.h_2(start, endExclusive - 1);
+            return new IntRange(start, endExclusive - 1);
         }
-        e9.h_2.a_2 unused = e9.h_2.f;
-        return e9.h_2.g;
+        IntRange.Companion unused = IntRange.Companion;
+        return IntRange.Companion.getEMPTY();
     }
 
     /**
@@ -467,7 +501,7 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
         int checkPermission = context.checkPermission(permission, myPid, myUid);
         int result = -1;
         if (checkPermission != -1) {
-            String op = t.b_2.d(permission);
+            String op = AppOpsManager.permissionToOp(permission);
             // A permission with no matching app op counts as granted once checkPermission passes.
             if (op != null) {
                 if (packageName == null) {
@@ -483,14 +517,14 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
                 int mode;
                 // For this app's own package, the op is checked for the calling uid and then for
                 // this uid. Both must return mode 0.
-                if (ownUid == myUid && d0.b_2.a(ownPackageName, packageName)) {
-                    AppOpsManager manager = t.c_2.c(context);
-                    mode = t.c_2.a(manager, op, Binder.getCallingUid(), packageName);
+                if (ownUid == myUid && java.util.Objects.equals(ownPackageName, packageName)) {
+                    AppOpsManager manager = context.getSystemService(AppOpsManager.class);
+                    mode = manager.checkOpNoThrow(op, Binder.getCallingUid(), packageName);
                     if (mode == 0) {
-                        mode = t.c_2.a(manager, op, myUid, t.c_2.b(context));
+                        mode = manager.checkOpNoThrow(op, myUid, context.getOpPackageName());
                     }
                 } else {
-                    mode = t.b_2.c(t.b_2.a(context, AppOpsManager.class), op, packageName);
+                    mode = context.getSystemService(AppOpsManager.class).noteProxyOpNoThrow(op, packageName);
                 }
                 // Any non-zero mode counts as denied.
                 if (mode != 0) {
@@ -555,12 +589,12 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
                         if (!Arrays.equals((boolean[]) element, (boolean[]) otherElement)) {
                             return false;
                         }
-                    } else if (element instanceof o8.i_2 && otherElement instanceof o8.i_2) {
+                    } else if (element instanceof UByteArray && otherElement instanceof UByteArray) {
                         // Unsigned arrays are accepted without comparing their contents.
-                    } else if (element instanceof o8.o_2 && otherElement instanceof o8.o_2) {
-                    } else if (element instanceof o8.k_2 && otherElement instanceof o8.k_2) {
-                    } else if (element instanceof o8.m_2 && otherElement instanceof o8.m_2) {
-                    } else if (!i9.y_2.p(element, otherElement)) {
+                    } else if (element instanceof UShortArray && otherElement instanceof UShortArray) {
+                    } else if (element instanceof UIntArray && otherElement instanceof UIntArray) {
+                    } else if (element instanceof ULongArray && otherElement instanceof ULongArray) {
+                    } else if (!Intrinsics.areEqual(element, otherElement)) {
                         return false;
                     }
                 }
@@ -578,12 +612,13 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
         return new n5.j_2();
     }
 
-    public static final void ensureActive(s8.f_2 context) {
-        int unused = i9.u0_2.a_5;
-        final i9.u0_2 job = context.get(i9.u0_2.b_2.c);
-        // Without a job, this never throws. With a job, it throws job.m() only when b() is false.
-        if (job != null && !job.b()) {
-            throw job.m();
+    public static final void ensureActive(CoroutineContext context) {
+        Job.Key unused = Job.Key;
+        final Job job = context.get(Job.Key);
+        // Without a job, this never throws. With a job, it throws the job's cancellation
+        // exception only when the job is no longer active.
+        if (job != null && !job.isActive()) {
+            throw job.getCancellationException();
         }
     }
 
@@ -833,18 +868,19 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
     }
 
     /**
-     * A continuation that is not an n9.e_2 gets a fresh wrapper in mode 1. Otherwise its own j()
-     * is reused when x() accepts reuse, and a mode-2 wrapper is created when it does not.
+     * A continuation that is not a DispatchedContinuation gets a fresh wrapper in mode 1.
+     * Otherwise its claimed reusable continuation is reused when resetStateReusable accepts reuse,
+     * and a mode-2 wrapper is created when it does not.
      */
-    public static final i9.h_2 getCancellableContinuation(s8.d_2 continuation) {
-        if (!(continuation instanceof n9.e_2)) {
-            return new i9.h_2<>(continuation, 1);
+    public static final CancellableContinuationImpl getCancellableContinuation(Continuation continuation) {
+        if (!(continuation instanceof DispatchedContinuation)) {
+            return new CancellableContinuationImpl<>(continuation, 1);
         }
-        i9.h_2 reusable = ((n9.e_2) continuation).j();
-        if (!(reusable != null && reusable.x())) {
+        CancellableContinuationImpl reusable = ((DispatchedContinuation) continuation).claimReusableCancellableContinuation();
+        if (!(reusable != null && reusable.resetStateReusable())) {
             reusable = null;
         }
-        return reusable != null ? reusable : new i9.h_2<>(continuation, 2);
+        return reusable != null ? reusable : new CancellableContinuationImpl<>(continuation, 2);
     }
 
     /**
@@ -919,7 +955,7 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
             return pointF;
         }
         // Any other token fails with an IllegalArgumentException that names it.
-        StringBuilder message = a.a_2.r("Cannot convert json to point. Next token is ");
+        StringBuilder message = StringBuilders.of("Cannot convert json to point. Next token is ");
         message.append(n.e_2.t(token));
         throw new IllegalArgumentException(message.toString());
     }
@@ -939,13 +975,13 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
     }
 
     public static final Iterator arrayIterator(Object[] array) {
-        i9.y_2.B(array, "array");
-        return new a9.a_2<>(array);
+        Intrinsics.checkNotNullParameter(array, "array");
+        return ArrayIteratorKt.iterator(array);
     }
 
     public static final Set singletonSet(Object obj) {
         Set singleton = Collections.singleton(obj);
-        i9.y_2.A(singleton, "singleton(element)");
+        Intrinsics.checkNotNullExpressionValue(singleton, "singleton(element)");
         return singleton;
     }
 
@@ -976,12 +1012,12 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
         return (int) (limit * Math.tanh((delta / 1.5f * 2.5f) / (0.9f * limit))) + start;
     }
 
-    public static final void cancelCoroutine(s8.f_2 context, CancellationException cancellationException) {
-        int unused = i9.u0_2.a_5;
-        i9.u0_2 job = context.get(i9.u0_2.b_2.c);
+    public static final void cancelCoroutine(CoroutineContext context, CancellationException cancellationException) {
+        Job.Key unused = Job.Key;
+        Job job = context.get(Job.Key);
         // Without a job in the context, this does nothing.
         if (job != null) {
-            job.p(cancellationException);
+            job.cancel(cancellationException);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.scene.exception;
 
-import reporting.ErrorReporter;
+import text.StringBuilders;
 
 /**
  * 当前场景不支持该算法时抛出的异常
@@ -14,7 +14,7 @@ public final class AlgorithmNotSupportedException extends Exception {
     public AlgorithmNotSupportedException(String algorithm) {
         // The algorithm name sits in parentheses, giving "Algorithm(X) not supported in current
         // scene."
-        super(ErrorReporter.format("Algorithm(", algorithm,
+        super(StringBuilders.concat("Algorithm(", algorithm,
                 ") not supported in current scene."));
     }
 }

@@ -1,6 +1,6 @@
 package app.scene.exception;
 
-import strings.StringBuilders;
+import text.StringBuilders;
 
 /**
  * BizData 查询失败

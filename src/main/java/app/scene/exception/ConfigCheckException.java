@@ -1,6 +1,6 @@
 package app.scene.exception;
 
-import strings.StringBuilders;
+import text.StringBuilders;
 
 /**
  * 检查失败，消息后附加 ", please check."

@@ -1,6 +1,6 @@
 package app.scene.exception;
 
-import reporting.ErrorReporter;
+import text.StringBuilders;
 
 /**
  * 场景定义未找到
@@ -14,6 +14,6 @@ public final class SceneNotFoundException extends Exception {
     public SceneNotFoundException(String sceneName) {
         // The scene name sits in parentheses, giving "Scene(X) not found."
         super(
-                ErrorReporter.format("Scene(", sceneName, ") not found."));
+                StringBuilders.concat("Scene(", sceneName, ") not found."));
     }
 }

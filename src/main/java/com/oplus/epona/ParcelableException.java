@@ -1,7 +1,7 @@
 package com.oplus.epona;
 
 import app.log.DebugLog;
-import util.ErrorReporter;
+import text.StringBuilders;
 
 final class ParcelableException extends RuntimeException {
 
@@ -28,7 +28,7 @@ final class ParcelableException extends RuntimeException {
             DebugLog.logError(TAG, e.toString());
         }
 
-        return new ParcelableException(new RuntimeException(ErrorReporter.concat(className, ": ", errorMsg)));
+        return new ParcelableException(new RuntimeException(StringBuilders.concat(className, ": ", errorMsg)));
     }
 
     private ParcelableException(Throwable cause) {

@@ -6,8 +6,6 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import server.RemoteTransferImpl;
-
 /**
  * Binder contract. Code 1 runs execute and replies with a Response; code 2 runs transferAsync and
  * delivers the result later through a TransferCallback.
@@ -48,8 +46,8 @@ public interface RemoteTransfer extends IInterface {
                     if (data.readInt() != 0) {
                         syncRequest = Request.CREATOR.createFromParcel(data);
                     }
-                    // The stub works only when this object is a RemoteTransferImpl.
-                    Response response = ((RemoteTransferImpl) this).execute(syncRequest);
+                    // The stub works only when this object is an app.transfer.RemoteTransfer.
+                    Response response = ((app.transfer.RemoteTransfer) this).execute(syncRequest);
                     reply.writeNoException();
                     // Layout is a flag, then the body, or 0 for null. The proxy's execute reads
                     // exactly this.
@@ -81,7 +79,7 @@ public interface RemoteTransfer extends IInterface {
                     } else {
                         transferCallback = null;
                     }
-                    ((RemoteTransferImpl) this).transferAsync(asyncRequest, transferCallback);
+                    ((app.transfer.RemoteTransfer) this).transferAsync(asyncRequest, transferCallback);
                     reply.writeNoException();
                     return true;
                 }

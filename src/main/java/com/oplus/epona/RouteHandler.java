@@ -10,7 +10,7 @@ public interface RouteHandler {
      * Ignores the request and passes transfer()'s result on. The callback must be a
      * ResponseCallback, or the cast throws.
      */
-    default void handleAsync(Request request, Call$Callback callback) {
+    default void handleAsync(Request request, Call.Callback callback) {
         Response response = transfer();
         ((ResponseCallback) callback).onReceive(response);
     }

@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import call.ChainFactory$TransferReceiver;
+import call.ChainFactory;
 
 /**
  * Return channel for async transfers: the serving side calls onReceive with the result.
@@ -27,7 +27,7 @@ public interface TransferCallback extends IInterface {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface("com.oplus.epona.ITransferCallback");
-            ((ChainFactory$TransferReceiver) this).onReceive(data.readInt() != 0 ? Response.CREATOR.createFromParcel(data) : null);
+            ((ChainFactory.TransferReceiver) this).onReceive(data.readInt() != 0 ? Response.CREATOR.createFromParcel(data) : null);
             reply.writeNoException();
             return true;
         }

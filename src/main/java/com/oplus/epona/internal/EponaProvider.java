@@ -13,7 +13,7 @@ import android.provider.Settings;
 import app.ipc.ActivityStackTracker;
 import app.ipc.EponaRegistry;
 import app.log.DebugLog;
-import app.text.StringBuilders;
+import text.StringBuilders;
 import app.route.LocalRouteHandler;
 import app.stats.McsHelper;
 import app.transfer.RemoteTransfer;
@@ -96,7 +96,7 @@ public class EponaProvider extends ContentProvider {
                         for (Map.Entry<String, ProviderMethodInfo> method : mapTmp.entrySet()) {
                             // Entries with a null method name still print, as "    -> null".
                             if (method != null) {
-                                writer.println(StringBuilders.create("    -> ").append(
+                                writer.println(StringBuilders.of("    -> ").append(
                                         method.getValue().getMethodName()).toString());
                             }
                         }
@@ -148,20 +148,20 @@ public class EponaProvider extends ContentProvider {
             }
 
             //5.注册日志开关回调
-            if (DebugLog.sInstance == null) {
+            if (DebugLog.instance == null) {
                 synchronized (DebugLog.class) {
-                    if (DebugLog.sInstance == null) {
-                        DebugLog.sInstance = new DebugLog();
+                    if (DebugLog.instance == null) {
+                        DebugLog.instance = new DebugLog();
                     }
                 }
             }
-            Objects.requireNonNull(DebugLog.sInstance);
+            Objects.requireNonNull(DebugLog.instance);
             // The flag keeps the settings observer to one registration per process, even if
             // DebugLog was created elsewhere.
-            if (!DebugLog.sObserverRegistered.getAndSet(true) && context != null
+            if (!DebugLog.observerRegistered.getAndSet(true) && context != null
                     && context.getContentResolver() != null) {
                 Uri uri = Settings.System.getUriFor("log_switch_type");
-                context.getContentResolver().registerContentObserver(uri, false, new DebugLog.LogSwitchObserver());
+                context.getContentResolver().registerContentObserver(uri, false, new DebugLog.PanicObserver());
             }
         }
         // Returns true even when initialization was skipped.

@@ -1,0 +1,18 @@
+package track;
+
+/**
+ * Stand-in for the maker's track SDK tracker of events refused by the firewall (the refused event
+ * is handed to it by a task, see androidx.emoji2.text.f_2).
+ */
+public final class ChattyEventTracker {
+
+    public static final class Holder {
+        public static final ChattyEventTracker INSTANCE = new ChattyEventTracker();
+
+        private Holder() {
+        }
+    }
+
+    private ChattyEventTracker() {
+    }
+}
