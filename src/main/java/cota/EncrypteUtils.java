@@ -17,11 +17,10 @@ import cryptoconfig.CipherAlgorithm;
 import cryptoconfig.CryptoConfig;
 import cryptoconfig.CryptoConfigItem;
 import cryptoengine.CryptoEngine;
-import device.DeviceIdProvider;
-import k1.a_2;
-import k1.b_2;
-import k1.e_2;
-import app.stats.e1_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import settings.BootFlagProvider;
 
 /**
@@ -45,7 +44,7 @@ public final class EncrypteUtils {
                 if (instance == null) {
                     instance = new EncrypteUtils(context);
                     initCrypto(context);
-                    deviceId = DeviceIdProvider.getDeviceId(context);
+                    deviceId = CommonUtil.getGuid(context);
                 }
             }
         }
@@ -178,27 +177,27 @@ public final class EncrypteUtils {
         String deviceId = "";
         String dataSignature = "";
         try {
-            e_2 payloadMap = a_2.g(inputData);
+            JSONObject payloadMap = JSON.parseObject(inputData);
             if (payloadMap != null) {
-                dataSignature = payloadMap.containsKey("dataSignature") ? payloadMap.r("dataSignature") : "";
-                deviceId = payloadMap.containsKey("guidSha256") ? payloadMap.r("guidSha256") : "";
+                dataSignature = payloadMap.containsKey("dataSignature") ? payloadMap.getString("dataSignature") : "";
+                deviceId = payloadMap.containsKey("guidSha256") ? payloadMap.getString("guidSha256") : "";
 
                 // Needs a non-empty signature that is not the literal "null" and a non-empty
                 // guidSha256. Otherwise the result stays false.
                 if (!TextUtils.isEmpty(dataSignature) && !dataSignature.equals("null") && !TextUtils.isEmpty(deviceId)) {
                     payloadMap.remove("dataSignature");
-                    deviceId = payloadMap.containsKey("guidSha256") ? payloadMap.r("guidSha256") : "";
+                    deviceId = payloadMap.containsKey("guidSha256") ? payloadMap.getString("guidSha256") : "";
 
-                    b_2 moduleList = payloadMap.containsKey("moduleList") ? payloadMap.p("moduleList") : null;
+                    JSONArray moduleList = payloadMap.containsKey("moduleList") ? payloadMap.getJSONArray("moduleList") : null;
                     if (moduleList != null) {
                         for (int i = 0; i < moduleList.size(); i++) {
-                            e_2 module = moduleList.m(i);
+                            JSONObject module = moduleList.getJSONObject(i);
                             if (module != null && module.containsKey("multiLangAppNames")) {
                                 module.remove("multiLangAppNames");
                             }
                         }
                     }
-                    String serializedData = a_2.l(payloadMap, e1_2.MapSortField);
+                    String serializedData = JSON.toJSONString(payloadMap, SerializerFeature.MapSortField);
                     CotaLog.logError("EncrypteUtils", "originData: " + serializedData);
 
                     MessageDigest digest = MessageDigest.getInstance("SHA-256");

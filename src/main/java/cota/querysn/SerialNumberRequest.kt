@@ -9,14 +9,15 @@ import android.util.ArrayMap
 
 import com.oplus.wrapper.os.SystemProperties
 
-import app.crypto.CipherPool
+import crypto.CryptoManager
 import app.error.ErrorReporter
-import app.json.JsonObject
-import app.json.PushPayload
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
 
 import cota.CotaLog
 import cota.EncrypteUtils
-import cota.device.DeviceInfo
+import cota.CommonUtil
+import network.DeviceInfo
 
 class SerialNumberRequest(
     val context: Context, val localSnBundle: Bundle,
@@ -37,14 +38,14 @@ class SerialNumberRequest(
             map["osVersion"] = DeviceInfo.getOsVersion(context)
             // Release "13" gives "Android13", with no space.
             map["androidVersion"] = "Android" + Build.VERSION.RELEASE
-            map["deviceId"] = DeviceInfo.getDeviceId(context)
+            map["deviceId"] = CommonUtil.getGuid(context)
             map["cipherInfo"] = EncrypteUtils.getInstance(context).cipherInfo
             // Token and pcba come from the same bundle as the serial numbers and are encrypted one
             // at a time.
             map["token"] = EncrypteUtils.getInstance(context).encrypt((localSnBundle).getString("token"))
             map["pcba"] = EncrypteUtils.getInstance(context).encrypt((localSnBundle).getString("pcba"))
         } catch (e: Exception) {
-            ErrorReporter.report(e, " buildRequestHeaderMap failed:", "QuerySerialNumber")
+            ErrorReporter.logException(e, " buildRequestHeaderMap failed:", "QuerySerialNumber")
         }
         return map
     }
@@ -53,47 +54,47 @@ class SerialNumberRequest(
         CotaLog.logDebug("QuerySerialNumber", "QuerySerialNumber.handleQuerySuccessResult()")
 
         // The server's cipher and iv are wrapped back into one JSON string before decryption.
-        val encryptedPayload = JsonObject().apply {
+        val encryptedPayload = JSONObject().apply {
             put("cipher", result.payload?.cipher)
             put("iv", result.payload?.iv)
         }
         EncrypteUtils.getInstance(context)
-        var decrypted = encryptedPayload.toJsonString()
+        var decrypted = encryptedPayload.toJSONString()
         if (TextUtils.isEmpty(decrypted)) {
             decrypted = ""
         } else if (!TextUtils.isEmpty("cota")) {
             // the cipher is taken from a pool and must always be handed back
-            val cipher = CipherPool.obtain()
+            val cipher = CryptoManager.acquire()
             try {
                 decrypted = cipher.decrypt(decrypted)
             } catch (e: Exception) {
                 CotaLog.logError("EncrypteUtils", "Decryption failed: " + e.message)
             } finally {
-                CipherPool.recycle(cipher)
+                CryptoManager.release(cipher)
             }
         } else {
             CotaLog.logDebug("EncrypteUtils", "Unable to encrypt due to lack of parameters")
         }
-        val decryptedBody = PushPayload.parse(decrypted)
+        val decryptedBody = JSON.parseObject(decrypted)
         // A missing body or result array throws here, and the caller's catch handles it.
-        val resultOb = decryptedBody!!.getJsonArray("result")
+        val resultOb = decryptedBody!!.getJSONArray("result")
         val componentResults = ArrayList<ComponentResult>()
-        for (i in 0 until resultOb!!.size()) {
-            val jsonOb = resultOb.getJsonObjectAt(i)
-            val jsonC = jsonOb.getJsonObject("component")
+        for (i in 0 until resultOb!!.size) {
+            val jsonOb = resultOb.getJSONObject(i)
+            val jsonC = jsonOb.getJSONObject("component")
             componentResults.add(
                 ComponentResult(
                     component = SnComponent(
-                        type = jsonC.getInt("type"), sn = jsonC.getString("sn"),
+                        type = jsonC.getIntValue("type"), sn = jsonC.getString("sn"),
                         desc = jsonC.getString("desc")
                     ),
-                    checkResult = jsonOb.getInt("checkResult")
+                    checkResult = jsonOb.getIntValue("checkResult")
                 )
             )
         }
         val pcba = decryptedBody.getString("pcba")
         val token = decryptedBody.getString("token")
-        CotaLog.logDebug("QuerySerialNumber", "checkStatus:" + decryptedBody.getInt("checkStatus"))
+        CotaLog.logDebug("QuerySerialNumber", "checkStatus:" + decryptedBody.getIntValue("checkStatus"))
         val resultBundle = Bundle()
         // Each component's desc becomes a bundle key, so a repeated desc keeps only the last
         // checkResult.

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.os.OplusUsageManager
 
 import app.error.ErrorReporter
-import app.json.JsonObject
-import app.json.JsonArray
-import app.json.PushPayload
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
 import app.util.CompatUtils
 import app.util.StringUtils
 
@@ -73,10 +73,10 @@ class SnQueryThread constructor(
             }
 
             CotaLog.logDebug("QuerySerialNumber", "componentNum:$componentNum")
-            val queryBody = JsonObject().also { it["componentNum"] = componentNum }
-            val componentList = JsonArray()
+            val queryBody = JSONObject().also { it["componentNum"] = componentNum }
+            val componentList = JSONArray()
             for (component in snArray) {
-                val jsonOb = JsonObject()
+                val jsonOb = JSONObject()
                 jsonOb["type"] = component.type
                 jsonOb["sn"] = component.sn
                 jsonOb["desc"] = component.desc
@@ -89,7 +89,7 @@ class SnQueryThread constructor(
                 val JSON = "application/json; charset=utf-8".toMediaType()
                 // The whole JSON body is encrypted into one string and sent as the body with a
                 // JSON media type.
-                val encryptedBody = EncrypteUtils.getInstance(context).encrypt(queryBody.toJsonString())
+                val encryptedBody = EncrypteUtils.getInstance(context).encrypt(queryBody.toJSONString())
                 CotaLog.logDebug("QuerySerialNumber", "encrypted QuerySnBody:$encryptedBody")
                 val requestBody = encryptedBody!!.toRequestBody(JSON)
                 val builder = Request.Builder()
@@ -102,7 +102,7 @@ class SnQueryThread constructor(
                 }
                 request = builder.url(url).post(requestBody).build()
             } catch (e: Exception) {
-                ErrorReporter.report(e, " buildRequest Exception:", "QuerySerialNumber")
+                ErrorReporter.logException(e, " buildRequest Exception:", "QuerySerialNumber")
             }
 
             // A null request means building it threw, and that path only marks completed without
@@ -136,12 +136,12 @@ class SnQueryThread constructor(
                             val dataFromServer = response.body?.string()
                             CotaLog.logDebug("QuerySerialNumber", "dataFromServer:$dataFromServer")
 
-                            val serverResponse = PushPayload.parse(dataFromServer)
+                            val serverResponse = JSON.parseObject(dataFromServer)
                             // The server's code picks the outcome: 0 carries the encrypted data,
                             // -1 and unknown codes report -2, and 1000 reports -4.
-                            when (serverResponse!!.getInt("code")) {
+                            when (serverResponse!!.getIntValue("code")) {
                                 0 -> {
-                                    val data = serverResponse.getJsonObject("data")
+                                    val data = serverResponse.getJSONObject("data")
                                     handleQuerySuccessResult(
                                         QuerySuccessResult(
                                             0, serverResponse.getString("message"),
@@ -168,7 +168,7 @@ class SnQueryThread constructor(
                             // A parse failure, here or in handleQuerySuccessResult, marks
                             // completed without sending a result.
                             completed = true
-                            ErrorReporter.report(e, "acquireSnQueryResult Exception:", "QuerySerialNumber")
+                            ErrorReporter.logException(e, "acquireSnQueryResult Exception:", "QuerySerialNumber")
                         }
                         CotaLog.logDebug("QuerySerialNumber", "totalQueryTime:" + (System.currentTimeMillis() - startTime) + "ms")
                     } else handleQueryFailedResult()
@@ -176,7 +176,7 @@ class SnQueryThread constructor(
                     try {
                         response.close()
                     } catch (e: Exception) {
-                        ErrorReporter.report(e, "response close exception:", "QuerySerialNumber")
+                        ErrorReporter.logException(e, "response close exception:", "QuerySerialNumber")
                     }
                     CotaLog.logDebug("QuerySerialNumber", "---------- end of QuerySerialNumber ----------")
                 }

@@ -32,7 +32,7 @@ import cota.CotaLog;
 import cota.CotaOperator;
 import cota.CotaValueController;
 import cota.DomainTypePrefUtil;
-import cota.DomainTypePrefUtil.PrefHolder.DomainPrefs;
+import cota.DomainTypePrefUtil.PrefHelper.DomainPrefs;
 import cota.EncrypteUtils;
 import cota.StatisticsReporter;
 
@@ -62,8 +62,8 @@ import org.json.JSONObject;
 import text.StringBuilders;
 import network.RequestHeaders;
 import network.SimInfoProvider;
-import logging.ErrorReporter;
-import provider.BootFlagProvider;
+import app.error.ErrorReporter;
+import settings.BootFlagProvider;
 import settings.SettingsHelper;
 
 /**
@@ -74,8 +74,8 @@ import settings.SettingsHelper;
 public final class CotaQueryHandler {
     public final Context context;
     /**
-     * Keyed by domain type. handleQueryResults unboxes the entry for every key other than 2, so
-     * saveQueryResult must have run for that type first.
+     * Keyed by domain type. handleQueryResults acts only on the types saveQueryResult has saved in
+     * this query; a type restored at start but absent from this answer is skipped.
      */
     public ArrayMap<Integer, Boolean> md5Changed = new ArrayMap();
 
@@ -166,7 +166,7 @@ public final class CotaQueryHandler {
             prefEditor.putValue("pref.query_result_domain_type", cotaInfo.domainInfo.domainType);
             prefEditor.putValue("pref.query_result_json_data", queryResultStr);
             // When several entries are saved, the last saved type wins.
-            CotaValueController.getInstance().typeToProgress = domainDownloadType;
+            CotaValueController.getInstance().currentType = domainDownloadType;
             DownloadType companyType = DownloadType.TYPE_COMPANY;
             // Company results return here, so the cycle settings below are written only for type
             // 0.
@@ -194,7 +194,7 @@ public final class CotaQueryHandler {
         if (cotaInfo.preConfigClientId && !"true".equals(SettingsHelper.SettingsStore.getString(this.context.getContentResolver(), "pref.already_notify_client_id"))) {
             SettingsHelper.SettingsStore.putString(this.context.getContentResolver(), "pref.already_notify_client_id", "true");
             ArrayList<String> clientIdList = cotaInfo.clientIdInfo;
-            ArrayMap<String, Integer> statusMap = CotaOperator.statusMap;
+            ArrayMap<String, Integer> statusMap = CotaOperator.domainTypes;
             Bundle bundle = new Bundle();
             bundle.putString("action", "updateClientID");
             bundle.putStringArrayList("clientIdList", clientIdList);
@@ -217,7 +217,7 @@ public final class CotaQueryHandler {
                 if (!"".equals(cotaInfo.channel)) {
                     HashMap channelInfo = cotaInfo.channelInfo;
                     ArrayList<String> pipelineKeys = cotaInfo.pipelineKeys;
-                    ArrayMap<String, Integer> statusMap = CotaOperator.statusMap;
+                    ArrayMap<String, Integer> statusMap = CotaOperator.domainTypes;
                     Bundle bundle = new Bundle();
                     bundle.putString("action", "switchCarrierChannel");
                     // Every key and value in channelInfo must be a String, or the cast throws into
@@ -244,7 +244,7 @@ public final class CotaQueryHandler {
         DownloadHelper instance = DownloadHelper.getInstance();
         DownloadType downloadType = DownloadType.TYPE_PAC;
         // getModuleList must return a non-null ArrayList because of this cast.
-        ArrayList<ModuleInfo> moduleInfoList = (ArrayList) instance.loadParser(2).getModuleList(this.context);
+        ArrayList<ModuleInfo> moduleInfoList = (ArrayList) instance.getParser(2).loadModules(this.context);
         if (!moduleInfoList.isEmpty()) {
             for (int i = 0; i < moduleInfoList.size(); i++) {
                 ModuleInfo moduleInfo = moduleInfoList.get(i);
@@ -272,7 +272,7 @@ public final class CotaQueryHandler {
             }
             Integer domainTypeKey = it.next();
             DownloadType pacType = DownloadType.TYPE_PAC;
-            if (domainTypeKey == 2) {
+            if (domainTypeKey == 2 || !this.md5Changed.containsKey(domainTypeKey)) {
                 continue;
             } else {
                 DownloadType type = DownloadType.Companion.fromValue(domainTypeKey);
@@ -305,7 +305,7 @@ public final class CotaQueryHandler {
                 // A POM package the user skipped clears cota_has_update and the pending flag
                 // instead of prompting.
                 if (!isPomOTA || !CommonUtil.isPomSkipped(this.context)) {
-                    int updateTimes = ((Integer) DomainTypePrefUtil.domainPrefValueMap.get(type).getValueIfPresent("pref.cancel_update_times", 0)).intValue();
+                    int updateTimes = ((Integer) DomainTypePrefUtil.domainPrefValueMap.get(type).getValueOrDefault("pref.cancel_update_times", 0)).intValue();
                     // An unchanged package is offered again only while its cancel count is below
                     // the limit. With a limit of 3, the third cancel stops further offers.
                     if (md5Diff || updateTimes < CommonUtil.getCancelLimit()) {
@@ -427,7 +427,7 @@ public final class CotaQueryHandler {
             logMsg = "buildQueryUpdateRq otaver=" + AesStorageCipher.encryptData(SystemProperties.get("ro.build.version.ota", ""));
             CotaLog.logDebug(logTag, logMsg);
         } catch (Exception e) {
-            ErrorReporter.logException(e, StringBuilders.newBuilder("buildQueryUpdateRq bodyLog exception."), "RequestBuilder");
+            ErrorReporter.logException(e, StringBuilders.of("buildQueryUpdateRq bodyLog exception."), "RequestBuilder");
         }
         try {
             MediaType json = MediaType.parse("application/json; charset=utf-8");
@@ -445,7 +445,7 @@ public final class CotaQueryHandler {
             // Any failure leaves request null, which skips the call and yields -1.
             request = builder.url(encryptUrlName).post(body).build();
         } catch (Exception e) {
-            ErrorReporter.logException(e, StringBuilders.newBuilder("buildQueryUpdateRq "), "RequestBuilder");
+            ErrorReporter.logException(e, StringBuilders.of("buildQueryUpdateRq "), "RequestBuilder");
         }
 
         Response response = null;
@@ -462,7 +462,7 @@ public final class CotaQueryHandler {
             } catch (IOException e) {
                 CotaLog.logError("QueryVersion", "getQueryResult IOException");
             } catch (Exception e) {
-                ErrorReporter.logException(e, StringBuilders.newBuilder("getQueryResult Exception:"), "QueryVersion");
+                ErrorReporter.logException(e, StringBuilders.of("getQueryResult Exception:"), "QueryVersion");
             }
         }
 
@@ -581,8 +581,8 @@ public final class CotaQueryHandler {
                                             saveQueryResult(cotaInfo, singleCotaJson.toString());
                                             Context reportContext = this.context;
                                             ArrayMap eventMap = new ArrayMap<>();
-                                            StatisticsReporter.fillCommonInfo(reportContext, eventMap);
-                                            StatisticsReporter.reportQuerySuccess(eventMap);
+                                            StatisticsReporter.putBaseParams(reportContext, eventMap);
+                                            StatisticsReporter.putPackageInfo(eventMap);
                                             CotaLog.logDebug("StatisticsUtil", "report sendPkgQuerySuccessEvent : " + eventMap.toString());
                                         }
                                     }
@@ -596,7 +596,7 @@ public final class CotaQueryHandler {
                                 }
                             }
                         } catch (Exception e) {
-                            logMsg = StringBuilders.newBuilder("parseAndSaveUrl Exception:").append(e.getMessage()).toString();
+                            logMsg = StringBuilders.of("parseAndSaveUrl Exception:").append(e.getMessage()).toString();
                             CotaLog.logError("QueryVersion", logMsg);
                             e.printStackTrace();
                             StatisticsReporter.sendPkgQueryInvalidEvent(this.context, e.getMessage());
@@ -636,7 +636,7 @@ public final class CotaQueryHandler {
                 }
                 // Set after every HTTP 200, including body code -1, rejected signatures and parse
                 // failures.
-                DomainTypePrefUtil.simCache.put("pref.query_sucess", true);
+                DomainTypePrefUtil.simCache.putValue("pref.query_sucess", true);
             } else if (responseCode == 204 || responseCode == 304 || responseCode == 403 || responseCode == 404 || responseCode == 500 || responseCode == 501 || responseCode == 502 || responseCode == 503 || responseCode == 504) {
                 result = 1;
             }
@@ -650,7 +650,7 @@ public final class CotaQueryHandler {
                 response.close();
                 return result;
             } catch (Exception e) {
-                ErrorReporter.logException(e, StringBuilders.newBuilder("getQueryResult response close exception:"), "QueryVersion");
+                ErrorReporter.logException(e, StringBuilders.of("getQueryResult response close exception:"), "QueryVersion");
                 return result;
             }
         }

@@ -7,7 +7,7 @@ import network.RequestHeaders;
 import cota.CotaLog;
 import cota.EncrypteUtils;
 import event.ReportEvent;
-import logging.ErrorReporter;
+import app.error.ErrorReporter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -51,7 +51,7 @@ public final class ReportEventRequestBuilder {
             }
             request = builder.url(url).post(body).build();
         } catch (Exception e) {
-            ErrorReporter.logException(e, StringBuilders.newBuilder(" buildReportEventRq Exception."), "RequestBuilder");
+            ErrorReporter.logException(e, StringBuilders.of(" buildReportEventRq Exception."), "RequestBuilder");
         }
         return request;
     }

@@ -16,9 +16,9 @@ import com.oplus.wrapper.os.SystemProperties;
 import java.io.IOException;
 import java.util.List;
 
-import app.cota.deepsleep.DeepSleepHelper;
-import app.cota.event.ReportEvent;
-import app.cota.store.ReportEventStore;
+import report.DeepSleepHelper;
+import event.ReportEvent;
+import storage.ReportEventStore;
 import app.util.CompatUtils;
 import cota.AesStorageCipher;
 import cota.CommonUtil;
@@ -170,19 +170,19 @@ public class ReportEventJobService extends JobService {
             if (events.size() > 0) {
                 for (int i = 0; i < events.size(); i++) {
                     ReportEvent event = events.get(i);
-                    if (event.eventName.equals("simcard_status")) {
-                        String eventData = event.data;
+                    if (event.eventId.equals("simcard_status")) {
+                        String eventData = event.eventMap;
                         String decryptEventData = decryptCarrierData(eventData);
                         // The decrypt helpers return their input on any failure, so data is only
                         // replaced when decryption produced a different string.
                         if (!eventData.equals(decryptEventData)) {
-                            event.data = decryptEventData;
+                            event.eventMap = decryptEventData;
                         }
-                    } else if (event.eventName.equals("simcard_load_proof")) {
-                        String eventData = event.data;
+                    } else if (event.eventId.equals("simcard_load_proof")) {
+                        String eventData = event.eventMap;
                         String decryptEventData = decryptMccMnc(eventData);
                         if (!eventData.equals(decryptEventData)) {
-                            event.data = decryptEventData;
+                            event.eventMap = decryptEventData;
                         }
                     }
                 }
