@@ -17,7 +17,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import cota.util.ErrorReporter;
+import app.error.ErrorReporter;
+import text.StringBuilders;
 import org.apache.commons.codec.binary.Base64;
 
 /**
@@ -80,7 +81,7 @@ public final class AesStorageCipher {
                     tmpData = new String(decryptedBytes, "utf-8");
                 }
             } catch (Exception e) {
-                ErrorReporter.report(e, new StringBuilder().append("decrypt data error: "), "AesEvolutionUtils");
+                ErrorReporter.logException(e, new StringBuilder().append("decrypt data error: "), "AesEvolutionUtils");
             }
         } else if (!TextUtils.isEmpty(data) && data.contains("%AESK1%")) {
             String[] k1Result = data.split("%AESK1%");
@@ -107,7 +108,7 @@ public final class AesStorageCipher {
                 byte[] decryptedBytes = cipher.doFinal(decodeByteArrayVal);
                 tmpData = new String(decryptedBytes, "utf-8");
             } catch (Exception e) {
-                ErrorReporter.report(e, new StringBuilder().append("decrypt data with old way error: "), "AesEvolutionUtils");
+                ErrorReporter.logException(e, new StringBuilder().append("decrypt data with old way error: "), "AesEvolutionUtils");
             }
         }
         return tmpData;
@@ -173,12 +174,12 @@ public final class AesStorageCipher {
                     result = base64Data + "%IV1%" + ivStr;
                 }
             } catch (Exception e) {
-                ErrorReporter.report(e, new StringBuilder().append("encrypt data error: "), "AesEvolutionUtils");
+                ErrorReporter.logException(e, new StringBuilder().append("encrypt data error: "), "AesEvolutionUtils");
             }
 
         }
         // decryptData splits on "%AESK2%" to recover k2 and the keystore alias.
-        return ErrorReporter.join(result, "%AESK2%", k2);
+        return StringBuilders.concat(result, "%AESK2%", k2);
     }
 
     /**

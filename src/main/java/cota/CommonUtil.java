@@ -1,6 +1,7 @@
 package cota;
 
 import android.annotation.SuppressLint;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.OplusActivityTaskManager;
 import android.app.PendingIntent;
@@ -95,7 +96,7 @@ import app.sim.TriggerSource;
 import app.stats.McsHelper;
 import app.util.CompatUtils;
 import cota.download.DownloadHelper;
-import logging.ErrorReporter;
+import app.error.ErrorReporter;
 import logutil.LazyLog;
 import network.RequestHeaders;
 import report.DeepSleepHelper;
@@ -164,7 +165,7 @@ public final class CommonUtil {
                         jobScheduler.schedule(builder2.build());
                     } else if (jobId == 20200505) {
                         final DomainTypePrefUtil.PrefHelper.DomainPrefs pref = DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType);
-                        final Integer isRetry = (Integer) pref.getValueIfPresent("pref.report_result_again", 0);
+                        final Integer isRetry = (Integer) pref.getValueOrDefault("pref.report_result_again", 0);
                         CotaLog.logDebug("CommonUtil", "isRetry = " + isRetry);
                         // The retry job for 20200505 exists only while some report bit is still
                         // set. Once every bit is cleared, the job is cancelled.
@@ -201,7 +202,7 @@ public final class CommonUtil {
 
     public static HashMap<String, DownloadFileInfo> loadPacItems() {
         final Integer integerValue = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC)
-                .getValueIfPresent("count", 0);
+                .getValueOrDefault("count", 0);
         final HashMap<String, DownloadFileInfo> packages = new HashMap<String, DownloadFileInfo>();
         if (integerValue == 0) {
             return packages;
@@ -253,7 +254,7 @@ public final class CommonUtil {
                 }
             }
         } catch (Exception ex) {
-            ErrorReporter.logException(ex, StringBuilders.builderOf("getGUID Exception:"), "CommonUtil");
+            ErrorReporter.logException(ex, StringBuilders.of("getGUID Exception:"), "CommonUtil");
         }
         return mid;
     }
@@ -278,7 +279,7 @@ public final class CommonUtil {
         final DownloadType type = DownloadType.TYPE_CARRIER;
         if (instance.isType(type)) {
             return (int) (Integer) DomainTypePrefUtil.domainPrefValueMap.get(type)
-                    .getValueIfPresent("pref.query_result_max_cancel_times", 3);
+                    .getValueOrDefault("pref.query_result_max_cancel_times", 3);
         }
         // Only the carrier type has a limit, 3 by default. Every other type gets
         // Integer.MAX_VALUE, so the skip checks never trip for it.
@@ -446,7 +447,7 @@ public final class CommonUtil {
     public static void setReportAgain2(final Context context, final int isRetry, final int feedbackType, final String operationType) {
         CotaLog.logError("CommonUtil", "setReportAgain(). retry = " + isRetry + ", feedbackType = " + feedbackType + ", operationType = " + operationType);
         DomainTypePrefUtil.PrefHelper.DomainPrefs pref = DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType);
-        final int before = (Integer) pref.getValueIfPresent("pref.report_result_again", 0);
+        final int before = (Integer) pref.getValueOrDefault("pref.report_result_again", 0);
         CotaLog.logDebug("CommonUtil", "setReportAgain(). current before = " + before);
         // pref.report_result_again is a bitmask with one bit per feedbackType. A retry ORs the bit
         // in, for example before 1, type 2 gives 3, and makes sure the 20200505 retry job exists.
@@ -458,7 +459,7 @@ public final class CommonUtil {
             pref = DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType);
             pref.putValue("pref.report_result_again", before ^ feedbackType);
         }
-        CotaLog.logDebug("CommonUtil", "setReportAgain(). current = " + DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueIfPresent("pref.report_result_again", 0));
+        CotaLog.logDebug("CommonUtil", "setReportAgain(). current = " + DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueOrDefault("pref.report_result_again", 0));
         // feedbackType 1 stores to the download operation key; every other type stores to the
         // update operation key. A success call passes "" and so overwrites the stored operation
         // type.
@@ -490,7 +491,7 @@ public final class CommonUtil {
             return isPacDomainType()
                     && !isSilentDownload()
                     && !(Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC)
-                            .getValueIfPresent("triggered_has_pac", Boolean.FALSE);
+                            .getValueOrDefault("triggered_has_pac", Boolean.FALSE);
         }
     }
 
@@ -588,7 +589,7 @@ public final class CommonUtil {
             zf.close();
             return true;
         } catch (Exception e2) {
-            ErrorReporter.logException(e2, StringBuilders.builderOf("unZipFile.Exception = "), "CommonUtil");
+            ErrorReporter.logException(e2, StringBuilders.of("unZipFile.Exception = "), "CommonUtil");
             return false;
         }
     }
@@ -627,11 +628,11 @@ public final class CommonUtil {
         }
         CotaLog.logDebug("CommonUtil", "updateSimCardInfo maxCount=" + maxCount);
         if (simCardInfos != null) {
-            final DomainTypePrefUtil.PrefHelper.SimPrefs simPrefs = DomainTypePrefUtil.simCache;
+            final DomainTypePrefUtil.PrefHelper.SimInfoCache simPrefs = DomainTypePrefUtil.simCache;
             String mcc = simCardInfos.mcc;
             String mnc = simCardInfos.mnc;
-            String cdmaImsi = simCardInfos.cdmaImsi;
-            String lteImsi = simCardInfos.lteImsi;
+            String cdmaImsi = simCardInfos.imsiCdma;
+            String lteImsi = simCardInfos.imsiLte;
             String iccId = simCardInfos.iccId;
             // Sensitive SIM identifiers are stored encrypted
             try {
@@ -641,31 +642,31 @@ public final class CommonUtil {
                 lteImsi = AesStorageCipher.encryptData(lteImsi);
                 iccId = AesStorageCipher.encryptData(iccId);
             } catch (Exception e) {
-                ErrorReporter.logException(e, StringBuilders.builderOf("saveToPref encrypt error:"), "CotaStatusValue");
+                ErrorReporter.logException(e, StringBuilders.of("saveToPref encrypt error:"), "CotaStatusValue");
             }
-            final SharedPreferences.Editor editor = simPrefs.sharedPreferences.edit();
+            final SharedPreferences.Editor editor = simPrefs.prefs.edit();
             // Only slots "0" and "1" are persisted; another slot value writes nothing, though
             // apply() still runs.
             if (CompatUtils.areEqual("0", simCardInfos.slot)) {
                 editor.putString("pref.sim1_mcc", mcc);
                 editor.putString("pref.sim1_mnc", mnc);
                 editor.putString("pref.sim1_spn", simCardInfos.spn);
-                editor.putString("pref.sim1_gid1", simCardInfos.gid1);
-                editor.putString("pref.sim1_gid2", simCardInfos.gid2);
+                editor.putString("pref.sim1_gid1", simCardInfos.efGid1);
+                editor.putString("pref.sim1_gid2", simCardInfos.efGid2);
                 editor.putString("pref.sim1_cdmaimsi", cdmaImsi);
                 editor.putString("pref.sim1_lteimsi", lteImsi);
                 editor.putString("pref.sim1_iccId", iccId);
-                simPrefs.simInfos.put("0", simCardInfos);
+                simPrefs.simInfoBySlot.put("0", simCardInfos);
             } else if (CompatUtils.areEqual("1", simCardInfos.slot)) {
                 editor.putString("pref.sim2_mcc", mcc);
                 editor.putString("pref.sim2_mnc", mnc);
                 editor.putString("pref.sim2_spn", simCardInfos.spn);
-                editor.putString("pref.sim2_gid1", simCardInfos.gid1);
-                editor.putString("pref.sim2_gid2", simCardInfos.gid2);
+                editor.putString("pref.sim2_gid1", simCardInfos.efGid1);
+                editor.putString("pref.sim2_gid2", simCardInfos.efGid2);
                 editor.putString("pref.sim2_cdmaimsi", cdmaImsi);
                 editor.putString("pref.sim2_lteimsi", lteImsi);
                 editor.putString("pref.sim2_iccId", iccId);
-                simPrefs.simInfos.put("1", simCardInfos);
+                simPrefs.simInfoBySlot.put("1", simCardInfos);
             }
             editor.apply();
         } else {
@@ -682,7 +683,7 @@ public final class CommonUtil {
                     }
                     final String iccId = subInfo.getIccId();
                     final String slotKey = Integer.toString(slot);
-                    final HashMap<String, SimCardInfo> simInfos = DomainTypePrefUtil.simCache.simInfos;
+                    final HashMap<String, SimCardInfo> simInfos = DomainTypePrefUtil.simCache.simInfoBySlot;
                     // Only slots "0" and "1" have cached ICCIDs; any other slot compares against
                     // "", which never equals a real ICCID.
                     String decryptIcc = !slotKey.equals("0")
@@ -703,9 +704,9 @@ public final class CommonUtil {
             // equal to the decrypted cached one. An empty subscription list clears every slot.
             if (!equal) {
                 // The SIM in this slot changed or is gone: drop its stored info
-                final DomainTypePrefUtil.PrefHelper.SimPrefs simPrefs = DomainTypePrefUtil.simCache;
+                final DomainTypePrefUtil.PrefHelper.SimInfoCache simPrefs = DomainTypePrefUtil.simCache;
                 final String slotKey = Integer.toString(slot);
-                final SharedPreferences.Editor editor = simPrefs.sharedPreferences.edit();
+                final SharedPreferences.Editor editor = simPrefs.prefs.edit();
                 if (CompatUtils.areEqual("0", slotKey)) {
                     editor.remove("pref.sim1_mcc");
                     editor.remove("pref.sim1_mnc");
@@ -761,7 +762,7 @@ public final class CommonUtil {
 
     public static boolean hasPendingCompany() {
         return (boolean) (Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY)
-                .getValueIfPresent("has_pending_company", Boolean.FALSE);
+                .getValueOrDefault("has_pending_company", Boolean.FALSE);
     }
 
     public static boolean hasPendingAppointmentJob(final Context context) {
@@ -771,19 +772,27 @@ public final class CommonUtil {
 
     public static boolean hasPendingCota() {
         return (boolean) (Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER)
-                .getValueIfPresent("has_pending_cota", Boolean.FALSE);
+                .getValueOrDefault("has_pending_cota", Boolean.FALSE);
     }
 
     public static boolean hasPendingPac() {
         return (boolean) (Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC)
-                .getValueIfPresent("has_pending_pac", Boolean.FALSE);
+                .getValueOrDefault("has_pending_pac", Boolean.FALSE);
+    }
+
+    /**
+     * The PAC notification waits while a carrier or company update is still pending: it is posted
+     * once those are installed or given up (see DownloadHelper.handleFirmwareCallback).
+     */
+    public static boolean isPacNotificationBlocked() {
+        return hasPendingCota() || hasPendingCompany();
     }
 
     public static boolean isCotaSkipped(final Context context) {
         boolean shouldSkip = false;
         if (context != null) {
             final Integer cotaSkipCount = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER)
-                    .getValueIfPresent("pref.cancel_update_times", 0);
+                    .getValueOrDefault("pref.cancel_update_times", 0);
             // Reaching the limit also clears the pending-carrier flag as a side effect.
             shouldSkip = ((int) cotaSkipCount) >= getCancelLimit();
             if (shouldSkip) {
@@ -850,8 +859,8 @@ public final class CommonUtil {
         final int flags = view.getSystemUiVisibility() | 0x200 | 2 | 0x800;
         clockwork.setNavigationBarColor(0);
         view.setSystemUiVisibility(eventualFlags);
-        handler.postDelayed(new NavigationBarHideTask(clockwork, flags), 200L);
-        view.setOnSystemUiVisibilityChangeListener(new NavigationBarVisibilityListener(clockwork, flags));
+        handler.postDelayed(new ImmersiveFlagRunnable(clockwork, flags), 200L);
+        view.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityWatcher(clockwork, flags));
     }
 
     public static void scheduleJobIfAbsent(final Context context, final int jobId) {
@@ -886,7 +895,7 @@ public final class CommonUtil {
     public static boolean isPacDomainType() {
         DomainTypePrefUtil.PrefHelper.DomainPrefs pref = DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC);
         DownloadType type = DownloadType.TYPE_CARRIER;
-        Integer key = (Integer) pref.getValueIfPresent("pref.query_result_domain_type", 0);
+        Integer key = (Integer) pref.getValueOrDefault("pref.query_result_domain_type", 0);
         return key == 2;
     }
 
@@ -907,7 +916,7 @@ public final class CommonUtil {
 
     public static boolean isAppIconEnabled() {
         DomainTypePrefUtil.PrefHelper.DomainPrefs pref = DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_APP_ICON);
-        final int appIconEnableStatusValue = (int) (Integer) pref.getValueIfPresent("status", 3);
+        final int appIconEnableStatusValue = (int) (Integer) pref.getValueOrDefault("status", 3);
         return appIconEnableStatusValue == 2 || appIconEnableStatusValue == 1;
     }
 
@@ -994,7 +1003,7 @@ public final class CommonUtil {
         if (context != null) {
             final long downloadComplete = Long.parseLong(c.patchSize);
             DomainTypePrefUtil.PrefHelper.DomainPrefs pref = DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType);
-            Long downloadedSize = (long) (Long) pref.getValueIfPresent("pref.downloaded_size", 0L);
+            Long downloadedSize = (long) (Long) pref.getValueOrDefault("pref.downloaded_size", 0L);
             // If either the expected patch size or the downloaded size is 0, the download is
             // treated as complete.
             if (downloadComplete != 0L && downloadedSize != 0L) {
@@ -1028,7 +1037,7 @@ public final class CommonUtil {
         if (retInfo != null && retInfo.domainInfo != null) {
             return false;
         }
-        final boolean loggable = CotaLog.isLoggable;
+        final boolean loggable = CotaLog.debugEnabled;
         return true;
     }
 
@@ -1036,7 +1045,7 @@ public final class CommonUtil {
         try {
             final DownloadHelper helper = DownloadHelper.getInstance();
             final DownloadType pac = DownloadType.TYPE_PAC;
-            final ArrayList<ModuleInfo> moduleInfoList = (ArrayList<ModuleInfo>) (ArrayList) helper.loadParser(2).loadModules(context);
+            final ArrayList<ModuleInfo> moduleInfoList = (ArrayList<ModuleInfo>) (ArrayList) helper.getParser(2).loadModules(context);
             for (final ModuleInfo info : moduleInfoList) {
                 final String packageName = info.packageName;
                 // java.io.File collapses the doubled slash, so this is /data/cota/<package>.png.
@@ -1099,7 +1108,7 @@ public final class CommonUtil {
         try {
             model = Settings.Global.getString(context.getContentResolver(), "oplus_system_folding_mode");
         } catch (Exception e) {
-            CotaLog.logErrorMessage(e.getMessage());
+            CotaLog.logError(e.getMessage());
         }
         // Only the exact value "1" means folding mode; a null or failed read means not.
         return "1".equals(model == null ? "" : model);
@@ -1225,12 +1234,12 @@ public final class CommonUtil {
                     body.put("operationType", operationType);
                     if (CotaValueController.getInstance().currentType == DownloadType.TYPE_CARRIER) {
                         DomainTypePrefUtil.PrefHelper.DomainPrefs pref = DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER);
-                        body.put("count", pref.getValueIfPresent("pref.prompt_update_times", 1));
+                        body.put("count", pref.getValueOrDefault("pref.prompt_update_times", 1));
                     }
                     body.put("type", (isPomVersion() ? "P" : "CT"));
                     body.put("ts", System.currentTimeMillis());
                     DomainTypePrefUtil.PrefHelper.DomainPrefs pref = DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType);
-                    body.put("fromVersion", pref.getValueIfPresent("pref.last_cota_ver", "0"));
+                    body.put("fromVersion", pref.getValueOrDefault("pref.last_cota_ver", "0"));
                     // Result 0 means success: download feedback (type 1) with downloadStatus 7 or
                     // 10, or verify feedback (type 2) with a carrier flag of 0 or 1. Anything else
                     // is -1.
@@ -1277,21 +1286,21 @@ public final class CommonUtil {
                         body.put("cotaVersionName", cotaInfo.cotaVersionName);
                     }
                 } catch (Exception e) {
-                    ErrorReporter.logException(e, StringBuilders.builderOf(" buildFeedbackBody JSONException."), "FeedbackBody");
+                    ErrorReporter.logException(e, StringBuilders.of(" buildFeedbackBody JSONException."), "FeedbackBody");
                 }
-                CotaLog.logDebug("RequestBuilder", StringBuilders.builderOf("buildFeedbackRq body=").append(body.toString()).toString());
+                CotaLog.logDebug("RequestBuilder", StringBuilders.of("buildFeedbackRq body=").append(body.toString()).toString());
                 Request request = null;
                 try {
                     final MediaType contentType = MediaType.parse("application/json; charset=utf-8");
                     final RequestBody requestBody = RequestBody.create(contentType, body.toString());
                     final Request.Builder builder = new Request.Builder();
-                    final Map<String, String> headers = RequestHeaders.build(context);
+                    final Map<String, String> headers = RequestHeaders.getHeaders(context);
                     for (final Map.Entry<String, String> entry : headers.entrySet()) {
                         builder.addHeader(entry.getKey(), entry.getValue());
                     }
                     request = builder.url(query_url).post(requestBody).build();
                 } catch (Exception ex) {
-                    ErrorReporter.logException(ex, StringBuilders.builderOf(" buildFeedbackRq Exception."), "RequestBuilder");
+                    ErrorReporter.logException(ex, StringBuilders.of(" buildFeedbackRq Exception."), "RequestBuilder");
                 }
                 Response response = null;
                 if (request != null) {
@@ -1310,7 +1319,7 @@ public final class CommonUtil {
                         CotaLog.logError("CommonUtil", "feedbackDownloadOrUpdateResult.IOException");
                         setReportAgain2(context, 1, feedbackType, operationType);
                     } catch (Exception e3) {
-                        ErrorReporter.logException(e3, StringBuilders.builderOf("feedbackDownloadOrUpdateResult.Exception = "), "CommonUtil");
+                        ErrorReporter.logException(e3, StringBuilders.of("feedbackDownloadOrUpdateResult.Exception = "), "CommonUtil");
                         setReportAgain2(context, 1, feedbackType, operationType);
                     }
                 }
@@ -1327,7 +1336,7 @@ public final class CommonUtil {
                     try {
                         CotaLog.logDebug("CommonUtil", " response is:" + response.body().string());
                     } catch (IOException e) {
-                        CotaLog.logDebug("CommonUtil", StringBuilders.builderOf(" response IOException:").append(e.getMessage()).toString());
+                        CotaLog.logDebug("CommonUtil", StringBuilders.of(" response IOException:").append(e.getMessage()).toString());
                     }
                     // Only an HTTP 200 clears the retry bit for this feedbackType.
                     setReportAgain2(context, 0, feedbackType, "");
@@ -1335,7 +1344,7 @@ public final class CommonUtil {
                 try {
                     response.close();
                 } catch (Exception e) {
-                    ErrorReporter.logException(e, StringBuilders.builderOf("feedbackDownloadOrUpdateResult.response close exception = "), "CommonUtil");
+                    ErrorReporter.logException(e, StringBuilders.of("feedbackDownloadOrUpdateResult.response close exception = "), "CommonUtil");
                 }
             }
         });
@@ -1467,7 +1476,7 @@ public final class CommonUtil {
             // makes isBatteryLow report true.
             currentLevel = batteryManager.getIntProperty(4);
         } catch (Exception e) {
-            ErrorReporter.logException(e, StringBuilders.builderOf("getBatteryLevel.Exception = "), "CommonUtil");
+            ErrorReporter.logException(e, StringBuilders.of("getBatteryLevel.Exception = "), "CommonUtil");
             currentLevel = 0;
         }
         return currentLevel;
@@ -1526,6 +1535,29 @@ public final class CommonUtil {
     public static void rebootDevice(final Context context) {
         final PowerManager pm = (PowerManager) context.getSystemService("power");
         pm.reboot("cota update");
+    }
+
+    /**
+     * Frees memory before the package is downloaded and installed: every other app's process that
+     * is not in the foreground or visible is killed. Needs KILL_BACKGROUND_PROCESSES.
+     */
+    public static void killAllBackgroundApps(final Context context) {
+        final ActivityManager am = (ActivityManager) context.getSystemService("activity");
+        final List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes == null) {
+            return;
+        }
+        for (final ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE || process.pkgList == null) {
+                continue;
+            }
+            for (final String packageName : process.pkgList) {
+                if (!context.getPackageName().equals(packageName)) {
+                    CotaLog.logDebug("CommonUtil", "kill background app: " + packageName);
+                    am.killBackgroundProcesses(packageName);
+                }
+            }
+        }
     }
 
     public static long getDownloadSizeOf(final CotaInfoUtil.CotaInfo c) {
@@ -1682,7 +1714,7 @@ public final class CommonUtil {
     public static void restoreQueryResults() {
         for (DownloadType type : DomainTypePrefUtil.domainPrefValueMap.keySet()) {
             String savedResult = (String) DomainTypePrefUtil.domainPrefValueMap.get(type)
-                    .getValueIfPresent("pref.query_result_json_data", "");
+                    .getValueOrDefault("pref.query_result_json_data", "");
             if (!TextUtils.isEmpty(savedResult)) {
                 try {
                     JSONObject json = new JSONObject(savedResult);
@@ -1701,7 +1733,7 @@ public final class CommonUtil {
 
     public static int getSilentDownloadMode() {
         boolean result = (boolean) (Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC)
-                .getValueIfPresent("pref.query_result_silent_download", Boolean.FALSE);
+                .getValueOrDefault("pref.query_result_silent_download", Boolean.FALSE);
         // Inverse of isSilentDownload: 1 when not silent, 0 when silent.
         return !result ? 1 : 0;
     }
@@ -1719,7 +1751,7 @@ public final class CommonUtil {
     public static boolean hasNewVersion(Context context) {
         if (context != null) {
             Integer hasNewVersion = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType)
-                    .getValueIfPresent("pref.cota_has_new_ver", 0);
+                    .getValueOrDefault("pref.cota_has_new_ver", 0);
             return (int) hasNewVersion == 1;
         }
         return false;
@@ -1738,7 +1770,7 @@ public final class CommonUtil {
 
     public static boolean isDiffUpdate(CotaInfoUtil.CotaInfo cotaInfo) {
         if (cotaInfo == null) return false;
-        return "diff".equals(cotaInfo.domainInfo.patchType);
+        return "diff".equals(cotaInfo.domainInfo.respCotaType);
     }
 
     public static boolean isBatteryLow(Context context) {
@@ -1758,7 +1790,7 @@ public final class CommonUtil {
     public static boolean isSilentDownload() {
         DownloadType type = DownloadType.TYPE_PAC;
         return (boolean) (Boolean) DomainTypePrefUtil.domainPrefValueMap.get(type)
-                .getValueIfPresent("pref.query_result_silent_download", Boolean.FALSE);
+                .getValueOrDefault("pref.query_result_silent_download", Boolean.FALSE);
     }
 
     public static final boolean isTablet() {

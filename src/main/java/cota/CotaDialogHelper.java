@@ -14,17 +14,17 @@ import android.view.ContextThemeWrapper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.c_2;
 
-import adapter.ItemListAdapter;
-import app.dialog.window.AlertDialogBuilder;
+import adapter.DialogListAdapter;
+import app.dialog.window.CouiAlertDialogBuilder;
 import app.sim.DownloadType;
 import app.sim.TriggerSource;
 
 import com.oplus.cota.main.receiver.AlarmReceiver;
 
 import settings.SettingsHelper;
-import theme.ThemeHelper;
+import theme.ThemeOverlay;
 
 /**
  * Builds and shows the update dialogs. The one shared instance holds the showing flags and the
@@ -32,7 +32,7 @@ import theme.ThemeHelper;
  */
 public final class CotaDialogHelper {
     public boolean clearDialogShowing;
-    public AlertDialog currentDialog = null;
+    public c_2 currentDialog = null;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     public boolean upgradeDialogShowing;
 
@@ -66,7 +66,7 @@ public final class CotaDialogHelper {
         // hours overflows before the widening.
         long longValue = ((Integer) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER)
                 .getValueOrDefault("pref.query_result_hint_cycle", 8)).intValue() * 60 * 60 * 1000L;
-        Intent intent = new Intent("example.cota.action.ALARM_RECEIVER");
+        Intent intent = new Intent("oplus.cota.action.ALARM_RECEIVER");
         intent.setClass(context, AlarmReceiver.class);
         TriggerSource triggerSource = TriggerSource.DIALOG;
         intent.putExtra("from", "UpdateDialog Dismiss");
@@ -90,7 +90,7 @@ public final class CotaDialogHelper {
         switch (type - 1) {
             case 0:
                 if (z) {
-                    this.mainHandler.post(new DialogPrimaryRunnable(this, context, z, onClickListener, onClickListener2, 0));
+                    this.mainHandler.post(new DialogMultiRunnable(this, context, z, onClickListener, onClickListener2, 0));
                     break;
                 }
                 showMainUpdateDialog(context, z, onClickListener, onClickListener2);
@@ -104,7 +104,7 @@ public final class CotaDialogHelper {
                 break;
             case 2:
                 if (z) {
-                    this.mainHandler.post(new DialogPrimaryRunnable(this, context, z, onClickListener, onClickListener2, 1));
+                    this.mainHandler.post(new DialogMultiRunnable(this, context, z, onClickListener, onClickListener2, 1));
                     break;
                 }
                 // This dialog only takes the second listener, for its single negative button.
@@ -112,7 +112,7 @@ public final class CotaDialogHelper {
                 break;
             case 3:
                 if (z) {
-                    this.mainHandler.post(new DialogSecondaryRunnable(this, context, z, onClickListener, onClickListener2, 0));
+                    this.mainHandler.post(new DialogPrimaryRunnable(this, context, z, onClickListener, onClickListener2, 0));
                     break;
                 }
                 // This dialog only takes the first listener, for its single positive button.
@@ -122,42 +122,42 @@ public final class CotaDialogHelper {
             // default and show nothing.
             case 5:
                 if (z) {
-                    this.mainHandler.post(new DialogTertiaryRunnable(this, context, z, onClickListener, onClickListener2, 0));
+                    this.mainHandler.post(new DialogSecondaryRunnable(this, context, z, onClickListener, onClickListener2, 0));
                     break;
                 }
                 showRequirementDialog(context, z, onClickListener, onClickListener2);
                 break;
             case 6:
                 if (z) {
-                    this.mainHandler.post(new DialogMultiRunnable(this, context, z, onClickListener, onClickListener2, 0));
+                    this.mainHandler.post(new DialogTertiaryRunnable(this, context, z, onClickListener, onClickListener2, 0));
                     break;
                 }
                 showPendingUpgradeDialog(context, z, onClickListener, onClickListener2);
                 break;
             case 7:
                 if (z) {
-                    this.mainHandler.post(new DialogPrimaryRunnable(this, context, z, onClickListener, onClickListener2, 2));
+                    this.mainHandler.post(new DialogMultiRunnable(this, context, z, onClickListener, onClickListener2, 2));
                     break;
                 }
                 showConfirmDialog(context, z, onClickListener, onClickListener2);
                 break;
             case 8:
                 if (z) {
-                    this.mainHandler.post(new DialogSecondaryRunnable(this, context, z, onClickListener, onClickListener2, 1));
+                    this.mainHandler.post(new DialogPrimaryRunnable(this, context, z, onClickListener, onClickListener2, 1));
                     break;
                 }
                 showSingleButtonDialog(context, z, onClickListener2);
                 break;
             case 9:
                 if (z) {
-                    this.mainHandler.post(new DialogTertiaryRunnable(this, context, z, onClickListener, onClickListener2, 1));
+                    this.mainHandler.post(new DialogSecondaryRunnable(this, context, z, onClickListener, onClickListener2, 1));
                     break;
                 }
                 showDoubleOptionDialog(context, z, onClickListener, onClickListener2);
                 break;
             case 10:
                 if (z) {
-                    this.mainHandler.post(new DialogMultiRunnable(this, context, z, onClickListener, onClickListener2, 1));
+                    this.mainHandler.post(new DialogTertiaryRunnable(this, context, z, onClickListener, onClickListener2, 1));
                     break;
                 }
                 showRetryDialog(context, z, onClickListener, onClickListener2);
@@ -189,15 +189,15 @@ public final class CotaDialogHelper {
         DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).getValue("pref.appointment_install_" + str);
         String string = context.getString(2131820723, Formatter.formatFileSize(context, j2));
         String[] strArr = {context.getString(2131820808), context.getString(2131821013), context.getString(2131820624)};
-        int i2 = AlertDialogBuilder.ALERT_DIALOG_STYLE;
+        int i2 = CouiAlertDialogBuilder.ALERT_DIALOG_STYLE;
         ContextThemeWrapper baseWrapper = new ContextThemeWrapper(context, 2131886950);
         // The adapter and the builder both use this two-level themed context so the list items
         // match the dialog theme.
         ContextThemeWrapper themedContext = new ContextThemeWrapper(baseWrapper, 2131886417);
-        String themeTag = ThemeHelper.TAG;
-        ThemeHelper.Holder.INSTANCE.applyTheme(themedContext);
-        ItemListAdapter itemListAdapter = new ItemListAdapter(themedContext, strArr, new int[]{2131886584, 2131886584, 2131886584});
-        AlertDialogBuilder builder = new AlertDialogBuilder(themedContext, 2131886417);
+        String themeTag = ThemeOverlay.TAG;
+        ThemeOverlay.Holder.INSTANCE.applyThemeOverlays(themedContext);
+        DialogListAdapter itemListAdapter = new DialogListAdapter(themedContext, strArr, new int[]{2131886584, 2131886584, 2131886584});
+        CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(themedContext, 2131886417);
         builder.setTitleText(string);
         builder.setAdapter(itemListAdapter, new CotaDialogClickListener(str, context));
         // 2038 is TYPE_APPLICATION_OVERLAY, so the list can appear above other apps without an
@@ -222,17 +222,17 @@ public final class CotaDialogHelper {
         }
         objArr[0] = CommonUtil.getCotaPackageName();
         String format = String.format(b2, objArr);
-        AlertDialogBuilder builder = new AlertDialogBuilder(context, 2131887664);
+        CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(context, 2131887664);
         builder.setMessageText(format);
         NotificationClickListener notificationClickListener = new NotificationClickListener(context);
-        AlertController.AlertParams alertParams = builder.alertParams;
+        AlertController.b_2 alertParams = builder.a_5;
         alertParams.k = alertParams.a.getText(2131820928);
-        builder.alertParams.l = notificationClickListener;
-        builder.customButtonSet = true;
+        builder.a_5.l = notificationClickListener;
+        builder.hasButtons = true;
         // The positive button does not reboot. It only swaps the notifications through
         // UpgradeRetryClickListener.
-        builder.setPositiveButton(2131820599, new UpgradeRetryClickListener(context));
-        Dialog create = builder.create();
+        builder.setPositiveButtonResource(2131820599, new UpgradeRetryClickListener(context));
+        Dialog create = builder.a();
         // With z, the window becomes an application overlay. The type is set before show() so it
         // takes effect.
         if (z) {
@@ -244,11 +244,11 @@ public final class CotaDialogHelper {
     }
 
     public final void showSingleButtonDialog(Context context, boolean z, DialogInterface.OnClickListener onClickListener) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(context, 2131887664);
+        CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(context, 2131887664);
         builder.setTitleResource(2131820970);
         builder.setMessageResource(2131820731);
-        builder.setNegativeButton(2131820544, onClickListener);
-        Dialog create = builder.create();
+        builder.setNegativeButtonResource(2131820544, onClickListener);
+        Dialog create = builder.a();
         if (z) {
             create.getWindow().setType(2038);
         }
@@ -264,7 +264,7 @@ public final class CotaDialogHelper {
         }
         objArr[0] = CommonUtil.getCotaPackageName();
         String format = String.format(string, objArr);
-        AlertDialogBuilder builder = new AlertDialogBuilder(context, 2131887664);
+        CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(context, 2131887664);
         if (CommonUtil.isCompanyActive()) {
             builder.setTitleResource(2131820720);
         } else {
@@ -275,10 +275,10 @@ public final class CotaDialogHelper {
         // Without carrier info there is no positive button. A forced download also hides it when
         // getNetworkType returns 1.
         if (!CommonUtil.isInfoEmpty(carrierInfo) && (!carrierInfo.forceDownload || CommonUtil.getNetworkType(context) != 1)) {
-            builder.setPositiveButton(2131820623, onClickListener);
+            builder.setPositiveButtonResource(2131820623, onClickListener);
         }
-        builder.setNegativeButton(2131820601, onClickListener2);
-        Dialog create = builder.create();
+        builder.setNegativeButtonResource(2131820601, onClickListener2);
+        Dialog create = builder.a();
         // Keeps upgradeDialogShowing true only while this dialog is on screen.
         create.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -297,7 +297,7 @@ public final class CotaDialogHelper {
     }
 
     public final void showPendingUpgradeDialog(Context context, boolean z, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(context, 2131887664);
+        CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(context, 2131887664);
         builder.setTitleResource(2131820765);
         // The free-download text needs non-empty carrier info. The company-active text then
         // overrides it.
@@ -309,9 +309,9 @@ public final class CotaDialogHelper {
         } else {
             builder.setMessageResource(2131820764);
         }
-        builder.setPositiveButton(2131820614, onClickListener);
-        builder.setNegativeButton(2131820736, onClickListener2);
-        AlertDialog create = builder.create();
+        builder.setPositiveButtonResource(2131820614, onClickListener);
+        builder.setNegativeButtonResource(2131820736, onClickListener2);
+        c_2 create = builder.a();
         if (z) {
             create.getWindow().setType(2038);
         }
@@ -330,11 +330,11 @@ public final class CotaDialogHelper {
         }
         objArr[0] = CommonUtil.getCotaPackageName();
         String format = String.format(b2, objArr);
-        AlertDialogBuilder builder = new AlertDialogBuilder(context, 2131887664);
+        CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(context, 2131887664);
         // The package-specific titles take precedence over the company-active title.
-        if ("OperatorAlpha".equals(CommonUtil.getCotaPackageName())) {
+        if ("Vodafone".equals(CommonUtil.getCotaPackageName())) {
             builder.setTitleResource(2131820581);
-        } else if ("OperatorBeta".equals(CommonUtil.getCotaPackageName())) {
+        } else if ("Vodacom".equals(CommonUtil.getCotaPackageName())) {
             builder.setTitleResource(2131820580);
         } else if (CommonUtil.isCompanyActive()) {
             builder.setTitleResource(2131820720);
@@ -346,13 +346,13 @@ public final class CotaDialogHelper {
         // The skip button appears only when carrier info exists and the download is neither forced
         // nor free.
         if (!CommonUtil.isInfoEmpty(carrierInfo) && !carrierInfo.forceDownload && !carrierInfo.freeDownload) {
-            builder.setPositiveButton(CommonUtil.isPomVersion() ? 2131820623 : 2131820611, onClickListener);
+            builder.setPositiveButtonResource(CommonUtil.isPomVersion() ? 2131820623 : 2131820611, onClickListener);
             // On the last allowed skip, the label and message switch. With a cancel limit of 3,
             // this happens when either counter is 2.
             if (SettingsHelper.SettingsStore.getInt(context.getContentResolver(), "cota_has_skipped_pom") == CommonUtil.getCancelLimit() - 1
-                    || ((Integer) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentDownloadType)
+                    || ((Integer) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType)
                             .getValueOrDefault("pref.cancel_update_times", Integer.valueOf(0))).intValue() == CommonUtil.getCancelLimit() - 1) {
-                builder.setPositiveButton(2131820623, onClickListener);
+                builder.setPositiveButtonResource(2131820623, onClickListener);
                 Object[] objArr2 = new Object[1];
                 String string = context.getString(2131820721);
                 if (CommonUtil.isCompanyActive()) {
@@ -363,12 +363,12 @@ public final class CotaDialogHelper {
             }
         }
         // The two named packages get a different negative-button label from all others.
-        String string2 = !"OperatorAlpha".equals(CommonUtil.getCotaPackageName()) && !"OperatorBeta".equals(CommonUtil.getCotaPackageName()) ? context.getString(2131820610) : context.getString(2131820612);
-        AlertController.AlertParams alertParams = builder.alertParams;
+        String string2 = !"Vodafone".equals(CommonUtil.getCotaPackageName()) && !"Vodacom".equals(CommonUtil.getCotaPackageName()) ? context.getString(2131820610) : context.getString(2131820612);
+        AlertController.b_2 alertParams = builder.a_5;
         alertParams.g = string2;
         alertParams.h = onClickListener2;
-        builder.customButtonSet = true;
-        AlertDialog create = builder.create();
+        builder.hasButtons = true;
+        c_2 create = builder.a();
         if (z) {
             create.getWindow().setType(2038);
         }
@@ -379,7 +379,7 @@ public final class CotaDialogHelper {
             @Override // android.content.DialogInterface.OnDismissListener
             public void onDismiss(DialogInterface dialogInterface) {
                 CotaDialogHelper.this.upgradeDialogShowing = false;
-                CommonUtil.setPendingCota(false);
+                CommonUtil.setHasPendingCota(false);
                 CotaDialogHelper.resetAlarm(CotaDialogHelper.this, context);
             }
         });
@@ -416,11 +416,11 @@ public final class CotaDialogHelper {
         } else if ("tr".equals(context.getResources().getConfiguration().locale.getLanguage())) {
             string2 = String.format(string, "%20");
         }
-        AlertDialogBuilder builder = new AlertDialogBuilder(context, 2131887664);
+        CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(context, 2131887664);
         builder.setTitleResource(2131820829);
         builder.setMessageText(string2);
-        builder.setNegativeButton(2131820544, onClickListener);
-        Dialog create = builder.create();
+        builder.setNegativeButtonResource(2131820544, onClickListener);
+        Dialog create = builder.a();
         if (z) {
             create.getWindow().setType(2038);
         }
@@ -432,15 +432,15 @@ public final class CotaDialogHelper {
      * Two-button dialog. The company-active message replaces the default one.
      */
     public final void showDoubleOptionDialog(Context context, boolean z, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(context, 2131887664);
+        CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(context, 2131887664);
         builder.setTitleResource(2131821012);
         builder.setMessageResource(2131821008);
         if (CommonUtil.isCompanyActive()) {
             builder.setMessageResource(2131821009);
         }
-        builder.setPositiveButton(2131820623, onClickListener);
-        builder.setNegativeButton(2131820544, onClickListener2);
-        Dialog create = builder.create();
+        builder.setPositiveButtonResource(2131820623, onClickListener);
+        builder.setNegativeButtonResource(2131820544, onClickListener2);
+        Dialog create = builder.a();
         if (z) {
             create.getWindow().setType(2038);
         }
@@ -449,12 +449,12 @@ public final class CotaDialogHelper {
     }
 
     public final void showConfirmDialog(Context context, boolean z, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(context, 2131887664);
+        CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(context, 2131887664);
         builder.setTitleResource(2131820549);
         builder.setMessageResource(2131820548);
-        builder.setPositiveButton(2131820611, onClickListener);
-        builder.setNegativeButton(2131820547, onClickListener2);
-        Dialog create = builder.create();
+        builder.setPositiveButtonResource(2131820611, onClickListener);
+        builder.setNegativeButtonResource(2131820547, onClickListener2);
+        Dialog create = builder.a();
         if (z) {
             create.getWindow().setType(2038);
         }
@@ -476,21 +476,21 @@ public final class CotaDialogHelper {
             }
             string2 = context.getString(2131820743);
         }
-        AlertDialogBuilder builder = new AlertDialogBuilder(context, 2131887664);
+        CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(context, 2131887664);
         builder.setTitleText(string2);
         builder.setMessageText(format);
         // The two-button layout needs carrier info with waitingForWifi equal to 0. Otherwise one
         // button calls onClickListener2.
         if (!CommonUtil.isInfoEmpty(CotaInfoUtil.getCarrierInfo()) && CotaInfoUtil.getCarrierInfo().waitingForWifi == 0) {
-            builder.setPositiveButton(2131820614, onClickListener);
-            builder.setNegativeButton(2131820768, onClickListener2);
+            builder.setPositiveButtonResource(2131820614, onClickListener);
+            builder.setNegativeButtonResource(2131820768, onClickListener2);
         } else {
-            AlertController.AlertParams alertParams = builder.alertParams;
+            AlertController.b_2 alertParams = builder.a_5;
             alertParams.k = alertParams.a.getText(2131820544);
-            builder.alertParams.l = onClickListener2;
-            builder.customButtonSet = true;
+            builder.a_5.l = onClickListener2;
+            builder.hasButtons = true;
         }
-        Dialog create = builder.create();
+        Dialog create = builder.a();
         if (z) {
             create.getWindow().setType(2038);
         }
@@ -505,11 +505,11 @@ public final class CotaDialogHelper {
 
     public final void showNoticeDialog(Context context, boolean z, DialogInterface.OnClickListener onClickListener) {
         String string = String.format(context.getString(2131820708), CommonUtil.getFormattedDownloadSize(context));
-        AlertDialogBuilder builder = new AlertDialogBuilder(context, 2131887664);
+        CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(context, 2131887664);
         builder.setTitleResource(2131820709);
         builder.setMessageText(string);
-        builder.setPositiveButton(2131820623, onClickListener);
-        Dialog create = builder.create();
+        builder.setPositiveButtonResource(2131820623, onClickListener);
+        Dialog create = builder.a();
         if (z) {
             create.getWindow().setType(2038);
         }
@@ -524,12 +524,12 @@ public final class CotaDialogHelper {
     public final void showCarrierNoticeDialog(Context context, boolean z) {
         String format = String.format(new com.airbnb.lottie.c_2(context).b(CommonUtil.getCotaPackageName(), 2131820650), CommonUtil.getFormattedDownloadSize(context));
         String string = context.getString(2131820649);
-        AlertDialogBuilder builder = new AlertDialogBuilder(context, 2131887664);
+        CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(context, 2131887664);
         builder.setTitleText(string);
         builder.setMessageText(format);
-        builder.setPositiveButton(2131820623, new CancelAppointmentClickListener(context));
-        builder.setNegativeButton(2131820665, new CompanyDownloadClickListener(context));
-        Dialog create = builder.create();
+        builder.setPositiveButtonResource(2131820623, new CancelAppointmentClickListener(context));
+        builder.setNegativeButtonResource(2131820665, new CompanyDownloadClickListener(context));
+        Dialog create = builder.a();
         if (z) {
             create.getWindow().setType(2038);
         }
@@ -545,26 +545,26 @@ public final class CotaDialogHelper {
             return;
         }
         String string = context.getString(2131820635);
-        AlertDialogBuilder builder = new AlertDialogBuilder(context, 2131887664);
+        CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(context, 2131887664);
         builder.setTitleText(string);
-        builder.setPositiveButton(2131820623, new AlarmResetClickListener(this, context));
+        builder.setPositiveButtonResource(2131820623, new AlarmResetClickListener(this, context));
         // The negative button opens a rollback confirmation. clearDialogShowing stays true while
         // the second dialog is up.
-        builder.setNegativeButton(2131820640, new DialogInterface.OnClickListener() {
+        builder.setNegativeButtonResource(2131820640, new DialogInterface.OnClickListener() {
 
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialogInterface, int i2) {
                 // second confirmation before rolling the company configuration back
                 String title = context.getString(2131820643);
                 String message = context.getString(2131820642);
-                AlertDialogBuilder rollbackBuilder = new AlertDialogBuilder(context, 2131887664);
+                CouiAlertDialogBuilder rollbackBuilder = new CouiAlertDialogBuilder(context, 2131887664);
                 rollbackBuilder.setTitleText(title);
                 rollbackBuilder.setMessageText(message);
                 // As in the first dialog, this button clears clearDialogShowing and resets the
                 // alarm.
-                rollbackBuilder.setPositiveButton(2131820623, new AlarmResetClickListener(CotaDialogHelper.this, context));
-                rollbackBuilder.setNegativeButton(2131820640, new CompanyRollbackClickListener());
-                Dialog rollbackDialog = rollbackBuilder.create();
+                rollbackBuilder.setPositiveButtonResource(2131820623, new AlarmResetClickListener(CotaDialogHelper.this, context));
+                rollbackBuilder.setNegativeButtonResource(2131820640, new CompanyRollbackClickListener());
+                Dialog rollbackDialog = rollbackBuilder.a();
                 rollbackDialog.setCancelable(false);
                 if (z) {
                     rollbackDialog.getWindow().setType(2038);
@@ -575,7 +575,7 @@ public final class CotaDialogHelper {
                 dialogInterface.dismiss();
             }
         });
-        Dialog create = builder.create();
+        Dialog create = builder.a();
         create.setCancelable(false);
         if (z) {
             create.getWindow().setType(2038);

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.sim.ModuleInfo;
-import app.sim.ModuleList;
+import app.sim.ModuleParser;
 import cota.download.DownloadHelper;
 
 /**
@@ -242,27 +242,27 @@ public final class CotaInfoUtil {
                 }
 
                 // A module list also replaces DownloadHelper's list for this domain type.
-                // moduleListMap's lock is taken while cotaInfoByType's is held. If reading the
+                // parsers' lock is taken while cotaInfoByType's is held. If reading the
                 // array fails, the error is logged and modules stay empty.
                 if (object.has("moduleList")) {
                     try {
                         JSONArray moduleListArray = object.getJSONArray("moduleList");
-                        ModuleList moduleList = new ModuleList(moduleListArray, domainType);
+                        ModuleParser moduleList = new ModuleParser(moduleListArray, domainType);
                         DownloadHelper downloadHelper = DownloadHelper.getInstance();
-                        synchronized (downloadHelper.moduleListMap) {
-                            downloadHelper.moduleListMap.put(domainType, moduleList);
+                        synchronized (downloadHelper.parsers) {
+                            downloadHelper.parsers.put(domainType, moduleList);
                         }
-                        CotaInfo.domainInfo.modules.addAll(moduleList.moduleList);
+                        CotaInfo.domainInfo.modules.addAll(moduleList.moduleInfos);
                     } catch (JSONException ex) {
                         CotaLog.logError("CotaInfoUtil", "parse moduleList error:" + ex);
                     }
                 } else {
                     ModuleInfo ModuleInfo = new ModuleInfo();
                     ModuleInfo.title = "component";
-                    ModuleInfo.setSourcePath(object.optString("componentType"));
-                    ModuleInfo.setDisplayName(CotaInfo.domainInfo.newCotaVersion);
-                    ModuleInfo.setVersionName(CotaInfo.domainInfo.cotaVersionName);
-                    ModuleInfo.setModuleId(object.optString("downUrl"));
+                    ModuleInfo.sourcePath = object.optString("componentType");
+                    ModuleInfo.displayName = CotaInfo.domainInfo.newCotaVersion;
+                    ModuleInfo.versionName = CotaInfo.domainInfo.cotaVersionName;
+                    ModuleInfo.moduleId = object.optString("downUrl");
                     // An empty patchSize or the literal "null" counts as 0. Any other non-numeric
                     // text makes Long.parseLong throw NumberFormatException, which is not caught
                     // here.
@@ -272,8 +272,8 @@ public final class CotaInfoUtil {
                     } else {
                         ModuleInfo.sizeBytes = Long.parseLong(object.optString("patchSize"));
                     }
-                    ModuleInfo.setDataPath(object.optString("allMd5"));
-                    ModuleInfo.setLocaleTag(object.optString("patchMd5"));
+                    ModuleInfo.dataPath = object.optString("allMd5");
+                    ModuleInfo.checksum = object.optString("patchMd5");
                     CotaInfo.domainInfo.modules.add(ModuleInfo);
                 }
                 // fill root fields from the module infos
@@ -296,7 +296,7 @@ public final class CotaInfoUtil {
                         CotaInfo.allMd5 = info.dataPath;
                     }
                     if (TextUtils.isEmpty(CotaInfo.patchMd5)) {
-                        CotaInfo.patchMd5 = info.localeTag;
+                        CotaInfo.patchMd5 = info.checksum;
                     }
                     if (TextUtils.isEmpty(CotaInfo.newCotaVersion)) {
                         CotaInfo.newCotaVersion = info.displayName;

@@ -161,23 +161,23 @@ public final class CotaOperator {
                             String[] str = module[i].split("=");
                             if ((str.length >= 2) && !TextUtils.isEmpty(str[0]) && !TextUtils.isEmpty(str[1])) {
                                 if (str[0].equals("module_name")) {
-                                    moduleInfo.setSourcePath(str[1]);
+                                    moduleInfo.sourcePath = str[1];
                                 }
 
                                 if (str[0].equals("module_type")) {
-                                    moduleInfo.setTitle(str[1]);
+                                    moduleInfo.title = str[1];
                                 }
 
                                 if (str[0].equals("version_code")) {
-                                    moduleInfo.setDisplayName(str[1]);
+                                    moduleInfo.displayName = str[1];
                                 }
 
                                 if (str[0].equals("version_name")) {
-                                    moduleInfo.setVersionName(str[1]);
+                                    moduleInfo.versionName = str[1];
                                 }
 
                                 if (str[0].equals("package_name")) {
-                                    moduleInfo.setPackageName(str[1]);
+                                    moduleInfo.packageName = str[1];
                                 }
                             }
                         }

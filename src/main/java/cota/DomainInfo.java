@@ -29,7 +29,7 @@ public final class DomainInfo implements Cloneable {
     }
 
     @Override
-    public DomainInfo clone() {
+    public DomainInfo clone() throws CloneNotSupportedException {
         DomainInfo dest = new DomainInfo(domainType);
         dest.name = name;
         dest.category = category;

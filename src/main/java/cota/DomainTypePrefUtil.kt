@@ -18,9 +18,9 @@ internal object DomainTypePrefUtil {
      * request to getDomainPrefs or getCommonPrefs.
      */
     private var migrationPending = true
-    private lateinit var simCache: PrefHelper.SimInfoCache
-    private lateinit var domainPrefValueMap: HashMap<DownloadType, DomainPrefs>
-    private var initialized = false
+    lateinit var simCache: PrefHelper.SimInfoCache
+    lateinit var domainPrefValueMap: HashMap<DownloadType, PrefHelper.DomainPrefs>
+    @JvmField var initialized = false
 
     internal object PrefHelper {
         @Synchronized
@@ -224,6 +224,8 @@ internal object DomainTypePrefUtil {
             private var reportResultAgain = 0
             private var downloadedSize = 0L
             private var companyClearDone = false
+            private var operationDownloadType = ""
+            private var operationUpdateType = ""
             private var appointmentInstallMap = HashMap<String, Boolean>()
 
             /**
@@ -282,6 +284,8 @@ internal object DomainTypePrefUtil {
                     "pref.report_result_again"                  -> reportResultAgain = value as Int
                     "pref.downloaded_size"                      -> downloadedSize = value as Long
                     "pref.company_clear_done"                   -> companyClearDone = value as Boolean
+                    "pref.operation_download_type"              -> operationDownloadType = value.toString()
+                    "pref.operation_update_type"                -> operationUpdateType = value.toString()
                     else                                        -> {
                         if (key.startsWith("item_")) {
                             // "item_3" gives index 3. A part after "item_" that is not a number
@@ -345,6 +349,8 @@ internal object DomainTypePrefUtil {
                     "pref.report_result_again"                  -> reportResultAgain
                     "pref.downloaded_size"                      -> downloadedSize
                     "pref.company_clear_done"                   -> companyClearDone
+                    "pref.operation_download_type"              -> operationDownloadType
+                    "pref.operation_update_type"                -> operationUpdateType
                     else                                        -> {
                         if (key.startsWith("item_")) {
                             val index = key.split("_")[1].toInt()
@@ -396,8 +402,8 @@ internal object DomainTypePrefUtil {
          * keys and slot "1" to the "sim2" keys.
          */
         class SimInfoCache(context: Context) {
-            val prefs: SharedPreferences = getCommonPrefs(context)
-            val simInfoBySlot = HashMap<String, SimCardInfo>()
+            @JvmField val prefs: SharedPreferences = getCommonPrefs(context)
+            @JvmField val simInfoBySlot = HashMap<String, SimCardInfo>()
             private var lastMountType = 0
             private var simAlreadyReportFalse = false
             private var reportNetworkStatusOnce = false
@@ -415,7 +421,7 @@ internal object DomainTypePrefUtil {
                     "pref.query_refuse_time"            -> queryRefuseTime = value as Long
                     "pref.sim1_lteimsi"                 -> simInfoBySlot["0"]?.imsiLte = value.toString()
                     "pref.sim1_cdmaimsi"                -> simInfoBySlot["0"]?.imsiCdma = value.toString()
-                    "pref.sim1_iccId"                   -> simInfoBySlot["0"]?.iccid = value.toString()
+                    "pref.sim1_iccId"                   -> simInfoBySlot["0"]?.iccId = value.toString()
                     "pref.sim1_gid1"                    -> simInfoBySlot["0"]?.efGid1 = value.toString()
                     "pref.sim1_gid2"                    -> simInfoBySlot["0"]?.efGid2 = value.toString()
                     "pref.sim1_mcc"                     -> simInfoBySlot["0"]?.mcc = value.toString()
@@ -423,7 +429,7 @@ internal object DomainTypePrefUtil {
                     "pref.sim1_spn"                     -> simInfoBySlot["0"]?.spn = value.toString()
                     "pref.sim2_lteimsi"                 -> simInfoBySlot["1"]?.imsiLte = value.toString()
                     "pref.sim2_cdmaimsi"                -> simInfoBySlot["1"]?.imsiCdma = value.toString()
-                    "pref.sim2_iccId"                   -> simInfoBySlot["1"]?.iccid = value.toString()
+                    "pref.sim2_iccId"                   -> simInfoBySlot["1"]?.iccId = value.toString()
                     "pref.sim2_gid1"                    -> simInfoBySlot["1"]?.efGid1 = value.toString()
                     "pref.sim2_gid2"                    -> simInfoBySlot["1"]?.efGid2 = value.toString()
                     "pref.sim2_mcc"                     -> simInfoBySlot["1"]?.mcc = value.toString()

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.util.ArrayMap;
-import cota.model.DomainType;
-import cota.settings.SettingsHelper;
+import app.sim.DownloadType;
+import settings.SettingsHelper;
 
 /**
  * Static helpers that build event parameter maps and either send them with reportToDcs or store
@@ -18,9 +18,9 @@ public final class StatisticsReporter {
      */
     public static boolean putEnterpriseParams(Context context, ArrayMap<String, String> params) {
         if (CommonUtil.isCompanyActive() ) {
-            PrefValueController pm = DomainTypePrefUtil.prefControllers.get(DomainType.TYPE_COMPANY);
+            DomainTypePrefUtil.PrefHelper.DomainPrefs pm = DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY);
             // If no trigger mode is stored, 2 is used.
-            params.put("trigger_mode", pm.getInt("pref.trigger_mode", 2) + "");
+            params.put("trigger_mode", pm.getValueOrDefault("pref.trigger_mode", 2) + "");
             params.put("package_type", "ENT");
             return true;
         }
@@ -33,7 +33,7 @@ public final class StatisticsReporter {
      */
     public static void putPackageInfo(ArrayMap<String, String> params) {
         CotaValueController instance = CotaValueController.getInstance();
-        String type = instance.currentType.typeName;
+        int type = instance.currentType.code;
         CotaInfoUtil.CotaInfo info = CotaInfoUtil.getInfoByType(type);
         if (CommonUtil.isInfoEmpty(info)) {
             return;
@@ -264,6 +264,7 @@ public final class StatisticsReporter {
         putPackageInfo(params);
         params.put("click_from", clickFrom);
         CotaLog.logDebug("StatisticsUtil", "report sendTimesClickSkip : " + params.toString());
+        CommonUtil.saveEventToDb(mContext,"times_click_skip",params);
     }
 
     public static void sendTimesClickUpdate(Context mContext,String clickFrom) {

@@ -21,9 +21,9 @@ public final class UserSetupObserver extends ContentObserver {
         super.onChange(z);
         try {
             if (Settings.Secure.getInt(context.getContentResolver(), CommonUtil.getUserSetupCompleteKey()) == 1) {
-                if (CommonUtil.userSetupObserver != null) {
+                if (CommonUtil.cotaConfig != null) {
                     // Unregisters before the reboot so another change does not trigger it again.
-                    context.getContentResolver().unregisterContentObserver(CommonUtil.userSetupObserver);
+                    context.getContentResolver().unregisterContentObserver(CommonUtil.cotaConfig);
                 }
                 CommonUtil.rebootDevice(context);
             }

@@ -24,8 +24,8 @@ public final class UserSetupStatusObserver extends ContentObserver {
             CotaLog.logDebug("UserSetupObserverForStatus", "onChange userSetup:" + isUserSetup);
             if (isUserSetup == 1) {
                 CotaLog.logDebug("CommonUtil", "unregisterUserSetupObserverForStatus");
-                if (CommonUtil.userSetupStatusObserver != null) {
-                    context.getContentResolver().unregisterContentObserver(CommonUtil.userSetupStatusObserver);
+                if (CommonUtil.prefs != null) {
+                    context.getContentResolver().unregisterContentObserver(CommonUtil.prefs);
                 }
                 boolean reportOnce = (boolean) DomainTypePrefUtil.simCache.getFieldValue( "pref.report_network_status_once", false);
                 if (!reportOnce) {
@@ -41,9 +41,9 @@ public final class UserSetupStatusObserver extends ContentObserver {
                     StatisticsReporter.sendNetworkStateEvent(context);
                 }
                 // Runs on every change that reads 1, even after the one-time report is done.
-                if (CommonUtil.isPacEnabled() && CommonUtil.hasPacPackage(context) && !CommonUtil.isPacNotificationBlocked()) {
+                if (CommonUtil.isPacDomainType() && CommonUtil.hasPendingPac() && !CommonUtil.isPacNotificationBlocked()) {
                     CotaLog.logDebug("UserSetupObserverForStatus", "notify has pac after setup wizard. ");
-                    NotificationHelper.getInstance(context).notifyHasPac();
+                    NotificationHelper.getInstance(context).notifyPacHasUpdate();
                 }
             }
         } catch (Settings.SettingNotFoundException e) {

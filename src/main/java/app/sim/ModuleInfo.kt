@@ -9,37 +9,51 @@ class ModuleInfo {
     /**
      * 应用包名
      */
-    var packageName: String = ""
+    @JvmField var packageName: String = ""
 
-    var title: String = ""
+    @JvmField var title: String = ""
 
-    var moduleId: String = ""
+    @JvmField var moduleId: String = ""
 
     var moduleType: String = ""
 
-    var sizeBytes: Long = 0
+    @JvmField var sizeBytes: Long = 0
 
-    var dataPath: String = ""
+    @JvmField var dataPath: String = ""
 
-    var moduleName: String = ""
+    @JvmField var moduleName: String = ""
 
-    var checksum: String = ""
+    @JvmField var checksum: String = ""
 
     var timestamp: Long = 0
 
-    var sourcePath: String = ""
+    @JvmField var sourcePath: String = ""
 
-    var versionName: String = ""
+    @JvmField var versionName: String = ""
 
-    var displayName: String = ""
+    @JvmField var displayName: String = ""
 
     var remark: String = ""
 
-    var customImagePath: String = ""
+    @JvmField var customImagePath: String = ""
 
     var extraInfo: String = ""
 
-    var selected: Boolean = true
+    @JvmField var selected: Boolean = true
+
+    /**
+     * Icon of the app, downloaded before the user picks apps: url, size in bytes and md5.
+     */
+    @JvmField var iconUrl: String = ""
+
+    @JvmField var iconSize: Long = 0
+
+    @JvmField var iconMd5: String = ""
+
+    /**
+     * The app-name map as the JSON text it is stored under, e.g. {"default":"Maps","zh_rCN":"地图"}.
+     */
+    @JvmField var multiLangAppNamesJson: String = ""
 
     private val tag: String? = ModuleInfo::class.simpleName
 

@@ -3,7 +3,7 @@ package cota.download;
 /**
  * Callback that receives the download thread once that download reports its result.
  */
-interface DownloadAction {
+public interface DownloadAction {
 
     /**
      * Result callback

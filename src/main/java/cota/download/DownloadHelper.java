@@ -23,6 +23,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.oplus.cota.CotaApplication;
+import com.oplus.cota.R;
 import com.oplus.cota.main.receiver.AlarmReceiver;
 import com.oplus.cota.main.service.CotaService;
 import com.oplus.cota.main.service.StartAppService;
@@ -49,13 +50,12 @@ import org.json.JSONObject;
 import app.download.model.DownloadFileInfo;
 import app.error.ErrorReporter;
 import app.patch.BspatchUtils;
-import app.report.ReportEventStore;
-import app.settings.SettingsStore;
+import storage.ReportEventStore;
+import settings.SettingsHelper.SettingsStore;
 import app.sim.DownloadType;
 import app.sim.ModuleInfo;
 import app.sim.ModuleParser;
-import app.status.DownloadStatusMapper;
-import app.strings.StringBuilders;
+import text.StringBuilders;
 
 import cota.CommonUtil;
 import cota.CotaDialogHelper;
@@ -122,15 +122,15 @@ public final class DownloadHelper {
             if (domainType == -1) {
                 url = moduleInfo.iconUrl;
             } else {
-                url = moduleInfo.zipUrl;
+                url = moduleInfo.moduleId;
             }
             long size;
             if (domainType == -1) {
                 size = moduleInfo.iconSize;
             } else {
-                size = moduleInfo.zipSize;
+                size = moduleInfo.sizeBytes;
             }
-            String md5 = domainType == -1 ? moduleInfo.iconMd5 : moduleInfo.zipMd5;
+            String md5 = domainType == -1 ? moduleInfo.iconMd5 : moduleInfo.checksum;
             DownloadFileInfo item;
             if (!pacItems.isEmpty()) {
                 item = (DownloadFileInfo) pacItems.get(moduleInfo.packageName);
@@ -216,24 +216,24 @@ public final class DownloadHelper {
             }
             DomainTypePrefUtil.domainPrefValueMap.get(downloadType).removeKey("pref.query_result_json_data");
             DomainTypePrefUtil.domainPrefValueMap.get(downloadType).putValue("pref.cota_has_new_ver", 0);
-            DomainTypePrefUtil.simCache.putInt("pref.last_mount_type", downloadType.code);
+            DomainTypePrefUtil.simCache.putValue("pref.last_mount_type", downloadType.code);
             downloadStatus = 10;
             ListenerDispatcher.dispatchInstallStart();
             CotaOperator.setKeepLive(false);
             StatisticsReporter.sendInstallSuccessEvent(context,
-                    (String) DomainTypePrefUtil.domainPrefValueMap.get(downloadType).getValueIfPresent("pref.install_from", "install_from_normal"),
-                    StringBuilders.of("").append(DomainTypePrefUtil.domainPrefValueMap.get(downloadType).getValueIfPresent("pref.prompt_update_times", Integer.valueOf(1))).toString());
+                    (String) DomainTypePrefUtil.domainPrefValueMap.get(downloadType).getValueOrDefault("pref.install_from", "install_from_normal"),
+                    StringBuilders.of("").append(DomainTypePrefUtil.domainPrefValueMap.get(downloadType).getValueOrDefault("pref.prompt_update_times", Integer.valueOf(1))).toString());
             DomainTypePrefUtil.domainPrefValueMap.get(downloadType).putValue("pref.pending_verity_version", "");
             CommonUtil.setHasPendingCompany(false);
             if ("my_company".equals(module)) {
-                SettingsStore.Secure.putString(context.getContentResolver(), "pref.query_result_new_ver", cotaInfo.resOrderName);
-                SettingsStore.Secure.putString(context.getContentResolver(), "pref.query_result_company_usernickname", cotaInfo.userNickName);
+                SettingsStore.putString(context.getContentResolver(), "pref.query_result_new_ver", cotaInfo.resOrderName);
+                SettingsStore.putString(context.getContentResolver(), "pref.query_result_company_usernickname", cotaInfo.userNickName);
                 DomainTypePrefUtil.domainPrefValueMap.get(downloadType).putValue("pref.mount_company_pkg_name", cotaInfo.cotaPackageName);
                 DomainTypePrefUtil.domainPrefValueMap.get(downloadType).putValue("pref.mount_company_version_name", cotaInfo.cotaVersionName);
                 CotaInfoUtil.CotaInfo domainInfo = CotaInfoUtil.getDomainInfo(downloadType.code);
                 String savedOrderId = (String) DomainTypePrefUtil.domainPrefValueMap.get(downloadType).getValue("pref.company_orderId");
-                String orderId = !CommonUtil.isInfoEmpty(domainInfo) && !TextUtils.isEmpty(domainInfo.domainInfo.attributes.get("orderId"))
-                        ? domainInfo.domainInfo.attributes.get("orderId") : savedOrderId;
+                String orderId = !CommonUtil.isInfoEmpty(domainInfo) && !TextUtils.isEmpty(domainInfo.domainInfo.channelInfo.get("orderId"))
+                        ? domainInfo.domainInfo.channelInfo.get("orderId") : savedOrderId;
                 Intent intent = new Intent(context, CotaService.class);
                 intent.putExtra("statusCallbackType", "upgradeStatus");
                 intent.putExtra("statusCallbackStatus", "1");
@@ -275,19 +275,19 @@ public final class DownloadHelper {
 
     public final void cancelPackageTimer(String packageName, DownloadThread thread) {
         if (thread != null) {
-            synchronized (thread.packageTimers) {
-                if (thread.packageTimers.containsKey(packageName)) {
-                    Timer timer = thread.packageTimers.get(packageName);
+            synchronized (thread.timers) {
+                if (thread.timers.containsKey(packageName)) {
+                    Timer timer = thread.timers.get(packageName);
                     if (timer != null) {
                         timer.cancel();
                     }
-                    thread.packageTimers.remove(packageName);
+                    thread.timers.remove(packageName);
                 }
             }
-            int totalCount = thread.totalCount;
+            int totalCount = thread.pendingCount;
             // every package got a result
-            if (totalCount > 0 && thread.successCount + thread.failedCount == totalCount) {
-                thread.status = 10;
+            if (totalCount > 0 && thread.statusCounter + thread.pendingCounter == totalCount) {
+                thread.downloadStatus = 10;
             }
         }
     }
@@ -350,9 +350,9 @@ public final class DownloadHelper {
             CotaLog.logDebug("DownloadHelper", "parser is null");
             return;
         }
-        if (domainType == 2 && !(Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).getValueIfPresent("user_uninstall_reported", Boolean.FALSE)) {
+        if (domainType == 2 && !(Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).getValueOrDefault("user_uninstall_reported", Boolean.FALSE)) {
             List<ModuleInfo> pendingModules = getParser(2).loadPendingModules(context);
-            String failureList = (String) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).getValueIfPresent("apk_icon_download_failure_list", "");
+            String failureList = (String) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_APP_ICON).getValueOrDefault("apk_icon_download_failure_list", "");
             if (!pendingModules.isEmpty()) {
                 String packageInfo = Integer.toString(3);
                 for (int index = 0; index < pendingModules.size(); index++) {
@@ -361,7 +361,7 @@ public final class DownloadHelper {
                         CotaLog.logDebug("DownloadHelper",
                                 StringBuilders.of("Icon download for ").append(moduleInfo.packageName).append(" failed,ignore it").toString());
                     } else {
-                        packageInfo = DownloadStatusMapper.concat(packageInfo, ",").append(moduleInfo.moduleName).toString();
+                        packageInfo = StringBuilders.of(packageInfo).append(",").append(moduleInfo.moduleName).toString();
                         ReportEventStore.getInstance(context).removeModuleInfo(moduleInfo);
                         StatisticsReporter.sendUserUnselectedEvent(context, moduleInfo.packageName);
                     }
@@ -373,7 +373,7 @@ public final class DownloadHelper {
             }
             DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).putValue("user_uninstall_reported", Boolean.TRUE);
         }
-        DownloadType downloadType = DownloadType.lookup.fromCode(domainType);
+        DownloadType downloadType = DownloadType.Companion.fromValue(domainType);
         List<ModuleInfo> modules = parser.loadModules(context);
         ArrayList<String> installedModules = new ArrayList<>();
         List<String> installedPackages = parser.loadInstalledPackages(context);
@@ -403,7 +403,7 @@ public final class DownloadHelper {
             CotaLog.logDebug("DownloadHelper", "moduleInfo is empty");
             return;
         }
-        int status = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(downloadType).getValueIfPresent("status", 3);
+        int status = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(downloadType).getValueOrDefault("status", 3);
         if (status != 1 && status != 2) {
             CotaLog.logDebug("DownloadHelper", "try to start download images with domainType: " + domainType);
             DownloadThread thread = new DownloadThread(context, domainType);
@@ -457,20 +457,20 @@ public final class DownloadHelper {
                             .rawQuery("SELECT * FROM module_infos", null);
                     while (cursor.moveToNext()) {
                         ModuleInfo moduleInfo = new ModuleInfo();
-                        moduleInfo.moduleName = cursor.getString(cursor.getColumnIndex("iconDownloadUrl"));
+                        moduleInfo.moduleName = cursor.getString(cursor.getColumnIndex("pkgName"));
                         moduleInfo.setModuleType(cursor.getString(cursor.getColumnIndex("moduleType")));
-                        moduleInfo.setPackageName(cursor.getString(cursor.getColumnIndex("pkgName")));
-                        moduleInfo.setZipUrl(cursor.getString(cursor.getColumnIndex("zipDownloadUrl")));
-                        moduleInfo.zipSize = cursor.getLong(cursor.getColumnIndex("zipSize"));
-                        moduleInfo.setImgMd5(cursor.getString(cursor.getColumnIndex("imgMd5")));
-                        moduleInfo.setZipMd5(cursor.getString(cursor.getColumnIndex("zipMd5")));
+                        moduleInfo.packageName = cursor.getString(cursor.getColumnIndex("pkgName"));
+                        moduleInfo.moduleId = cursor.getString(cursor.getColumnIndex("zipDownloadUrl"));
+                        moduleInfo.sizeBytes = cursor.getLong(cursor.getColumnIndex("zipSize"));
+                        moduleInfo.dataPath = cursor.getString(cursor.getColumnIndex("imgMd5"));
+                        moduleInfo.checksum = cursor.getString(cursor.getColumnIndex("zipMd5"));
                         moduleInfo.iconUrl = cursor.getString(cursor.getColumnIndex("iconDownloadUrl"));
                         moduleInfo.iconSize = cursor.getLong(cursor.getColumnIndex("iconSize"));
                         moduleInfo.iconMd5 = cursor.getString(cursor.getColumnIndex("iconMd5"));
                         String appNames = cursor.getString(cursor.getColumnIndex("multiLangAppNames"));
                         moduleInfo.multiLangAppNamesJson = appNames;
-                        moduleInfo.multiLangNames = CommonUtil.parseMultiLangNames(new JSONObject(appNames));
-                        moduleInfo.chosen = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("choose")));
+                        moduleInfo.multiLangAppNames = CommonUtil.jsonToMap(new JSONObject(appNames));
+                        moduleInfo.selected = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("choose")));
                         list.add(moduleInfo);
                     }
                 } catch (Exception e) {
@@ -537,12 +537,12 @@ public final class DownloadHelper {
                             }
                         }
                     }
-                    helper.notifyGroupSummary(20230702, "pac_install_success_group");
+                    helper.showPacGroup(20230702, "pac_install_success_group");
                     Notification.Builder builder = new Notification.Builder(helper.context, "notify_pac_update")
                             .setAutoCancel(true).setOngoing(true).setContentTitle(title).setContentText(text)
-                            .setLargeIcon(bitmap).setSmallIcon(2131231611).setGroup("pac_install_success_group")
+                            .setLargeIcon(bitmap).setSmallIcon(R.drawable.ic_notification_small).setGroup("pac_install_success_group")
                             .setStyle(new Notification.BigTextStyle().bigText(text));
-                    helper.applyCommonStyle(builder);
+                    helper.setPacHeader(builder);
                     CotaLog.logDebug("NotificationHelper",
                             StringBuilders.of("package notification id:").append(packageName.hashCode() % 1000).toString());
                     helper.notificationManager.notify(packageName.hashCode() % 1000, builder.build());
@@ -566,7 +566,7 @@ public final class DownloadHelper {
                             int size = parser.moduleInfos.size();
                             ModuleInfo found = null;
                             for (int index = 0; index < size; index++) {
-                                if (Objects.equals(imageName, parser.moduleInfos.get(index).imageName)) {
+                                if (Objects.equals(imageName, parser.moduleInfos.get(index).packageName)) {
                                     found = parser.moduleInfos.get(index);
                                     break;
                                 }
@@ -575,8 +575,8 @@ public final class DownloadHelper {
                         }
                         if (!TextUtils.isEmpty(packageName)) {
                             boolean tracked;
-                            synchronized (thread.packageTimers) {
-                                tracked = thread.packageTimers.containsKey(packageName);
+                            synchronized (thread.timers) {
+                                tracked = thread.timers.containsKey(packageName);
                             }
                             if (tracked) {
                                 if (mount == 1) {
@@ -589,7 +589,7 @@ public final class DownloadHelper {
                                         CotaLog.logDebug("DownloadHelper", "mount failed.");
                                         StatisticsReporter.sendInstallApkEvent(context, CommonUtil.getSilentDownloadMode(), 0, packageName, "", 0L, 2);
                                         if (thread != null) {
-                                            thread.failedCount++;
+                                            thread.pendingCounter++;
                                         }
                                         cancelPackageTimer(packageName, thread);
                                         notifyInstallFailure(context, packageName);
@@ -612,10 +612,10 @@ public final class DownloadHelper {
                                                 PackageManager packageManager = helper.context.getPackageManager();
                                                 try {
                                                     Drawable applicationIcon = packageManager.getApplicationIcon(packageName);
-                                                    helper.notifyGroupSummary(20230702, "pac_install_success_group");
+                                                    helper.showPacGroup(20230702, "pac_install_success_group");
                                                     Notification.Builder builder = new Notification.Builder(helper.context,
                                                             "notify_pac_update").setAutoCancel(true)
-                                                            .setContentTitle(title).setSmallIcon(2131231611);
+                                                            .setContentTitle(title).setSmallIcon(R.drawable.ic_notification_small);
                                                     // render the app icon into a bitmap for the large icon
                                                     Bitmap bitmap = Bitmap.createBitmap(applicationIcon.getIntrinsicWidth(),
                                                             applicationIcon.getIntrinsicHeight(),
@@ -629,7 +629,7 @@ public final class DownloadHelper {
                                                     Notification.Builder contentBuilder = iconBuilder.setContentIntent(PendingIntent.getService(helper.context,
                                                             packageName.hashCode() % 1000, intent, 335544320))
                                                             .setGroup("pac_install_success_group");
-                                                    helper.applyCommonStyle(contentBuilder);
+                                                    helper.setPacHeader(contentBuilder);
                                                     helper.notificationManager.notify(packageName.hashCode() % 1000, contentBuilder.build());
                                                 } catch (PackageManager.NameNotFoundException e) {
                                                     CotaLog.logError("NotificationHelper", "can not find app icon, app install failed.");
@@ -637,11 +637,11 @@ public final class DownloadHelper {
                                             }
                                             StatisticsReporter.sendInstallApkEvent(context, CommonUtil.getSilentDownloadMode(), 1, packageName, versionName, longVersionCode, 1000);
                                             if (!oneShot) {
-                                                DomainTypePrefUtil.PrefStore.ValueMap pacPrefs = DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC);
+                                                DomainTypePrefUtil.PrefHelper.DomainPrefs pacPrefs = DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC);
                                                 Integer zero = 0;
-                                                int successCount = ((Integer) pacPrefs.getValueIfPresent("success_count", zero)).intValue() + 1;
+                                                int successCount = ((Integer) pacPrefs.getValueOrDefault("success_count", zero)).intValue() + 1;
                                                 DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).putValue("success_count", successCount);
-                                                int count = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).getValueIfPresent("count", zero);
+                                                int count = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).getValueOrDefault("count", zero);
                                                 CotaLog.logDebug("DownloadHelper", "success: " + successCount + ", all=" + count);
                                                 if (successCount == count) {
                                                     NotificationHelper allHelper = NotificationHelper.getInstance(context);
@@ -653,13 +653,13 @@ public final class DownloadHelper {
                                                         NotificationChannel channel = new NotificationChannel("notify_pac_update",
                                                                 "notify_pac_update", 4);
                                                         allHelper.notificationManager.createNotificationChannel(channel);
-                                                        allHelper.notifyGroupSummary(20230702, "pac_install_success_group");
+                                                        allHelper.showPacGroup(20230702, "pac_install_success_group");
                                                         Notification.Builder builder = new Notification.Builder(allHelper.context,
                                                                 "notify_pac_update").setOngoing(true)
                                                                 .setAutoCancel(true).setContentTitle(allTitle)
-                                                                .setSmallIcon(2131231611)
+                                                                .setSmallIcon(R.drawable.ic_notification_small)
                                                                 .setGroup("pac_install_success_group");
-                                                        allHelper.applyCommonStyle(builder);
+                                                        allHelper.setPacHeader(builder);
                                                         allHelper.notificationManager.notify(20230705, builder.build());
                                                         CotaLog.logDebug("NotificationHelper",
                                                                 "auto dismiss when timeout, id: 20230705, timeout:30000");
@@ -668,7 +668,7 @@ public final class DownloadHelper {
                                                 }
                                             }
                                             if (thread != null) {
-                                                thread.successCount++;
+                                                thread.statusCounter++;
                                             }
                                             ModuleParser parser = DownloadHelper.getInstance().getParser(2);
                                             CotaLog.logDebug("DownloadHelper", parser.toString());
@@ -679,7 +679,7 @@ public final class DownloadHelper {
                                             notifyInstallFailure(context, packageName);
                                             StatisticsReporter.sendInstallApkEvent(context, CommonUtil.getSilentDownloadMode(), 0, packageName, "", 0L, 2);
                                             if (thread != null) {
-                                                thread.failedCount++;
+                                                thread.pendingCounter++;
                                             }
                                         }
                                         cancelPackageTimer(packageName, thread);
@@ -743,7 +743,7 @@ public final class DownloadHelper {
                 CotaLog.logWarn("DownloadHelper", e.getMessage());
                 totalFileSize = 0L;
             }
-            mDownloadedSize = (Long) DomainTypePrefUtil.domainPrefValueMap.get(currentType).getValueIfPresent("pref.downloaded_size", 0L);
+            mDownloadedSize = (Long) DomainTypePrefUtil.domainPrefValueMap.get(currentType).getValueOrDefault("pref.downloaded_size", 0L);
             CotaLog.logDebug("DownloadHelper", StringBuilders.of("mDownloadedSize resume from pref = ").append(mDownloadedSize).toString());
             if (mDownloadedSize >= totalFileSize) {
                 mDownloadedSize = 0L;
@@ -929,7 +929,7 @@ public final class DownloadHelper {
                         return;
                     }
                     CotaLog.logDebug("DownloadHelper", StringBuilders.of("get cota  domain info ").append(cotaInfo.domainInfo).toString());
-                    ModuleInfo moduleInfo = cotaInfo.domainInfo.moduleInfos.get(0);
+                    ModuleInfo moduleInfo = cotaInfo.domainInfo.modules.get(0);
                     if (moduleInfo == null) {
                         CotaLog.logError("DownloadHelper", "error not init module info ");
                         return;
@@ -955,7 +955,7 @@ public final class DownloadHelper {
                                     setQueryTypeFull(context, currentType.getCode());
                                 }
                             } catch (Exception e) {
-                                ErrorReporter.logWithPrefix(e, StringBuilders.of("BspatchUtils Exception:"), "TAG");
+                                ErrorReporter.logException(e, StringBuilders.of("BspatchUtils Exception:"), "TAG");
                                 this.downloadStatus = 8;
                                 errorCode = 12;
                                 setQueryTypeFull(context, currentType.getCode());
@@ -1030,7 +1030,7 @@ public final class DownloadHelper {
                         if (CommonUtil.isInfoEmpty(domainInfo)) {
                             DomainTypePrefUtil.domainPrefValueMap.get(currentType).putValue("pref.pkg_verity_failed_times", 0);
                         } else {
-                            String currentVersion = !domainInfo.domainInfo.moduleInfos.isEmpty() ? domainInfo.domainInfo.moduleInfos.get(0).getDisplayName() : "";
+                            String currentVersion = !domainInfo.domainInfo.modules.isEmpty() ? domainInfo.domainInfo.modules.get(0).displayName : "";
                             String newVersion = cotaInfo.newCotaVersion;
                             DomainTypePrefUtil.domainPrefValueMap.get(currentType).putValue("pref.pending_verity_version", newVersion);
                             if (!currentVersion.equalsIgnoreCase(newVersion)) {
@@ -1046,14 +1046,14 @@ public final class DownloadHelper {
                         if (CommonUtil.isPacDomainType() && userSetupComplete == 0) {
                             CotaLog.logError("DownloadHelper", "3rd img found while oobe, do not set cota_has_update as 0");
                         } else {
-                            SettingsStore.Secure.putInt(context.getContentResolver(), "cota_has_update", 0);
+                            SettingsStore.putInt(context.getContentResolver(), "cota_has_update", 0);
                         }
-                        String queryType = SettingsStore.Secure.getString(context.getContentResolver(), "pref.query_Cota_Type" + currentType);
+                        String queryType = SettingsStore.getString(context.getContentResolver(), "pref.query_Cota_Type" + currentType.getCode());
                         if ("full".equals(queryType == null ? "" : queryType)) {
-                            SettingsStore.Secure.putString(context.getContentResolver(), "pref.query_Cota_Type" + currentType, "diff");
+                            SettingsStore.putString(context.getContentResolver(), "pref.query_Cota_Type" + currentType.getCode(), "diff");
                         }
                         cancelResumeAlarm(context);
-                        CotaValueController.getInstance().downloadTimeTaken = System.currentTimeMillis() - startTime;
+                        CotaValueController.getInstance().downLoadTimeTaken = System.currentTimeMillis() - startTime;
                         try {
                             Thread.sleep(3000L);
                         } catch (InterruptedException e) {
@@ -1090,7 +1090,7 @@ public final class DownloadHelper {
     }
 
     public final void setQueryTypeFull(Context context, int domainType) {
-        SettingsStore.Secure.putString(context.getContentResolver(), "pref.query_Cota_Type" + domainType, "full");
+        SettingsStore.putString(context.getContentResolver(), "pref.query_Cota_Type" + domainType, "full");
     }
 
     public interface DownloadListener {

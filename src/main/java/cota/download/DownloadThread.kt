@@ -22,32 +22,32 @@ import java.net.URL
 import java.util.Timer
 import javax.net.ssl.HttpsURLConnection
 
-class DownloadThread(val context: Context, val domain: Int) : Thread() {
-    var currentItem: DownloadFileInfo? = null
+class DownloadThread(@JvmField val context: Context, val domain: Int) : Thread() {
+    @JvmField var currentItem: DownloadFileInfo? = null
     lateinit var downloadInfos: List<DownloadFileInfo>
-    var downloadStatus = 0
-    var interrupted = false
-    var lastPercent = 0
-    var paused = false
+    @JvmField var downloadStatus = 0
+    @JvmField var interrupted = false
+    @JvmField var lastPercent = 0
+    @JvmField var paused = false
     var downloadExceptionInfo: String? = null
     var downloadedBytes: Long = 0
     var totalBytes: Long = 0
-    var networkType = 1
+    @JvmField var networkType = 1
     val listenersByAction = SparseArray<ArrayList<DownloadAction>>()
     val lock = Any()
-    var pendingCount = 0
+    @JvmField var pendingCount = 0
     var historicalSuccessCount = 0
-    var statusCounter = 0
-    var pendingCounter = 0
-    var domainType = DownloadType.fromDomain(domain)
+    @JvmField var statusCounter = 0
+    @JvmField var pendingCounter = 0
+    var domainType = DownloadType.Companion.fromValue(domain)
 
     val completedItems = ArrayList<DownloadFileInfo>()
     val timeoutMillis = CommonUtil.getTotalTimeout()
-    var timers = HashMap<String, Timer>()
+    @JvmField var timers = HashMap<String, Timer>()
 
     // 当前正在挂载的镜像名
     @Volatile
-    var currentDomain = ""
+    @JvmField var currentDomain = ""
 
     @Throws(IOException::class)
     fun openConnection(localFile: File, info: DownloadFileInfo): HttpsURLConnection {
@@ -79,7 +79,7 @@ class DownloadThread(val context: Context, val domain: Int) : Thread() {
                 var i = 0
                 val size = it.size
                 while (i < size) {
-                    it[i].onAction(this)
+                    it[i].onResult(this)
                     i++
                 }
             }
@@ -118,7 +118,7 @@ class DownloadThread(val context: Context, val domain: Int) : Thread() {
         if (this.pendingCount == 0) {
             val pendingCount = downloadInfos.size
             this.pendingCount = pendingCount
-            if (DomainTypePrefUtil.domainPrefValueMap[domainType]?.getValueIfPresent("count", 0) == 0) {
+            if (DomainTypePrefUtil.domainPrefValueMap[domainType]?.getValueOrDefault("count", 0) == 0) {
                 CotaLog.logDebug(TAG, "the all pending count: $pendingCount")
 
                 DomainTypePrefUtil.domainPrefValueMap[domainType]?.putValue("count", pendingCount)
@@ -288,7 +288,7 @@ class DownloadThread(val context: Context, val domain: Int) : Thread() {
                                 val netWaitType = when (currentNetType) {
                                     1 -> 0
                                     2 -> if (!DownloadHelper.getInstance().getDomainAllowDownloadWithCellular(domain)) 2 else 0
-                                    else -> if (DownloadHelper.getInstance().isNetworkConnected()) 3 else 1
+                                    else -> if (CommonUtil.isNetworkConnected(context)) 3 else 1
                                 }
                                 if (paused || netWaitType == 0) {
                                     CotaLog.logDebug(TAG, "netWaitType=" + netWaitType + ","
@@ -367,13 +367,13 @@ class DownloadThread(val context: Context, val domain: Int) : Thread() {
                                     try {
                                         if (domain == 2) {
                                             val timer = Timer()
-                                            timer.schedule(DownloadTimeoutTask(this, imageName), timeoutMillis)
+                                            timer.schedule(DownloadTimeoutTask(this, imageName), timeoutMillis.toLong())
                                             synchronized(timers) {
                                                 timers.put(imageName, timer)
                                             }
                                         }
                                         currentDomain = imageName
-                                        val domainItem = DownloadHelper.getInstance().loadParser(domain).findItem(imageName)!!
+                                        val domainItem = DownloadHelper.getInstance().getParser(domain).findByPackage(imageName)!!
                                         domainItem.customImagePath = imagePath
                                         CotaOperator.mountModule(domain, domainItem)
                                     } catch (e: Exception) {
@@ -398,7 +398,7 @@ class DownloadThread(val context: Context, val domain: Int) : Thread() {
                             }
 
                             val allTempInfo = DomainTypePrefUtil.domainPrefValueMap[domainType]
-                                ?.getValueIfPresent("apk_icon_download_failure_list", "") as String
+                                ?.getValueOrDefault("apk_icon_download_failure_list", "") as String
                             val failurePackage = allTempInfo + "," + downloadInfo.name
                             DomainTypePrefUtil.domainPrefValueMap[domainType]?.putValue("apk_icon_download_failure_list", failurePackage)
                             StatisticsReporter.sendInstallApkEvent(

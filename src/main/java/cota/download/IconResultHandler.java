@@ -6,7 +6,7 @@ import android.content.Context;
 import app.sim.DownloadType;
 import app.sim.ModuleInfo;
 import cota.CotaLog;
-import cota.db.ReportEventStore;
+import storage.ReportEventStore;
 
 import java.util.Objects;
 
@@ -26,7 +26,7 @@ public final class IconResultHandler  implements  DownloadAction {
                 CotaLog.logDebug("DownloadHelper", "app icon download fail: " + iconName);
                 DownloadHelper instance = DownloadHelper.getInstance();
                 DownloadType downloadType = DownloadType.TYPE_PAC;
-                final ModuleInfo moduleInfo = instance.loadParser(2).getModuleInfo(iconName);
+                final ModuleInfo moduleInfo = instance.getParser(2).findByPackage(iconName);
                 // Names unknown to the parser are ignored; otherwise the module is deselected and
                 // persisted.
                 if (moduleInfo == null) {

@@ -7,7 +7,7 @@ import com.oplus.cota.CotaApplication;
 
 import java.util.TimerTask;
 
-import app.strings.StringBuilders;
+import text.StringBuilders;
 import cota.CommonUtil;
 import cota.CotaLog;
 import cota.StatisticsReporter;

@@ -6,7 +6,7 @@ import com.garberex.appcompat.reddot.COUIHintRedDot
 import com.garberex.appcompat.reddot.COUIRedDotFrameLayout
 import com.oplus.cota.CotaApplication
 import com.oplus.cota.main.service.CotaService
-import config.ServerConfig
+import app.util.CompatUtils
 import cota.CotaLog
 import cota.NotificationHelper
 import crypto.CryptoLogger
@@ -14,9 +14,9 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.internal.closeQuietly
-import pager.PageItem
-import pager.PageScrollTask
-import pager.PagerWidget
+import widget.PageItem
+import widget.PageScrollTask
+import widget.PagerWidget
 import push.PushBodyFactory
 import java.security.KeyStoreException
 import java.util.HashSet
@@ -96,23 +96,23 @@ internal class BackgroundTask : Runnable {
                 val service = target as CotaService
                 val content = argument as String?
                 CotaLog.logDebug("CotaService", "delay showing notification.")
-                NotificationHelper.getInstance(service.context).showNotification(content)
+                NotificationHelper.getInstance(service.context).notifyPacDownloadFail(content)
             }
 
             else -> {
                 // Sends the push register id and its status to the server
                 val registerId = argument as String
                 val status = target as String
-                val context = CotaApplication.context
+                val context = CotaApplication.appContext
                 val application = context as CotaApplication
-                val url = ServerConfig.getServerUrl(context) + "/cota/push/register"
+                val url = CompatUtils.getCotaHostUrl(context) + "/cota/push/register"
                 var request: Request? = null
                 // A build failure is only logged. The request then stays null and no network call
                 // is made.
                 val result = runCatching {
                     val json = PushBodyFactory.create(context, registerId, status)
                     val type = "application/json; charset=utf-8".toMediaTypeOrNull()
-                    val body = json.toJsonString().toRequestBody(type)
+                    val body = json.toJSONString().toRequestBody(type)
                     request = Request.Builder().url(url).post(body).build()
                 }
                 val error = result.exceptionOrNull()
@@ -120,7 +120,7 @@ internal class BackgroundTask : Runnable {
                     CotaLog.logDebug("PushRequestBuilder", "build error: " + error.message)
                 }
                 request?.let { builtRequest ->
-                    val response = application.getOkHttpClient()?.newCall(builtRequest)?.execute()
+                    val response = application.getHttpClient()?.newCall(builtRequest)?.execute()
                     if (response != null) {
                         // Only status 200 counts as success; every other code is logged as a
                         // failure.

@@ -3,7 +3,7 @@ package cota.ui;
 import com.oplus.cota.main.activity.DownloadActivity;
 
 /**
- * Posted to call updateViews(false) on the download activity.
+ * Posted to call refreshUi() on the download activity.
  */
 public final class ActivityRefreshRunnable implements Runnable {
     public final DownloadActivity activity;
@@ -14,6 +14,6 @@ public final class ActivityRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.updateViews(false);
+        activity.refreshUi();
     }
 }

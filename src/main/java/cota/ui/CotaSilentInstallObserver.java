@@ -41,7 +41,7 @@ public final class CotaSilentInstallObserver extends OplusOperatorManager.CotaOb
             // then unregisters, so later callbacks are not seen.
             if (result == 5 && packageName.equals(targetPackage)) {
                 CotaLog.logDebug("GuideActivity", "get last installed: " + targetPackage);
-                activity.closeActivity();
+                activity.finishWithResult();
                 // unregister this observer
                 OplusOperatorManager.getInstance().unregisterCotaObserver(this);
             }

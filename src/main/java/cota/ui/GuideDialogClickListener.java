@@ -34,9 +34,9 @@ public final class GuideDialogClickListener implements DialogInterface.OnClickLi
                 SparseArray<DownloadAction> actionHandlers = new SparseArray<>();
                 actionHandlers.put(2, ItemDownloadFailReporter.GUIDE);
                 DownloadHelper.getInstance().startImageDownloads(context, 2, actionHandlers);
-                ActionReporter.INSTANCE.reportAction(context, 5);
+                ActionReporter.INSTANCE.report(context, 5);
                 dialog.dismiss();
-                activity.closeActivity();
+                activity.finishWithResult();
                 break;
             }
             case 1: {
@@ -44,9 +44,9 @@ public final class GuideDialogClickListener implements DialogInterface.OnClickLi
                 // notification, reports action 6 and closes.
                 CommonUtil.scheduleAppointmentJob(context, 20230615, null);
                 NotificationHelper.getInstance(activity.activity).notifyPacWifiAppointment(false);
-                ActionReporter.INSTANCE.reportAction(context, 6);
+                ActionReporter.INSTANCE.report(context, 6);
                 dialog.dismiss();
-                activity.closeActivity();
+                activity.finishWithResult();
                 break;
             }
             // Third item only dismisses the dialog and the activity stays open. Any other index

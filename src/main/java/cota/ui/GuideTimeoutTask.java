@@ -15,9 +15,9 @@ public final class GuideTimeoutTask extends TimerTask {
 
     @Override
     public void run() {
-        // TimerTask.run executes on the Timer's own thread, so closeActivity is called from that
+        // TimerTask.run executes on the Timer's own thread, so finishWithResult is called from that
         // thread.
         CotaLog.logDebug("GuideActivity", "timeout, close intercept activity.");
-        activity.closeActivity();
+        activity.finishWithResult();
     }
 }

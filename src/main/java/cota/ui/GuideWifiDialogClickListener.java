@@ -30,7 +30,7 @@ public final class GuideWifiDialogClickListener implements DialogInterface.OnCli
             DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).putValue("triggered_has_pac", Boolean.FALSE);
             NotificationHelper.getInstance(activity.getApplicationContext()).notifyPacHasUpdate();
             dialog.dismiss();
-            activity.closeActivity();
+            activity.finishWithResult();
         } else {
             // begin download.
             SparseArray<DownloadAction> actionHandlers = new SparseArray<>();
@@ -41,7 +41,7 @@ public final class GuideWifiDialogClickListener implements DialogInterface.OnCli
                     2, actionHandlers);
             // Both branches end the same way: the dialog is dismissed and the activity closed.
             dialog.dismiss();
-            activity.closeActivity();
+            activity.finishWithResult();
         }
     }
 }

@@ -21,6 +21,6 @@ public final class InterceptTimeoutTask extends TimerTask {
         final String tag = "GuideActivity";
         CotaLog.logDebug(tag, "intercept timeout.");
 
-        activity.closeActivity();
+        activity.finishWithResult();
     }
 }

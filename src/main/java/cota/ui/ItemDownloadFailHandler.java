@@ -27,7 +27,7 @@ public final class ItemDownloadFailHandler implements DownloadAction {
     }
 
     @Override
-    public void onItemDownloadFail(DownloadThread thread) {
+    public void onResult(DownloadThread thread) {
         switch (type) {
             case 0: {
                 final DownloadFileInfo info = thread.currentItem;

@@ -27,10 +27,10 @@ public final class NightRebootConfirmListener implements DialogInterface.OnClick
         ArrayMap<String, String> map = new ArrayMap<>();
         // Common params go in before extra params. The map is logged, then reported as
         // "cota_status_restart_at_night".
-        StatisticsReporter.addCommonParams(context, map);
-        StatisticsReporter.addExtraParams(map);
+        StatisticsReporter.putBaseParams(context, map);
+        StatisticsReporter.putPackageInfo(map);
         CotaLog.logDebug("StatisticsUtil", "report sendPerformRebootAtNight : " + map.toString());
-        CommonUtil.reportStatistics(context, "cota_status_restart_at_night", map);
+        CommonUtil.saveEventToDb(context, "cota_status_restart_at_night", map);
         // Notification 1988926 is cancelled before the reboot dialog notification is posted.
         NotificationHelper.getInstance(activity.getApplicationContext()).notificationManager.cancel(1988926);
         NotificationHelper.getInstance(activity.getApplicationContext()).notifyRebootDialog();

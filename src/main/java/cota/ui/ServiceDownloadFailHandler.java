@@ -33,7 +33,7 @@ public final class ServiceDownloadFailHandler implements DownloadAction {
 
 
     @Override
-    public void onItemDownloadFail(DownloadThread thread) {
+    public void onResult(DownloadThread thread) {
         switch (type) {
             case 0: {
                 final DownloadFileInfo info = thread.currentItem;

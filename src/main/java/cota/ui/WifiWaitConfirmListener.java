@@ -30,7 +30,7 @@ public final class WifiWaitConfirmListener implements DialogInterface.OnClickLis
         // the activity finish with result 1 and its original intent.
         CommonUtil.setHasPendingCota(false);
         if (CommonUtil.hasPendingPac()) {
-            activity.handlePendingPac();
+            activity.recreateActivity();
         } else {
             activity.setResult(1,
                     activity.originalIntent);

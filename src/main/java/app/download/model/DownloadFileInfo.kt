@@ -1,6 +1,6 @@
 package app.download.model
 
-class DownloadFileInfo(var url: String, var name: String, var size: Long, var downloadedSize: Long, var index: Int, var md5: String) {
+class DownloadFileInfo(@JvmField var url: String, @JvmField var name: String, @JvmField var size: Long, @JvmField var downloadedSize: Long, @JvmField var index: Int, @JvmField var md5: String) {
 
     /**
      * Fields print in a different order from the constructor, e.g. {name=a.zip, index=0,

@@ -17,13 +17,12 @@ import cota.download.DownloadHelper;
 import app.executor.ExecutorHolder;
 import app.init.InitTask;
 import app.netmonitor.NetworkMonitor;
-import app.outline.StringOutline;
 import app.push.PushCallback;
 import app.push.PushUtils;
 import app.pushinit.PushInitConfig;
 import app.pushinit.PushInitRunnable;
 import app.pushsdk.PushService;
-import app.settings.SettingsHelper;
+import settings.SettingsHelper;
 import app.sim.DownloadType;
 import app.sim.TriggerSource;
 import app.stats.McsHelper;
@@ -42,10 +41,12 @@ import com.oplus.os.OplusBuild;
 import cota.CommonUtil;
 import cota.CotaInfoUtil;
 import cota.CotaLog;
-import cota.CotaState;
+import cota.CotaValueController;
 import cota.DomainTypePrefUtil;
 import cota.StatisticsReporter;
 import cota.UserUnlockState;
+
+import text.StringBuilders;
 
 import java.util.HashMap;
 import java.util.List;
@@ -73,29 +74,29 @@ public class CotaApplication extends Application {
                             // The cleared flag goes both to the company prefs and to the settings
                             // store.
                             DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY).putValue("pref.company_clear_done", Boolean.valueOf(true));
-                            SettingsHelper.Store.putInt(CotaApplication.this.getContentResolver(), "pref.company_clear_done", 1);
-                            CompanyDownloadActivity.start(CotaApplication.appContext, "fromClear");
+                            SettingsHelper.SettingsStore.putInt(CotaApplication.this.getContentResolver(), "pref.company_clear_done", 1);
+                            CompanyDownloadActivity.launchWithExtra(CotaApplication.appContext, "fromClear");
                             Context context = CotaApplication.appContext;
                             ArrayMap<String, String> params = new ArrayMap<>();
-                            StatisticsReporter.addCommonParams(context, params);
+                            StatisticsReporter.putBaseParams(context, params);
                             // Package name and version are read from the current domain type, not
                             // from the company prefs. A missing value is reported as an empty
                             // string.
-                            params.put("package_name", "" + DomainTypePrefUtil.domainPrefValueMap.get(CotaState.getInstance().currentDomainType).getValue("pref.mount_company_pkg_name", ""));
+                            params.put("package_name", "" + DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueOrDefault("pref.mount_company_pkg_name", ""));
                             params.put("package_version_name",
-                                    "" + DomainTypePrefUtil.domainPrefValueMap.get(CotaState.getInstance().currentDomainType).getValue("pref.mount_company_version_name", ""));
+                                    "" + DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueOrDefault("pref.mount_company_version_name", ""));
                             params.put("package_type", "ENT");
                             CotaLog.logDebug("StatisticsUtil", "report sendResetCustomization : " + params.toString());
-                            CommonUtil.reportEvent(context, "reset_customization", params);
+                            CommonUtil.saveEventToDb(context, "reset_customization", params);
                             Context dialogContext = CotaApplication.appContext;
                             TriggerSource dismiss = TriggerSource.DIALOG;
-                            CommonUtil.cancelScheduledTask(dialogContext, "UpdateDialog Dismiss", 1);
+                            CommonUtil.cancelAlarm(dialogContext, "UpdateDialog Dismiss", 1);
                             CotaInfoUtil.CotaInfo cotaInfo = CotaInfoUtil.getDomainInfo(1);
                             // The stored order id is the fallback. A non-empty orderId in domain
                             // info 1 takes precedence.
-                            String orderId = (String) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY).get("pref.company_orderId");
-                            if (!(CommonUtil.isInfoEmpty(cotaInfo) || TextUtils.isEmpty(cotaInfo.domainInfo.extras.get("orderId")))) {
-                                orderId = cotaInfo.domainInfo.extras.get("orderId");
+                            String orderId = (String) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY).getValue("pref.company_orderId");
+                            if (!(CommonUtil.isInfoEmpty(cotaInfo) || TextUtils.isEmpty(cotaInfo.domainInfo.channelInfo.get("orderId")))) {
+                                orderId = cotaInfo.domainInfo.channelInfo.get("orderId");
                             }
                             // Reports the revert to the service with status "1" and the chosen
                             // order id.
@@ -120,7 +121,7 @@ public class CotaApplication extends Application {
                         pushService.sendCommand(12290, null);
                     } else if (pushService.pushCallback != null) {
                         String params = pushService.buildParams(null);
-                        pushService.pushCallback.onUnregister(-2, pushService.context.getPackageName(), params);
+                        pushService.pushCallback.onUnregister(-2, context2.getPackageName(), params);
                     }
                 }
                 Context context3 = CotaApplication.appContext;
@@ -157,7 +158,7 @@ public class CotaApplication extends Application {
         // Only the primary user runs the service
         if (Process.myUid() / 100000 != 0) {
             CotaLog.logDebug("CotaApplication",
-                    StringOutline.builder("running not in primary user, stop: ").append(Process.myUid()).toString());
+                    StringBuilders.of("running not in primary user, stop: ").append(Process.myUid()).toString());
             CommonUtil.disableSelf(appContext);
             return;
         }
@@ -168,7 +169,7 @@ public class CotaApplication extends Application {
             CommonUtil.disableSelf(appContext);
             return;
         }
-        boolean debug = CotaLog.isDebug;
+        boolean debug = CotaLog.debugEnabled;
         NetworkMonitor networkMonitor = NetworkMonitor.getInstance();
         Objects.requireNonNull(networkMonitor);
         // The application is set before the callback is registered, because the default-network
@@ -215,10 +216,10 @@ public class CotaApplication extends Application {
         // Before unlock only device-protected storage is readable, so prefs use it there. Query
         // results are restored only after unlock.
         if (UserUnlockState.getInstance(appContext).isUnlocked()) {
-            DomainTypePrefUtil.instance.init(appContext);
+            DomainTypePrefUtil.PrefHelper.INSTANCE.init(appContext);
             CommonUtil.restoreQueryResults();
         } else {
-            DomainTypePrefUtil.instance.init(appContext.createDeviceProtectedStorageContext());
+            DomainTypePrefUtil.PrefHelper.INSTANCE.init(appContext.createDeviceProtectedStorageContext());
         }
         Context pushContext = appContext;
         PushCallback callback = PushUtils.pushCallback;

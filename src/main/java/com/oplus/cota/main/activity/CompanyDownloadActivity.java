@@ -17,10 +17,11 @@ import android.widget.TextView;
 
 import com.oplus.anim.EffectiveAnimationView;
 import com.oplus.cota.R;
+import com.oplus.cota.util.networkmonitor.bean.NetworkState;
 import com.oplus.cota.main.service.CotaService;
 import com.oplus.cota.views.RoundProgressBar;
 
-import dialog.DialogBuilder;
+import app.dialog.window.CouiAlertDialogBuilder;
 
 import app.netmonitor.NetworkMonitor;
 import app.sim.DownloadType;
@@ -43,9 +44,9 @@ import cota.ui.CompanyRetryClickListener;
 import cota.ui.CompanyUpgradeConfirmListener;
 import cota.ui.CompanyUpgradeDeclineListener;
 
-import mapping.DownloadStatusMapper;
+import statemap.DownloadStatusMapper;
 
-import names.DownloadStatusNames;
+import app.error.ErrorReporter;
 
 import settings.SettingsHelper;
 
@@ -95,7 +96,7 @@ public class CompanyDownloadActivity extends Activity implements View.OnClickLis
         Intent intent = new Intent(context, CompanyDownloadActivity.class);
         intent.putExtra(extra, true);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -162,9 +163,9 @@ public class CompanyDownloadActivity extends Activity implements View.OnClickLis
             // after it compare this raw value.
             int downloadStatus = DownloadHelper.getInstance().downloadStatus;
 
-            CotaLog.logDebug(TAG, "----------------reFreshUI,getDownloadStatus is:" + DownloadStatusNames.getDownloadStatusNameById(downloadStatus));
-            CotaLog.logError(TAG, "status: " + DownloadStatusNames.getDownloadStatusNameById(downloadStatus) + ";DownloadHelper.getInstance().getDownloadStatus():" + DownloadStatusNames.getDownloadStatusNameById(DownloadHelper.getInstance().downloadStatus));
-            switch (DownloadStatusMapper.map(downloadStatus)) {
+            CotaLog.logDebug(TAG, "----------------reFreshUI,getDownloadStatus is:" + ErrorReporter.statusText(downloadStatus));
+            CotaLog.logError(TAG, "status: " + ErrorReporter.statusText(downloadStatus) + ";DownloadHelper.getInstance().getDownloadStatus():" + ErrorReporter.statusText(DownloadHelper.getInstance().downloadStatus));
+            switch (DownloadStatusMapper.toCategory(downloadStatus)) {
                 // Failure. The primary label depends on forceUpgradeResume, and onClick reboots
                 // only when that exact label is shown.
                 case 7:
@@ -196,7 +197,7 @@ public class CompanyDownloadActivity extends Activity implements View.OnClickLis
                     progressBar.setStatus(RoundProgressBar.ProgressStatus.START);
                     progressBar.setVisibility(View.VISIBLE);
                     primaryButton.setVisibility(View.GONE);
-                    progressBar.setProgress(DownloadHelper.getInstance().percent);
+                    progressBar.setProgress(DownloadHelper.getInstance().mPercent);
                     if (!forceUpgradeResume && CommonUtil.isUserSetupComplete(self)) {
                         secondaryButton.setVisibility(View.VISIBLE);
                         secondaryButton.setText(R.string.notification_button_background_download);
@@ -264,7 +265,7 @@ public class CompanyDownloadActivity extends Activity implements View.OnClickLis
             if (downloadStatus != 1
                     && downloadStatus != 6
                     && downloadStatus != 8) {
-                DomainTypePrefUtil.domainPrefs.get(DownloadType.TYPE_COMPANY)
+                DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY)
                         .putValue("pref.install_from", fromGuideActivity ? "install_from_guide" : "install_from_normal");
             }
             // These are raw statuses, not mapped ones. 2, 3, 5 and 9 record the download origin,
@@ -273,7 +274,7 @@ public class CompanyDownloadActivity extends Activity implements View.OnClickLis
                     || downloadStatus == 3
                     || downloadStatus == 5
                     || downloadStatus == 9) {
-                DomainTypePrefUtil.domainPrefs.get(DownloadType.TYPE_COMPANY)
+                DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY)
                         .putValue("pref.download_from", fromGuideActivity ? "download_from_guide" : "download_from_normal");
             }
 
@@ -331,12 +332,12 @@ public class CompanyDownloadActivity extends Activity implements View.OnClickLis
                     NotificationHelper notificationHelper = NotificationHelper.getInstance(self);
                     String title = notificationHelper.context.getString(R.string.notification_company_title_new_lite);
                     String content = notificationHelper.context.getString(R.string.notification_company_content_new_lite);
-                    notificationHelper.createNotificationChannel("notify_company_update");
+                    notificationHelper.showCompanyGroup("notify_company_update");
                     Notification.Builder builder = new Notification.Builder(notificationHelper.context, "notify_company_update")
                             .setAutoCancel(true).setContentTitle(title).setContentText(content)
                             .setSmallIcon(R.drawable.ic_notification_small)
                             .setGroup("company_group").setStyle(new Notification.BigTextStyle().bigText(content));
-                    notificationHelper.applyCommonSettings(builder);
+                    notificationHelper.setCompanyHeader(builder);
                     notificationHelper.notificationManager.notify(20230922, builder.build());
                 } else if (pressText.equals(getString(R.string.notification_button_upgrade_retry))
                         && !CommonUtil.isUserSetupComplete(self)) {
@@ -401,14 +402,14 @@ public class CompanyDownloadActivity extends Activity implements View.OnClickLis
                                 CommonUtil.getFormattedDownloadSize(currentContext));
                         String alertTitle = currentContext.getString(R.string.hint);
 
-                        DialogBuilder builder = new DialogBuilder(currentContext, R.style.dialogActivityTheme);
+                        CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(currentContext, R.style.dialogActivityTheme);
                         builder.setTitleText(alertTitle);
                         builder.setMessageText(alertMsg);
                         // The positive slot declines the upgrade and the negative slot continues
                         // it. These listener roles must stay crossed with the button positions.
                         builder.setPositiveButtonResource(R.string.system_cota_cancel_upgrade, new CompanyUpgradeDeclineListener(this, currentContext));
                         builder.setNegativeButtonResource(R.string.dialog_continue_download, new CompanyUpgradeConfirmListener(this));
-                        builder.create().show();
+                        builder.showDialog();
                         // In this path the download starts only from the confirm listener.
                         return;
                     } else {
@@ -499,14 +500,15 @@ public class CompanyDownloadActivity extends Activity implements View.OnClickLis
         cotaInfo = CotaInfoUtil.getCompanyInfo();
 
         // fromCode and fromClear build their screens without company info. Any other launch
-        // returns here, before the layout, click listeners and network registration are set up.
+        // finishes here, before the layout, click listeners and network registration are set up.
         if (CommonUtil.isInfoEmpty(cotaInfo) && !fromCode && !fromClear) {
             CotaLog.logWarn(TAG, "cotaInfo is null return");
+            finish();
             return;
         }
 
         // Defaults to false when the preference has never been written.
-        appointmentUpgrade = (Boolean) DomainTypePrefUtil.domainPrefs.get(DownloadType.TYPE_COMPANY).getValueIfPresent("pref.company_appointment_upgrade", Boolean.FALSE);
+        appointmentUpgrade = (Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY).getValueOrDefault("pref.company_appointment_upgrade", Boolean.FALSE);
 
         CommonUtil.hideNavigationBar(getWindow());
         setContentView(R.layout.activity_company_download);
@@ -528,7 +530,7 @@ public class CompanyDownloadActivity extends Activity implements View.OnClickLis
         if (forceUpgradeResume && !fromCode && !fromClear) {
             CommonUtil.setLockNavigation(true);
             final DomainTypePrefUtil.PrefHelper.DomainPrefs prefs =
-                    DomainTypePrefUtil.domainPrefs.get(DownloadType.TYPE_COMPANY);
+                    DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY);
             prefs.putValue("pref.company_force_upgrade_resume_from", "download");
         }
 
@@ -546,12 +548,28 @@ public class CompanyDownloadActivity extends Activity implements View.OnClickLis
     }
 
 
+    /**
+     * NetworkMonitor calls this (by reflection, on its callback thread) when the network changes.
+     * The screen is refreshed on the UI thread while it is shown; onResume refreshes it anyway.
+     */
+    public final void onNetworkChanged(NetworkState state) {
+        CotaLog.logDebug(TAG, "network changed: " + state);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (CotaValueController.getInstance().isDownEnter && !isFinishing()) {
+                    refreshUi();
+                }
+            }
+        });
+    }
+
     @Override
     public final void onDestroy() {
         super.onDestroy();
         CotaLog.logDebug(TAG, "----------------onDestroy");
         // The map is read directly. A null map means there is nothing to remove.
-        ConcurrentHashMap listeners = NetworkMonitor.getInstance().listeners;
+        ConcurrentHashMap listeners = NetworkMonitor.getInstance().observers;
         if (listeners != null) {
             listeners.remove(this);
         }
@@ -620,7 +638,7 @@ public class CompanyDownloadActivity extends Activity implements View.OnClickLis
             NotificationHelper.getInstance(self).cancelActionNotification();
             Context currentContext = self;
             // The clean-up screen starts only if the intent resolves. Otherwise nothing happens.
-            Intent clearIntent = CommonUtil.resolveActivityIntent(currentContext, new Intent("oplus.intent.action.CLEAR_MAIN_ACTIVITY"));
+            Intent clearIntent = CommonUtil.getExplicitIntent(currentContext, new Intent("oplus.intent.action.CLEAR_MAIN_ACTIVITY"));
             if (clearIntent != null) {
                 currentContext.startActivity(clearIntent);
             }
@@ -636,7 +654,7 @@ public class CompanyDownloadActivity extends Activity implements View.OnClickLis
     public final void onStop() {
         super.onStop();
         CotaValueController.getInstance().isDownEnter = false;
-        DownloadHelper.getInstance().removeDownloadListener(listener);
+        DownloadHelper.getInstance().clearDownloadListener(listener);
         CotaLog.logDebug(TAG, "----------------onStop");
 
         // Leaving the screen after setup: active statuses 2, 3 and 5 continue in CotaService, and

@@ -30,6 +30,7 @@ import com.garberex.appcompat.button.COUIButton;
 import com.garberex.appcompat.panel.e_2;
 import com.oplus.anim.EffectiveAnimationView;
 import com.oplus.cota.R;
+import com.oplus.cota.util.networkmonitor.bean.NetworkState;
 import com.oplus.cota.main.service.AppointmentDownloadJobService;
 import com.oplus.cota.main.service.CotaService;
 import com.oplus.cota.views.RoundProgressBar;
@@ -38,7 +39,7 @@ import java.io.File;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.dialog.list.DialogListAdapter;
+import adapter.DialogListAdapter;
 import app.dialog.window.CouiAlertDialogBuilder;
 import app.netmonitor.NetworkMonitor;
 import app.sim.DownloadType;
@@ -60,11 +61,11 @@ import cota.ui.ActivityRefreshRunnable;
 import cota.ui.DownloadProgressListener;
 import cota.ui.NightRebootConfirmListener;
 import cota.ui.RebootFlagResetListener;
-import cota.ui.StorageRetryListener;
+import cota.ui.DownloadRetryClickListener;
 
 import statemap.DownloadStatusMapper;
 
-import statename.ErrorReporter;
+import app.error.ErrorReporter;
 
 import theme.ThemeOverlay;
 
@@ -230,7 +231,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         // With empty info the activity finishes before any view is inflated. Android then goes
         // straight to onDestroy, so nothing after this point, including the NetworkMonitor
         // registration, runs.
-        cotaInfo = CotaInfoUtil.getCotaInfo(0);
+        cotaInfo = CotaInfoUtil.getInfoByType(0);
         if (CommonUtil.isInfoEmpty(cotaInfo)) {
             CotaLog.logWarn("DownloadActivity", "cotaInfo is null return");
             finish();
@@ -305,7 +306,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
 
         // The default "" contains no '@', so the codename then comes from
         // CommonUtil.getCodename().
-        String packageName = (String) DomainTypePrefUtil.prefMaps.get(DownloadType.TYPE_CARRIER).getValue("pref.mount_company_pkg_name", "");
+        String packageName = (String) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER).getValueOrDefault("pref.mount_company_pkg_name", "");
         String codename;
         if (packageName.contains("@")) {
             String[] info = packageName.split("@");
@@ -314,15 +315,15 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         } else {
             codename = prefix + CommonUtil.getCodename();
         }
-        String versionText = CommonUtil.getCotaPackageName() + " " + codename + String.format("%03d", CommonUtil.getCotaVersion());
+        String versionText = CommonUtil.getCotaPackageName() + " " + codename + formatVersion(CommonUtil.getCotaVersion());
 
         // For the two carrier names checked here, a fixed label string and a line break replace
         // the package name, and the text is centred.
         if ("Vodafone".equals(CommonUtil.getCotaPackageName())) {
-            versionText = getString(2131820581) + "\n" + codename + String.format("%03d", CommonUtil.getCotaVersion());
+            versionText = getString(2131820581) + "\n" + codename + formatVersion(CommonUtil.getCotaVersion());
             carrierText.setGravity(Gravity.CENTER);
         } else if ("Vodacom".equals(CommonUtil.getCotaPackageName())) {
-            versionText = getString(2131820580) + "\n" + codename + String.format("%03d", CommonUtil.getCotaVersion());
+            versionText = getString(2131820580) + "\n" + codename + formatVersion(CommonUtil.getCotaVersion());
             carrierText.setGravity(Gravity.CENTER);
         } else {
             carrierText.setGravity(Gravity.LEFT);
@@ -345,6 +346,22 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         // Registration is undone in onDestroy by removing this activity from the monitor's
         // observer map.
         NetworkMonitor.getInstance().register(this);
+    }
+
+    /**
+     * NetworkMonitor calls this (by reflection, on its callback thread) when the network changes.
+     * The screen is refreshed on the UI thread while it is shown; onResume refreshes it anyway.
+     */
+    public final void onNetworkChanged(NetworkState state) {
+        CotaLog.logDebug("DownloadActivity", "network changed: " + state);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (CotaValueController.getInstance().isDownEnter && !isFinishing()) {
+                    refreshUi();
+                }
+            }
+        });
     }
 
     public final void onDestroy() {
@@ -433,7 +450,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
             if (CommonUtil.getBatteryLevel(hostActivity) < 20) {
                 showInsufficientStorageDialog(this.hostActivity);
             } else if (CommonUtil.getAvailableStorage() < CommonUtil.getDownloadSizeOf(cotaInfo)) {
-                CotaDialogHelper.getInstance().showDialogByType(hostActivity, 4, false, new StorageRetryListener(this), null);
+                CotaDialogHelper.getInstance().showDialogByType(hostActivity, 4, false, new DownloadRetryClickListener(this), null);
             } else if (CommonUtil.isNetworkConnected(hostActivity) && CommonUtil.isMobileNetwork(hostActivity)) {
                 // A forced download, guide mode or a Wi-Fi appointment gets the two-button confirm
                 // dialog. Otherwise the three-choice list dialog is shown.
@@ -476,14 +493,14 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
     {
         super.onStop();
         CotaValueController.getInstance().isDownEnter = false;
-        DownloadHelper.getInstance().removeDownloadListener(progressListener);
+        DownloadHelper.getInstance().clearDownloadListener(progressListener);
         CotaLog.logDebug("DownloadActivity", "----------------onStop");
         Context applicationContext = getApplicationContext();
         ArrayMap<String, String> leaveParams = new ArrayMap<>();
-        StatisticsReporter.putCommonParams(applicationContext, leaveParams);
-        StatisticsReporter.putDownloadParams(leaveParams);
+        StatisticsReporter.putBaseParams(applicationContext, leaveParams);
+        StatisticsReporter.putPackageInfo(leaveParams);
         CotaLog.logDebug("StatisticsUtil", "report sendLeaveDownloadPage : " + leaveParams.toString());
-        CommonUtil.reportEvent(applicationContext, "cota_status_leave_activity", leaveParams);
+        CommonUtil.saveEventToDb(applicationContext, "cota_status_leave_activity", leaveParams);
         // Status checks run in order, and only the first matching branch posts or clears
         // notifications.
         int status = DownloadHelper.getInstance().downloadStatus;
@@ -502,10 +519,10 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                 || status == 10)
                 && !CotaValueController.getInstance().isStartAtNight) {
             NotificationHelper.getInstance(hostActivity).clearNotifications();
-            if (cotaInfo.config.enabled) {
+            if (cotaInfo.domainInfo.rebootLoad) {
                 NotificationHelper.getInstance(hostActivity).notifyDownloadFinish();
             }
-        } else if (!CotaDialogHelper.getInstance().isUpgradeDialogShowing
+        } else if (!CotaDialogHelper.getInstance().upgradeDialogShowing
                 && (!CommonUtil.hasNewVersion(hostActivity) || status == 8)
                 && !CommonUtil.isDownloadComplete(hostActivity)) {
             // This branch is reached when no upgrade dialog is showing, and either there is no new
@@ -520,7 +537,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
             }
         } else if ((status != 1
                 && (status != 8
-                || ((Long) DomainTypePrefUtil.prefMaps.get(DownloadType.TYPE_CARRIER).getValue("pref.downloaded_size", Long.valueOf(0L))).longValue() != 0L))
+                || ((Long) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER).getValueOrDefault("pref.downloaded_size", Long.valueOf(0L))).longValue() != 0L))
                 || CommonUtil.isJobPending(hostActivity, 20200511, jobComponent)) {
             // Most other statuses end here with nothing posted. Only status 1 with appointment job
             // 20200511 still pending reposts the Wi-Fi appointment notification.
@@ -579,16 +596,16 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         } else {
             codename = prefix + CommonUtil.getCodename();
         }
-        versionText = CommonUtil.getCotaPackageName() + " " + codename + String.format("%03d", CommonUtil.getCotaVersion());
+        versionText = CommonUtil.getCotaPackageName() + " " + codename + formatVersion(CommonUtil.getCotaVersion());
         if ("Vodafone".equals(CommonUtil.getCotaPackageName())) {
             versionText = getString(2131820581)
                     + "\n"
-                    + codename + String.format("%03d", CommonUtil.getCotaVersion());
+                    + codename + formatVersion(CommonUtil.getCotaVersion());
             carrierText.setGravity(Gravity.CENTER);
         } else if ("Vodacom".equals(CommonUtil.getCotaPackageName())) {
             versionText = getString(2131820580)
                     + "\n"
-                    + codename + String.format("%03d", CommonUtil.getCotaVersion());
+                    + codename + formatVersion(CommonUtil.getCotaVersion());
             carrierText.setGravity(Gravity.CENTER);
         } else {
             carrierText.setGravity(Gravity.LEFT);
@@ -608,14 +625,14 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         }
 
         int status = DownloadHelper.getInstance().downloadStatus;
-        CotaLog.logDebug("DownloadActivity", "----------------reFreshUI,getDownloadStatus is:" + ErrorReporter.getStatusName(status));
+        CotaLog.logDebug("DownloadActivity", "----------------reFreshUI,getDownloadStatus is:" + ErrorReporter.statusText(status));
         int val = CotaOperator.getImageVerifyState("my_carrier");
         CotaLog.logError("DownloadActivity", "mountStatus:" + val);
         // For the two named carriers, unless opened from the finish notification and only with the
         // configuration enabled, the displayed status is adjusted by the image verify state. 7 or
         // 9 with state 0 shows as 5, and 10 with state 1 shows as 7. DownloadHelper's own status
         // is not changed.
-        if (("Vodafone".equals(CommonUtil.getCotaPackageName()) || "Vodacom".equals(CommonUtil.getCotaPackageName())) && !fromDownloadFinishNotification && cotaInfo.config.enabled) {
+        if (("Vodafone".equals(CommonUtil.getCotaPackageName()) || "Vodacom".equals(CommonUtil.getCotaPackageName())) && !fromDownloadFinishNotification && cotaInfo.domainInfo.rebootLoad) {
             if ((status == 7
                     || status == 9) && val == 0) {
                 status = 5;
@@ -623,8 +640,8 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                 status = 7;
             }
         }
-        CotaLog.logError("DownloadActivity", "status: " + ErrorReporter.getStatusName(status)
-                + ";DownloadHelper.getInstance().getDownloadStatus():" + ErrorReporter.getStatusName(DownloadHelper.getInstance().downloadStatus));
+        CotaLog.logError("DownloadActivity", "status: " + ErrorReporter.statusText(status)
+                + ";DownloadHelper.getInstance().getDownloadStatus():" + ErrorReporter.statusText(DownloadHelper.getInstance().downloadStatus));
         // The layout is chosen by category. The blocks after the switch test the raw, possibly
         // adjusted, status.
         switch (DownloadStatusMapper.toCategory(status)) {
@@ -666,7 +683,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                 progressBar.setIsFinished(false);
                 progressBar.setStatus(RoundProgressBar.ProgressStatus.START);
                 progressBar.setVisibility(View.VISIBLE);
-                progressBar.setProgress(DownloadHelper.getInstance().percent);
+                progressBar.setProgress(DownloadHelper.getInstance().mPercent);
                 titleText.setVisibility(View.VISIBLE);
                 titleText.setText(2131820737);
                 String descriptionText = hostActivity.getString(2131820752);
@@ -822,7 +839,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
 
                 // With the configuration disabled, the text and button become the close labels
                 // that onClick handles. Guide mode uses its own label.
-                if (!cotaInfo.config.enabled) {
+                if (!cotaInfo.domainInfo.rebootLoad) {
                     helpText.setVisibility(View.INVISIBLE);
                     String newCompleted = String.format(getString(2131820795), CommonUtil.getCotaPackageName());
                     statusText.setText(newCompleted);
@@ -845,7 +862,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                 || status == 9
                 || status == 10) {
             divider.setVisibility(View.INVISIBLE);
-            DomainTypePrefUtil.prefMaps.get(DownloadType.TYPE_CARRIER).setValue("pref.install_from", fromGuideActivity ? "install_from_guide" : "install_from_normal");
+            DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER).putValue("pref.install_from", fromGuideActivity ? "install_from_guide" : "install_from_normal");
         } else if (CommonUtil.getNetworkConnectionState(hostActivity) == 0
                 || DownloadHelper.getInstance().errorCode == 8) {
             divider.setVisibility(View.VISIBLE);
@@ -874,7 +891,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
             if (fromGuideActivity || status == 9) {
                 multiFunctionButton.setVisibility(View.INVISIBLE);
             }
-            DomainTypePrefUtil.prefMaps.get(DownloadType.TYPE_CARRIER).setValue("pref.download_from", fromGuideActivity ? "download_from_guide" : "download_from_normal");
+            DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER).putValue("pref.download_from", fromGuideActivity ? "download_from_guide" : "download_from_normal");
         } else {
             multiFunctionButton.setVisibility(View.VISIBLE);
         }
@@ -895,7 +912,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
             if (CommonUtil.getBatteryLevel(hostActivity) < 20) {
                 showInsufficientStorageDialog(hostActivity);
             } else if (CommonUtil.getAvailableStorage() < CommonUtil.getDownloadSizeOf(cotaInfo)) {
-                CotaDialogHelper.getInstance().showDialogByType(hostActivity, 4, false, new StorageRetryListener(this), null);
+                CotaDialogHelper.getInstance().showDialogByType(hostActivity, 4, false, new DownloadRetryClickListener(this), null);
             } else if (!downloadWithCellular
                     && CommonUtil.isNetworkConnected(hostActivity) && CommonUtil.isMobileNetwork(hostActivity)) {
                 if (cotaInfo.forceDownload || fromGuideActivity || fromWifiAppointmentNotification) {
@@ -910,6 +927,18 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
             Intent intent = new Intent("com.oplus.cota.COTA_START_DOWNLOAD");
             intent.putExtra("downloadWithCellular", downloadWithCellular);
             startCotaService(intent);
+        }
+    }
+
+    /**
+     * The carrier version zero-padded to three digits, as "%03d" pads a number: "7" gives "007".
+     * The version is the String newCotaVersion; one that is not a number is shown as it is.
+     */
+    public static String formatVersion(String version) {
+        try {
+            return String.format("%03d", Long.parseLong(version.trim()));
+        } catch (NumberFormatException e) {
+            return version;
         }
     }
 

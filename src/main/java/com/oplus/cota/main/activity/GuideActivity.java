@@ -37,11 +37,11 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Timer;
 
-import app.dialog.adapter.ActionListAdapter;
+import adapter.DialogListAdapter;
 import app.dialog.window.CouiAlertDialogBuilder;
 import app.sim.DownloadType;
 import app.sim.ModuleInfo;
-import app.sim.ModuleProvider;
+import app.sim.ModuleParser;
 import app.sim.RecommendedAppsAdapter;
 
 import cota.ActionReporter;
@@ -52,7 +52,7 @@ import cota.CotaInfoUtil;
 import cota.CotaLog;
 import cota.CotaValueController;
 import cota.DomainTypePrefUtil;
-import cota.DomainTypePrefUtil.Prefs.DomainPrefHelper;
+import cota.DomainTypePrefUtil.PrefHelper.DomainPrefs;
 import cota.ImmersiveWindowListener;
 import cota.NotificationHelper;
 import cota.StatisticsReporter;
@@ -76,7 +76,7 @@ import cota.ui.WifiWaitConfirmListener;
 
 import settings.SettingsHelper;
 
-import status.ResultCode;
+import app.error.ErrorReporter;
 
 import theme.ThemeOverlay;
 
@@ -124,11 +124,11 @@ public class GuideActivity extends Activity implements View.OnClickListener {
      */
     public final void releaseAppIcons() {
         DownloadHelper helper = DownloadHelper.getInstance();
-        ModuleProvider parser = helper.loadParser(2);
-        List<ModuleInfo> pacList = parser.getPacModules(activity);
-        List<ModuleInfo> carrierList = parser.getCarrierModules(activity);
-        DomainPrefHelper iconPref = DomainTypePrefUtil.PREF_HELPERS.get(DownloadType.TYPE_APP_ICON);
-        String failedIconPackages = (String) iconPref.getInternalStorage(
+        ModuleParser parser = helper.getParser(2);
+        List<ModuleInfo> pacList = parser.loadModules(activity);
+        List<ModuleInfo> carrierList = parser.loadPendingModules(activity);
+        DomainPrefs iconPref = DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_APP_ICON);
+        String failedIconPackages = (String) iconPref.getValueOrDefault(
                 "apk_icon_download_failure_list",
                 "");
         if (!pacList.isEmpty()) {
@@ -205,7 +205,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
         // During setup, back marks cota_has_update as 1, reports action 4 and returns
         // RESULT_CANCEL.
         if (!CommonUtil.isUserSetupComplete(activity)) {
-            SettingsHelper.Secure.putInt(getContentResolver(), "cota_has_update", 1);
+            SettingsHelper.SettingsStore.putInt(getContentResolver(), "cota_has_update", 1);
             ActionReporter.INSTANCE.report(activity, 4);
             finishWithBackResult();
         } else if (CommonUtil.isUserSetupComplete(activity) && CotaValueController.getInstance().isType(DownloadType.TYPE_COMPANY) && !forceUpgrade){
@@ -231,17 +231,17 @@ public class GuideActivity extends Activity implements View.OnClickListener {
             break;
 
         case R.id.btn_refuse:
-            SettingsHelper.Secure.putInt(getContentResolver(), "cota_has_update", 1);
+            SettingsHelper.SettingsStore.putInt(getContentResolver(), "cota_has_update", 1);
             finishWithBackResult();
             break;
 
         // Ask-me-later clears the update flag and switches to the carrier domain whenever carrier
         // info exists.
         case R.id.btn_askme:
-            SettingsHelper.Secure.putInt(getContentResolver(), "cota_has_update", 0);
+            SettingsHelper.SettingsStore.putInt(getContentResolver(), "cota_has_update", 0);
             StatisticsReporter.sendDiscardDownloadEvent(activity);
             if (!CommonUtil.isInfoEmpty(CotaInfoUtil.getCarrierInfo())) {
-                CotaValueController.getInstance().domainType = DownloadType.TYPE_CARRIER;
+                CotaValueController.getInstance().currentType = DownloadType.TYPE_CARRIER;
             }
             // Precedence is (!pendingPac && !carrierDomain) || setupComplete: after setup this
             // always finishes; during setup it recreates while pac is pending or the domain is
@@ -261,8 +261,8 @@ public class GuideActivity extends Activity implements View.OnClickListener {
             releaseAppIcons();
             ActionReporter.INSTANCE.report(activity, 1);
             // set true to reported
-            DomainPrefHelper pacPref = DomainTypePrefUtil.PREF_HELPERS.get(DownloadType.TYPE_PAC);
-            pacPref.putInternalStorage("historical_download_failure_reported", Boolean.TRUE);
+            DomainPrefs pacPref = DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC);
+            pacPref.putValue("historical_download_failure_reported", Boolean.TRUE);
             CommonUtil.clearAllPacPngFiles(activity);
             CommonUtil.setHasPendingPac(false);
             finishWithResult();
@@ -272,9 +272,9 @@ public class GuideActivity extends Activity implements View.OnClickListener {
         case R.id.install_text_btn:
             CotaLog.logDebug("GuideActivity", "install btn click");
             if (clickHandled) {
-                clickHandled = true;
                 return;
             }
+            clickHandled = true;
             ActionReporter.INSTANCE.report(activity, 2);
             // On low battery, dialog type 3 is shown and the click ends there; nothing is
             // downloaded.
@@ -288,13 +288,13 @@ public class GuideActivity extends Activity implements View.OnClickListener {
             if (CommonUtil.isMobileNetwork(activity)) {
                 Context context = activity;
                 DownloadHelper helper = DownloadHelper.getInstance();
-                ModuleProvider provider = helper.loadParser(2);
-                List<ModuleInfo> pacModules = provider.getPacModules(activity);
+                ModuleParser provider = helper.getParser(2);
+                List<ModuleInfo> pacModules = provider.loadModules(activity);
                 // The prompt shows the total size of all pac modules. For example, modules of 10
                 // MB and 25 MB give formatFileSize output of about 35 MB.
                 long pacModulesSize = 0L;
                 for (int index = 0; index < pacModules.size(); index++) {
-                    pacModulesSize += pacModules.get(index).size;
+                    pacModulesSize += pacModules.get(index).sizeBytes;
                 }
                 String totalSize = Formatter.formatFileSize(context, pacModulesSize);
                 String tip = context.getString(R.string.cota_open_app_tips, totalSize);
@@ -302,8 +302,8 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                 items[0] = context.getString(R.string.cota_download_now);
                 items[1] = context.getString(R.string.cota_reserve_apps);
                 items[2] = context.getString(2131820623);
-                ActionListAdapter adapter =
-                        new ActionListAdapter(
+                DialogListAdapter adapter =
+                        new DialogListAdapter(
                                 context,
                                 items,
                                 new int[] {2131886584, 2131886584, 2131886584});
@@ -337,12 +337,12 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                 NotificationHelper.getInstance(activity).notifyPacHasUpdate();
                 releaseAppIcons();
                 // set true to reported
-                DomainPrefHelper pacPref = DomainTypePrefUtil.PREF_HELPERS.get(DownloadType.TYPE_PAC);
-                pacPref.putInternalStorage("historical_download_failure_reported", Boolean.TRUE);
+                DomainPrefs pacPref = DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC);
+                pacPref.putValue("historical_download_failure_reported", Boolean.TRUE);
                 CommonUtil.clearAllPacPngFiles(activity);
                 CommonUtil.setHasPendingPac(false);
             } else {
-                SettingsHelper.Secure.putInt(getContentResolver(), "cota_has_update", 1);
+                SettingsHelper.SettingsStore.putInt(getContentResolver(), "cota_has_update", 1);
             }
             ActionReporter.INSTANCE.report(activity, 4);
             finishWithBackResult();
@@ -371,7 +371,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                     CommonUtil.sendFeedback(getApplicationContext(), 1, "refuse");
                     StatisticsReporter.sendDiscardDownloadEvent(activity);
                     StatisticsReporter.sendTimesClickSkip(activity, "click_from_guide");
-                    SettingsHelper.Secure.putInt(activity.getContentResolver(), "cota_has_update", 0);
+                    SettingsHelper.SettingsStore.putInt(activity.getContentResolver(), "cota_has_update", 0);
                 } else {
                     StatisticsReporter.sendTimesClickNotNow(activity, "click_from_guide");
                 }
@@ -444,7 +444,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                     || !fromCompany && CommonUtil.isUserSetupComplete(activity))) {
             if (CommonUtil.isSilentDownload()) {
                 CotaLog.logWarn("GuideActivity", "jump to InterceptActivity");
-                SettingsHelper.Secure.putInt(getContentResolver(), "cota_has_update", 0);
+                SettingsHelper.SettingsStore.putInt(getContentResolver(), "cota_has_update", 0);
 
                 // The property forces the intercept screen to stay for 60000 ms (60 s) via
                 // GuideTimeoutTask, without looking at the download thread.
@@ -462,15 +462,15 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                     DownloadThread downloadInfo;
                     // Read the download thread for domain 2 under the map's lock; a missing entry
                     // means nothing is running.
-                    synchronized (helper.downloadThreads) {
-                        downloadInfo = helper.downloadThreads.get(2);
+                    synchronized (helper.downloadTasks) {
+                        downloadInfo = helper.downloadTasks.get(2);
                     }
 
                     if (downloadInfo == null) {
                         CotaLog.logDebug("GuideActivity", "no download thread running, return");
                         finishWithResult();
                     } else {
-                        int status = downloadInfo.status;
+                        int status = downloadInfo.downloadStatus;
 
                         // 5: image downloading, 9: image being created and renamed
                         if (status == 5 || status == 9) {
@@ -482,17 +482,17 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                                 // The abort event is skipped only when pac info is present but its
                                 // package name is empty.
                                 if (CommonUtil.isInfoEmpty(pacInfo)) {
-                                    StatisticsReporter.sendDownloadAbortEvent(activity, downloadInfo.percent);
+                                    StatisticsReporter.sendDownloadAbortEvent(activity, downloadInfo.lastPercent);
                                 } else if (!TextUtils.isEmpty(pacInfo.cotaPackageName)) {
-                                    StatisticsReporter.sendDownloadAbortEvent(activity, downloadInfo.percent);
+                                    StatisticsReporter.sendDownloadAbortEvent(activity, downloadInfo.lastPercent);
                                 }
                             }
 
-                            String packageName = downloadInfo.pkgName;
+                            String packageName = downloadInfo.currentDomain;
                             downloadInfo.interrupted = true;
                             // An already installed package ends the guide whatever the status was.
                             if (CommonUtil.getPackageInfoOrNull(activity, packageName) != null) {
-                                CotaLog.logDebug("GuideActivity", "the last package has been installed: " + downloadInfo.pkgName);
+                                CotaLog.logDebug("GuideActivity", "the last package has been installed: " + downloadInfo.currentDomain);
                                 finishWithResult();
                             } else if (status == 9) {
                                 int interceptTimeoutValue = 5000;
@@ -504,7 +504,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                                                 new CotaSilentInstallObserver(this, packageName));
                                 CotaLog.logDebug("GuideActivity", "img create and rename... ... wait");
                             } else {
-                                CotaLog.logDebug("GuideActivity", "the package is downloading: " + downloadInfo.pkgName);
+                                CotaLog.logDebug("GuideActivity", "the package is downloading: " + downloadInfo.currentDomain);
                                 finishWithResult();
                             }
                         } else if (status == 10) {
@@ -526,7 +526,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                             downloadInfo.interrupted = true;
                             finishWithResult();
                         } else {
-                            String statusValue = ResultCode.describe(status);
+                            String statusValue = ErrorReporter.statusText(status);
                             CotaLog.logDebug("GuideActivity", "img unknown case:" + statusValue + "... ... finish");
                             finishWithResult();
                         }
@@ -543,11 +543,11 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                 CommonUtil.keepSystemUiHidden(getWindow());
             } else {
                 CotaLog.logDebug("GuideActivity", "common pac flow.");
-                SettingsHelper.Secure.putInt(getContentResolver(), "cota_has_update", 0);
-                DomainPrefHelper pacPref = DomainTypePrefUtil.PREF_HELPERS.get(DownloadType.TYPE_PAC);
+                SettingsHelper.SettingsStore.putInt(getContentResolver(), "cota_has_update", 0);
+                DomainPrefs pacPref = DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC);
                 if (CommonUtil.isUserSetupComplete(activity)) {
                     // Action 7 is reported only while pac_wlan_notification is unset or false.
-                    Boolean hasReported = (Boolean) pacPref.getInternalStorage("pac_wlan_notification", Boolean.FALSE);
+                    Boolean hasReported = (Boolean) pacPref.getValueOrDefault("pac_wlan_notification", Boolean.FALSE);
                     if (!hasReported) {
                         ActionReporter.INSTANCE.report(activity, 7);
                     }
@@ -618,7 +618,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                     appListView = findViewById(R.id.recommended_app_list);
 
                     ArrayList<String> highPriorityPackageNames = new ArrayList<>();
-                    DomainPrefHelper pref = DomainTypePrefUtil.PREF_HELPERS.get(DownloadType.TYPE_APP_ICON);
+                    DomainPrefs pref = DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_APP_ICON);
                     int iconCount = (int) pref.getValue("count");
                     for (int index = 0; index < iconCount; index++) {
                         String itemInfo = (String) pref.getValue("item_" + index);
@@ -635,13 +635,13 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                         }
                     }
                     DownloadHelper helper = DownloadHelper.getInstance();
-                    ModuleProvider provider = helper.loadParser(2);
+                    ModuleParser provider = helper.getParser(2);
                     ArrayList<ModuleInfo> tempModules = new ArrayList<>();
                     // Names with no matching module are dropped; an empty result ends the guide
                     // with result 1.
                     for (int index = 0; index < highPriorityPackageNames.size(); index++) {
                         ModuleInfo module =
-                                provider.findModule(highPriorityPackageNames.get(index));
+                                provider.findByPackage(highPriorityPackageNames.get(index));
                         if (module != null) {
                             tempModules.add(module);
                         }
@@ -653,10 +653,10 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                         CotaLog.logDebug("GuideActivity", "setting recyclerview.");
                         // Drop cached query data and mark that pac was triggered before showing
                         // the list.
-                        DomainTypePrefUtil.PREF_HELPERS.get(DownloadType.TYPE_PAC).removeExternalStorage("pref.query_result_json_data");
-                        DomainPrefHelper helper1 = DomainTypePrefUtil.PREF_HELPERS.get(DownloadType.TYPE_PAC);
-                        helper1.putInternalStorage("triggered_has_pac", Boolean.TRUE);
-                        helper1.putInternalStorage("pac_wlan_notification", Boolean.FALSE);
+                        DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).removeKey("pref.query_result_json_data");
+                        DomainPrefs helper1 = DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC);
+                        helper1.putValue("triggered_has_pac", Boolean.TRUE);
+                        helper1.putValue("pac_wlan_notification", Boolean.FALSE);
                         RecommendedAppsAdapter appsAdapter =
                                 new RecommendedAppsAdapter(this, appItems);
                         appListView.setAdapter(appsAdapter);
@@ -690,8 +690,8 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                 companyDownloadButton.setSingleLine(false);
                 // Persist the forced state and where to resume from, and lock navigation, so the
                 // forced upgrade can't be left.
-                DomainTypePrefUtil.PREF_HELPERS.get(DownloadType.TYPE_COMPANY).putInternalStorage("pref.company_force_upgrade", Boolean.TRUE);
-                DomainTypePrefUtil.PREF_HELPERS.get(DownloadType.TYPE_COMPANY).putInternalStorage("pref.company_force_upgrade_resume_from", "guide");
+                DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY).putValue("pref.company_force_upgrade", Boolean.TRUE);
+                DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY).putValue("pref.company_force_upgrade_resume_from", "guide");
                 CommonUtil.setLockNavigation(true);
                 if (CommonUtil.isTablet() || CommonUtil.isFoldingMode(activity)) {
                     companyDownloadButton.getLayoutParams().width =
@@ -775,23 +775,23 @@ public class GuideActivity extends Activity implements View.OnClickListener {
             startButton.setOnClickListener(this);
             refuseView.setOnClickListener(this);
             String carrierDisplayName = new com.airbnb.lottie.c_2(activity)
-                    .b(CommonUtil.getCodename(), 2131820578);
+                    .b(CommonUtil.getCotaPackageName(), 2131820578);
             // An active company replaces the carrier display name.
             carrierDisplayName =
                     CommonUtil.isCompanyActive() ? getString(R.string.cota_display_name)
                             : carrierDisplayName;
             titleView.setText(carrierDisplayName);
-            // Two specific codenames get the automatic installation label; all others get the
+            // Two specific operators get the automatic installation label; all others get the
             // check label.
             String buttonView =
-                    ("Vodafone".equals(CommonUtil.getCodename())
-                                    || "Vodacom".equals(CommonUtil.getCodename()))
+                    ("Vodafone".equals(CommonUtil.getCotaPackageName())
+                                    || "Vodacom".equals(CommonUtil.getCotaPackageName()))
                             ? getString(R.string.cota_automatic_installation_button)
                             : getString(R.string.cota_check_button);
             startButton.setText(buttonView);
 
             String subTitle = new com.airbnb.lottie.c_2(activity)
-                    .b(CommonUtil.getCodename(), 2131820784);
+                    .b(CommonUtil.getCotaPackageName(), 2131820784);
             subTitle = CommonUtil.isCompanyActive() ? getString(R.string.cota_Subtitle) : subTitle;
             // The codename fills the format argument of the subtitle.
             subTitle = String.format(subTitle, CommonUtil.getCodename());
@@ -821,11 +821,11 @@ public class GuideActivity extends Activity implements View.OnClickListener {
             CotaValueController.getInstance().isGuideEnter = true;
             String deLanguage = activity.getResources().getConfiguration().locale.getLanguage();
             boolean isDELanguage = "de".equals(deLanguage);
-            // German titles other than the two codenames get a fixed two-line text at 22 sp. All
+            // German titles other than the two operators get a fixed two-line text at 22 sp. All
             // other titles use 32 sp.
             if (isDELanguage) {
-                if (!("Vodafone".equals(CommonUtil.getCodename()))
-                       && !"Vodacom".equals(CommonUtil.getCodename())) {
+                if (!("Vodafone".equals(CommonUtil.getCotaPackageName()))
+                       && !"Vodacom".equals(CommonUtil.getCotaPackageName())) {
                     titleView.setText("Update der Netzbetreiber-\neinstellungen und neue Apps");
                     titleView.setTextSize(22.0F);
                 } else {

@@ -39,8 +39,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         // 定时上传sim卡信息
         ArrayMap<String, String> mapCards = new ArrayMap<>();
         StatisticsReporter.putTimestamp(context, mapCards);
-        SimCardInfo cacheCard1 = DomainTypePrefUtil.simCache.cards.get("0");
-        SimCardInfo cacheCard2 = DomainTypePrefUtil.simCache.cards.get("1");
+        SimCardInfo cacheCard1 = DomainTypePrefUtil.simCache.simInfoBySlot.get("0");
+        SimCardInfo cacheCard2 = DomainTypePrefUtil.simCache.simInfoBySlot.get("1");
         mapCards.put("sim1_mcc", cacheCard1.mcc);
         mapCards.put("sim1_mnc", cacheCard1.mnc);
         mapCards.put("sim2_mcc", cacheCard2.mcc);

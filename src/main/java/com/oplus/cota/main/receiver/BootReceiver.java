@@ -32,7 +32,7 @@ import app.util.CompatUtils;
 import app.sim.DownloadType;
 import app.sim.ModuleInfo;
 
-import settings.SettingsCompat;
+import settings.SettingsHelper;
 
 /**
  * Boot-time bookkeeping. It reports the last install and signature-check outcome, re-arms the
@@ -44,7 +44,7 @@ public class BootReceiver extends BroadcastReceiver {
     @SuppressLint("UnsafeBroadcastReceiverActionDetector")
     @Override
     public final void onReceive(Context context, Intent intent) {
-        DomainTypePrefUtil.PrefHelper helper = DomainTypePrefUtil.prefHelper;
+        DomainTypePrefUtil.PrefHelper helper = DomainTypePrefUtil.PrefHelper.INSTANCE;
         // Preferences and restored query results must be loaded before any domainPrefs read below.
         if (!DomainTypePrefUtil.initialized) {
             helper.init(context);
@@ -53,19 +53,19 @@ public class BootReceiver extends BroadcastReceiver {
 
         // Read before it is cleared near the end of this method, so the verification result below
         // is reported once per pending version.
-        String pendingVerifyVersion = (String) DomainTypePrefUtil.domainPrefs.get(CotaValueController.getInstance().currentType).get("pref.pending_verity_version", "");
-        CotaLog.logDebug(TAG, "pendingVerifyVersion:" + pendingVerifyVersion + ",isCotaPkgVerifyFailed:" + CommonUtil.isCotaPkgVerifyFailed());
+        String pendingVerifyVersion = (String) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueOrDefault("pref.pending_verity_version", "");
+        CotaLog.logDebug(TAG, "pendingVerifyVersion:" + pendingVerifyVersion + ",isCotaPkgVerifyFailed:" + CommonUtil.isCarrierCodeInvalid());
         // PAC download-failure reporting runs only once the user has unlocked.
         if (UserUnlockState.getInstance(context).isUnlocked()) {
             // pac 类型 下载失败上报
-            if (CommonUtil.isPacDomainType() && !(Boolean) DomainTypePrefUtil.domainPrefs.get(DownloadType.TYPE_PAC).get("historical_download_failure_reported", false)) {
-                int count = (Integer) DomainTypePrefUtil.domainPrefs.get(DownloadType.TYPE_PAC).get("count", 0);
-                int current = (Integer) DomainTypePrefUtil.domainPrefs.get(DownloadType.TYPE_PAC).get("success_count", 0);
+            if (CommonUtil.isPacDomainType() && !(Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).getValueOrDefault("historical_download_failure_reported", false)) {
+                int count = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).getValueOrDefault("count", 0);
+                int current = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).getValueOrDefault("success_count", 0);
                 // A count above success_count means at least one recorded item did not complete.
                 if (count > current) {
                     List<String> successList = new ArrayList<>();
                     for (int i = 0; i < count; i++) {
-                        String dataStr = (String) DomainTypePrefUtil.domainPrefs.get(DownloadType.TYPE_PAC).get("item_" + i);
+                        String dataStr = (String) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).getValue("item_" + i);
                         if (TextUtils.isEmpty(dataStr)) {
                             continue;
                         }
@@ -82,7 +82,7 @@ public class BootReceiver extends BroadcastReceiver {
 
                     // Every listed module whose package is not in successList is reported with
                     // result code 4.
-                    List<ModuleInfo> upgradeList = (List<ModuleInfo>) DownloadHelper.getInstance().loadParser(2).parse(context);
+                    List<ModuleInfo> upgradeList = (List<ModuleInfo>) DownloadHelper.getInstance().getParser(2).loadModules(context);
                     if (!upgradeList.isEmpty()) {
                         for (int i = 0; i < upgradeList.size(); i++) {
                             ModuleInfo info = upgradeList.get(i);
@@ -92,15 +92,15 @@ public class BootReceiver extends BroadcastReceiver {
                             }
                         }
                     }
-                    DomainTypePrefUtil.domainPrefs.get(DownloadType.TYPE_PAC).put("historical_download_failure_reported", true);
+                    DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).putValue("historical_download_failure_reported", true);
                 } else if (count == 0 && CommonUtil.getSilentDownloadMode() == 1) {
-                    List<ModuleInfo> upgradeList = (List<ModuleInfo>) DownloadHelper.getInstance().loadParser(2).parse(context);
+                    List<ModuleInfo> upgradeList = (List<ModuleInfo>) DownloadHelper.getInstance().getParser(2).loadModules(context);
                     if (!upgradeList.isEmpty()) {
                         for (int i = 0; i < upgradeList.size(); i++) {
                             StatisticsReporter.sendInstallApkEvent(context, 1, 0,
                                     upgradeList.get(i).packageName, "", 0L, 10);
                         }
-                        DomainTypePrefUtil.domainPrefs.get(DownloadType.TYPE_PAC).put("historical_download_failure_reported", true);
+                        DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).putValue("historical_download_failure_reported", true);
                     }
                 }
             }
@@ -108,18 +108,18 @@ public class BootReceiver extends BroadcastReceiver {
         // After an OTA trigger, the query, download-success and install-success events are all
         // saved together. The trigger is reset to "false" right after, so this runs once per
         // trigger.
-        if (!CommonUtil.isCotaPkgVerifyFailed() && "true".equals(SettingsCompat.Store.getString(context.getContentResolver(), "pref.ota_trigger"))) {
+        if (!CommonUtil.isCarrierCodeInvalid() && "true".equals(SettingsHelper.SettingsStore.getString(context.getContentResolver(), "pref.ota_trigger"))) {
             Context queryContext = CotaApplication.appContext;
             ArrayMap<String, String> queryMap = new ArrayMap<>();
             queryMap.put("timestamp", "" + System.currentTimeMillis());
-            queryMap.put("package_type", CommonUtil.getPackageType());
+            queryMap.put("package_type", CommonUtil.getBigballType());
             CotaLog.logDebug("StatisticsUtil", "report sendPkgQueryEventForOTA : " + queryMap.toString());
             CommonUtil.saveEventToDb(queryContext, "cota_status_pkg_query", queryMap);
             Context downloadContext = CotaApplication.appContext;
             ArrayMap<String, String> downloadMap = new ArrayMap<>();
             downloadMap.put("timestamp", "" + System.currentTimeMillis());
-            downloadMap.put("package_type", CommonUtil.getPackageType());
-            String downloadPkgName = SettingsCompat.Store.getString(downloadContext.getContentResolver(), "pref.ota_cota_pkg_name");
+            downloadMap.put("package_type", CommonUtil.getBigballType());
+            String downloadPkgName = SettingsHelper.SettingsStore.getString(downloadContext.getContentResolver(), "pref.ota_cota_pkg_name");
             // A missing package name is stored as an empty string, so the event always carries the
             // key.
             if (downloadPkgName != null) {
@@ -127,7 +127,7 @@ public class BootReceiver extends BroadcastReceiver {
             } else {
                 downloadMap.put("package_name", "");
             }
-            downloadMap.put("package_version_name", CommonUtil.getPackageVersionName());
+            downloadMap.put("package_version_name", CommonUtil.getCotaVersionName());
             downloadMap.put("download_from", "download_from_normal");
             downloadMap.put("prompt_times", "1");
             downloadMap.put("downloadTime", "0");
@@ -137,14 +137,14 @@ public class BootReceiver extends BroadcastReceiver {
             Context installContext = CotaApplication.appContext;
             ArrayMap<String, String> installMap = new ArrayMap<>();
             installMap.put("timestamp", "" + System.currentTimeMillis());
-            installMap.put("package_type", CommonUtil.getPackageType());
-            String installPkgName = SettingsCompat.Store.getString(installContext.getContentResolver(), "pref.ota_cota_pkg_name");
+            installMap.put("package_type", CommonUtil.getBigballType());
+            String installPkgName = SettingsHelper.SettingsStore.getString(installContext.getContentResolver(), "pref.ota_cota_pkg_name");
             if (installPkgName != null) {
                 installMap.put("package_name", installPkgName);
             } else {
                 installMap.put("package_name", "");
             }
-            installMap.put("package_version_name", CommonUtil.getPackageVersionName());
+            installMap.put("package_version_name", CommonUtil.getCotaVersionName());
             installMap.put("install_from", "install_from_normal");
             installMap.put("prompt_times", "1");
             CotaLog.logDebug("StatisticsUtil", "report sendInstallSuccessEventForOTA : " + installMap.toString());
@@ -152,38 +152,38 @@ public class BootReceiver extends BroadcastReceiver {
         }
         // Cleared unconditionally, even when verification failed, so the events above are never
         // replayed on a later boot.
-        SettingsCompat.Store.putString(CotaApplication.appContext.getContentResolver(), "pref.ota_trigger", "false");
+        SettingsHelper.SettingsStore.putString(CotaApplication.appContext.getContentResolver(), "pref.ota_trigger", "false");
         //上报验签结果
-        String installFrom = (String) DomainTypePrefUtil.domainPrefs.get(CotaValueController.getInstance().currentType).get("pref.install_from", "install_from_normal");
+        String installFrom = (String) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueOrDefault("pref.install_from", "install_from_normal");
         // Verification results are reported only when a version was pending.
-        if (CommonUtil.isCotaPkgVerifyFailed()) {
+        if (CommonUtil.isCarrierCodeInvalid()) {
             if (!TextUtils.isEmpty(pendingVerifyVersion)) {
                 // The counter stops at 3. A stored 2 becomes 3 and is saved; a stored 3 gives 4,
                 // which is not saved. Feedback and the fail event are still sent every time.
-                int times = (Integer) DomainTypePrefUtil.domainPrefs.get(CotaValueController.getInstance().currentType).get("pref.pkg_verity_failed_times", 0) + 1;
+                int times = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueOrDefault("pref.pkg_verity_failed_times", 0) + 1;
                 if (times <= 3) {
-                    DomainTypePrefUtil.domainPrefs.get(CotaValueController.getInstance().currentType).put("pref.pkg_verity_failed_times", times);
+                    DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).putValue("pref.pkg_verity_failed_times", times);
                 }
                 CommonUtil.sendFeedback(context, 2, "install_from_guide".equals(installFrom) ? "bootUp" : "desktop");
                 StatisticsReporter.sendPkgVerifyFailEvent(context);
             }
         } else {
             // A passed check resets the failure counter even when nothing was pending.
-            DomainTypePrefUtil.domainPrefs.get(CotaValueController.getInstance().currentType).put("pref.pkg_verity_failed_times", 0);
+            DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).putValue("pref.pkg_verity_failed_times", 0);
             if (!TextUtils.isEmpty(pendingVerifyVersion)) {
                 // Only "install_from_guide" maps to "bootUp"; "launcher_desktop" and every other
                 // value map to "desktop".
                 CommonUtil.sendFeedback(context, 2, "launcher_desktop".equals(installFrom) ? "desktop" :
                         "install_from_guide".equals(installFrom) ? "bootUp" : "desktop");
-                StatisticsReporter.sendInstallSuccessEvent(context, installFrom, "" + DomainTypePrefUtil.domainPrefs.get(CotaValueController.getInstance().currentType).get("pref.prompt_update_times", 0));
+                StatisticsReporter.sendInstallSuccessEvent(context, installFrom, "" + DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueOrDefault("pref.prompt_update_times", 0));
             }
         }
 
-        DomainTypePrefUtil.domainPrefs.get(CotaValueController.getInstance().currentType).put("pref.pending_verity_version", "");
+        DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).putValue("pref.pending_verity_version", "");
 
         CommonUtil.scheduleJobIfAbsent(context, 20211019);
 
-        if ((Boolean) DomainTypePrefUtil.domainPrefs.get(CotaValueController.getInstance().currentType).get("pref.reboot_notify_upgrade", false)) {
+        if ((Boolean) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueOrDefault("pref.reboot_notify_upgrade", false)) {
             NotificationHelper.getInstance(context).notifyUpgrade();
         }
         // The periodic query alarm is armed only when a host URL is configured.
@@ -191,9 +191,9 @@ public class BootReceiver extends BroadcastReceiver {
             // The cycle is stored in hours, so the default 24 becomes 86,400,000 ms. The offset is
             // stored in seconds. While it is unset, a new random default within ±12 h is drawn on
             // every boot.
-            long value = (Integer) DomainTypePrefUtil.domainPrefs.get(DownloadType.TYPE_CARRIER).get("pref.query_result_query_cycle", 24)
+            long value = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER).getValueOrDefault("pref.query_result_query_cycle", 24)
                     * 3600000L;
-            long querCycleOffset = (Long) DomainTypePrefUtil.domainPrefs.get(DownloadType.TYPE_CARRIER).get("pref.query_result_query_cycle_offset",
+            long querCycleOffset = (Long) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER).getValueOrDefault("pref.query_result_query_cycle_offset",
                     (long) CommonUtil.randomInRange(-43200, 43200)) * 1000L;
 
             // For example, a 12 h cycle with a -12 h offset gives 0, so the plain cycle is used
@@ -222,16 +222,16 @@ public class BootReceiver extends BroadcastReceiver {
         if (isCotaVersionUpdated) {
             CotaLog.logDebug(TAG, "cota package upgrade failed,clean upgrade data");
             DownloadType type = CotaValueController.getInstance().currentType;
-            DomainTypePrefUtil.domainPrefs.get(type).put("pref.cancel_update_times", 0);
-            DomainTypePrefUtil.domainPrefs.get(type).put("pref.prompt_update_times", 0);
-            DomainTypePrefUtil.domainPrefs.get(type).put("pref.pkg_verity_failed_times", 0);
-            DomainTypePrefUtil.domainPrefs.get(type).put("pref.cota_has_new_ver", 0);
+            DomainTypePrefUtil.domainPrefValueMap.get(type).putValue("pref.cancel_update_times", 0);
+            DomainTypePrefUtil.domainPrefValueMap.get(type).putValue("pref.prompt_update_times", 0);
+            DomainTypePrefUtil.domainPrefValueMap.get(type).putValue("pref.pkg_verity_failed_times", 0);
+            DomainTypePrefUtil.domainPrefValueMap.get(type).putValue("pref.cota_has_new_ver", 0);
         }
         // A forced company upgrade switches the current domain to company and opens GuideActivity
         // in a fresh task, only once setup is complete.
         if (CommonUtil.isUserSetupComplete(context)) {
-            if ((Boolean) DomainTypePrefUtil.domainPrefs.get(DownloadType.TYPE_COMPANY)
-                    .get("pref.company_force_upgrade", false)) {
+            if ((Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY)
+                    .getValueOrDefault("pref.company_force_upgrade", false)) {
                 CotaValueController.getInstance().currentType = DownloadType.TYPE_COMPANY;
                 Intent guideIntent = new Intent();
                 guideIntent.setClass(context, GuideActivity.class);
@@ -240,32 +240,32 @@ public class BootReceiver extends BroadcastReceiver {
                 context.startActivity(guideIntent);
             }
         }
-        if (CommonUtil.shouldTriggerPac(context) && !CommonUtil.isPacBlocked() && CommonUtil.isUserSetupComplete(context)) {
+        if (CommonUtil.shouldTriggerPac(context) && !CommonUtil.isPacNotificationBlocked() && CommonUtil.isUserSetupComplete(context)) {
             NotificationHelper.getInstance(context).notifyPacHasUpdate();
         }
         // Always false in a device-protected storage context, so the flag and PNG files are kept
         // until a normal boot.
         boolean isPacWlanNotifyFlag = context.isDeviceProtectedStorage() ? false : CommonUtil.isPacDomainType()
                 && !CommonUtil.isSilentDownload() &&
-                (Boolean) DomainTypePrefUtil.domainPrefs.get(DownloadType.TYPE_PAC).get("pac_wlan_notification", false);
+                (Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).getValueOrDefault("pac_wlan_notification", false);
         if (isPacWlanNotifyFlag) {
-            DomainTypePrefUtil.domainPrefs.get(DownloadType.TYPE_PAC).put("pac_wlan_notification", false);
+            DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).putValue("pac_wlan_notification", false);
             CommonUtil.clearAllPacPngFiles(context.getApplicationContext());
         }
         // A company package rollback has been performed on the device.
         if (CotaOperator.isRollbackFinished()) {
             // The flag is reset before notifying, so the rollback notification is shown once,
             // after which receivers are disabled.
-            if ((Boolean) DomainTypePrefUtil.domainPrefs.get(DownloadType.TYPE_COMPANY).get("pref.company_clear_done", false)) {
-                DomainTypePrefUtil.domainPrefs.get(DownloadType.TYPE_COMPANY).put("pref.company_clear_done", false);
+            if ((Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY).getValueOrDefault("pref.company_clear_done", false)) {
+                DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY).putValue("pref.company_clear_done", false);
                 NotificationHelper notificationHelper = NotificationHelper.getInstance(context);
                 String title = notificationHelper.context.getString(2131820639);
                 String content = notificationHelper.context.getString(2131820638);
-                notificationHelper.createNotificationChannel("notify_company_update");
+                notificationHelper.showCompanyGroup("notify_company_update");
                 Notification.Builder builder = new Notification.Builder(notificationHelper.context, "notify_company_update")
                         .setAutoCancel(true).setContentTitle(title).setContentText(content).setSmallIcon(2131231611)
                         .setGroup("company_group").setStyle(new Notification.BigTextStyle().bigText(content));
-                notificationHelper.applyCommonSettings(builder);
+                notificationHelper.setCompanyHeader(builder);
                 notificationHelper.notificationManager.notify(20230922, builder.build());
                 CommonUtil.disableReceivers(context.getApplicationContext());
             }
@@ -274,7 +274,7 @@ public class BootReceiver extends BroadcastReceiver {
         // MainReceiver stores a nonzero time when a SIM change arrived while the device was
         // locked. The query is replayed once elapsed time reaches it, then the time is cleared so
         // it runs once.
-        long refuseTime = (Long) DomainTypePrefUtil.simCache.get("pref.query_refuse_time", 0L);
+        long refuseTime = (Long) DomainTypePrefUtil.simCache.getFieldValue("pref.query_refuse_time", 0L);
         if ((refuseTime != 0 && SystemClock.elapsedRealtime() >= refuseTime) || isCotaVersionUpdated) {
             Intent intentService = new Intent(context, CotaService.class);
             intentService.setAction("com.oplus.cota.COTA_SIM_STATE_CHANGED");
@@ -283,7 +283,7 @@ public class BootReceiver extends BroadcastReceiver {
             // intent replaces "simChanged".
             intentService.putExtras(intent);
             context.startService(intentService);
-            DomainTypePrefUtil.simCache.put("pref.query_refuse_time", 0L);
+            DomainTypePrefUtil.simCache.putValue("pref.query_refuse_time", 0L);
         }
 
     }

@@ -66,10 +66,10 @@ public class MainReceiver extends BroadcastReceiver {
             // the query later. Once unlocked, the marker is cleared and the change is forwarded
             // immediately.
             if (!UserUnlockState.getInstance(storageContext).isUnlocked()) {
-                DomainTypePrefUtil.simCache.put("pref.query_refuse_time", SystemClock.elapsedRealtime());
+                DomainTypePrefUtil.simCache.putValue("pref.query_refuse_time", SystemClock.elapsedRealtime());
                 return;
             }
-            DomainTypePrefUtil.simCache.put("pref.query_refuse_time", 0L);
+            DomainTypePrefUtil.simCache.putValue("pref.query_refuse_time", 0L);
             forwardToService(storageContext, intent, "simChanged");
         } else if (Intent.ACTION_TIME_CHANGED.equals(action)) {
             forwardToService(context, intent, "timeChanged");

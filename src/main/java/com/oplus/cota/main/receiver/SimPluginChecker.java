@@ -11,7 +11,7 @@ import cota.StatisticsReporter;
 public final class SimPluginChecker implements Runnable {
 	@Override
 	public final void run() {
-		if (!(Boolean) DomainTypePrefUtil.simCache.get("pref.sim_plugin", Boolean.FALSE)) {
+		if (!(Boolean) DomainTypePrefUtil.simCache.getFieldValue("pref.sim_plugin", Boolean.FALSE)) {
 			StatisticsReporter.sendSimCardStatus(mContext);
 		}
 	}

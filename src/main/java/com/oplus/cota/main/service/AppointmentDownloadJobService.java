@@ -89,8 +89,8 @@ public class AppointmentDownloadJobService extends JobService {
             } else {
                 // With no stored pref for the current type, the delay is 300000 ms, which is 5
                 // minutes.
-                long deepSleepDelay = (Long) DomainTypePrefUtil.prefsByType.get(CotaValueController.getInstance().currentType)
-                        .get("jobscheduler_deepsleep_delay_time", 300000L);
+                long deepSleepDelay = (Long) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType)
+                        .getValueOrDefault("jobscheduler_deepsleep_delay_time", 300000L);
                 long deepSleepRestoreTime = 0;
                 try {
                     // Defaulting to minus the delay makes a missing property pass the check below.
@@ -150,17 +150,17 @@ public class AppointmentDownloadJobService extends JobService {
             CotaLog.logDebug("AppointmentDownloadJobService", "get wifi, start download one pac:" + pacName);
             SparseArray<DownloadAction> downloadActionMap = new SparseArray<>();
             downloadActionMap.put(2, ItemDownloadFailReporter.APPOINTMENT);
-            DownloadHelper.getInstance().startPackageImageDownload(service, pacName, downloadActionMap);
+            DownloadHelper.getInstance().downloadSinglePackage(service, pacName, downloadActionMap);
             NotificationHelper notificationHelper = NotificationHelper.getInstance(service);
             // The notification id is the package's job id, so one value cancels both the
             // notification and its group entry.
             int notifyId = CommonUtil.getJobIdForPackage(pacName);
             CotaLog.logDebug("NotificationHelper", "cancel notification:" + notifyId);
             notificationHelper.notificationManager.cancel(notifyId);
-            notificationHelper.cancelGroupNotify(notifyId, 20230702);
+            notificationHelper.cancelGroupIfLast(notifyId, 20230702);
             // The key includes the package name, so only this package's appointment flag is
             // removed.
-            DomainTypePrefUtil.prefsByType.get(DownloadType.TYPE_PAC).remove("pref.appointment_install_" + pacName);
+            DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).removeKey("pref.appointment_install_" + pacName);
             NotificationHelper.getInstance(service).cancelPacWifiAppointment();
             jobFinished(jobParams, false);
         } else {
@@ -229,7 +229,7 @@ public class AppointmentDownloadJobService extends JobService {
                 DownloadType domainType = CotaValueController.getInstance().currentType;
                 // The wifi appointment flag is reset to 0 only after the download request has been
                 // sent.
-                DomainTypePrefUtil.prefsByType.get(domainType).put("pref.wifi_appointment", 0);
+                DomainTypePrefUtil.domainPrefValueMap.get(domainType).putValue("pref.wifi_appointment", 0);
             }
             // Reached on every path, so the job finishes whether or not the download started.
             jobFinished(jobParams, false);

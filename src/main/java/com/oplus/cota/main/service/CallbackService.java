@@ -16,6 +16,7 @@ import java.util.List;
 import cota.CommonUtil;
 import cota.CotaInfoUtil;
 import cota.CotaLog;
+import cota.CotaValueController;
 import cota.NotificationHelper;
 import cota.StatisticsReporter;
 import cota.UserUnlockState;
@@ -54,20 +55,20 @@ public class CallbackService extends Service {
                     // every other module gets the generic download-finished one.
                     if ("my_company".equals(moduleName)) {
                         NotificationHelper notificationHelper = NotificationHelper.getInstance(CotaApplication.appContext);
-                        CotaInfoUtil.CotaInfo info = CotaInfoUtil.getCurrentInfo();
+                        CotaInfoUtil.CotaInfo info = CotaInfoUtil.getInfoByType(CotaValueController.getInstance().currentType.code);
                         // Notifications were already cleared above, so empty info leaves none
                         // showing.
                         if (CommonUtil.isInfoEmpty(info)) {
                             CotaLog.logWarn("NotificationHelper", "cotaInfo is null return");
                         } else {
-                            String title = notificationHelper.context.getString(2131820669, info.name, info.version);
+                            String title = notificationHelper.context.getString(2131820669, info.userNickName, info.resOrderName);
                             String contentText = notificationHelper.context.getString(2131820668);
-                            notificationHelper.createNotificationChannel("notify_company_update");
+                            notificationHelper.showCompanyGroup("notify_company_update");
                             Notification.Builder builder = new Notification.Builder(notificationHelper.context, "notify_company_update")
                                     .setAutoCancel(true).setContentTitle(title).setContentText(contentText)
                                     .setSmallIcon(2131231611).setGroup("company_group")
                                     .setStyle(new Notification.BigTextStyle().bigText(contentText));
-                            notificationHelper.decorateBuilder(builder);
+                            notificationHelper.setCompanyHeader(builder);
                             notificationHelper.notificationManager.notify(20230919, builder.build());
                         }
                     } else {
@@ -95,11 +96,11 @@ public class CallbackService extends Service {
                 }
                 case 14: {
                     //标记ota升级已被触发
-                    SettingsHelper.SettingsStore.put(CotaApplication.appContext.getContentResolver(), "pref.ota_trigger", "true");
+                    SettingsHelper.SettingsStore.putString(CotaApplication.appContext.getContentResolver(), "pref.ota_trigger", "true");
                     // A missing package name is stored as an empty string, not skipped.
                     Bundle data = (Bundle) msg.obj;
                     String pkgName = data.getString("cota_packagename", "");
-                    SettingsHelper.SettingsStore.put(CotaApplication.appContext.getContentResolver(), "pref.ota_cota_pkg_name", pkgName);
+                    SettingsHelper.SettingsStore.putString(CotaApplication.appContext.getContentResolver(), "pref.ota_cota_pkg_name", pkgName);
                     break;
                 }
                 case 31: {

@@ -32,17 +32,15 @@ import java.util.HashMap;
 import app.cota.query.CotaQueryHandler;
 import app.dialog.CotaQueryRunnable;
 import app.dialog.PacDialogRunnable;
-import app.dialog.PacSizeDialogRunnable;
-import app.dialog.PromptUpdateClickListener;
 import app.dialog.UpdateClickListener;
 import app.download.model.DownloadFileInfo;
 import app.error.ErrorReporter;
-import app.net.ServerConfig;
-import app.settings.SettingsHelper;
-import app.sim.DownloadInfoJsonParser;
+import app.util.CompatUtils;
+import settings.SettingsHelper;
+import app.sim.ModuleParser;
 import app.sim.DownloadType;
 import app.sim.ModuleInfo;
-import app.text.StringBuilders;
+import text.StringBuilders;
 import app.trigger.TriggerHelper;
 import app.trigger.TriggerRunnable;
 
@@ -79,13 +77,13 @@ public class CotaService extends Service {
 
     public static void promptUpdate(CotaService service, Context context) {
         // Nothing happens, and nothing is counted, while another dialog is showing.
-        if (!CotaDialogHelper.getInstance().dialogShowing) {
+        if (!CotaDialogHelper.getInstance().upgradeDialogShowing) {
             DownloadType downloadType = DownloadType.TYPE_CARRIER;
             // The counter is kept under the carrier type whatever the current type is, and it goes
             // up before the dialog is shown.
-            int times = ((Integer) DomainTypePrefUtil.domainPrefValueMap.get(downloadType).getValueIfPresent("pref.prompt_update_times", 0)).intValue() + 1;
+            int times = ((Integer) DomainTypePrefUtil.domainPrefValueMap.get(downloadType).getValueOrDefault("pref.prompt_update_times", 0)).intValue() + 1;
             DomainTypePrefUtil.domainPrefValueMap.get(downloadType).putValue("pref.prompt_update_times", times);
-            CotaDialogHelper.getInstance().showDialogByType(context, 1, true, new PromptUpdateClickListener(service, context), new PromptCancelClickListener(service, context));
+            CotaDialogHelper.getInstance().showDialogByType(context, 1, true, new UpdateClickListener(context), new WaitWifiDialogClickListener(service, context));
         }
     }
 
@@ -97,7 +95,7 @@ public class CotaService extends Service {
             ds.collapsePanels();
         } catch (Exception e) {
             String string = e.getMessage();
-            String l = StringBuilders.begin("collapseNotificaitonPanels ").append(string).toString();
+            String l = StringBuilders.of("collapseNotificaitonPanels ").append(string).toString();
             CotaLog.logWarn("CotaService", l);
         }
     }
@@ -152,10 +150,10 @@ public class CotaService extends Service {
         } catch (Exception e) {
             CotaLog.logWarn("CotaService", e.getMessage());
         }
-        CotaLog.logInfo("CotaService", StringBuilders.begin("isUserUnlocked:").append(UserUnlockState.getInstance(this.context).isUnlocked()).toString());
+        CotaLog.logInfo("CotaService", StringBuilders.of("isUserUnlocked:").append(UserUnlockState.getInstance(this.context).isUnlocked()).toString());
         // SIM-change and COTA_FROM_CODE intents are acted on only while pref.company_clear_done is
         // 0. Otherwise they fall through every branch and are ignored.
-        boolean needHandle = 0 == SettingsHelper.Store.getInt(this.context.getContentResolver(), "pref.company_clear_done");
+        boolean needHandle = 0 == SettingsHelper.SettingsStore.getInt(this.context.getContentResolver(), "pref.company_clear_done");
         if (action.equals("com.oplus.cota.COTA_SIM_STATE_CHANGED") && needHandle) {
             if (this.handler.hasMessages(900)) {
                 this.handler.removeMessages(900);
@@ -306,7 +304,7 @@ public class CotaService extends Service {
             CotaLog.logDebug("CotaService", "download one pac: " + extras3);
             if (extras3 != null) {
                 String string = extras3.getString("pacName");
-                CotaLog.logDebug("CotaService", StringBuilders.begin("extras: ").append(string).toString());
+                CotaLog.logDebug("CotaService", StringBuilders.of("extras: ").append(string).toString());
                 Message obtainMessage4 = this.handler.obtainMessage(1004);
                 obtainMessage4.obj = new Bundle(extras3);
                 this.handler.sendMessage(obtainMessage4);
@@ -322,7 +320,7 @@ public class CotaService extends Service {
                 this.handler.removeMessages(100);
             }
             // switching stays true until case 100 handles this message with arg1 = 1.
-            CotaValueController.getInstance().switching = true;
+            CotaValueController.getInstance().isSwitching = true;
             Message obtainMessage4 = this.handler.obtainMessage(100);
             obtainMessage4.arg1 = 1;
             this.handler.sendMessage(obtainMessage4);
@@ -387,7 +385,7 @@ public class CotaService extends Service {
             DownloadHelper downloadHelper = DownloadHelper.getInstance();
             int i = downloadHelper.downloadStatus;
             String str2 = "CotaService";
-            CotaLog.logDebug(str2, StringBuilders.begin("handle msg = ").append(message.what).append(", status = ").append(ErrorReporter.describeStatus(i)).toString());
+            CotaLog.logDebug(str2, StringBuilders.of("handle msg = ").append(message.what).append(", status = ").append(ErrorReporter.statusText(i)).toString());
             Integer zero = 0;
             switch (message.what) {
                 case 100:
@@ -409,24 +407,24 @@ public class CotaService extends Service {
                     }
                     // The pref is read again at handling time because a query queued before it
                     // changed would otherwise still run.
-                    if (0 != SettingsHelper.Store.getInt(CotaService.this.context.getContentResolver(), "pref.company_clear_done")) {
+                    if (0 != SettingsHelper.SettingsStore.getInt(CotaService.this.context.getContentResolver(), "pref.company_clear_done")) {
                         CotaLog.logInfo(str2, "don't query because already rollBack");
                         return;
                     }
                     // The observer is registered at most once, because of the null check. It is
                     // registered only until report_network_status_once is true.
-                    if (!((Boolean) DomainTypePrefUtil.simCache.getValue("pref.report_network_status_once", Boolean.FALSE)).booleanValue()) {
+                    if (!((Boolean) DomainTypePrefUtil.simCache.getFieldValue("pref.report_network_status_once", Boolean.FALSE)).booleanValue()) {
                         Context observerContext = CotaService.this.context;
                         CotaLog.logDebug("CommonUtil", "registerUserSetupObserverForStatus");
-                        if (CommonUtil.userSetupObserver == null) {
-                            CommonUtil.userSetupObserver = new UserSetupStatusObserver(observerContext);
-                            Uri uriFor = Settings.Secure.getUriFor(CommonUtil.getUserSetupKey());
-                            observerContext.getContentResolver().registerContentObserver(uriFor, false, CommonUtil.userSetupObserver);
+                        if (CommonUtil.prefs == null) {
+                            CommonUtil.prefs = new UserSetupStatusObserver(observerContext);
+                            Uri uriFor = Settings.Secure.getUriFor(CommonUtil.getUserSetupCompleteKey());
+                            observerContext.getContentResolver().registerContentObserver(uriFor, false, CommonUtil.prefs);
                         }
                     }
                     // While the OTA trigger is working, the query is skipped, and so are the
                     // trigger-mode write and the trigger start below.
-                    boolean isOTATriggerWorking = "true".equals(SettingsHelper.Store.getString(CotaService.this.context.getContentResolver(), "pref.ota_trigger"));
+                    boolean isOTATriggerWorking = "true".equals(SettingsHelper.SettingsStore.getString(CotaService.this.context.getContentResolver(), "pref.ota_trigger"));
                     if (isOTATriggerWorking) {
                         CotaLog.logDebug(str2, "OTA trigger is working... ...");
                     } else {
@@ -435,7 +433,7 @@ public class CotaService extends Service {
                         boolean z = message.arg1 == 1;
                         int queryResult = new CotaQueryHandler(CotaService.this.context).performQuery();
                         if (z) {
-                            CotaValueController.getInstance().switching = false;
+                            CotaValueController.getInstance().isSwitching = false;
                             DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY).putValue("pref.trigger_mode", Integer.valueOf(3));
                             // Network is checked after the query has run. With no network, return
                             // also skips the queryResult == 0 block below.
@@ -449,8 +447,8 @@ public class CotaService extends Service {
                             if (-1 == queryResult) {
                                 CompanyDownloadActivity.launchWithExtra(CotaService.this.context, "fromCode");
                             } else if (queryResult == 0) {
-                                int mountStatus = CotaOperator.getMountStatus();
-                                CotaLog.logVerbose(str2, "mountStatus:" + mountStatus);
+                                int mountStatus = CotaOperator.isCompanyImageVerified();
+                                CotaLog.logDebug(str2, "mountStatus:" + mountStatus);
                                 CotaInfoUtil.CotaInfo companyCotaInfo = CotaInfoUtil.getCompanyInfo();
                                 if (CommonUtil.isInfoEmpty(companyCotaInfo)) {
                                     CompanyDownloadActivity.launchWithExtra(CotaService.this.context, "fromCode");
@@ -513,12 +511,12 @@ public class CotaService extends Service {
                     // Any of these statuses means work is already running or pending, so a second
                     // download start is refused.
                     if (i == 2 || i == 3 || i == 5 || i == 9 || i == 10 || i == 7) {
-                        CotaLog.logWarn("CotaService", StringBuilders.begin("another task is already in progress: status = ").append(ErrorReporter.describeStatus(i)).toString());
+                        CotaLog.logWarn("CotaService", StringBuilders.of("another task is already in progress: status = ").append(ErrorReporter.statusText(i)).toString());
                         return;
                     }
                     // The zero Integer is both the default when the pref is absent and the value
                     // written back after the job is cancelled.
-                    int intInfo = ((Integer) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueIfPresent("pref.wifi_appointment", zero)).intValue();
+                    int intInfo = ((Integer) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueOrDefault("pref.wifi_appointment", zero)).intValue();
                     // A pending Wi-Fi appointment is dropped when a download starts now: job
                     // 20200511 is cancelled and the pref is reset to 0.
                     if (intInfo == 1) {
@@ -541,7 +539,7 @@ public class CotaService extends Service {
                     DownloadHelper.getInstance().downloadStatus = 2;
                     new Thread(new CotaQueryRunnable(CotaService.this)).start();
                     // The cancel counter is reset only for the carrier type.
-                    if (CotaValueController.getInstance().isCurrentType(DownloadType.TYPE_CARRIER)) {
+                    if (CotaValueController.getInstance().isType(DownloadType.TYPE_CARRIER)) {
                         DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).putValue("pref.cancel_update_times", zero);
                     }
                     CommonUtil.killAllBackgroundApps(CotaService.this.context);
@@ -556,7 +554,7 @@ public class CotaService extends Service {
                         return;
                     }
                     CotaService.lastDialogTime = currentTimeMillis;
-                    if (!CotaDialogHelper.getInstance().dialogShowing && !CommonUtil.hasNewVersion(CotaService.this.context) && !CommonUtil.isDownloadComplete(CotaService.this.context)) {
+                    if (!CotaDialogHelper.getInstance().upgradeDialogShowing && !CommonUtil.hasNewVersion(CotaService.this.context) && !CommonUtil.isDownloadComplete(CotaService.this.context)) {
                         NotificationHelper instance = NotificationHelper.getInstance(CotaService.this.context);
                         instance.clearNotifications();
                         if (CommonUtil.isCompanyActive()) {
@@ -564,11 +562,11 @@ public class CotaService extends Service {
                         } else {
                             CotaService cotaService = CotaService.this;
                             Context context = cotaService.context;
-                            if (!CotaDialogHelper.getInstance().dialogShowing) {
+                            if (!CotaDialogHelper.getInstance().upgradeDialogShowing) {
                                 CotaDialogHelper.getInstance().showDialogByType(context, 11, true, new UpdateClickListener(context), new DownloadDialogClickListener(cotaService, context));
                             }
                         }
-                    } else if (!CotaDialogHelper.getInstance().dialogShowing && (i == 1 || i == 7 || i == 10 || i == 8)) {
+                    } else if (!CotaDialogHelper.getInstance().upgradeDialogShowing && (i == 1 || i == 7 || i == 10 || i == 8)) {
                         NotificationHelper.getInstance(CotaService.this.context).clearNotifications();
                         DownloadHelper.getInstance().downloadStatus = 1;
                         if (CommonUtil.isCompanyActive()) {
@@ -577,7 +575,7 @@ public class CotaService extends Service {
                             CotaService.promptUpdate(CotaService.this, CotaService.this.context);
                         }
                     } else {
-                        CotaLog.logDebug(str2, StringBuilders.begin("MSG_SHOW_UPDATE_DIALOG dialog already showing or download_status=").append(ErrorReporter.describeStatus(i)).toString());
+                        CotaLog.logDebug(str2, StringBuilders.of("MSG_SHOW_UPDATE_DIALOG dialog already showing or download_status=").append(ErrorReporter.statusText(i)).toString());
                     }
                     break;
                 case 600:
@@ -586,7 +584,7 @@ public class CotaService extends Service {
                     break;
                 case 700:
                     CotaLog.logDebug("CotaService", "---------------MSG_DOWNLOAD_BACKGROUND");
-                    int i4 = DownloadHelper.getInstance().percent;
+                    int i4 = DownloadHelper.getInstance().mPercent;
                     // Refreshes the downloading notification with the current percent.
                     NotificationHelper.getInstance(CotaService.this.context).updateDownloadingNotification(i4);
                     break;
@@ -617,7 +615,7 @@ public class CotaService extends Service {
                     Context restartContext = CotaService.this.context;
                     PowerManager powerManager = (PowerManager) restartContext.getSystemService("power");
                     long now = System.currentTimeMillis();
-                    long lastScreenOffTime = ((Long) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueIfPresent("pref.last_screenoff_time", now)).longValue();
+                    long lastScreenOffTime = ((Long) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueOrDefault("pref.last_screenoff_time", now)).longValue();
                     // The threshold is 600000 ms, ten minutes. When no screen-off time is stored,
                     // the default is now, so the difference is 0 and this stays false. Example:
                     // screen off twelve minutes ago gives 720000 ms, which passes.
@@ -629,14 +627,14 @@ public class CotaService extends Service {
                     if (Settings.Global.getInt(restartContext.getContentResolver(), "cota_test_restart_at_night", 0) == 0) {
                         canRestart = screenOffEnough;
                     }
-                    CotaLog.logInfo("CommonUtil", StringBuilders.begin("reStartSilent isInteractive=").append(powerManager.isInteractive()).append(",screenoffEnough=").append(canRestart).toString());
+                    CotaLog.logInfo("CommonUtil", StringBuilders.of("reStartSilent isInteractive=").append(powerManager.isInteractive()).append(",screenoffEnough=").append(canRestart).toString());
                     // A restart needs the screen non-interactive and the screen-off check passed;
                     // otherwise the restart is only rescheduled.
                     if (!powerManager.isInteractive() && canRestart) {
-                        CommonUtil.restartDevice(restartContext);
+                        CommonUtil.rebootDevice(restartContext);
                         break;
                     }
-                    CommonUtil.delayRestart(restartContext);
+                    CommonUtil.setRestartMorningAlarm(restartContext);
                     break;
                 case 1002:
                     // Notification 1988926 is cancelled before the reboot notification is posted.
@@ -652,7 +650,7 @@ public class CotaService extends Service {
                     String string = bundle.getString("pacName", "");
                     DownloadHelper instance2 = DownloadHelper.getInstance();
                     DownloadType downloadType = DownloadType.TYPE_PAC;
-                    DownloadInfoJsonParser loadParser = instance2.loadParser(2);
+                    ModuleParser loadParser = instance2.getParser(2);
                     if (!TextUtils.isEmpty(string)) {
                         // With no network, a fail notification is shown and the package's job is
                         // cancelled.
@@ -660,13 +658,13 @@ public class CotaService extends Service {
                             CotaLog.logDebug("CotaService", "no network, show download fail notification: " + string);
                             NotificationHelper.getInstance(context3).notifyPacDownloadFail(string);
                             CommonUtil.cancelJob(context3, CommonUtil.getJobIdForPackage(string));
-                        } else if (CommonUtil.isWifiNetwork(context3) || (CommonUtil.isMobileNetwork(context3) && !((Boolean) DomainTypePrefUtil.domainPrefValueMap.get(downloadType).getValueIfPresent(StringBuilders.concat("pref.appointment_install_", string), Boolean.FALSE)).booleanValue() && DownloadHelper.getInstance().getDomainAllowDownloadWithCellular(2))) {
+                        } else if (CommonUtil.isWifiNetwork(context3) || (CommonUtil.isMobileNetwork(context3) && !((Boolean) DomainTypePrefUtil.domainPrefValueMap.get(downloadType).getValueOrDefault(StringBuilders.concat("pref.appointment_install_", string), Boolean.FALSE)).booleanValue() && DownloadHelper.getInstance().getDomainAllowDownloadWithCellular(2))) {
                             CotaLog.logDebug("CotaService", "network check pass. start download.");
                             SparseArray sparseArray = new SparseArray();
                             sparseArray.put(2, ServiceDownloadFailHandler.SERVICE);
-                            DownloadHelper.getInstance().startPackageImageDownload(context3, string, sparseArray);
+                            DownloadHelper.getInstance().downloadSinglePackage(context3, string, sparseArray);
                         } else {
-                            ModuleInfo findModule = loadParser.findModule(string);
+                            ModuleInfo findModule = loadParser.findByPackage(string);
                             CotaLog.logDebug("CotaService", "find info = " + findModule);
                             if (findModule != null) {
                                 long j = findModule.sizeBytes;
@@ -703,8 +701,8 @@ public class CotaService extends Service {
                             // shown instead.
                             CotaLog.logDebug("CotaService", "Using mobile data disallow, show dialog.");
                             DownloadHelper instance3 = DownloadHelper.getInstance();
-                            DownloadInfoJsonParser loadParser2 = instance3.loadParser(2);
-                            ModuleInfo findModule2 = loadParser2.findModule(string2);
+                            ModuleParser loadParser2 = instance3.getParser(2);
+                            ModuleInfo findModule2 = loadParser2.findByPackage(string2);
                             if (findModule2 != null) {
                                 long j3 = findModule2.sizeBytes;
                                 HashMap loadPacItems2 = CommonUtil.loadPacItems();
@@ -716,12 +714,12 @@ public class CotaService extends Service {
                                         j3 -= j4;
                                     }
                                 }
-                                new Handler(Looper.getMainLooper()).post(new PacSizeDialogRunnable(cotaService3, string2, j3));
+                                new Handler(Looper.getMainLooper()).post(new PacDialogRunnable(cotaService3, string2, j3));
                             }
                         } else {
                             SparseArray sparseArray2 = new SparseArray();
                             sparseArray2.put(2, ServiceDownloadFailHandler.PAC_SERVICE);
-                            DownloadHelper.getInstance().startPackageImageDownload(context4, string2, sparseArray2);
+                            DownloadHelper.getInstance().downloadSinglePackage(context4, string2, sparseArray2);
                         }
                     }
                     break;
@@ -736,7 +734,7 @@ public class CotaService extends Service {
                     String orderId = callbackBundle.getString("statusCallbackOrderId");
                     // The call below runs synchronously on the handler thread, so other messages
                     // wait until it returns.
-                    String url = ServerConfig.getHostUrl(callbackContext) + "/cota/status/callback";
+                    String url = CompatUtils.getCotaHostUrl(callbackContext) + "/cota/status/callback";
                     JSONObject body = new JSONObject();
                     try {
                         body.put("guidSha256", CommonUtil.getGuid(callbackContext));
@@ -744,31 +742,31 @@ public class CotaService extends Service {
                         // callbackType is the JSON key and callbackStatus its value.
                         body.put(callbackType, callbackStatus);
                     } catch (Exception e1) {
-                        ErrorReporter.logException(e1, StringBuilders.begin(" buildFeedbackBody JSONException."), "StatusCallbackBody");
+                        ErrorReporter.logException(e1, StringBuilders.of(" buildFeedbackBody JSONException."), "StatusCallbackBody");
                     }
                     Request request;
                     try {
                         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
-                        CotaLog.logVerbose("RequestBuilder", " buildStatusCallbackRq body=" + body.toString());
+                        CotaLog.logDebug("RequestBuilder", " buildStatusCallbackRq body=" + body.toString());
                         RequestBody requestBody = RequestBody.create(mediaType, body.toString());
                         request = new Request.Builder().url(url).post(requestBody).build();
                     } catch (Exception e1) {
-                        ErrorReporter.logException(e1, StringBuilders.begin(" buildStatusCallbackRq Exception."), "RequestBuilder");
+                        ErrorReporter.logException(e1, StringBuilders.of(" buildStatusCallbackRq Exception."), "RequestBuilder");
                         // A null request skips sending and ends in the "response is null" log.
                         request = null;
                     }
                     Response response;
                     if (request != null) {
                         try {
-                            OkHttpClient client = ((CotaApplication) callbackContext.getApplicationContext()).getOkHttpClient();
+                            OkHttpClient client = ((CotaApplication) callbackContext.getApplicationContext()).getHttpClient();
                             if (client != null) {
                                 response = client.newCall(request).execute();
                             } else {
-                                CotaLog.logVerbose("CommonUtil", "enterpriseCallback.OkHttpClient is null");
+                                CotaLog.logDebug("CommonUtil", "enterpriseCallback.OkHttpClient is null");
                                 response = null;
                             }
                         } catch (Exception e1) {
-                            ErrorReporter.logException(e1, StringBuilders.begin(" enterpriseCallback Exception."), "CommonUtil");
+                            ErrorReporter.logException(e1, StringBuilders.of(" enterpriseCallback Exception."), "CommonUtil");
                             response = null;
                         }
                     } else {
@@ -783,7 +781,7 @@ public class CotaService extends Service {
                         CotaLog.logDebug("CommonUtil", " response is:" + response.body().string());
                         response.close();
                     } catch (Exception e1) {
-                        ErrorReporter.logException(e1, StringBuilders.begin(" enterpriseCallback,response close exception = "), "CommonUtil");
+                        ErrorReporter.logException(e1, StringBuilders.of(" enterpriseCallback,response close exception = "), "CommonUtil");
                     }
                     break;
                 default:

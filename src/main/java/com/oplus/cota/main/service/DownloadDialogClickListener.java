@@ -70,7 +70,7 @@ public final class DownloadDialogClickListener implements DialogInterface.OnClic
 
         //取消更新及跳过POM数量清零
         DownloadType domainType = CotaValueController.getInstance().currentType;
-        DomainTypePrefUtil.prefsByType.get(domainType).put("pref.cancel_update_times", 0);
+        DomainTypePrefUtil.domainPrefValueMap.get(domainType).putValue("pref.cancel_update_times", 0);
 
         CommonUtil.isPomSkipCleared(service.context);
         StatisticsReporter.sendTimesClickUpdate(service.context, "click_from_dialog");

@@ -40,7 +40,7 @@ public final class WaitWifiDialogClickListener implements DialogInterface.OnClic
         DownloadHelper.getInstance().downloadStatus = 1;
 
         // The info for the current type may be empty; every use below checks isInfoEmpty first.
-        CotaInfoUtil.CotaInfo info = CotaInfoUtil.getInfoByType(CotaValueController.getInstance().currentType.type);
+        CotaInfoUtil.CotaInfo info = CotaInfoUtil.getInfoByType(CotaValueController.getInstance().currentType.code);
 
         // On mobile data a download starts only with freeDownload. For example, mobile data with
         // freeDownload false starts nothing even at full battery.
@@ -69,7 +69,7 @@ public final class WaitWifiDialogClickListener implements DialogInterface.OnClic
 
         //取消更新及跳过POM数量清零
         DownloadType domainType = CotaValueController.getInstance().currentType;
-        DomainTypePrefUtil.prefsByType.get(domainType).put("pref.cancel_update_times",0);
+        DomainTypePrefUtil.domainPrefValueMap.get(domainType).putValue("pref.cancel_update_times",0);
         CommonUtil.isPomSkipCleared(service.context);
         StatisticsReporter.sendTimesClickUpdate(service.context, "click_from_dialog");
     }
