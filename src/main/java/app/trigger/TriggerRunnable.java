@@ -3,8 +3,8 @@ package app.trigger;
 import cota.CotaLog;
 
 /**
- * Posted once, one minute after the first successful query. From then on a time change queries
- * again (see TriggerHelper.TriggerTask.needsSearch).
+ * Posted once, one minute after the first successful query (TriggerHelper.TriggerState.started
+ * keeps it from being posted again). Nothing in the app waits on it, so it only logs.
  */
 public final class TriggerRunnable implements Runnable {
     public static final Runnable runnable = new TriggerRunnable();
@@ -14,7 +14,6 @@ public final class TriggerRunnable implements Runnable {
 
     @Override
     public void run() {
-        TriggerHelper.TriggerState.settled.set(true);
-        CotaLog.logDebug("TriggerHelper", "first query settled, time changes query again");
+        CotaLog.logDebug("TriggerHelper", "one minute since the first successful query");
     }
 }

@@ -1,0 +1,73 @@
+package com.oplus.cota.main.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import com.oplus.cota.main.activity.CompanyDownloadActivity;
+import com.oplus.cota.main.receiver.SystemDelivery;
+import cota.CotaValueController;
+import cotaserver.Catalogue;
+import cotaserver.CotaServer;
+import host.DeviceHost;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import settings.SettingsHelper;
+
+/** CotaService's query requests: START_SERVICE, COTA_SIM_STATE_CHANGED and COTA_FROM_CODE. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class CotaServiceTriggerTest {
+    private static CotaService start(Application app, String action, String from) {
+        Intent intent = new Intent(app, CotaService.class).setAction(action);
+        if (from != null) {
+            intent.putExtra("queryUpdate", true).putExtra("from", from);
+        }
+        return Robolectric.buildService(CotaService.class, intent).create().startCommand(0, 1).get();
+    }
+
+    @Test
+    public void queryAskedForWhileLockedRunsOnceUnlocked() throws Exception {
+        SystemDelivery.setUserLocked(true);
+        Application app = DeviceHost.boot(new Catalogue());
+        CotaServer server = DeviceHost.server();
+        CotaService service = start(app, "com.oplus.cota.START_SERVICE", "networkChanged");
+        shadowOf(service.handlerLooper).idleFor(Duration.ofSeconds(30));
+        assertTrue(server.getQueries().isEmpty());
+
+        SystemDelivery.setUserLocked(false);
+        SystemDelivery.awaitQueries(service, server, 1);
+    }
+
+    @Test
+    public void codeQueriesAndOpensCompanyDownloadWhenNothingIsOffered() throws Exception {
+        Application app = DeviceHost.boot(new Catalogue());
+        CotaService service = start(app, "oplus.intent.action.COTA_FROM_CODE", null);
+        SystemDelivery.awaitQueries(service, DeviceHost.server(), 1);
+        shadowOf(service.handlerLooper).idle();
+
+        assertFalse(CotaValueController.getInstance().isSwitching);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(CompanyDownloadActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("fromCode", false));
+    }
+
+    @Test
+    public void afterCompanyRollbackSimChangeAndCodeQueryNothing() throws Exception {
+        Application app = DeviceHost.boot(new Catalogue());
+        SettingsHelper.SettingsStore.putInt(app.getContentResolver(), "pref.company_clear_done", 1);
+        CotaService service = start(app, "com.oplus.cota.COTA_SIM_STATE_CHANGED", "simChanged");
+        service.onStartCommand(new Intent(app, CotaService.class).setAction("oplus.intent.action.COTA_FROM_CODE"), 0, 2);
+        shadowOf(service.handlerLooper).idleFor(Duration.ofSeconds(30));
+
+        assertFalse(CotaValueController.getInstance().isSwitching);
+        assertTrue(DeviceHost.server().getQueries().isEmpty());
+    }
+}
