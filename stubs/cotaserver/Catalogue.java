@@ -26,7 +26,8 @@ import java.util.Set;
  * ${base} (the server's base URL), ${url:NAME} (the download URL of file NAME), ${md5:NAME}
  * (lower-case hex MD5 of the file), ${size:NAME} (its length; a string that is only this
  * placeholder becomes a number). The server adds "domainType" when the entry lacks it, and
- * "guidSha256" and "dataSignature" to each entry it sends.
+ * "guidSha256" and "dataSignature" to each entry it sends; alterAfterSigning(key, value) then
+ * changes a field of the signed entry, as a tampered answer would carry it.
  *
  * JSON form (fromJson):
  * {"code": 0, "files": {"NAME": "path relative to dir", ...},
@@ -51,6 +52,8 @@ public final class Catalogue {
         /** Fields of the query body (or, when absent there, its headers, e.g. deviceId) that must match. */
         public final Map<String, String> device = new LinkedHashMap<>();
         public JSONObject entry = new JSONObject(true);
+        /** Fields changed after the entry is signed, as an entry altered on its way to the device. */
+        public final Map<String, Object> alteredAfterSigning = new LinkedHashMap<>();
 
         Package(int domainType) {
             this.domainType = domainType;
@@ -68,6 +71,11 @@ public final class Catalogue {
 
         public Package entry(String key, Object value) {
             entry.put(key, value);
+            return this;
+        }
+
+        public Package alterAfterSigning(String key, Object value) {
+            alteredAfterSigning.put(key, value);
             return this;
         }
     }

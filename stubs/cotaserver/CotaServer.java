@@ -426,6 +426,7 @@ public final class CotaServer {
         byte[] digest = MessageDigest.getInstance("SHA-256").digest(canonical(entry).getBytes(StandardCharsets.UTF_8));
         String hash = Base64.getEncoder().encodeToString(digest);
         entry.put("dataSignature", keys.sign(hash.getBytes(StandardCharsets.UTF_8)));
+        entry.putAll(pkg.alteredAfterSigning);
         return entry;
     }
 

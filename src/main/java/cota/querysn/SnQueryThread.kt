@@ -112,7 +112,7 @@ class SnQueryThread constructor(
                 try {
                     // Without a client the query stops here, and completed is set so later
                     // handlers send nothing.
-                    val client = (context.applicationContext as CotaApplication).httpClient
+                    val client = (context.applicationContext as CotaApplication).getHttpClient()
                     if (client == null) {
                         CotaLog.logError("QuerySerialNumber", "okHttpClient is null")
                         completed = true

@@ -1,0 +1,51 @@
+package app.cota.query;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.oplus.cota.main.activity.GuideActivity;
+import cotaserver.Catalogue;
+import host.Catalogues;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** Where the query hands a new package on when no prompt is wanted: the download, or the guide. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class QueryHandOverTest {
+    @Test
+    public void forcedCarrierPackageIsDownloadedWithoutPrompt() throws Exception {
+        Catalogue catalogue = new Catalogue();
+        Catalogues.carrier(catalogue, "CarrierF", "460", "01").entry("silentDownload", 1);
+        Application app = QueryHost.bootWithSim(catalogue);
+
+        assertEquals(0, new CotaQueryHandler(app).performQuery());
+        assertEquals("com.oplus.cota.COTA_START_DOWNLOAD", shadowOf(app).getNextStartedService().getAction());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void forcedCompanyUpgradeAfterSetupOpensTheGuide() throws Exception {
+        // The answer also carries a plain carrier package, which is prompted as usual.
+        Catalogue catalogue = new Catalogue();
+        Catalogues.carrier(catalogue, "CarrierG", "460", "01");
+        Catalogues.company(catalogue, "CompanyG", "order-7").entry("forceUpgrade", 1);
+        Application app = QueryHost.bootWithSim(catalogue);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.USER_SETUP_COMPLETE, 1);
+
+        assertEquals(0, new CotaQueryHandler(app).performQuery());
+        assertEquals("com.oplus.cota.COTA_SHOW_UPDATE_DIALOG", shadowOf(app).getNextStartedService().getAction());
+        Intent guide = shadowOf(app).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+        assertTrue(guide.getBooleanExtra("fromCompany", false));
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+}

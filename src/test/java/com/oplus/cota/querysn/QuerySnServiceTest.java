@@ -1,0 +1,78 @@
+package com.oplus.cota.querysn;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.OplusUsageManager;
+
+import app.cota.query.QueryHost;
+import com.alibaba.fastjson.JSONObject;
+import cotaserver.Catalogue;
+import cotaserver.CotaServer;
+import host.DeviceHost;
+import java.lang.reflect.Field;
+import java.util.Collections;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** Job 18: the serial-number check posts the device's parts and reports the server's verdict. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class QuerySnServiceTest {
+    private static Intent check() {
+        return new Intent().putExtra("screen_sn", "SCR-100").putExtra("battery_sn", "BAT-200")
+                .putExtra("token", "tok-1").putExtra("pcba", "PCBA-9");
+    }
+
+    /** Starts the service as the system does and waits for the result the framework is given. */
+    private static Bundle runCheck(Intent intent) throws Exception {
+        Field last = OplusUsageManager.class.getDeclaredField("lastSnQueryResult");
+        last.setAccessible(true);
+        last.set(OplusUsageManager.getOplusUsageManager(), null);
+        ServiceController<QuerySnService> controller = Robolectric.buildService(QuerySnService.class, intent)
+                .create().startCommand(0, 1);
+        QueryHost.await(() -> shadowOf(controller.get()).isStoppedBySelf());
+        return (Bundle) last.get(OplusUsageManager.getOplusUsageManager());
+    }
+
+    @Test
+    public void checkPostsThePartsAndReportsEachVerdict() throws Exception {
+        Catalogue catalogue = new Catalogue().addSerial(0, "SCR-100");
+        DeviceHost.boot(catalogue);
+        CotaServer server = DeviceHost.server();
+
+        Bundle result = runCheck(check());
+
+        assertEquals(1, server.getSnChecks().size());
+        JSONObject sent = server.getSnChecks().get(0);
+        assertEquals(2, sent.getJSONObject("request").getIntValue("componentNum"));
+        assertEquals("tok-1", sent.getString("token"));
+        assertEquals("PCBA-9", sent.getString("pcba"));
+        assertEquals(0, result.getInt("result"));
+        assertEquals("known screen", 0, result.getInt("screen_sn"));
+        assertEquals("unknown battery", 1, result.getInt("battery_sn"));
+    }
+
+    @Test
+    public void unsupportedProjectAndServerErrorAreReported() throws Exception {
+        Catalogue catalogue = new Catalogue();
+        catalogue.snProjects = Collections.singleton("another-project");
+        DeviceHost.boot(catalogue);
+        CotaServer server = DeviceHost.server();
+
+        assertEquals(-4, runCheck(check()).getInt("result"));
+
+        server.setHttpStatus("/deviceDetection/verifyComponent", 500);
+        try {
+            assertEquals(-2, runCheck(check()).getInt("result"));
+        } finally {
+            server.setHttpStatus("/deviceDetection/verifyComponent", null);
+        }
+    }
+}
