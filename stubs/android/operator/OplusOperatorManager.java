@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 /**
  * Stand-in for the vendor framework's operator manager, the app's handle on the device's
@@ -50,8 +51,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *   "<component>,<key>" (the component's rows replace the stored ones, its verify property becomes
  *   1 and rollback finished 0); otherwise message 11 only.
  * - "cotaModuleListMount", callback_type "use_observer" (single modules): for each module_info
- *   line, the image name is the file name of module_path less ".img"; image present -> observers
- *   get (1, 8, ["<image>,8"]) then (2, 5, ["<image>,5"]); missing -> (1, 1, ["<image>,1"]).
+ *   line, the image name is the file name of module_path less ".img"; image present -> the app
+ *   of the line's package_name is installed (through {@link #appInstaller}, the host's package
+ *   manager) and observers get (1, 8, ["<image>,8"]) then (2, 5, ["<image>,5"]); missing ->
+ *   (1, 1, ["<image>,1"]).
  * - "cotaRollback" with component_name -> the component's rows are dropped, rollback finished,
  *   observers get (4, 1, {modules_that_will_be_roll_back: the component, then its other module
  *   names}).
@@ -67,6 +70,9 @@ public final class OplusOperatorManager {
             new ComponentName("com.oplus.cota", "com.oplus.cota.main.service.CallbackService");
 
     private static volatile OplusOperatorManager instance;
+
+    /** Installs the app of a mounted app image, given its package name (the host's package manager; null: none). */
+    public static volatile Consumer<String> appInstaller;
 
     private final List<CotaObserver> observers = new CopyOnWriteArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -255,6 +261,11 @@ public final class OplusOperatorManager {
                     }
                 }
                 storeModules(mounted, false);
+                Consumer<String> installer = appInstaller;
+                String packageName = pairsOf(line).get("package_name");
+                if (installer != null && isSet(packageName)) {
+                    installer.accept(packageName);
+                }
                 notifyObservers(1, 8, "modules_mount_result_info", imageName + ",8");
                 notifyObservers(2, 5, "modules_mount_result_info", imageName + ",5");
             } else {

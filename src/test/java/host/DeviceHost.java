@@ -5,6 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.operator.OplusOperatorManager;
+import android.os.Environment;
 import android.provider.Settings;
 
 import app.util.CompatUtils;
@@ -16,6 +22,8 @@ import cotaserver.CotaServer;
 import java.io.File;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
 import settings.BootFlagProvider;
 
 /**
@@ -65,6 +73,32 @@ public final class DeviceHost {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, CallbackService.class), callbackService.onBind(new Intent()));
         return app;
+    }
+
+    /** The free space the device's file system reports (StatFs) for /data and its /data/cota folder. */
+    public static void setFreeStorage(long bytes) {
+        int blocks = (int) Math.min(Integer.MAX_VALUE / 2, bytes / 4096);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), blocks * 2, blocks, blocks);
+        ShadowStatFs.registerStats(COTA_DIR, blocks * 2, blocks, blocks);
+    }
+
+    /** The device installs the app of each app image it mounts: its package, launcher activity and icon. */
+    public static void installMountedApps(Application app) {
+        OplusOperatorManager.appInstaller = packageName -> {
+            ShadowPackageManager packages = shadowOf(app.getPackageManager());
+            PackageInfo info = new PackageInfo();
+            info.packageName = packageName;
+            info.versionName = "1.0";
+            info.setLongVersionCode(1);
+            packages.installPackage(info);
+            ComponentName launcher = new ComponentName(packageName, packageName + ".MainActivity");
+            packages.addActivityIfNotPresent(launcher);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            packages.addIntentFilterForActivity(launcher, filter);
+            packages.setApplicationIcon(packageName, new BitmapDrawable(app.getResources(),
+                    Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+        };
     }
 
     private static void clearCotaDir() {
