@@ -165,7 +165,7 @@ public final class CommonUtil {
                         jobScheduler.schedule(builder2.build());
                     } else if (jobId == 20200505) {
                         final DomainTypePrefUtil.PrefHelper.DomainPrefs pref = DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType);
-                        final Integer isRetry = (Integer) pref.getValueOrDefault("pref.report_result_again", 0);
+                        final Integer isRetry = (Integer) pref.getValueIfPresent("pref.report_result_again", 0);
                         CotaLog.logDebug("CommonUtil", "isRetry = " + isRetry);
                         // The retry job for 20200505 exists only while some report bit is still
                         // set. Once every bit is cleared, the job is cancelled.
@@ -202,7 +202,7 @@ public final class CommonUtil {
 
     public static HashMap<String, DownloadFileInfo> loadPacItems() {
         final Integer integerValue = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC)
-                .getValueOrDefault("count", 0);
+                .getValueIfPresent("count", 0);
         final HashMap<String, DownloadFileInfo> packages = new HashMap<String, DownloadFileInfo>();
         if (integerValue == 0) {
             return packages;
@@ -279,7 +279,7 @@ public final class CommonUtil {
         final DownloadType type = DownloadType.TYPE_CARRIER;
         if (instance.isType(type)) {
             return (int) (Integer) DomainTypePrefUtil.domainPrefValueMap.get(type)
-                    .getValueOrDefault("pref.query_result_max_cancel_times", 3);
+                    .getValueIfPresent("pref.query_result_max_cancel_times", 3);
         }
         // Only the carrier type has a limit, 3 by default. Every other type gets
         // Integer.MAX_VALUE, so the skip checks never trip for it.
@@ -447,7 +447,7 @@ public final class CommonUtil {
     public static void setReportAgain2(final Context context, final int isRetry, final int feedbackType, final String operationType) {
         CotaLog.logError("CommonUtil", "setReportAgain(). retry = " + isRetry + ", feedbackType = " + feedbackType + ", operationType = " + operationType);
         DomainTypePrefUtil.PrefHelper.DomainPrefs pref = DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType);
-        final int before = (Integer) pref.getValueOrDefault("pref.report_result_again", 0);
+        final int before = (Integer) pref.getValueIfPresent("pref.report_result_again", 0);
         CotaLog.logDebug("CommonUtil", "setReportAgain(). current before = " + before);
         // pref.report_result_again is a bitmask with one bit per feedbackType. A retry ORs the bit
         // in, for example before 1, type 2 gives 3, and makes sure the 20200505 retry job exists.
@@ -459,7 +459,7 @@ public final class CommonUtil {
             pref = DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType);
             pref.putValue("pref.report_result_again", before ^ feedbackType);
         }
-        CotaLog.logDebug("CommonUtil", "setReportAgain(). current = " + DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueOrDefault("pref.report_result_again", 0));
+        CotaLog.logDebug("CommonUtil", "setReportAgain(). current = " + DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueIfPresent("pref.report_result_again", 0));
         // feedbackType 1 stores to the download operation key; every other type stores to the
         // update operation key. A success call passes "" and so overwrites the stored operation
         // type.
@@ -491,7 +491,7 @@ public final class CommonUtil {
             return isPacDomainType()
                     && !isSilentDownload()
                     && !(Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC)
-                            .getValueOrDefault("triggered_has_pac", Boolean.FALSE);
+                            .getValueIfPresent("triggered_has_pac", Boolean.FALSE);
         }
     }
 
@@ -762,7 +762,7 @@ public final class CommonUtil {
 
     public static boolean hasPendingCompany() {
         return (boolean) (Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY)
-                .getValueOrDefault("has_pending_company", Boolean.FALSE);
+                .getValueIfPresent("has_pending_company", Boolean.FALSE);
     }
 
     public static boolean hasPendingAppointmentJob(final Context context) {
@@ -772,19 +772,19 @@ public final class CommonUtil {
 
     public static boolean hasPendingCota() {
         return (boolean) (Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER)
-                .getValueOrDefault("has_pending_cota", Boolean.FALSE);
+                .getValueIfPresent("has_pending_cota", Boolean.FALSE);
     }
 
     public static boolean hasPendingPac() {
         return (boolean) (Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC)
-                .getValueOrDefault("has_pending_pac", Boolean.FALSE);
+                .getValueIfPresent("has_pending_pac", Boolean.FALSE);
     }
 
     /**
      * The PAC notification waits while a carrier or company update is still pending: it is posted
      * once those are installed or given up (see DownloadHelper.handleFirmwareCallback).
      */
-    public static boolean isPacNotificationBlocked() {
+    public static boolean shouldSkipNotification() {
         return hasPendingCota() || hasPendingCompany();
     }
 
@@ -792,7 +792,7 @@ public final class CommonUtil {
         boolean shouldSkip = false;
         if (context != null) {
             final Integer cotaSkipCount = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER)
-                    .getValueOrDefault("pref.cancel_update_times", 0);
+                    .getValueIfPresent("pref.cancel_update_times", 0);
             // Reaching the limit also clears the pending-carrier flag as a side effect.
             shouldSkip = ((int) cotaSkipCount) >= getCancelLimit();
             if (shouldSkip) {
@@ -895,7 +895,7 @@ public final class CommonUtil {
     public static boolean isPacDomainType() {
         DomainTypePrefUtil.PrefHelper.DomainPrefs pref = DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC);
         DownloadType type = DownloadType.TYPE_CARRIER;
-        Integer key = (Integer) pref.getValueOrDefault("pref.query_result_domain_type", 0);
+        Integer key = (Integer) pref.getValueIfPresent("pref.query_result_domain_type", 0);
         return key == 2;
     }
 
@@ -916,7 +916,7 @@ public final class CommonUtil {
 
     public static boolean isAppIconEnabled() {
         DomainTypePrefUtil.PrefHelper.DomainPrefs pref = DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_APP_ICON);
-        final int appIconEnableStatusValue = (int) (Integer) pref.getValueOrDefault("status", 3);
+        final int appIconEnableStatusValue = (int) (Integer) pref.getValueIfPresent("status", 3);
         return appIconEnableStatusValue == 2 || appIconEnableStatusValue == 1;
     }
 
@@ -1003,7 +1003,7 @@ public final class CommonUtil {
         if (context != null) {
             final long downloadComplete = Long.parseLong(c.patchSize);
             DomainTypePrefUtil.PrefHelper.DomainPrefs pref = DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType);
-            Long downloadedSize = (long) (Long) pref.getValueOrDefault("pref.downloaded_size", 0L);
+            Long downloadedSize = (long) (Long) pref.getValueIfPresent("pref.downloaded_size", 0L);
             // If either the expected patch size or the downloaded size is 0, the download is
             // treated as complete.
             if (downloadComplete != 0L && downloadedSize != 0L) {
@@ -1234,12 +1234,12 @@ public final class CommonUtil {
                     body.put("operationType", operationType);
                     if (CotaValueController.getInstance().currentType == DownloadType.TYPE_CARRIER) {
                         DomainTypePrefUtil.PrefHelper.DomainPrefs pref = DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER);
-                        body.put("count", pref.getValueOrDefault("pref.prompt_update_times", 1));
+                        body.put("count", pref.getValueIfPresent("pref.prompt_update_times", 1));
                     }
                     body.put("type", (isPomVersion() ? "P" : "CT"));
                     body.put("ts", System.currentTimeMillis());
                     DomainTypePrefUtil.PrefHelper.DomainPrefs pref = DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType);
-                    body.put("fromVersion", pref.getValueOrDefault("pref.last_cota_ver", "0"));
+                    body.put("fromVersion", pref.getValueIfPresent("pref.last_cota_ver", "0"));
                     // Result 0 means success: download feedback (type 1) with downloadStatus 7 or
                     // 10, or verify feedback (type 2) with a carrier flag of 0 or 1. Anything else
                     // is -1.
@@ -1692,7 +1692,7 @@ public final class CommonUtil {
         return versionName;
     }
 
-    public static String getBigballType() {
+    public static String getPackageType() {
         String type = "";
         try {
             String myBigball = SystemProperties.get("ro.oplus.image.my_bigball.type");
@@ -1714,7 +1714,7 @@ public final class CommonUtil {
     public static void restoreQueryResults() {
         for (DownloadType type : DomainTypePrefUtil.domainPrefValueMap.keySet()) {
             String savedResult = (String) DomainTypePrefUtil.domainPrefValueMap.get(type)
-                    .getValueOrDefault("pref.query_result_json_data", "");
+                    .getValueIfPresent("pref.query_result_json_data", "");
             if (!TextUtils.isEmpty(savedResult)) {
                 try {
                     JSONObject json = new JSONObject(savedResult);
@@ -1733,7 +1733,7 @@ public final class CommonUtil {
 
     public static int getSilentDownloadMode() {
         boolean result = (boolean) (Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC)
-                .getValueOrDefault("pref.query_result_silent_download", Boolean.FALSE);
+                .getValueIfPresent("pref.query_result_silent_download", Boolean.FALSE);
         // Inverse of isSilentDownload: 1 when not silent, 0 when silent.
         return !result ? 1 : 0;
     }
@@ -1751,7 +1751,7 @@ public final class CommonUtil {
     public static boolean hasNewVersion(Context context) {
         if (context != null) {
             Integer hasNewVersion = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType)
-                    .getValueOrDefault("pref.cota_has_new_ver", 0);
+                    .getValueIfPresent("pref.cota_has_new_ver", 0);
             return (int) hasNewVersion == 1;
         }
         return false;
@@ -1790,7 +1790,7 @@ public final class CommonUtil {
     public static boolean isSilentDownload() {
         DownloadType type = DownloadType.TYPE_PAC;
         return (boolean) (Boolean) DomainTypePrefUtil.domainPrefValueMap.get(type)
-                .getValueOrDefault("pref.query_result_silent_download", Boolean.FALSE);
+                .getValueIfPresent("pref.query_result_silent_download", Boolean.FALSE);
     }
 
     public static final boolean isTablet() {

@@ -36,7 +36,7 @@ public final class CotaDialogClickListener implements DialogInterface.OnClickLis
                 // handler.
                 handlerArray.put(2, ServiceDownloadFailHandler.DIALOG);
                 handlerArray.put(0, new IconResultHandler(packageName, 1));
-                DownloadHelper.getInstance().downloadSinglePackage(context, packageName, handlerArray);
+                DownloadHelper.getInstance().startPackageImageDownload(context, packageName, handlerArray);
                 dialog.dismiss();
                 break;
             case 1:

@@ -65,7 +65,7 @@ public final class CotaDialogHelper {
         // The product stays int until the final 1000L widens it, so a cycle above about 596,523
         // hours overflows before the widening.
         long longValue = ((Integer) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER)
-                .getValueOrDefault("pref.query_result_hint_cycle", 8)).intValue() * 60 * 60 * 1000L;
+                .getValueIfPresent("pref.query_result_hint_cycle", 8)).intValue() * 60 * 60 * 1000L;
         Intent intent = new Intent("oplus.cota.action.ALARM_RECEIVER");
         intent.setClass(context, AlarmReceiver.class);
         TriggerSource triggerSource = TriggerSource.DIALOG;
@@ -231,7 +231,7 @@ public final class CotaDialogHelper {
         builder.hasButtons = true;
         // The positive button does not reboot. It only swaps the notifications through
         // UpgradeRetryClickListener.
-        builder.setPositiveButtonResource(2131820599, new UpgradeRetryClickListener(context));
+        builder.setPositiveButton(2131820599, new UpgradeRetryClickListener(context));
         Dialog create = builder.a();
         // With z, the window becomes an application overlay. The type is set before show() so it
         // takes effect.
@@ -247,7 +247,7 @@ public final class CotaDialogHelper {
         CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(context, 2131887664);
         builder.setTitleResource(2131820970);
         builder.setMessageResource(2131820731);
-        builder.setNegativeButtonResource(2131820544, onClickListener);
+        builder.setNegativeButton(2131820544, onClickListener);
         Dialog create = builder.a();
         if (z) {
             create.getWindow().setType(2038);
@@ -275,9 +275,9 @@ public final class CotaDialogHelper {
         // Without carrier info there is no positive button. A forced download also hides it when
         // getNetworkType returns 1.
         if (!CommonUtil.isInfoEmpty(carrierInfo) && (!carrierInfo.forceDownload || CommonUtil.getNetworkType(context) != 1)) {
-            builder.setPositiveButtonResource(2131820623, onClickListener);
+            builder.setPositiveButton(2131820623, onClickListener);
         }
-        builder.setNegativeButtonResource(2131820601, onClickListener2);
+        builder.setNegativeButton(2131820601, onClickListener2);
         Dialog create = builder.a();
         // Keeps upgradeDialogShowing true only while this dialog is on screen.
         create.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -309,8 +309,8 @@ public final class CotaDialogHelper {
         } else {
             builder.setMessageResource(2131820764);
         }
-        builder.setPositiveButtonResource(2131820614, onClickListener);
-        builder.setNegativeButtonResource(2131820736, onClickListener2);
+        builder.setPositiveButton(2131820614, onClickListener);
+        builder.setNegativeButton(2131820736, onClickListener2);
         c_2 create = builder.a();
         if (z) {
             create.getWindow().setType(2038);
@@ -346,13 +346,13 @@ public final class CotaDialogHelper {
         // The skip button appears only when carrier info exists and the download is neither forced
         // nor free.
         if (!CommonUtil.isInfoEmpty(carrierInfo) && !carrierInfo.forceDownload && !carrierInfo.freeDownload) {
-            builder.setPositiveButtonResource(CommonUtil.isPomVersion() ? 2131820623 : 2131820611, onClickListener);
+            builder.setPositiveButton(CommonUtil.isPomVersion() ? 2131820623 : 2131820611, onClickListener);
             // On the last allowed skip, the label and message switch. With a cancel limit of 3,
             // this happens when either counter is 2.
             if (SettingsHelper.SettingsStore.getInt(context.getContentResolver(), "cota_has_skipped_pom") == CommonUtil.getCancelLimit() - 1
                     || ((Integer) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType)
-                            .getValueOrDefault("pref.cancel_update_times", Integer.valueOf(0))).intValue() == CommonUtil.getCancelLimit() - 1) {
-                builder.setPositiveButtonResource(2131820623, onClickListener);
+                            .getValueIfPresent("pref.cancel_update_times", Integer.valueOf(0))).intValue() == CommonUtil.getCancelLimit() - 1) {
+                builder.setPositiveButton(2131820623, onClickListener);
                 Object[] objArr2 = new Object[1];
                 String string = context.getString(2131820721);
                 if (CommonUtil.isCompanyActive()) {
@@ -419,7 +419,7 @@ public final class CotaDialogHelper {
         CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(context, 2131887664);
         builder.setTitleResource(2131820829);
         builder.setMessageText(string2);
-        builder.setNegativeButtonResource(2131820544, onClickListener);
+        builder.setNegativeButton(2131820544, onClickListener);
         Dialog create = builder.a();
         if (z) {
             create.getWindow().setType(2038);
@@ -438,8 +438,8 @@ public final class CotaDialogHelper {
         if (CommonUtil.isCompanyActive()) {
             builder.setMessageResource(2131821009);
         }
-        builder.setPositiveButtonResource(2131820623, onClickListener);
-        builder.setNegativeButtonResource(2131820544, onClickListener2);
+        builder.setPositiveButton(2131820623, onClickListener);
+        builder.setNegativeButton(2131820544, onClickListener2);
         Dialog create = builder.a();
         if (z) {
             create.getWindow().setType(2038);
@@ -452,8 +452,8 @@ public final class CotaDialogHelper {
         CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(context, 2131887664);
         builder.setTitleResource(2131820549);
         builder.setMessageResource(2131820548);
-        builder.setPositiveButtonResource(2131820611, onClickListener);
-        builder.setNegativeButtonResource(2131820547, onClickListener2);
+        builder.setPositiveButton(2131820611, onClickListener);
+        builder.setNegativeButton(2131820547, onClickListener2);
         Dialog create = builder.a();
         if (z) {
             create.getWindow().setType(2038);
@@ -482,8 +482,8 @@ public final class CotaDialogHelper {
         // The two-button layout needs carrier info with waitingForWifi equal to 0. Otherwise one
         // button calls onClickListener2.
         if (!CommonUtil.isInfoEmpty(CotaInfoUtil.getCarrierInfo()) && CotaInfoUtil.getCarrierInfo().waitingForWifi == 0) {
-            builder.setPositiveButtonResource(2131820614, onClickListener);
-            builder.setNegativeButtonResource(2131820768, onClickListener2);
+            builder.setPositiveButton(2131820614, onClickListener);
+            builder.setNegativeButton(2131820768, onClickListener2);
         } else {
             AlertController.b_2 alertParams = builder.a_5;
             alertParams.k = alertParams.a.getText(2131820544);
@@ -508,7 +508,7 @@ public final class CotaDialogHelper {
         CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(context, 2131887664);
         builder.setTitleResource(2131820709);
         builder.setMessageText(string);
-        builder.setPositiveButtonResource(2131820623, onClickListener);
+        builder.setPositiveButton(2131820623, onClickListener);
         Dialog create = builder.a();
         if (z) {
             create.getWindow().setType(2038);
@@ -527,8 +527,8 @@ public final class CotaDialogHelper {
         CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(context, 2131887664);
         builder.setTitleText(string);
         builder.setMessageText(format);
-        builder.setPositiveButtonResource(2131820623, new CancelAppointmentClickListener(context));
-        builder.setNegativeButtonResource(2131820665, new CompanyDownloadClickListener(context));
+        builder.setPositiveButton(2131820623, new CancelAppointmentClickListener(context));
+        builder.setNegativeButton(2131820665, new CompanyDownloadClickListener(context));
         Dialog create = builder.a();
         if (z) {
             create.getWindow().setType(2038);
@@ -547,10 +547,10 @@ public final class CotaDialogHelper {
         String string = context.getString(2131820635);
         CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(context, 2131887664);
         builder.setTitleText(string);
-        builder.setPositiveButtonResource(2131820623, new AlarmResetClickListener(this, context));
+        builder.setPositiveButton(2131820623, new AlarmResetClickListener(this, context));
         // The negative button opens a rollback confirmation. clearDialogShowing stays true while
         // the second dialog is up.
-        builder.setNegativeButtonResource(2131820640, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(2131820640, new DialogInterface.OnClickListener() {
 
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialogInterface, int i2) {
@@ -562,8 +562,8 @@ public final class CotaDialogHelper {
                 rollbackBuilder.setMessageText(message);
                 // As in the first dialog, this button clears clearDialogShowing and resets the
                 // alarm.
-                rollbackBuilder.setPositiveButtonResource(2131820623, new AlarmResetClickListener(CotaDialogHelper.this, context));
-                rollbackBuilder.setNegativeButtonResource(2131820640, new CompanyRollbackClickListener());
+                rollbackBuilder.setPositiveButton(2131820623, new AlarmResetClickListener(CotaDialogHelper.this, context));
+                rollbackBuilder.setNegativeButton(2131820640, new CompanyRollbackClickListener());
                 Dialog rollbackDialog = rollbackBuilder.a();
                 rollbackDialog.setCancelable(false);
                 if (z) {

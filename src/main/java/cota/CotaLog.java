@@ -47,6 +47,12 @@ public final class CotaLog {
         }
     }
 
+    public static void logVerbose(String tag, String msg) {
+        if (debugEnabled) {
+            Log.v("CotaApplication", tag + ":" + msg);
+        }
+    }
+
     public static void logError(String msg) {
         if (debugEnabled) {
             Log.e("CotaApplication",  msg);

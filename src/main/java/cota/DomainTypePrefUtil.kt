@@ -366,7 +366,7 @@ internal object DomainTypePrefUtil {
                 return value
             }
 
-            fun getValueOrDefault(key: String, defaultValue: Any?): Any? {
+            fun getValueIfPresent(key: String, defaultValue: Any?): Any? {
                 // Presence is checked in the file, so a key that was never stored yields
                 // defaultValue, not the field's initial value.
                 if (!prefs.contains(key)) return defaultValue
@@ -375,7 +375,7 @@ internal object DomainTypePrefUtil {
 
             fun removeKey(key: String) {
                 // Only the file is changed. The cached field keeps its old value, so getValue
-                // still returns it, while getValueOrDefault returns the default.
+                // still returns it, while getValueIfPresent returns the default.
                 prefs.edit().remove(key).apply()
             }
 

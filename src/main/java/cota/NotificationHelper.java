@@ -189,14 +189,14 @@ public final class NotificationHelper {
         // Throws NumberFormatException if patchSize is not a decimal number. A size of 0 leaves
         // the progress at 0 instead of dividing.
         long parseLong = Long.parseLong(cotaInfoByRatType.patchSize);
-        long longValue = ((Long) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueOrDefault("pref.downloaded_size", 0L)).longValue();
+        long longValue = ((Long) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueIfPresent("pref.downloaded_size", 0L)).longValue();
         int i10 = 0;
         if (parseLong != 0) {
             // Percent in float math, truncated toward zero. For example, 25,000,000 of 100,000,000
             // bytes gives 25.
             i10 = (int) (((float) longValue) / (((float) parseLong) * 1.0F) * 100.0F);
         }
-        this.downloadingBuilder.setSmallIcon(R.drawable.ic_notification_small).setOngoing(true).setAutoCancel(true).setProgress(100, i10, false).setContentTitle(this.context.getString(R.string.notify_update) + i10 + "%");
+        this.downloadingBuilder.setSmallIcon(R.drawable.oplus_cota_notification).setOngoing(true).setAutoCancel(true).setProgress(100, i10, false).setContentTitle(this.context.getString(R.string.notify_update) + i10 + "%");
         Intent explicitIntent = CommonUtil.getExplicitIntent(this.context, intent);
         if (explicitIntent == null) {
             CotaLog.logDebug("NotificationHelper", "entry ui is not exist!!");
@@ -252,7 +252,7 @@ public final class NotificationHelper {
         Notification.Builder smallIcon = new Notification.Builder(this.context, channelId)
                 .setAutoCancel(true)
                 .setGroup(GROUP_NAME)
-                .setSmallIcon(R.drawable.ic_notification_small)
+                .setSmallIcon(R.drawable.oplus_cota_notification)
                 .setGroupSummary(true)
                 .setOnlyAlertOnce(true)
                 .setChannelId(channelId);
@@ -269,7 +269,7 @@ public final class NotificationHelper {
         CotaLog.logDebug(TAG, "building group notification");
         Notification.Builder smallIcon = new Notification.Builder(this.context, "notify_pac_update")
                 .setGroup(str)
-                .setSmallIcon(R.drawable.ic_notification_small)
+                .setSmallIcon(R.drawable.oplus_cota_notification)
                 .setGroupSummary(true)
                 .setOnlyAlertOnce(true)
                 .setChannelId(PAC_NOTIIFY_CHANNEL_ID);
@@ -388,7 +388,7 @@ public final class NotificationHelper {
             return;
         }
         Notification.Builder builder = new Notification.Builder(this.context, "cota_notify_channel_id");
-        builder.setOngoing(true).setAutoCancel(true).setSmallIcon(R.drawable.ic_notification_small);
+        builder.setOngoing(true).setAutoCancel(true).setSmallIcon(R.drawable.oplus_cota_notification);
         Intent intent = new Intent("oplus.intent.action.COTA_DOWNLOAD");
         if (CommonUtil.isCompanyActive()) {
             intent = new Intent("oplus.intent.action.COMPANY_DOWNLOAD");
@@ -418,7 +418,7 @@ public final class NotificationHelper {
                                     .setContentTitle(string)
                                     .setContentText(string2)
                                     .setContentIntent(activity)
-                                    .setSmallIcon(R.drawable.ic_notification_small)
+                                    .setSmallIcon(R.drawable.oplus_cota_notification)
                                     .setGroup(GROUP_NAME)
                                     .setStyle(new Notification.BigTextStyle().bigText(string2));
                             setCompanyHeader(smallIcon);
@@ -501,7 +501,7 @@ public final class NotificationHelper {
                 .setOngoing(true)
                 .setContentTitle(string)
                 .setContentText(string2)
-                .setSmallIcon(R.drawable.ic_notification_small)
+                .setSmallIcon(R.drawable.oplus_cota_notification)
                 .setGroup(GROUP_NAME)
                 .setStyle(new Notification.BigTextStyle().bigText(string2));
         setCompanyHeader(builder);
@@ -512,7 +512,7 @@ public final class NotificationHelper {
         this.notificationManager.notify(20230921, builder.build());
         HashMap prefMap = DomainTypePrefUtil.domainPrefValueMap;
         DownloadType downloadType = DownloadType.TYPE_COMPANY;
-        int promptTimes = ((Integer) ((DomainTypePrefUtil.PrefHelper.DomainPrefs) prefMap.get(downloadType)).getValueOrDefault("pref.prompt_update_times", 0)).intValue() + 1;
+        int promptTimes = ((Integer) ((DomainTypePrefUtil.PrefHelper.DomainPrefs) prefMap.get(downloadType)).getValueIfPresent("pref.prompt_update_times", 0)).intValue() + 1;
         DomainTypePrefUtil.domainPrefValueMap.get(downloadType).putValue("pref.prompt_update_times", promptTimes);
     }
 
@@ -532,7 +532,7 @@ public final class NotificationHelper {
                 .setOngoing(true)
                 .setAutoCancel(true)
                 .setContentTitle(string)
-                .setSmallIcon(R.drawable.ic_notification_small)
+                .setSmallIcon(R.drawable.oplus_cota_notification)
                 .setContentText(string2)
                 .setStyle(new Notification.BigTextStyle().bigText(string2))
                 .setGroup(PAC_GROUP_NAME);
@@ -557,7 +557,7 @@ public final class NotificationHelper {
         if ("Vodafone".equals(CommonUtil.getCotaPackageName()) || "Vodacom".equals(CommonUtil.getCotaPackageName())) {
             format = new com.airbnb.lottie.c_2(this.context).b(CommonUtil.getCotaPackageName(), 2131820933);
         }
-        builder.setOngoing(true).setSmallIcon(R.drawable.ic_notification_small).setContentText(format).setStyle(new Notification.BigTextStyle().bigText(format));
+        builder.setOngoing(true).setSmallIcon(R.drawable.oplus_cota_notification).setContentText(format).setStyle(new Notification.BigTextStyle().bigText(format));
         builder.setChannelId("cota_notify_download_finish_channel_id");
         Intent intent = new Intent("oplus.intent.action.COTA_DOWNLOAD");
         Intent explicitIntent = CommonUtil.getExplicitIntent(this.context, intent);
@@ -621,7 +621,7 @@ public final class NotificationHelper {
                 .setContentTitle(string)
                 .setContentText(string2)
                 .setContentIntent(service)
-                .setSmallIcon(R.drawable.ic_notification_small)
+                .setSmallIcon(R.drawable.oplus_cota_notification)
                 .setStyle(new Notification.BigTextStyle().bigText(string2))
                 .setGroup(PAC_GROUP_NAME);
         setPacHeader(builder);
@@ -658,7 +658,7 @@ public final class NotificationHelper {
                 .setContentTitle(string)
                 .setContentText(string2)
                 .setContentIntent(service)
-                .setSmallIcon(R.drawable.ic_notification_small)
+                .setSmallIcon(R.drawable.oplus_cota_notification)
                 .setStyle(new Notification.BigTextStyle().bigText(string2))
                 .setGroup(PAC_GROUP_NAME);
         setPacHeader(builder);
@@ -679,7 +679,7 @@ public final class NotificationHelper {
         String string = this.context.getString(2131820590);
         String string2 = this.context.getString(2131820593);
         showPacGroup(20230702, PAC_GROUP_NAME);
-        Notification.Builder builder = new Notification.Builder(this.context, PAC_NOTIIFY_CHANNEL_ID).setOngoing(true).setAutoCancel(true).setContentTitle(string).setContentText(string2).setSmallIcon(R.drawable.ic_notification_small).setStyle(new Notification.BigTextStyle().bigText(string2)).setGroup(PAC_GROUP_NAME);
+        Notification.Builder builder = new Notification.Builder(this.context, PAC_NOTIIFY_CHANNEL_ID).setOngoing(true).setAutoCancel(true).setContentTitle(string).setContentText(string2).setSmallIcon(R.drawable.oplus_cota_notification).setStyle(new Notification.BigTextStyle().bigText(string2)).setGroup(PAC_GROUP_NAME);
         setPacHeader(builder);
         if (!z10) {
             builder.setContentIntent(createGuidePendingIntent());
@@ -698,7 +698,7 @@ public final class NotificationHelper {
         }
         Notification.Builder builder = new Notification.Builder(this.context, "cota_notify_download_finish_channel_id");
         String string = this.context.getString(2131820931);
-        builder.setOngoing(true).setSmallIcon(R.drawable.ic_notification_small).setAutoCancel(true).setContentText(string).setStyle(new Notification.BigTextStyle().bigText(string));
+        builder.setOngoing(true).setSmallIcon(R.drawable.oplus_cota_notification).setAutoCancel(true).setContentText(string).setStyle(new Notification.BigTextStyle().bigText(string));
         builder.setChannelId("cota_notify_download_finish_channel_id");
         Intent intent = new Intent("oplus.intent.action.COTA_DOWNLOAD");
         // The explicit entry intent is only checked for existence. The prompt itself targets a
@@ -750,13 +750,13 @@ public final class NotificationHelper {
         // Same progress math as showDownloadingNotification. A non-numeric size throws, and a zero
         // size yields 0.
         long parseLong = Long.parseLong(cotaInfoByRatType.patchSize);
-        long longValue = ((Long) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueOrDefault("pref.downloaded_size", 0L)).longValue();
+        long longValue = ((Long) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueIfPresent("pref.downloaded_size", 0L)).longValue();
         int i10 = 0;
         if (parseLong != 0) {
             i10 = (int) (((float) longValue) / (((float) parseLong) * 1.0f) * 100.0f);
         }
         Notification.Builder builder = new Notification.Builder(this.context, "cota_notify_channel_id");
-        builder.setSmallIcon(R.drawable.ic_notification_small).setOngoing(true).setAutoCancel(true).setProgress(100, i10, false).setContentTitle(this.context.getString(2131820937) + i10 + "%");
+        builder.setSmallIcon(R.drawable.oplus_cota_notification).setOngoing(true).setAutoCancel(true).setProgress(100, i10, false).setContentTitle(this.context.getString(2131820937) + i10 + "%");
         builder.setChannelId("cota_notify_channel_id");
         Intent intent = new Intent("oplus.intent.action.COTA_DOWNLOAD");
         Intent explicitIntent = CommonUtil.getExplicitIntent(this.context, intent);
@@ -801,7 +801,7 @@ public final class NotificationHelper {
             format = this.context.getString(2131820717);
         }
         Notification.Builder builder = new Notification.Builder(this.context, "cota_notify_channel_id");
-        builder.setOngoing(true).setSmallIcon(R.drawable.ic_notification_small).setContentText(format).setStyle(new Notification.BigTextStyle().bigText(format));
+        builder.setOngoing(true).setSmallIcon(R.drawable.oplus_cota_notification).setContentText(format).setStyle(new Notification.BigTextStyle().bigText(format));
         builder.setChannelId("cota_notify_channel_id");
         Intent intent = new Intent("oplus.intent.action.COTA_DOWNLOAD");
         Intent explicitIntent = CommonUtil.getExplicitIntent(this.context, intent);
@@ -849,7 +849,7 @@ public final class NotificationHelper {
             format = String.format(this.context.getString(2131820745), CommonUtil.getFormattedDownloadSize(this.context));
         }
         Notification.Builder builder = new Notification.Builder(this.context, "cota_notify_channel_id");
-        builder.setOngoing(true).setSmallIcon(R.drawable.ic_notification_small).setContentText(format).setStyle(new Notification.BigTextStyle().bigText(format));
+        builder.setOngoing(true).setSmallIcon(R.drawable.oplus_cota_notification).setContentText(format).setStyle(new Notification.BigTextStyle().bigText(format));
         builder.setChannelId("cota_notify_channel_id");
         Intent intent = new Intent("oplus.intent.action.COTA_DOWNLOAD");
         Intent explicitIntent = CommonUtil.getExplicitIntent(this.context, intent);

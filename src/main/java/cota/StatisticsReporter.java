@@ -20,7 +20,7 @@ public final class StatisticsReporter {
         if (CommonUtil.isCompanyActive() ) {
             DomainTypePrefUtil.PrefHelper.DomainPrefs pm = DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY);
             // If no trigger mode is stored, 2 is used.
-            params.put("trigger_mode", pm.getValueOrDefault("pref.trigger_mode", 2) + "");
+            params.put("trigger_mode", pm.getValueIfPresent("pref.trigger_mode", 2) + "");
             params.put("package_type", "ENT");
             return true;
         }

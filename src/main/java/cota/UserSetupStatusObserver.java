@@ -41,7 +41,7 @@ public final class UserSetupStatusObserver extends ContentObserver {
                     StatisticsReporter.sendNetworkStateEvent(context);
                 }
                 // Runs on every change that reads 1, even after the one-time report is done.
-                if (CommonUtil.isPacDomainType() && CommonUtil.hasPendingPac() && !CommonUtil.isPacNotificationBlocked()) {
+                if (CommonUtil.isPacDomainType() && CommonUtil.hasPendingPac() && !CommonUtil.shouldSkipNotification()) {
                     CotaLog.logDebug("UserSetupObserverForStatus", "notify has pac after setup wizard. ");
                     NotificationHelper.getInstance(context).notifyPacHasUpdate();
                 }

@@ -33,7 +33,7 @@ public final class UpdateClickListener implements DialogInterface.OnClickListene
         } else {
             DownloadType type = CotaValueController.getInstance().currentType;
             int times = ((Integer) DomainTypePrefUtil.domainPrefValueMap.get(type)
-                    .getValueOrDefault("pref.cancel_update_times", 0)).intValue() + 1;
+                    .getValueIfPresent("pref.cancel_update_times", 0)).intValue() + 1;
             DomainTypePrefUtil.domainPrefValueMap.get(type).putValue("pref.cancel_update_times", times);
             CotaLog.logDebug("UpdateClickListener", "cancel update times=" + times);
         }

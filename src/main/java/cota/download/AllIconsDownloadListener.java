@@ -14,7 +14,7 @@ public final class AllIconsDownloadListener implements DownloadAction {
         // The pending flag is set even when the notification is skipped.
         CommonUtil.setHasPendingPac(true);
         // Notifies only on a provisioned device when notifications are not suppressed.
-        if (CommonUtil.isDeviceProvisioned(context) && !CommonUtil.isPacNotificationBlocked()) {
+        if (CommonUtil.isDeviceProvisioned(context) && !CommonUtil.shouldSkipNotification()) {
             NotificationHelper.getInstance(context).notifyPacHasUpdate();
         }
     }

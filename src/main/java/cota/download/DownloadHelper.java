@@ -23,7 +23,6 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.oplus.cota.CotaApplication;
-import com.oplus.cota.R;
 import com.oplus.cota.main.receiver.AlarmReceiver;
 import com.oplus.cota.main.service.CotaService;
 import com.oplus.cota.main.service.StartAppService;
@@ -221,8 +220,8 @@ public final class DownloadHelper {
             ListenerDispatcher.dispatchInstallStart();
             CotaOperator.setKeepLive(false);
             StatisticsReporter.sendInstallSuccessEvent(context,
-                    (String) DomainTypePrefUtil.domainPrefValueMap.get(downloadType).getValueOrDefault("pref.install_from", "install_from_normal"),
-                    StringBuilders.of("").append(DomainTypePrefUtil.domainPrefValueMap.get(downloadType).getValueOrDefault("pref.prompt_update_times", Integer.valueOf(1))).toString());
+                    (String) DomainTypePrefUtil.domainPrefValueMap.get(downloadType).getValueIfPresent("pref.install_from", "install_from_normal"),
+                    StringBuilders.of("").append(DomainTypePrefUtil.domainPrefValueMap.get(downloadType).getValueIfPresent("pref.prompt_update_times", Integer.valueOf(1))).toString());
             DomainTypePrefUtil.domainPrefValueMap.get(downloadType).putValue("pref.pending_verity_version", "");
             CommonUtil.setHasPendingCompany(false);
             if ("my_company".equals(module)) {
@@ -275,18 +274,18 @@ public final class DownloadHelper {
 
     public final void cancelPackageTimer(String packageName, DownloadThread thread) {
         if (thread != null) {
-            synchronized (thread.timers) {
-                if (thread.timers.containsKey(packageName)) {
-                    Timer timer = thread.timers.get(packageName);
+            synchronized (thread.packageTimers) {
+                if (thread.packageTimers.containsKey(packageName)) {
+                    Timer timer = thread.packageTimers.get(packageName);
                     if (timer != null) {
                         timer.cancel();
                     }
-                    thread.timers.remove(packageName);
+                    thread.packageTimers.remove(packageName);
                 }
             }
             int totalCount = thread.pendingCount;
             // every package got a result
-            if (totalCount > 0 && thread.statusCounter + thread.pendingCounter == totalCount) {
+            if (totalCount > 0 && thread.successCount + thread.failedCount == totalCount) {
                 thread.downloadStatus = 10;
             }
         }
@@ -304,7 +303,7 @@ public final class DownloadHelper {
         CotaLog.logDebug("DownloadHelper", "clearDownloadListener,downloadListener = " + downloadListener);
     }
 
-    public final void downloadSinglePackage(Context context, String packageName, SparseArray actions) {
+    public final void startPackageImageDownload(Context context, String packageName, SparseArray actions) {
         ModuleParser parser;
         synchronized (parsers) {
             parser = parsers.get(2);
@@ -350,9 +349,9 @@ public final class DownloadHelper {
             CotaLog.logDebug("DownloadHelper", "parser is null");
             return;
         }
-        if (domainType == 2 && !(Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).getValueOrDefault("user_uninstall_reported", Boolean.FALSE)) {
+        if (domainType == 2 && !(Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).getValueIfPresent("user_uninstall_reported", Boolean.FALSE)) {
             List<ModuleInfo> pendingModules = getParser(2).loadPendingModules(context);
-            String failureList = (String) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_APP_ICON).getValueOrDefault("apk_icon_download_failure_list", "");
+            String failureList = (String) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_APP_ICON).getValueIfPresent("apk_icon_download_failure_list", "");
             if (!pendingModules.isEmpty()) {
                 String packageInfo = Integer.toString(3);
                 for (int index = 0; index < pendingModules.size(); index++) {
@@ -403,7 +402,7 @@ public final class DownloadHelper {
             CotaLog.logDebug("DownloadHelper", "moduleInfo is empty");
             return;
         }
-        int status = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(downloadType).getValueOrDefault("status", 3);
+        int status = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(downloadType).getValueIfPresent("status", 3);
         if (status != 1 && status != 2) {
             CotaLog.logDebug("DownloadHelper", "try to start download images with domainType: " + domainType);
             DownloadThread thread = new DownloadThread(context, domainType);
@@ -540,7 +539,7 @@ public final class DownloadHelper {
                     helper.showPacGroup(20230702, "pac_install_success_group");
                     Notification.Builder builder = new Notification.Builder(helper.context, "notify_pac_update")
                             .setAutoCancel(true).setOngoing(true).setContentTitle(title).setContentText(text)
-                            .setLargeIcon(bitmap).setSmallIcon(R.drawable.ic_notification_small).setGroup("pac_install_success_group")
+                            .setLargeIcon(bitmap).setSmallIcon(2131231611).setGroup("pac_install_success_group")
                             .setStyle(new Notification.BigTextStyle().bigText(text));
                     helper.setPacHeader(builder);
                     CotaLog.logDebug("NotificationHelper",
@@ -575,8 +574,8 @@ public final class DownloadHelper {
                         }
                         if (!TextUtils.isEmpty(packageName)) {
                             boolean tracked;
-                            synchronized (thread.timers) {
-                                tracked = thread.timers.containsKey(packageName);
+                            synchronized (thread.packageTimers) {
+                                tracked = thread.packageTimers.containsKey(packageName);
                             }
                             if (tracked) {
                                 if (mount == 1) {
@@ -589,7 +588,7 @@ public final class DownloadHelper {
                                         CotaLog.logDebug("DownloadHelper", "mount failed.");
                                         StatisticsReporter.sendInstallApkEvent(context, CommonUtil.getSilentDownloadMode(), 0, packageName, "", 0L, 2);
                                         if (thread != null) {
-                                            thread.pendingCounter++;
+                                            thread.failedCount++;
                                         }
                                         cancelPackageTimer(packageName, thread);
                                         notifyInstallFailure(context, packageName);
@@ -615,7 +614,7 @@ public final class DownloadHelper {
                                                     helper.showPacGroup(20230702, "pac_install_success_group");
                                                     Notification.Builder builder = new Notification.Builder(helper.context,
                                                             "notify_pac_update").setAutoCancel(true)
-                                                            .setContentTitle(title).setSmallIcon(R.drawable.ic_notification_small);
+                                                            .setContentTitle(title).setSmallIcon(2131231611);
                                                     // render the app icon into a bitmap for the large icon
                                                     Bitmap bitmap = Bitmap.createBitmap(applicationIcon.getIntrinsicWidth(),
                                                             applicationIcon.getIntrinsicHeight(),
@@ -639,9 +638,9 @@ public final class DownloadHelper {
                                             if (!oneShot) {
                                                 DomainTypePrefUtil.PrefHelper.DomainPrefs pacPrefs = DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC);
                                                 Integer zero = 0;
-                                                int successCount = ((Integer) pacPrefs.getValueOrDefault("success_count", zero)).intValue() + 1;
+                                                int successCount = ((Integer) pacPrefs.getValueIfPresent("success_count", zero)).intValue() + 1;
                                                 DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).putValue("success_count", successCount);
-                                                int count = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).getValueOrDefault("count", zero);
+                                                int count = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).getValueIfPresent("count", zero);
                                                 CotaLog.logDebug("DownloadHelper", "success: " + successCount + ", all=" + count);
                                                 if (successCount == count) {
                                                     NotificationHelper allHelper = NotificationHelper.getInstance(context);
@@ -657,7 +656,7 @@ public final class DownloadHelper {
                                                         Notification.Builder builder = new Notification.Builder(allHelper.context,
                                                                 "notify_pac_update").setOngoing(true)
                                                                 .setAutoCancel(true).setContentTitle(allTitle)
-                                                                .setSmallIcon(R.drawable.ic_notification_small)
+                                                                .setSmallIcon(2131231611)
                                                                 .setGroup("pac_install_success_group");
                                                         allHelper.setPacHeader(builder);
                                                         allHelper.notificationManager.notify(20230705, builder.build());
@@ -668,7 +667,7 @@ public final class DownloadHelper {
                                                 }
                                             }
                                             if (thread != null) {
-                                                thread.statusCounter++;
+                                                thread.successCount++;
                                             }
                                             ModuleParser parser = DownloadHelper.getInstance().getParser(2);
                                             CotaLog.logDebug("DownloadHelper", parser.toString());
@@ -679,7 +678,7 @@ public final class DownloadHelper {
                                             notifyInstallFailure(context, packageName);
                                             StatisticsReporter.sendInstallApkEvent(context, CommonUtil.getSilentDownloadMode(), 0, packageName, "", 0L, 2);
                                             if (thread != null) {
-                                                thread.pendingCounter++;
+                                                thread.failedCount++;
                                             }
                                         }
                                         cancelPackageTimer(packageName, thread);
@@ -743,7 +742,7 @@ public final class DownloadHelper {
                 CotaLog.logWarn("DownloadHelper", e.getMessage());
                 totalFileSize = 0L;
             }
-            mDownloadedSize = (Long) DomainTypePrefUtil.domainPrefValueMap.get(currentType).getValueOrDefault("pref.downloaded_size", 0L);
+            mDownloadedSize = (Long) DomainTypePrefUtil.domainPrefValueMap.get(currentType).getValueIfPresent("pref.downloaded_size", 0L);
             CotaLog.logDebug("DownloadHelper", StringBuilders.of("mDownloadedSize resume from pref = ").append(mDownloadedSize).toString());
             if (mDownloadedSize >= totalFileSize) {
                 mDownloadedSize = 0L;

@@ -37,17 +37,17 @@ class DownloadThread(@JvmField val context: Context, val domain: Int) : Thread()
     val lock = Any()
     @JvmField var pendingCount = 0
     var historicalSuccessCount = 0
-    @JvmField var statusCounter = 0
-    @JvmField var pendingCounter = 0
+    @JvmField var successCount = 0
+    @JvmField var failedCount = 0
     var domainType = DownloadType.Companion.fromValue(domain)
 
     val completedItems = ArrayList<DownloadFileInfo>()
     val timeoutMillis = CommonUtil.getTotalTimeout()
-    @JvmField var timers = HashMap<String, Timer>()
+    @JvmField var packageTimers = HashMap<String, Timer>()
 
     // 当前正在挂载的镜像名
     @Volatile
-    @JvmField var currentDomain = ""
+    @JvmField var pkgName = ""
 
     @Throws(IOException::class)
     fun openConnection(localFile: File, info: DownloadFileInfo): HttpsURLConnection {
@@ -108,17 +108,17 @@ class DownloadThread(@JvmField val context: Context, val domain: Int) : Thread()
         if (completedItems.isNotEmpty()) completedItems.clear()
         paused = false
         historicalSuccessCount = 0
-        statusCounter = 0
-        pendingCounter = 0
-        if (timers.isNotEmpty()) {
-            timers.clear()
+        successCount = 0
+        failedCount = 0
+        if (packageTimers.isNotEmpty()) {
+            packageTimers.clear()
         }
 
         downloadInfos = infos
         if (this.pendingCount == 0) {
             val pendingCount = downloadInfos.size
             this.pendingCount = pendingCount
-            if (DomainTypePrefUtil.domainPrefValueMap[domainType]?.getValueOrDefault("count", 0) == 0) {
+            if (DomainTypePrefUtil.domainPrefValueMap[domainType]?.getValueIfPresent("count", 0) == 0) {
                 CotaLog.logDebug(TAG, "the all pending count: $pendingCount")
 
                 DomainTypePrefUtil.domainPrefValueMap[domainType]?.putValue("count", pendingCount)
@@ -368,11 +368,11 @@ class DownloadThread(@JvmField val context: Context, val domain: Int) : Thread()
                                         if (domain == 2) {
                                             val timer = Timer()
                                             timer.schedule(DownloadTimeoutTask(this, imageName), timeoutMillis.toLong())
-                                            synchronized(timers) {
-                                                timers.put(imageName, timer)
+                                            synchronized(packageTimers) {
+                                                packageTimers.put(imageName, timer)
                                             }
                                         }
-                                        currentDomain = imageName
+                                        pkgName = imageName
                                         val domainItem = DownloadHelper.getInstance().getParser(domain).findByPackage(imageName)!!
                                         domainItem.customImagePath = imagePath
                                         CotaOperator.mountModule(domain, domainItem)
@@ -398,7 +398,7 @@ class DownloadThread(@JvmField val context: Context, val domain: Int) : Thread()
                             }
 
                             val allTempInfo = DomainTypePrefUtil.domainPrefValueMap[domainType]
-                                ?.getValueOrDefault("apk_icon_download_failure_list", "") as String
+                                ?.getValueIfPresent("apk_icon_download_failure_list", "") as String
                             val failurePackage = allTempInfo + "," + downloadInfo.name
                             DomainTypePrefUtil.domainPrefValueMap[domainType]?.putValue("apk_icon_download_failure_list", failurePackage)
                             StatisticsReporter.sendInstallApkEvent(

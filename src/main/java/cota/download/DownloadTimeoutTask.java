@@ -27,7 +27,7 @@ public final class DownloadTimeoutTask extends TimerTask {
         CotaLog.logDebug("DownloadHelper", "mount time out: " + imageName);
         // The image is named after its package
         StatisticsReporter.sendInstallApkEvent(thread.context, CommonUtil.getSilentDownloadMode(), 0, imageName, "", 0L, 2);
-        thread.pendingCounter++;
+        thread.failedCount++;
         DownloadHelper helper = DownloadHelper.getInstance();
         helper.cancelPackageTimer(imageName, thread);
         helper.notifyInstallFailure(thread.context, imageName);

@@ -13,7 +13,7 @@ public final class PartialIconsDownloadListener implements DownloadAction {
         Context context = thread.context;
         // Same handling as a full download: the pending flag is set even without a notification.
         CommonUtil.setHasPendingPac(true);
-        if (CommonUtil.isDeviceProvisioned(context) && !CommonUtil.isPacNotificationBlocked()) {
+        if (CommonUtil.isDeviceProvisioned(context) && !CommonUtil.shouldSkipNotification()) {
             NotificationHelper.getInstance(context).notifyPacHasUpdate();
         }
     }

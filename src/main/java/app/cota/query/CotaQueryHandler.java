@@ -305,7 +305,7 @@ public final class CotaQueryHandler {
                 // A POM package the user skipped clears cota_has_update and the pending flag
                 // instead of prompting.
                 if (!isPomOTA || !CommonUtil.isPomSkipped(this.context)) {
-                    int updateTimes = ((Integer) DomainTypePrefUtil.domainPrefValueMap.get(type).getValueOrDefault("pref.cancel_update_times", 0)).intValue();
+                    int updateTimes = ((Integer) DomainTypePrefUtil.domainPrefValueMap.get(type).getValueIfPresent("pref.cancel_update_times", 0)).intValue();
                     // An unchanged package is offered again only while its cancel count is below
                     // the limit. With a limit of 3, the third cancel stops further offers.
                     if (md5Diff || updateTimes < CommonUtil.getCancelLimit()) {

@@ -33,8 +33,8 @@ public final class ReportEventRequestBuilder {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.putOpt("logTag", reportEvent.logTag);
-                jsonObject.putOpt("eventID", reportEvent.eventId);
-                jsonObject.putOpt("map2JsonObject", reportEvent.eventMap);
+                jsonObject.putOpt("eventID", reportEvent.eventName);
+                jsonObject.putOpt("map2JsonObject", reportEvent.data);
             } catch (Exception e) {
                 CotaLog.logWarn("CommonUtil", e.getMessage());
             }

@@ -349,7 +349,7 @@ public final class CouiAlertDialogBuilder extends androidx.appcompat.app.c_2.a_2
      * @param listener 按钮点击回调
      * @return 当前Builder
      */
-    public CouiAlertDialogBuilder setPositiveButtonResource(final int resId,
+    public CouiAlertDialogBuilder setPositiveButton(final int resId,
                                                             final DialogInterface.OnClickListener listener) {
         // Any button setter marks the dialog as having buttons, even when the listener is null.
         AlertController.b_2 p = this.a_5;
@@ -366,7 +366,7 @@ public final class CouiAlertDialogBuilder extends androidx.appcompat.app.c_2.a_2
      * @param listener 按钮点击回调
      * @return 当前Builder
      */
-    public CouiAlertDialogBuilder setNegativeButtonResource(final int resId,
+    public CouiAlertDialogBuilder setNegativeButton(final int resId,
                                                             final DialogInterface.OnClickListener listener) {
         AlertController.b_2 p = this.a_5;
         p.g = p.a.getText(resId);

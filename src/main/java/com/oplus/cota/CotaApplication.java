@@ -82,9 +82,9 @@ public class CotaApplication extends Application {
                             // Package name and version are read from the current domain type, not
                             // from the company prefs. A missing value is reported as an empty
                             // string.
-                            params.put("package_name", "" + DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueOrDefault("pref.mount_company_pkg_name", ""));
+                            params.put("package_name", "" + DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueIfPresent("pref.mount_company_pkg_name", ""));
                             params.put("package_version_name",
-                                    "" + DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueOrDefault("pref.mount_company_version_name", ""));
+                                    "" + DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueIfPresent("pref.mount_company_version_name", ""));
                             params.put("package_type", "ENT");
                             CotaLog.logDebug("StatisticsUtil", "report sendResetCustomization : " + params.toString());
                             CommonUtil.saveEventToDb(context, "reset_customization", params);

@@ -170,19 +170,19 @@ public class ReportEventJobService extends JobService {
             if (events.size() > 0) {
                 for (int i = 0; i < events.size(); i++) {
                     ReportEvent event = events.get(i);
-                    if (event.eventId.equals("simcard_status")) {
-                        String eventData = event.eventMap;
+                    if (event.eventName.equals("simcard_status")) {
+                        String eventData = event.data;
                         String decryptEventData = decryptCarrierData(eventData);
                         // The decrypt helpers return their input on any failure, so data is only
                         // replaced when decryption produced a different string.
                         if (!eventData.equals(decryptEventData)) {
-                            event.eventMap = decryptEventData;
+                            event.data = decryptEventData;
                         }
-                    } else if (event.eventId.equals("simcard_load_proof")) {
-                        String eventData = event.eventMap;
+                    } else if (event.eventName.equals("simcard_load_proof")) {
+                        String eventData = event.data;
                         String decryptEventData = decryptMccMnc(eventData);
                         if (!eventData.equals(decryptEventData)) {
-                            event.eventMap = decryptEventData;
+                            event.data = decryptEventData;
                         }
                     }
                 }

@@ -407,8 +407,8 @@ public class CompanyDownloadActivity extends Activity implements View.OnClickLis
                         builder.setMessageText(alertMsg);
                         // The positive slot declines the upgrade and the negative slot continues
                         // it. These listener roles must stay crossed with the button positions.
-                        builder.setPositiveButtonResource(R.string.system_cota_cancel_upgrade, new CompanyUpgradeDeclineListener(this, currentContext));
-                        builder.setNegativeButtonResource(R.string.dialog_continue_download, new CompanyUpgradeConfirmListener(this));
+                        builder.setPositiveButton(R.string.system_cota_cancel_upgrade, new CompanyUpgradeDeclineListener(this, currentContext));
+                        builder.setNegativeButton(R.string.dialog_continue_download, new CompanyUpgradeConfirmListener(this));
                         builder.showDialog();
                         // In this path the download starts only from the confirm listener.
                         return;
@@ -508,7 +508,7 @@ public class CompanyDownloadActivity extends Activity implements View.OnClickLis
         }
 
         // Defaults to false when the preference has never been written.
-        appointmentUpgrade = (Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY).getValueOrDefault("pref.company_appointment_upgrade", Boolean.FALSE);
+        appointmentUpgrade = (Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY).getValueIfPresent("pref.company_appointment_upgrade", Boolean.FALSE);
 
         CommonUtil.hideNavigationBar(getWindow());
         setContentView(R.layout.activity_company_download);

@@ -306,7 +306,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
 
         // The default "" contains no '@', so the codename then comes from
         // CommonUtil.getCodename().
-        String packageName = (String) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER).getValueOrDefault("pref.mount_company_pkg_name", "");
+        String packageName = (String) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER).getValueIfPresent("pref.mount_company_pkg_name", "");
         String codename;
         if (packageName.contains("@")) {
             String[] info = packageName.split("@");
@@ -537,7 +537,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
             }
         } else if ((status != 1
                 && (status != 8
-                || ((Long) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER).getValueOrDefault("pref.downloaded_size", Long.valueOf(0L))).longValue() != 0L))
+                || ((Long) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER).getValueIfPresent("pref.downloaded_size", Long.valueOf(0L))).longValue() != 0L))
                 || CommonUtil.isJobPending(hostActivity, 20200511, jobComponent)) {
             // Most other statuses end here with nothing posted. Only status 1 with appointment job
             // 20200511 still pending reposts the Wi-Fi appointment notification.

@@ -128,7 +128,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
         List<ModuleInfo> pacList = parser.loadModules(activity);
         List<ModuleInfo> carrierList = parser.loadPendingModules(activity);
         DomainPrefs iconPref = DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_APP_ICON);
-        String failedIconPackages = (String) iconPref.getValueOrDefault(
+        String failedIconPackages = (String) iconPref.getValueIfPresent(
                 "apk_icon_download_failure_list",
                 "");
         if (!pacList.isEmpty()) {
@@ -488,11 +488,11 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                                 }
                             }
 
-                            String packageName = downloadInfo.currentDomain;
+                            String packageName = downloadInfo.pkgName;
                             downloadInfo.interrupted = true;
                             // An already installed package ends the guide whatever the status was.
                             if (CommonUtil.getPackageInfoOrNull(activity, packageName) != null) {
-                                CotaLog.logDebug("GuideActivity", "the last package has been installed: " + downloadInfo.currentDomain);
+                                CotaLog.logDebug("GuideActivity", "the last package has been installed: " + downloadInfo.pkgName);
                                 finishWithResult();
                             } else if (status == 9) {
                                 int interceptTimeoutValue = 5000;
@@ -504,7 +504,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                                                 new CotaSilentInstallObserver(this, packageName));
                                 CotaLog.logDebug("GuideActivity", "img create and rename... ... wait");
                             } else {
-                                CotaLog.logDebug("GuideActivity", "the package is downloading: " + downloadInfo.currentDomain);
+                                CotaLog.logDebug("GuideActivity", "the package is downloading: " + downloadInfo.pkgName);
                                 finishWithResult();
                             }
                         } else if (status == 10) {
@@ -547,7 +547,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                 DomainPrefs pacPref = DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC);
                 if (CommonUtil.isUserSetupComplete(activity)) {
                     // Action 7 is reported only while pac_wlan_notification is unset or false.
-                    Boolean hasReported = (Boolean) pacPref.getValueOrDefault("pac_wlan_notification", Boolean.FALSE);
+                    Boolean hasReported = (Boolean) pacPref.getValueIfPresent("pac_wlan_notification", Boolean.FALSE);
                     if (!hasReported) {
                         ActionReporter.INSTANCE.report(activity, 7);
                     }

@@ -53,14 +53,14 @@ public class BootReceiver extends BroadcastReceiver {
 
         // Read before it is cleared near the end of this method, so the verification result below
         // is reported once per pending version.
-        String pendingVerifyVersion = (String) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueOrDefault("pref.pending_verity_version", "");
+        String pendingVerifyVersion = (String) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueIfPresent("pref.pending_verity_version", "");
         CotaLog.logDebug(TAG, "pendingVerifyVersion:" + pendingVerifyVersion + ",isCotaPkgVerifyFailed:" + CommonUtil.isCarrierCodeInvalid());
         // PAC download-failure reporting runs only once the user has unlocked.
         if (UserUnlockState.getInstance(context).isUnlocked()) {
             // pac 类型 下载失败上报
-            if (CommonUtil.isPacDomainType() && !(Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).getValueOrDefault("historical_download_failure_reported", false)) {
-                int count = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).getValueOrDefault("count", 0);
-                int current = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).getValueOrDefault("success_count", 0);
+            if (CommonUtil.isPacDomainType() && !(Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).getValueIfPresent("historical_download_failure_reported", false)) {
+                int count = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).getValueIfPresent("count", 0);
+                int current = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).getValueIfPresent("success_count", 0);
                 // A count above success_count means at least one recorded item did not complete.
                 if (count > current) {
                     List<String> successList = new ArrayList<>();
@@ -112,13 +112,13 @@ public class BootReceiver extends BroadcastReceiver {
             Context queryContext = CotaApplication.appContext;
             ArrayMap<String, String> queryMap = new ArrayMap<>();
             queryMap.put("timestamp", "" + System.currentTimeMillis());
-            queryMap.put("package_type", CommonUtil.getBigballType());
+            queryMap.put("package_type", CommonUtil.getPackageType());
             CotaLog.logDebug("StatisticsUtil", "report sendPkgQueryEventForOTA : " + queryMap.toString());
             CommonUtil.saveEventToDb(queryContext, "cota_status_pkg_query", queryMap);
             Context downloadContext = CotaApplication.appContext;
             ArrayMap<String, String> downloadMap = new ArrayMap<>();
             downloadMap.put("timestamp", "" + System.currentTimeMillis());
-            downloadMap.put("package_type", CommonUtil.getBigballType());
+            downloadMap.put("package_type", CommonUtil.getPackageType());
             String downloadPkgName = SettingsHelper.SettingsStore.getString(downloadContext.getContentResolver(), "pref.ota_cota_pkg_name");
             // A missing package name is stored as an empty string, so the event always carries the
             // key.
@@ -137,7 +137,7 @@ public class BootReceiver extends BroadcastReceiver {
             Context installContext = CotaApplication.appContext;
             ArrayMap<String, String> installMap = new ArrayMap<>();
             installMap.put("timestamp", "" + System.currentTimeMillis());
-            installMap.put("package_type", CommonUtil.getBigballType());
+            installMap.put("package_type", CommonUtil.getPackageType());
             String installPkgName = SettingsHelper.SettingsStore.getString(installContext.getContentResolver(), "pref.ota_cota_pkg_name");
             if (installPkgName != null) {
                 installMap.put("package_name", installPkgName);
@@ -154,13 +154,13 @@ public class BootReceiver extends BroadcastReceiver {
         // replayed on a later boot.
         SettingsHelper.SettingsStore.putString(CotaApplication.appContext.getContentResolver(), "pref.ota_trigger", "false");
         //上报验签结果
-        String installFrom = (String) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueOrDefault("pref.install_from", "install_from_normal");
+        String installFrom = (String) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueIfPresent("pref.install_from", "install_from_normal");
         // Verification results are reported only when a version was pending.
         if (CommonUtil.isCarrierCodeInvalid()) {
             if (!TextUtils.isEmpty(pendingVerifyVersion)) {
                 // The counter stops at 3. A stored 2 becomes 3 and is saved; a stored 3 gives 4,
                 // which is not saved. Feedback and the fail event are still sent every time.
-                int times = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueOrDefault("pref.pkg_verity_failed_times", 0) + 1;
+                int times = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueIfPresent("pref.pkg_verity_failed_times", 0) + 1;
                 if (times <= 3) {
                     DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).putValue("pref.pkg_verity_failed_times", times);
                 }
@@ -175,7 +175,7 @@ public class BootReceiver extends BroadcastReceiver {
                 // value map to "desktop".
                 CommonUtil.sendFeedback(context, 2, "launcher_desktop".equals(installFrom) ? "desktop" :
                         "install_from_guide".equals(installFrom) ? "bootUp" : "desktop");
-                StatisticsReporter.sendInstallSuccessEvent(context, installFrom, "" + DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueOrDefault("pref.prompt_update_times", 0));
+                StatisticsReporter.sendInstallSuccessEvent(context, installFrom, "" + DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueIfPresent("pref.prompt_update_times", 0));
             }
         }
 
@@ -183,7 +183,7 @@ public class BootReceiver extends BroadcastReceiver {
 
         CommonUtil.scheduleJobIfAbsent(context, 20211019);
 
-        if ((Boolean) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueOrDefault("pref.reboot_notify_upgrade", false)) {
+        if ((Boolean) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueIfPresent("pref.reboot_notify_upgrade", false)) {
             NotificationHelper.getInstance(context).notifyUpgrade();
         }
         // The periodic query alarm is armed only when a host URL is configured.
@@ -191,9 +191,9 @@ public class BootReceiver extends BroadcastReceiver {
             // The cycle is stored in hours, so the default 24 becomes 86,400,000 ms. The offset is
             // stored in seconds. While it is unset, a new random default within ±12 h is drawn on
             // every boot.
-            long value = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER).getValueOrDefault("pref.query_result_query_cycle", 24)
+            long value = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER).getValueIfPresent("pref.query_result_query_cycle", 24)
                     * 3600000L;
-            long querCycleOffset = (Long) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER).getValueOrDefault("pref.query_result_query_cycle_offset",
+            long querCycleOffset = (Long) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER).getValueIfPresent("pref.query_result_query_cycle_offset",
                     (long) CommonUtil.randomInRange(-43200, 43200)) * 1000L;
 
             // For example, a 12 h cycle with a -12 h offset gives 0, so the plain cycle is used
@@ -231,7 +231,7 @@ public class BootReceiver extends BroadcastReceiver {
         // in a fresh task, only once setup is complete.
         if (CommonUtil.isUserSetupComplete(context)) {
             if ((Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY)
-                    .getValueOrDefault("pref.company_force_upgrade", false)) {
+                    .getValueIfPresent("pref.company_force_upgrade", false)) {
                 CotaValueController.getInstance().currentType = DownloadType.TYPE_COMPANY;
                 Intent guideIntent = new Intent();
                 guideIntent.setClass(context, GuideActivity.class);
@@ -240,14 +240,14 @@ public class BootReceiver extends BroadcastReceiver {
                 context.startActivity(guideIntent);
             }
         }
-        if (CommonUtil.shouldTriggerPac(context) && !CommonUtil.isPacNotificationBlocked() && CommonUtil.isUserSetupComplete(context)) {
+        if (CommonUtil.shouldTriggerPac(context) && !CommonUtil.shouldSkipNotification() && CommonUtil.isUserSetupComplete(context)) {
             NotificationHelper.getInstance(context).notifyPacHasUpdate();
         }
         // Always false in a device-protected storage context, so the flag and PNG files are kept
         // until a normal boot.
         boolean isPacWlanNotifyFlag = context.isDeviceProtectedStorage() ? false : CommonUtil.isPacDomainType()
                 && !CommonUtil.isSilentDownload() &&
-                (Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).getValueOrDefault("pac_wlan_notification", false);
+                (Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).getValueIfPresent("pac_wlan_notification", false);
         if (isPacWlanNotifyFlag) {
             DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).putValue("pac_wlan_notification", false);
             CommonUtil.clearAllPacPngFiles(context.getApplicationContext());
@@ -256,7 +256,7 @@ public class BootReceiver extends BroadcastReceiver {
         if (CotaOperator.isRollbackFinished()) {
             // The flag is reset before notifying, so the rollback notification is shown once,
             // after which receivers are disabled.
-            if ((Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY).getValueOrDefault("pref.company_clear_done", false)) {
+            if ((Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY).getValueIfPresent("pref.company_clear_done", false)) {
                 DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY).putValue("pref.company_clear_done", false);
                 NotificationHelper notificationHelper = NotificationHelper.getInstance(context);
                 String title = notificationHelper.context.getString(2131820639);

@@ -90,7 +90,7 @@ public class AppointmentDownloadJobService extends JobService {
                 // With no stored pref for the current type, the delay is 300000 ms, which is 5
                 // minutes.
                 long deepSleepDelay = (Long) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType)
-                        .getValueOrDefault("jobscheduler_deepsleep_delay_time", 300000L);
+                        .getValueIfPresent("jobscheduler_deepsleep_delay_time", 300000L);
                 long deepSleepRestoreTime = 0;
                 try {
                     // Defaulting to minus the delay makes a missing property pass the check below.
@@ -150,7 +150,7 @@ public class AppointmentDownloadJobService extends JobService {
             CotaLog.logDebug("AppointmentDownloadJobService", "get wifi, start download one pac:" + pacName);
             SparseArray<DownloadAction> downloadActionMap = new SparseArray<>();
             downloadActionMap.put(2, ItemDownloadFailReporter.APPOINTMENT);
-            DownloadHelper.getInstance().downloadSinglePackage(service, pacName, downloadActionMap);
+            DownloadHelper.getInstance().startPackageImageDownload(service, pacName, downloadActionMap);
             NotificationHelper notificationHelper = NotificationHelper.getInstance(service);
             // The notification id is the package's job id, so one value cancels both the
             // notification and its group entry.

@@ -71,7 +71,7 @@ public class ConnectivityJobService extends JobService {
                     + ", and current time: " + SystemClock.elapsedRealtime());
             // 深度休眠恢复的等待时长,默认配置是5分钟
             long deepSleepDelay = (Long) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType)
-                    .getValueOrDefault("jobscheduler_deepsleep_delay_time", 300000L);
+                    .getValueIfPresent("jobscheduler_deepsleep_delay_time", 300000L);
             if (SystemClock.elapsedRealtime() - deepSleepRestoreTime < deepSleepDelay) {
                 noNeedReport = true;
                 CotaLog.logDebug("ConnectivityJobService", "connectivity change because of deep sleep restore");
@@ -150,7 +150,7 @@ public class ConnectivityJobService extends JobService {
                 // Bit flags: bit 1 retries download feedback and bit 2 retries update feedback. A
                 // value of 3 sends both, first type 1 and then type 2.
                 int isRetry = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType)
-                        .getValueOrDefault("pref.report_result_again", 0);
+                        .getValueIfPresent("pref.report_result_again", 0);
                 CotaLog.logDebug("ConnectivityJobService", "isRetry = " + isRetry);
 
                 if (0 != isRetry) {
@@ -158,14 +158,14 @@ public class ConnectivityJobService extends JobService {
                     // Each bit is tested on its own, so 2 sends only the update feedback.
                     if (1 == (isRetry & 1)) {
                         operationType = (String) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType)
-                                .getValueOrDefault("pref.operation_download_type", "");
+                                .getValueIfPresent("pref.operation_download_type", "");
                         CotaLog.logDebug("ConnectivityJobService", "feedbackType = 1, operationType = " + operationType);
                         CommonUtil.sendFeedback(context, 1, operationType);
                     }
 
                     if (2 == (isRetry & 2)) {
                         operationType = (String) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType)
-                                .getValueOrDefault("pref.operation_update_type", "");
+                                .getValueIfPresent("pref.operation_update_type", "");
                         CotaLog.logDebug("ConnectivityJobService", "feedbackType = 2, operationType = " + operationType);
                         CommonUtil.sendFeedback(context, 2, operationType);
                     }

@@ -81,7 +81,7 @@ public class CotaService extends Service {
             DownloadType downloadType = DownloadType.TYPE_CARRIER;
             // The counter is kept under the carrier type whatever the current type is, and it goes
             // up before the dialog is shown.
-            int times = ((Integer) DomainTypePrefUtil.domainPrefValueMap.get(downloadType).getValueOrDefault("pref.prompt_update_times", 0)).intValue() + 1;
+            int times = ((Integer) DomainTypePrefUtil.domainPrefValueMap.get(downloadType).getValueIfPresent("pref.prompt_update_times", 0)).intValue() + 1;
             DomainTypePrefUtil.domainPrefValueMap.get(downloadType).putValue("pref.prompt_update_times", times);
             CotaDialogHelper.getInstance().showDialogByType(context, 1, true, new UpdateClickListener(context), new WaitWifiDialogClickListener(service, context));
         }
@@ -448,7 +448,7 @@ public class CotaService extends Service {
                                 CompanyDownloadActivity.launchWithExtra(CotaService.this.context, "fromCode");
                             } else if (queryResult == 0) {
                                 int mountStatus = CotaOperator.isCompanyImageVerified();
-                                CotaLog.logDebug(str2, "mountStatus:" + mountStatus);
+                                CotaLog.logVerbose(str2, "mountStatus:" + mountStatus);
                                 CotaInfoUtil.CotaInfo companyCotaInfo = CotaInfoUtil.getCompanyInfo();
                                 if (CommonUtil.isInfoEmpty(companyCotaInfo)) {
                                     CompanyDownloadActivity.launchWithExtra(CotaService.this.context, "fromCode");
@@ -516,7 +516,7 @@ public class CotaService extends Service {
                     }
                     // The zero Integer is both the default when the pref is absent and the value
                     // written back after the job is cancelled.
-                    int intInfo = ((Integer) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueOrDefault("pref.wifi_appointment", zero)).intValue();
+                    int intInfo = ((Integer) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueIfPresent("pref.wifi_appointment", zero)).intValue();
                     // A pending Wi-Fi appointment is dropped when a download starts now: job
                     // 20200511 is cancelled and the pref is reset to 0.
                     if (intInfo == 1) {
@@ -615,7 +615,7 @@ public class CotaService extends Service {
                     Context restartContext = CotaService.this.context;
                     PowerManager powerManager = (PowerManager) restartContext.getSystemService("power");
                     long now = System.currentTimeMillis();
-                    long lastScreenOffTime = ((Long) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueOrDefault("pref.last_screenoff_time", now)).longValue();
+                    long lastScreenOffTime = ((Long) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueIfPresent("pref.last_screenoff_time", now)).longValue();
                     // The threshold is 600000 ms, ten minutes. When no screen-off time is stored,
                     // the default is now, so the difference is 0 and this stays false. Example:
                     // screen off twelve minutes ago gives 720000 ms, which passes.
@@ -658,11 +658,11 @@ public class CotaService extends Service {
                             CotaLog.logDebug("CotaService", "no network, show download fail notification: " + string);
                             NotificationHelper.getInstance(context3).notifyPacDownloadFail(string);
                             CommonUtil.cancelJob(context3, CommonUtil.getJobIdForPackage(string));
-                        } else if (CommonUtil.isWifiNetwork(context3) || (CommonUtil.isMobileNetwork(context3) && !((Boolean) DomainTypePrefUtil.domainPrefValueMap.get(downloadType).getValueOrDefault(StringBuilders.concat("pref.appointment_install_", string), Boolean.FALSE)).booleanValue() && DownloadHelper.getInstance().getDomainAllowDownloadWithCellular(2))) {
+                        } else if (CommonUtil.isWifiNetwork(context3) || (CommonUtil.isMobileNetwork(context3) && !((Boolean) DomainTypePrefUtil.domainPrefValueMap.get(downloadType).getValueIfPresent(StringBuilders.concat("pref.appointment_install_", string), Boolean.FALSE)).booleanValue() && DownloadHelper.getInstance().getDomainAllowDownloadWithCellular(2))) {
                             CotaLog.logDebug("CotaService", "network check pass. start download.");
                             SparseArray sparseArray = new SparseArray();
                             sparseArray.put(2, ServiceDownloadFailHandler.SERVICE);
-                            DownloadHelper.getInstance().downloadSinglePackage(context3, string, sparseArray);
+                            DownloadHelper.getInstance().startPackageImageDownload(context3, string, sparseArray);
                         } else {
                             ModuleInfo findModule = loadParser.findByPackage(string);
                             CotaLog.logDebug("CotaService", "find info = " + findModule);
@@ -719,7 +719,7 @@ public class CotaService extends Service {
                         } else {
                             SparseArray sparseArray2 = new SparseArray();
                             sparseArray2.put(2, ServiceDownloadFailHandler.PAC_SERVICE);
-                            DownloadHelper.getInstance().downloadSinglePackage(context4, string2, sparseArray2);
+                            DownloadHelper.getInstance().startPackageImageDownload(context4, string2, sparseArray2);
                         }
                     }
                     break;
@@ -747,7 +747,7 @@ public class CotaService extends Service {
                     Request request;
                     try {
                         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
-                        CotaLog.logDebug("RequestBuilder", " buildStatusCallbackRq body=" + body.toString());
+                        CotaLog.logVerbose("RequestBuilder", " buildStatusCallbackRq body=" + body.toString());
                         RequestBody requestBody = RequestBody.create(mediaType, body.toString());
                         request = new Request.Builder().url(url).post(requestBody).build();
                     } catch (Exception e1) {
@@ -762,7 +762,7 @@ public class CotaService extends Service {
                             if (client != null) {
                                 response = client.newCall(request).execute();
                             } else {
-                                CotaLog.logDebug("CommonUtil", "enterpriseCallback.OkHttpClient is null");
+                                CotaLog.logVerbose("CommonUtil", "enterpriseCallback.OkHttpClient is null");
                                 response = null;
                             }
                         } catch (Exception e1) {
