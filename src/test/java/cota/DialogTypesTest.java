@@ -21,14 +21,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.PowerManager;
-import android.provider.Settings;
 import app.sim.DownloadType;
-import com.oplus.cota.main.activity.CompanyDownloadActivity;
 import com.oplus.cota.main.activity.DownloadActivity;
 import com.oplus.cota.main.service.CotaService;
 import cota.download.DownloadHelper;
 import cotaserver.Catalogue;
 import host.Catalogues;
+import host.DeviceHost;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,8 +69,8 @@ public class DialogTypesTest {
     @Before
     public void queryCarrierPackage() throws Exception {
         Catalogue catalogue = new Catalogue();
-        Catalogues.carrier(catalogue, "CarrierA", ScreenHost.MCC, ScreenHost.MNC).entry("operator", "CarrierA");
-        app = ScreenHost.boot(catalogue, true);
+        Catalogues.carrier(catalogue, "CarrierA", "460", "01");
+        app = DeviceHost.bootSetUpDevice(catalogue);
         ScreenHost.query(app);
     }
 
@@ -104,68 +103,53 @@ public class DialogTypesTest {
 
     @Test
     public void rebootDialogLaterKeepsTheNoticeAndRestartReboots() throws Exception {
-        ScreenHost.deliver(ScreenHost.serviceIntent("com.oplus.cota.COTA_SHOW_REBOOT_DIALOG"));
+        DeviceHost.startService(CotaService.class, new Intent("com.oplus.cota.COTA_SHOW_REBOOT_DIALOG"));
         AlertDialog dialog = ScreenHost.awaitDialog(ShadowDialog.getLatestDialog());
         assertEquals(String.format(string("reboot_dialog_message"), "CarrierA"),
                 ScreenHost.message(dialog));
         assertEquals(string("reboot_dialog_btn_later"), button(dialog, BUTTON_POSITIVE));
         assertEquals(string("cota_btn_restart"), button(dialog, BUTTON_NEUTRAL));
         ScreenHost.click(dialog, BUTTON_POSITIVE);
-        assertNotNull(ScreenHost.notification(1988925));
+        assertNotNull(DeviceHost.notification(1988925));
 
-        ScreenHost.deliver(ScreenHost.serviceIntent("com.oplus.cota.COTA_SHOW_REBOOT_DIALOG"));
+        DeviceHost.startService(CotaService.class, new Intent("com.oplus.cota.COTA_SHOW_REBOOT_DIALOG"));
         dialog = ScreenHost.awaitDialog(dialog);
         ScreenHost.click(dialog, BUTTON_NEUTRAL);
         assertEquals(1, shadowOf(app.getSystemService(PowerManager.class)).getTimesRebooted());
     }
 
     @Test
-    public void companyClearDialogRemindsLaterOrRollsBackOnTheDevice() throws Exception {
-        ScreenHost.deliver(ScreenHost.serviceIntent("com.oplus.cota.COMPANY_CLEAR_DIALOG"));
+    public void companyClearDialogCancelRemindsLater() throws Exception {
+        DeviceHost.startService(CotaService.class, new Intent("com.oplus.cota.COMPANY_CLEAR_DIALOG"));
         AlertDialog dialog = ScreenHost.awaitDialog(ShadowDialog.getLatestDialog());
         assertEquals(string("company_clear_dialog_title"), title(dialog).toString());
         assertEquals(string("cota_btn_cancel"), button(dialog, BUTTON_POSITIVE));
         assertEquals(string("company_clear_btn_restore"), button(dialog, BUTTON_NEGATIVE));
-        // Cancel: the reminder alarm is set again, and the dialog may be shown again.
+        // Cancel: the reminder alarm is set again (restore: CompanyRollbackTest).
         ScreenHost.click(dialog, BUTTON_POSITIVE);
         assertTrue(shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().stream()
                 .anyMatch(alarm -> alarm.operation != null && "UpdateDialog Dismiss".equals(
                         shadowOf(alarm.operation).getSavedIntent().getStringExtra("from"))));
-
-        ScreenHost.deliver(ScreenHost.serviceIntent("com.oplus.cota.COMPANY_CLEAR_DIALOG"));
-        dialog = ScreenHost.awaitDialog(dialog);
-        ScreenHost.click(dialog, BUTTON_NEGATIVE);
-        AlertDialog confirm = ScreenHost.awaitDialog(dialog);
-        assertEquals(string("company_rollback_confirm_title"), title(confirm).toString());
-        ScreenHost.drainStarted(app);
-        ScreenHost.click(confirm, BUTTON_NEGATIVE);
-        // The device rolls the company package back and tells the app, which opens the download
-        // screen on its restored state.
-        assertEquals(1, Settings.Global.getInt(app.getContentResolver(), "cota_device_rollback_finish", 0));
-        Intent screen = shadowOf(app).getNextStartedActivity();
-        assertEquals(CompanyDownloadActivity.class.getName(), screen.getComponent().getClassName());
-        assertTrue(screen.getBooleanExtra("fromClear", false));
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, screen.getFlags());
     }
 
     @Test
     public void guideFromNotificationNeedsANetwork() throws Exception {
-        ScreenHost.network(-1);
-        ScreenHost.deliver(ScreenHost.serviceIntent("oplus.intent.action.GUIDE_FROM_NOTIFICATION"));
+        DeviceHost.setNetwork(DeviceHost.NO_NETWORK);
+        DeviceHost.startService(CotaService.class, new Intent("oplus.intent.action.GUIDE_FROM_NOTIFICATION"));
         assertEquals(string("network_error_no_network"), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
     public void updatePromptWaitsUntilTheDeviceIsProvisioned() throws Exception {
-        Settings.Global.putInt(app.getContentResolver(), "device_provisioned", 0);
-        awaitPromptGap();
+        DeviceHost.setProvisioned(false);
+        ScreenHost.awaitPromptGap();
         Dialog before = ShadowDialog.getLatestDialog();
-        ScreenHost.deliver(ScreenHost.serviceIntent("com.oplus.cota.COTA_SHOW_UPDATE_DIALOG"));
+        DeviceHost.startService(CotaService.class, new Intent("com.oplus.cota.COTA_SHOW_UPDATE_DIALOG"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertSame(before, ShadowDialog.getLatestDialog());
         // The service looks again every five seconds.
-        Settings.Global.putInt(app.getContentResolver(), "device_provisioned", 1);
+        DeviceHost.setProvisioned(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         AlertDialog dialog = ScreenHost.awaitDialog(before);
         assertEquals(string("update_dialog_title"), title(dialog).toString());
@@ -179,10 +163,10 @@ public class DialogTypesTest {
         ScreenHost.query(app);
         long size = Long.parseLong(CotaInfoUtil.getCarrierInfo().patchSize);
         DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER).putValue("pref.downloaded_size", size / 2);
-        ScreenHost.network(ConnectivityManager.TYPE_MOBILE);
+        DeviceHost.setNetwork(ConnectivityManager.TYPE_MOBILE);
 
-        awaitPromptGap();
-        ScreenHost.deliver(ScreenHost.serviceIntent("com.oplus.cota.COTA_SHOW_UPDATE_DIALOG"));
+        ScreenHost.awaitPromptGap();
+        DeviceHost.startService(CotaService.class, new Intent("com.oplus.cota.COTA_SHOW_UPDATE_DIALOG"));
         AlertDialog dialog = ScreenHost.awaitDialog(ShadowDialog.getLatestDialog());
         assertEquals(string("update_dialog_title"), title(dialog).toString());
         assertEquals(String.format(string("retry_dialog_message"), "CarrierA"),
@@ -194,10 +178,5 @@ public class DialogTypesTest {
         Intent screen = shadowOf(app).getNextStartedActivity();
         assertEquals(DownloadActivity.class.getName(), screen.getComponent().getClassName());
         assertEquals(1, DownloadHelper.getInstance().downloadStatus);
-    }
-
-    /** The service drops update prompts less than a second after the last one. */
-    private static void awaitPromptGap() throws InterruptedException {
-        ScreenHost.await(() -> System.currentTimeMillis() - CotaService.lastDialogTime >= 1000);
     }
 }

@@ -14,7 +14,6 @@ import app.cota.query.CotaQueryHandler;
 import app.cota.query.QueryHost;
 import com.alibaba.fastjson.JSONObject;
 import com.oplus.cota.main.receiver.BootReceiver;
-import com.oplus.cota.main.receiver.SystemDelivery;
 import com.oplus.cota.main.service.ConnectivityJobService;
 import cotaserver.Catalogue;
 import cotaserver.CotaServer;
@@ -60,7 +59,7 @@ public class FeedbackTest {
         try {
             new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
             // The operation type is the last thing a failed feedback stores for its retry.
-            QueryHost.await(() -> "desktop".equals(currentPrefs().getValueOrDefault("pref.operation_update_type", "")));
+            DeviceHost.await(() -> "desktop".equals(currentPrefs().getValueIfPresent("pref.operation_update_type", "")));
         } finally {
             server.setHttpStatus("/cota/feedback", null);
         }
@@ -75,8 +74,8 @@ public class FeedbackTest {
         ShadowSystemClock.advanceBy(Duration.ofMinutes(6));
         scheduler.cancel(RETRY_JOB);
         ServiceController<ConnectivityJobService> job = Robolectric.buildService(ConnectivityJobService.class).create();
-        assertTrue(job.get().onStartJob(SystemDelivery.jobParameters(RETRY_JOB)));
-        QueryHost.await(() -> Integer.valueOf(0).equals(currentPrefs().getValueOrDefault("pref.report_result_again", -1)));
+        assertTrue(job.get().onStartJob(DeviceHost.jobParameters(RETRY_JOB)));
+        DeviceHost.await(() -> Integer.valueOf(0).equals(currentPrefs().getValueIfPresent("pref.report_result_again", -1)));
         job.destroy();
 
         assertEquals(1, server.getFeedback().size());
@@ -94,12 +93,12 @@ public class FeedbackTest {
         Application app = bootWithCarrierPackage();
         CotaServer server = DeviceHost.server();
         CommonUtil.sendFeedback(app, 1, "refuse");
-        QueryHost.await(() -> server.getFeedback().size() == 1);
+        DeviceHost.await(() -> server.getFeedback().size() == 1);
         CommonUtil.sendFeedback(app, 1, "delay");
-        QueryHost.await(() -> server.getFeedback().size() == 2);
+        DeviceHost.await(() -> server.getFeedback().size() == 2);
         ShadowSystemProperties.override("sys.cotaimg.verify.my_carrier", "11");
         CommonUtil.sendFeedback(app, 2, "desktop");
-        QueryHost.await(() -> server.getFeedback().size() == 3);
+        DeviceHost.await(() -> server.getFeedback().size() == 3);
 
         assertEquals(100, server.getFeedback().get(0).getIntValue("resultCode"));
         assertEquals(101, server.getFeedback().get(1).getIntValue("resultCode"));

@@ -9,11 +9,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.text.format.Formatter;
 import android.widget.ListView;
 
 import cota.download.DownloadHelper;
+import com.oplus.cota.main.service.CotaService;
 import cotaserver.Catalogue;
 import cotaserver.CotaServer;
 import host.Catalogues;
@@ -34,10 +36,10 @@ public class PacDialogTest {
     public void downloadOneAppOnMobileDataAsksNowLaterOrNot() throws Exception {
         Catalogue catalogue = new Catalogue();
         Catalogues.pac(catalogue, "PacA", PACKAGE);
-        Application app = ScreenHost.boot(catalogue, true);
+        Application app = DeviceHost.bootSetUpDevice(catalogue);
         ScreenHost.query(app);
-        ScreenHost.await(CommonUtil::isAppIconEnabled);
-        ScreenHost.network(ConnectivityManager.TYPE_MOBILE);
+        DeviceHost.await(CommonUtil::isAppIconEnabled);
+        DeviceHost.setNetwork(ConnectivityManager.TYPE_MOBILE);
 
         // Later: a Wi-Fi job for the app, and its notice.
         ListView items = showDialog(app, null);
@@ -46,7 +48,7 @@ public class PacDialogTest {
         ScreenHost.idle();
         JobInfo job = app.getSystemService(JobScheduler.class).getPendingJob(CommonUtil.getJobIdForPackage(PACKAGE));
         assertEquals(PACKAGE, job.getExtras().getString("packageName"));
-        assertNotNull(ScreenHost.notification(20230701));
+        assertNotNull(DeviceHost.notification(20230701));
 
         // Now: the app is downloaded from the server over mobile data.
         items = showDialog(app, (AlertDialog) ShadowDialog.getLatestDialog());
@@ -55,12 +57,12 @@ public class PacDialogTest {
         shadowOf(items).performItemClick(0);
         ScreenHost.idle();
         CotaServer server = DeviceHost.server();
-        ScreenHost.await(() -> server.getDownloads().stream().anyMatch(d -> d.getString("name").equals(PACKAGE + ".zip")));
+        DeviceHost.await(() -> server.getDownloads().stream().anyMatch(d -> d.getString("name").equals(PACKAGE + ".zip")));
     }
 
     /** DOWNLOAD_ONE_PAC as the app's notification sends it; on mobile data the service asks. */
     private static ListView showDialog(Application app, AlertDialog previous) throws Exception {
-        ScreenHost.deliver(ScreenHost.serviceIntent("com.oplus.cota.action.DOWNLOAD_ONE_PAC").putExtra("pacName", PACKAGE));
+        DeviceHost.startService(CotaService.class, new Intent("com.oplus.cota.action.DOWNLOAD_ONE_PAC").putExtra("pacName", PACKAGE));
         AlertDialog dialog = ScreenHost.awaitDialog(previous);
         long size = DownloadHelper.getInstance().getParser(2).findByPackage(PACKAGE).sizeBytes;
         assertEquals(String.format(string("pac_download_dialog_title"), Formatter.formatFileSize(app, size)),

@@ -18,11 +18,13 @@ import java.util.zip.ZipOutputStream;
  * - carrier(catalogue, name, mcc, mnc): domainType 0, offered to a SIM with that mcc/mnc. Serves
  *   "name.zip", a zip holding "name.img" (the package DownloadHelper.startDownload fetches: the
  *   entry's patchMd5/patchSize/downUrl are the zip's, allMd5 the image's), componentType
- *   "my_carrier".
+ *   "my_carrier", and the name as its "operator" (CommonUtil.getCotaPackageName: the name the
+ *   dialogs, screens and notifications show).
  * - company(catalogue, name, orderId): domainType 1, offered to any device (add .device(..) or
  *   .sim(..) to narrow it), the same zip form, componentType "my_company", channelInfo.orderId.
- * - pac(catalogue, name, packages...): domainType 2 with one moduleList item per app package; each
- *   serves "pkg.zip" holding "pkg.img" and the icon "pkg.png".
+ * - pac(catalogue, name, packages...): domainType 2, componentType "my_pac" (the component
+ *   CotaOperator.sendMountCommand names; without one no app is mounted), with one moduleList item
+ *   per app package; each serves "pkg.zip" holding "pkg.img" and the icon "pkg.png".
  * Each returns the catalogue's Package: more fields go in with .entry(key, value), which replaces
  * a field of the same name (e.g. .entry("forceUpgrade", 1), .entry("silentDownload", 1)).
  * image(name) gives the bytes of a package's image, for checks on what was installed.
@@ -32,7 +34,7 @@ public final class Catalogues {
     }
 
     public static Catalogue.Package carrier(Catalogue catalogue, String name, String mcc, String mnc) {
-        return imagePackage(catalogue, 0, name, "my_carrier").sim("mcc", mcc).sim("mnc", mnc);
+        return imagePackage(catalogue, 0, name, "my_carrier").entry("operator", name).sim("mcc", mcc).sim("mnc", mnc);
     }
 
     public static Catalogue.Package company(Catalogue catalogue, String name, String orderId) {
@@ -70,6 +72,7 @@ public final class Catalogues {
                 .entry("cotaPackageName", name)
                 .entry("cotaVersionName", name + "_V1")
                 .entry("newCotaVersion", "1")
+                .entry("componentType", "my_pac")
                 .entry("silentDownload", 0)
                 .entry("moduleList", modules);
     }

@@ -10,22 +10,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.BatteryManager;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.PersistableBundle;
 import android.os.SystemProperties;
-import android.provider.Settings;
-import android.telephony.SubscriptionManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -56,8 +48,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -77,7 +67,8 @@ import org.robolectric.shadows.ShadowToast;
  * services the app starts are opened, and the screens, dialogs, notifications and toasts that
  * result are printed, then the app's log. The server answers from -Dcatalogue=FILE (Catalogue's
  * JSON form, file paths relative to it), or else from one carrier package for SIM 460/01.
- * The device: -Dsim=MCC/MNC (460/01), -Dnetwork=wifi|mobile|none (wifi), -Dsetup=1|0 (1).
+ * The device (DeviceHost.bootSetUpDevice: provisioned, 80 % battery, a GiB free; the apps it mounts are
+ * installed): -Dsim=MCC/MNC (460/01), -Dnetwork=wifi|mobile|none (wifi), -Dsetup=1|0 (1).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -91,19 +82,14 @@ public class Start {
     @Test
     public void start() throws Exception {
         SystemProperties.set("persist.sys.assert.panic", "true");
-        app = DeviceHost.boot(catalogue());
+        app = DeviceHost.bootSetUpDevice(catalogue());
+        DeviceHost.installMountedApps(app);
         String[] sim = System.getProperty("sim", "460/01").split("/");
-        Settings.Global.putInt(app.getContentResolver(), "device_provisioned", 1);
-        Settings.Secure.putInt(app.getContentResolver(), "user_setup_complete",
-                Integer.parseInt(System.getProperty("setup", "1")));
-        shadowOf(app.getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+        DeviceHost.setUserSetupComplete(!"0".equals(System.getProperty("setup", "1")));
         String network = System.getProperty("network", "wifi");
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo("none".equals(network) ? null
-                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, "mobile".equals(network)
-                        ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
-                ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0)
-                        .setIccId("89860000000000000001").setMcc(sim[0]).setMnc(sim[1]).buildSubscriptionInfo());
+        DeviceHost.setNetwork("none".equals(network) ? DeviceHost.NO_NETWORK
+                : "mobile".equals(network) ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI);
+        DeviceHost.insertSim();
         System.out.println("== app created: " + app.getClass().getName() + ", server " + DeviceHost.server().getBaseUrl());
         for (String step : System.getProperty("start", "launcher").split(",")) {
             System.out.println("\n== " + step);
@@ -155,8 +141,7 @@ public class Start {
                 new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
                 break;
             case "sim":
-                new MainReceiver().onReceive(app, new Intent("oplus.intent.action.COTA_SIM_STATE_CHANGED")
-                        .putExtra("slot", 0).putExtra("mcc", sim[0]).putExtra("mnc", sim[1]).putExtra("spn", "Carrier"));
+                DeviceHost.sendSimStateChanged(app, sim[0], sim[1]);
                 break;
             case "time":
                 new MainReceiver().onReceive(app, new Intent(Intent.ACTION_TIME_CHANGED));
@@ -213,23 +198,13 @@ public class Start {
         } else {
             service = AppointmentDownloadJobService.class;
         }
-        PersistableBundle extras = new PersistableBundle();
-        for (android.app.job.JobInfo job : app.getSystemService(android.app.job.JobScheduler.class).getAllPendingJobs()) {
-            if (job.getId() == id) {
-                extras = job.getExtras();
-            }
-        }
-        JobParameters params = JobParameters.class.getConstructor(android.os.IBinder.class, String.class, int.class,
-                PersistableBundle.class, Bundle.class, android.content.ClipData.class, int.class, boolean.class, boolean.class,
-                boolean.class, android.net.Uri[].class, String[].class, android.net.Network.class)
-                .newInstance(null, null, id, extras, new Bundle(), null, 0, false, false, false, null, null, null);
-        Robolectric.buildService(service).create().get().onStartJob(params);
+        Robolectric.buildService(service).create().get().onStartJob(DeviceHost.jobParameters(id));
     }
 
     private void startService(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-        Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        DeviceHost.startService(cls, intent);
     }
 
     private void open(Intent intent) throws Exception {
@@ -244,7 +219,7 @@ public class Start {
         int seconds = Integer.parseInt(System.getProperty("start.seconds", "30"));
         for (int i = 0; i < seconds * 4; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(25);
+            Thread.sleep(100);
             Intent started;
             while ((started = shadowOf(app).getNextStartedService()) != null) {
                 System.out.println("  started service: " + describe(started));

@@ -4,16 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.content.Intent;
 import com.oplus.cota.main.service.CotaService;
 import cotaserver.Catalogue;
 import host.Catalogues;
+import host.DeviceHost;
 import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** A package whose MD5 differs from the one the server announced is not installed. */
@@ -25,16 +24,16 @@ public class CarrierDownloadMd5Test {
         Catalogue catalogue = new Catalogue();
         Catalogues.carrier(catalogue, "HostTel", "460", "01")
                 .entry("patchMd5", "0123456789abcdef0123456789abcdef").sim.clear();
-        Application app = DownloadRun.boot(catalogue);
-        ServiceController<CotaService> service = DownloadRun.query();
+        DeviceHost.bootSetUpDevice(catalogue);
+        DownloadRun.query();
 
-        DownloadRun.start(service, new Intent("com.oplus.cota.COTA_START_DOWNLOAD"));
-        DownloadRun.await("download failed", () -> DownloadHelper.getInstance().downloadStatus == 8);
+        DeviceHost.startService(CotaService.class, new Intent("com.oplus.cota.COTA_START_DOWNLOAD"));
+        DeviceHost.await(() -> DownloadHelper.getInstance().downloadStatus == 8);
 
         assertEquals("md5 error", 11, DownloadHelper.getInstance().errorCode);
         assertFalse(new File("/data/cota/custom.img").exists());
-        assertEquals("nothing mounted", "", DownloadRun.deviceModules(app));
-        assertNull(DownloadRun.notification(app, 1988925));
-        assertNull(DownloadRun.notification(app, 2019924));
+        assertEquals("nothing mounted", "", DeviceHost.mountedModules());
+        assertNull(DeviceHost.notification(1988925));
+        assertNull(DeviceHost.notification(2019924));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import app.sim.DownloadType;
 import com.alibaba.fastjson.JSONObject;
@@ -20,7 +19,6 @@ import java.util.Random;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** An interrupted carrier download goes on from where it stopped (Range) and installs the whole image. */
@@ -34,21 +32,21 @@ public class CarrierDownloadResumeTest {
         Catalogue catalogue = new Catalogue();
         Catalogues.carrier(catalogue, "HostTel", "460", "01").entry("allMd5", Catalogues.md5(image)).sim.clear();
         catalogue.addFile("HostTel.zip", Catalogues.zip("HostTel.img", image));
-        Application app = DownloadRun.boot(catalogue);
-        ServiceController<CotaService> service = DownloadRun.query();
+        DeviceHost.bootSetUpDevice(catalogue);
+        DownloadRun.query();
         // The download stops at 20 %, as when the system stops CotaService (onDestroy sets the flag).
         DownloadHelper.DownloadListener stopper = new Stopper(20);
         DownloadHelper.getInstance().addDownloadListener(stopper);
 
-        DownloadRun.start(service, new Intent("com.oplus.cota.COTA_START_DOWNLOAD"));
-        DownloadRun.await("interrupted", () -> DownloadHelper.getInstance().downloadStatus == 6);
+        DeviceHost.startService(CotaService.class, new Intent("com.oplus.cota.COTA_START_DOWNLOAD"));
+        DeviceHost.await(() -> DownloadHelper.getInstance().downloadStatus == 6);
         long kept = (Long) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER)
-                .getValueOrDefault("pref.downloaded_size", 0L);
+                .getValueIfPresent("pref.downloaded_size", 0L);
         assertTrue("part of the file was kept: " + kept, kept > 0);
 
         DownloadHelper.getInstance().clearDownloadListener(stopper);
-        DownloadRun.start(service, new Intent("com.oplus.cota.COTA_START_DOWNLOAD"));
-        DownloadRun.await("installed", () -> DownloadHelper.getInstance().downloadStatus == 10);
+        DeviceHost.startService(CotaService.class, new Intent("com.oplus.cota.COTA_START_DOWNLOAD"));
+        DeviceHost.await(() -> DownloadHelper.getInstance().downloadStatus == 10);
 
         List<JSONObject> downloads = DeviceHost.server().getDownloads();
         assertEquals(2, downloads.size());

@@ -18,7 +18,6 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Job 8: a carrier package from the query is downloaded, checked, mounted by the device and reported installed. */
@@ -28,20 +27,20 @@ public class CarrierDownloadTest {
     @Test
     public void carrierPackageIsDownloadedMountedAndInstalled() throws Exception {
         Catalogue catalogue = new Catalogue();
-        Catalogues.carrier(catalogue, "HostTel", "460", "01").entry("operator", "HostTel").sim.clear();
-        Application app = DownloadRun.boot(catalogue);
-        ServiceController<CotaService> service = DownloadRun.query();
+        Catalogues.carrier(catalogue, "HostTel", "460", "01").sim.clear();
+        Application app = DeviceHost.bootSetUpDevice(catalogue);
+        DownloadRun.query();
 
-        DownloadRun.start(service, new Intent("com.oplus.cota.COTA_START_DOWNLOAD"));
-        DownloadRun.await("installed", () -> DownloadHelper.getInstance().downloadStatus == 10);
-        DownloadRun.await("download-finished notification", () -> DownloadRun.notification(app, 1988925) != null);
+        DeviceHost.startService(CotaService.class, new Intent("com.oplus.cota.COTA_START_DOWNLOAD"));
+        DeviceHost.await(() -> DownloadHelper.getInstance().downloadStatus == 10);
+        DeviceHost.await(() -> DeviceHost.notification(1988925) != null);
 
         assertEquals("HostTel.zip", DeviceHost.server().getDownloads().get(0).getString("name"));
         assertArrayEquals(Catalogues.image("HostTel"), Files.readAllBytes(new File("/data/cota/custom.img").toPath()));
-        assertTrue(DownloadRun.deviceModules(app).contains("module_info:my_carrier:module_path=/data/cota/custom.img"));
+        assertTrue(DeviceHost.mountedModules().contains("module_info:my_carrier:module_path=/data/cota/custom.img"));
         assertEquals(0, Settings.Secure.getInt(app.getContentResolver(), "cota_has_update"));
-        Notification finished = DownloadRun.notification(app, 1988925);
+        Notification finished = DeviceHost.notification(1988925);
         assertTrue(finished.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("HostTel"));
-        assertNull("the progress notification is gone", DownloadRun.notification(app, 2019924));
+        assertNull("the progress notification is gone", DeviceHost.notification(2019924));
     }
 }

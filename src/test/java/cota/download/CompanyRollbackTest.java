@@ -16,12 +16,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.oplus.cota.main.activity.CompanyDownloadActivity;
 import com.oplus.cota.main.service.CotaService;
 import cota.DomainTypePrefUtil;
+import cota.ScreenHost;
 import cotaserver.Catalogue;
+import cotaserver.CotaServer;
 import host.Catalogues;
+import host.DeviceHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,35 +35,39 @@ public class CompanyRollbackTest {
     public void rollbackEventClearsCompanyStateAndCallsBackTheServer() throws Exception {
         Catalogue catalogue = new Catalogue();
         Catalogues.company(catalogue, "HostCorp", "ORD-7");
-        Application app = DownloadRun.boot(catalogue);
+        Application app = DeviceHost.bootSetUpDevice(catalogue);
         // The device has the company image of this order mounted.
         Settings.Global.putString(app.getContentResolver(), "cota_device_module_infos", "components:my_company\n"
                 + "channel_info:my_company:orderId=ORD-7:domain_type=1\n"
                 + "module_info:my_company:module_path=/data/cota/custom.img:module_name=my_company:module_type=component"
                 + ":version_code=1:version_name=HostCorp_V1:package_name=");
-        ServiceController<CotaService> service = DownloadRun.query();
+        DownloadRun.query();
 
         // The company clear dialog, then its rollback confirmation: both answered "roll back".
-        DownloadRun.start(service, new Intent("com.oplus.cota.COMPANY_CLEAR_DIALOG"));
-        DownloadRun.await("clear dialog", () -> ShadowDialog.getLatestDialog() != null);
+        DeviceHost.startService(CotaService.class, new Intent("com.oplus.cota.COMPANY_CLEAR_DIALOG"));
+        DeviceHost.await(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog clear = (AlertDialog) ShadowDialog.getLatestDialog();
         clear.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        DownloadRun.await("rollback dialog", () -> ShadowDialog.getLatestDialog() != clear);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        DeviceHost.await(() -> ShadowDialog.getLatestDialog() != clear);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(ScreenHost.string("company_rollback_confirm_title"), ScreenHost.title(confirm).toString());
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
-        DownloadRun.await("company cleared", () -> Settings.Secure.getInt(app.getContentResolver(), "pref.company_clear_done", 0) == 1);
-        assertFalse(DownloadRun.deviceModules(app).contains("my_company"));
+        DeviceHost.await(() -> Settings.Secure.getInt(app.getContentResolver(), "pref.company_clear_done", 0) == 1);
+        assertFalse(DeviceHost.mountedModules().contains("my_company"));
         assertTrue((Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY)
-                .getValueOrDefault("pref.company_clear_done", false));
+                .getValueIfPresent("pref.company_clear_done", false));
         Intent screen = shadowOf(app).getNextStartedActivity();
         assertEquals(CompanyDownloadActivity.class.getName(), screen.getComponent().getClassName());
         assertTrue(screen.getBooleanExtra("fromClear", false));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, screen.getFlags());
 
-        Intent callback = DownloadRun.startedService(app, "com.oplus.cota.COMPANY_STATUS_CALLBACK");
+        Intent callback = DeviceHost.nextStartedService(app, "com.oplus.cota.COMPANY_STATUS_CALLBACK");
         assertNotNull(callback);
-        DownloadRun.start(service, callback);
-        DownloadRun.await("status callback", () -> !DownloadRun.statusCallbacks().isEmpty());
-        JSONObject sent = DownloadRun.statusCallbacks().get(0);
+        DeviceHost.startService(CotaService.class, callback);
+        CotaServer server = DeviceHost.server();
+        DeviceHost.await(() -> !server.getStatusCallbacks().isEmpty());
+        JSONObject sent = server.getStatusCallbacks().get(0);
         assertEquals("1", sent.getString("revertStatus"));
         assertEquals("ORD-7", sent.getString("orderId"));
     }

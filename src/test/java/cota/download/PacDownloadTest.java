@@ -21,9 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -34,33 +32,33 @@ public class PacDownloadTest {
     @Test
     public void iconsThenOnePackageInstallAndTheAppOpens() throws Exception {
         Catalogue catalogue = new Catalogue();
-        Catalogues.pac(catalogue, "HostApps", "com.host.maps", "com.host.music").entry("componentType", "my_pac");
-        Application app = DownloadRun.boot(catalogue);
+        Catalogues.pac(catalogue, "HostApps", "com.host.maps", "com.host.music");
+        Application app = DeviceHost.bootSetUpDevice(catalogue);
         DeviceHost.installMountedApps(app);
-        ServiceController<CotaService> service = DownloadRun.query();
+        DownloadRun.query();
 
-        DownloadRun.await("apps ready notification", () -> DownloadRun.notification(app, 20230613) != null);
+        DeviceHost.await(() -> DeviceHost.notification(20230613) != null);
         assertTrue(new File("/data/cota/com.host.maps.png").isFile());
         assertTrue(new File("/data/cota/com.host.music.png").isFile());
 
         // Offline, asking for one app only brings (3 s later) the notification that retries it.
-        DownloadRun.setOffline(app);
-        DownloadRun.start(service, new Intent("com.oplus.cota.action.DOWNLOAD_ONE_PAC").putExtra("pacName", "com.host.maps"));
+        DeviceHost.setNetwork(DeviceHost.NO_NETWORK);
+        DeviceHost.startService(CotaService.class, new Intent("com.oplus.cota.action.DOWNLOAD_ONE_PAC").putExtra("pacName", "com.host.maps"));
         int id = "com.host.maps".hashCode() % 1000;
-        DownloadRun.await("retry notification", () -> {
+        DeviceHost.await(() -> {
             ShadowSystemClock.advanceBy(Duration.ofMillis(500));
-            return DownloadRun.notification(app, id) != null;
+            return DeviceHost.notification(id) != null;
         });
-        Intent retry = shadowOf(DownloadRun.notification(app, id).contentIntent).getSavedIntent();
+        Intent retry = shadowOf(DeviceHost.notification(id).contentIntent).getSavedIntent();
         assertEquals("com.oplus.cota.action.DOWNLOAD_ONE_PAC", retry.getAction());
 
-        DownloadRun.setNetwork(app, ConnectivityManager.TYPE_WIFI);
-        DownloadRun.start(service, retry);
-        DownloadRun.await("installed notification", () -> opens(app, id) != null);
+        DeviceHost.setNetwork(ConnectivityManager.TYPE_WIFI);
+        DeviceHost.startService(CotaService.class, retry);
+        DeviceHost.await(() -> opens(app, id) != null);
         assertEquals(List.of("com.host.maps.png", "com.host.music.png", "com.host.maps.zip"), downloaded());
         assertFalse("downloaded files are removed", new File("/data/cota/com.host.maps.img").exists());
 
-        Robolectric.buildService(StartAppService.class, opens(app, id)).create().startCommand(0, 1);
+        DeviceHost.startService(StartAppService.class, opens(app, id));
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals("com.host.maps", opened.getComponent().getPackageName());
         assertTrue(opened.hasCategory(Intent.CATEGORY_LAUNCHER));
@@ -68,7 +66,7 @@ public class PacDownloadTest {
 
     /** The tap of notification id when it starts StartAppService (the "installed" notification). */
     private static Intent opens(Application app, int id) {
-        Notification posted = DownloadRun.notification(app, id);
+        Notification posted = DeviceHost.notification(id);
         Intent tap = posted == null ? null : shadowOf(posted.contentIntent).getSavedIntent();
         return tap != null && tap.getComponent() != null
                 && StartAppService.class.getName().equals(tap.getComponent().getClassName()) ? tap : null;

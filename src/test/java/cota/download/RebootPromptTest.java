@@ -15,13 +15,12 @@ import app.sim.DownloadType;
 import com.oplus.cota.main.service.CotaService;
 import cota.DomainTypePrefUtil;
 import cotaserver.Catalogue;
+import host.DeviceHost;
 import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,34 +31,33 @@ import org.robolectric.shadows.ShadowDialog;
 public class RebootPromptTest {
     @Test
     public void rebootReminderAndNightRestart() throws Exception {
-        Application app = DownloadRun.boot(new Catalogue());
-        ServiceController<CotaService> service = Robolectric.buildService(CotaService.class).create();
+        Application app = DeviceHost.bootSetUpDevice(new Catalogue());
 
         // The daily reminder posts the reboot notification; tapping it asks for the reboot prompt.
-        DownloadRun.start(service, new Intent("com.oplus.cota.START_SERVICE").putExtra("repeatRestartNotification", true));
-        DownloadRun.await("reboot notification", () -> DownloadRun.notification(app, 1988926) != null);
-        Notification reminder = DownloadRun.notification(app, 1988926);
+        DeviceHost.startService(CotaService.class, new Intent("com.oplus.cota.START_SERVICE").putExtra("repeatRestartNotification", true));
+        DeviceHost.await(() -> DeviceHost.notification(1988926) != null);
+        Notification reminder = DeviceHost.notification(1988926);
         Intent tap = shadowOf(reminder.contentIntent).getSavedIntent();
         assertEquals("com.oplus.cota.COTA_SHOW_REBOOT_DIALOG", tap.getAction());
-        DownloadRun.start(service, tap);
-        DownloadRun.await("reboot prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertNull(DownloadRun.notification(app, 1988926));
+        DeviceHost.startService(CotaService.class, tap);
+        DeviceHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(DeviceHost.notification(1988926));
 
         // The night alarm while the screen is in use: no reboot, the alarm is set again.
         PowerManager power = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         shadowOf(power).setIsInteractive(true);
         Intent nightAlarm = new Intent("com.oplus.cota.START_SERVICE").putExtra("restartAtNightAlarm", true);
-        DownloadRun.start(service, nightAlarm);
-        DownloadRun.await("alarm set again", () -> restartAlarm(alarms) != null);
+        DeviceHost.startService(CotaService.class, nightAlarm);
+        DeviceHost.await(() -> restartAlarm(alarms) != null);
         assertTrue(shadowOf(power).getRebootReasons().isEmpty());
 
         // The screen went off eleven minutes ago (the time CotaService's screen-off receiver keeps): the device restarts.
         DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER)
                 .putValue("pref.last_screenoff_time", System.currentTimeMillis() - Duration.ofMinutes(11).toMillis());
         shadowOf(power).setIsInteractive(false);
-        DownloadRun.start(service, nightAlarm);
-        DownloadRun.await("reboot", () -> !shadowOf(power).getRebootReasons().isEmpty());
+        DeviceHost.startService(CotaService.class, nightAlarm);
+        DeviceHost.await(() -> !shadowOf(power).getRebootReasons().isEmpty());
         assertEquals(List.of("cota update"), shadowOf(power).getRebootReasons());
     }
 

@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.provider.Settings;
 
 import com.oplus.cota.main.activity.GuideActivity;
 import cotaserver.Catalogue;
 import host.Catalogues;
+import host.DeviceHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,7 +39,7 @@ public class QueryHandOverTest {
         Catalogues.carrier(catalogue, "CarrierG", "460", "01");
         Catalogues.company(catalogue, "CompanyG", "order-7").entry("forceUpgrade", 1);
         Application app = QueryHost.bootWithSim(catalogue);
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.USER_SETUP_COMPLETE, 1);
+        DeviceHost.setUserSetupComplete(true);
 
         assertEquals(0, new CotaQueryHandler(app).performQuery());
         assertEquals("com.oplus.cota.COTA_SHOW_UPDATE_DIALOG", shadowOf(app).getNextStartedService().getAction());

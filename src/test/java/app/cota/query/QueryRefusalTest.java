@@ -25,7 +25,7 @@ public class QueryRefusalTest {
     private static void assertNothingStored(Application app) {
         assertNull(CotaInfoUtil.getCarrierInfo());
         assertEquals("", DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER)
-                .getValueOrDefault("pref.query_result_json_data", ""));
+                .getValueIfPresent("pref.query_result_json_data", ""));
         assertEquals(0, Settings.Secure.getInt(app.getContentResolver(), "cota_has_update", 0));
         assertNull(shadowOf(app).getNextStartedService());
     }

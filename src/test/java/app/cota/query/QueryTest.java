@@ -11,9 +11,8 @@ import android.provider.Settings;
 import app.sim.DownloadType;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.oplus.cota.main.receiver.MainReceiver;
-import com.oplus.cota.main.receiver.SystemDelivery;
 import com.oplus.cota.main.service.CotaService;
+import cota.AesStorageCipher;
 import cota.CommonUtil;
 import cota.CotaInfoUtil;
 import cota.DomainTypePrefUtil;
@@ -46,17 +45,21 @@ public class QueryTest {
                 .entry("clientIdInfo", clientIds);
         Application app = DeviceHost.boot(catalogue);
         CotaServer server = DeviceHost.server();
-        SystemDelivery.insertSim(app, 0, QueryHost.ICCID);
-        new MainReceiver().onReceive(app, QueryHost.simChanged());
-        CotaService service = SystemDelivery.startCotaService(app);
-        SystemDelivery.awaitQueries(service, server, 1);
-        QueryHost.awaitStartedService(app, "com.oplus.cota.COTA_SHOW_UPDATE_DIALOG");
+        DeviceHost.insertSim();
+        DeviceHost.sendSimStateChanged(app, "460", "01");
+        // The SIM is stored, its codes encrypted.
+        String storedMcc = DomainTypePrefUtil.simCache.prefs.getString("pref.sim1_mcc", "");
+        assertTrue(storedMcc, storedMcc.matches("[A-Za-z0-9+/=]+%IV1%[A-Za-z0-9+/=]+%AESK2%[0-9]+[A-Za-z0-9]{10}"));
+        assertEquals("460", AesStorageCipher.decryptData(storedMcc));
+        CotaService service = DeviceHost.startRequestedService(app, CotaService.class);
+        DeviceHost.awaitQueries(service, 1);
+        DeviceHost.await(() -> DeviceHost.nextStartedService(app, "com.oplus.cota.COTA_SHOW_UPDATE_DIALOG") != null);
 
         JSONObject query = server.getQueries().get(0);
         JSONObject sim = query.getJSONObject("query").getJSONArray("simcardList").getJSONObject(0);
         assertEquals("460", sim.getString("mcc"));
         assertEquals("01", sim.getString("mnc"));
-        assertEquals(QueryHost.ICCID, sim.getString("iccid"));
+        assertEquals(DeviceHost.ICCID, sim.getString("iccid"));
         assertEquals(DigestUtils.sha256Hex(DeviceHost.DEVICE_UDID), query.getJSONObject("headers").getString("deviceid"));
 
         String zipMd5 = Catalogues.md5(catalogue.file("CarrierA.zip"));

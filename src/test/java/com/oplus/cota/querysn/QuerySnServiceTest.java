@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.OplusUsageManager;
 
-import app.cota.query.QueryHost;
 import com.alibaba.fastjson.JSONObject;
 import cotaserver.Catalogue;
 import cotaserver.CotaServer;
@@ -16,9 +15,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Job 18: the serial-number check posts the device's parts and reports the server's verdict. */
@@ -35,9 +32,8 @@ public class QuerySnServiceTest {
         Field last = OplusUsageManager.class.getDeclaredField("lastSnQueryResult");
         last.setAccessible(true);
         last.set(OplusUsageManager.getOplusUsageManager(), null);
-        ServiceController<QuerySnService> controller = Robolectric.buildService(QuerySnService.class, intent)
-                .create().startCommand(0, 1);
-        QueryHost.await(() -> shadowOf(controller.get()).isStoppedBySelf());
+        QuerySnService service = DeviceHost.startService(QuerySnService.class, intent);
+        DeviceHost.await(() -> shadowOf(service).isStoppedBySelf());
         return (Bundle) last.get(OplusUsageManager.getOplusUsageManager());
     }
 

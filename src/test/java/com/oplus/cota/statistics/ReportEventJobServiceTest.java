@@ -9,10 +9,8 @@ import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 
-import app.cota.query.QueryHost;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.oplus.cota.main.receiver.SystemDelivery;
 import cota.StatisticsReporter;
 import cotaserver.Catalogue;
 import cotaserver.CotaServer;
@@ -76,8 +74,8 @@ public class ReportEventJobServiceTest {
     private static void runJob(JobScheduler scheduler) throws Exception {
         scheduler.cancel(REPORT_JOB);
         ServiceController<ReportEventJobService> controller = Robolectric.buildService(ReportEventJobService.class).create();
-        assertTrue(controller.get().onStartJob(SystemDelivery.jobParameters(REPORT_JOB)));
-        QueryHost.await(() -> shadowOf(controller.get()).getIsJobFinished());
+        assertTrue(controller.get().onStartJob(DeviceHost.jobParameters(REPORT_JOB)));
+        DeviceHost.await(() -> shadowOf(controller.get()).getIsJobFinished());
         controller.destroy();
     }
 }

@@ -23,6 +23,7 @@ import cota.ScreenHost;
 import cota.download.DownloadHelper;
 import cotaserver.Catalogue;
 import host.Catalogues;
+import host.DeviceHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,7 +53,7 @@ public class CompanyDownloadActivityTest {
     public void eachStatusShowsItsScreenAndTheButtonsDoWhatTheySay() throws Exception {
         Catalogue catalogue = new Catalogue();
         Catalogues.company(catalogue, "CompanyA", "order-7");
-        Application app = ScreenHost.boot(catalogue, true);
+        Application app = DeviceHost.bootSetUpDevice(catalogue);
         // Without company info the screen closes at once.
         assertTrue(Robolectric.buildActivity(CompanyDownloadActivity.class).setup().get().isFinishing());
         ScreenHost.query(app);
@@ -78,9 +79,9 @@ public class CompanyDownloadActivityTest {
         CompanyDownloadActivity activity = Robolectric.buildActivity(CompanyDownloadActivity.class).setup().get();
         ScreenHost.drainStarted(app);
         activity.secondaryButton.performClick();
-        assertFalse(ScreenHost.nextService(app, "com.oplus.cota.COTA_START_DOWNLOAD").getBooleanExtra("downloadWithCellular", true));
+        assertFalse(DeviceHost.nextStartedService(app, "com.oplus.cota.COTA_START_DOWNLOAD").getBooleanExtra("downloadWithCellular", true));
         // On mobile data it asks first; continuing downloads with mobile data and remembers it.
-        ScreenHost.network(ConnectivityManager.TYPE_MOBILE);
+        DeviceHost.setNetwork(ConnectivityManager.TYPE_MOBILE);
         activity.secondaryButton.performClick();
         ScreenHost.idle();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -88,9 +89,9 @@ public class CompanyDownloadActivityTest {
         assertEquals(string("system_cota_cancel_upgrade"), ScreenHost.button(ask, BUTTON_POSITIVE));
         assertEquals(string("dialog_continue_download"), ScreenHost.button(ask, BUTTON_NEGATIVE));
         ScreenHost.click(ask, BUTTON_NEGATIVE);
-        assertTrue(ScreenHost.nextService(app, "com.oplus.cota.COTA_START_DOWNLOAD").getBooleanExtra("downloadWithCellular", false));
+        assertTrue(DeviceHost.nextStartedService(app, "com.oplus.cota.COTA_START_DOWNLOAD").getBooleanExtra("downloadWithCellular", false));
         assertEquals(Boolean.TRUE, DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY)
-                .getValueOrDefault("pref.company_appointment_upgrade", Boolean.FALSE));
+                .getValueIfPresent("pref.company_appointment_upgrade", Boolean.FALSE));
         // Cancelling the upgrade closes the screen (the upgrade is not forced).
         activity.secondaryButton.performClick();
         ScreenHost.idle();
@@ -98,13 +99,13 @@ public class CompanyDownloadActivityTest {
         ScreenHost.click(ask, BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
         assertEquals(1, shadowOf(activity).getResultCode());
-        ScreenHost.network(ConnectivityManager.TYPE_WIFI);
+        DeviceHost.setNetwork(ConnectivityManager.TYPE_WIFI);
 
         // Downloading: background hands it to the service and returns result 1.
         DownloadHelper.getInstance().downloadStatus = 5;
         activity = Robolectric.buildActivity(CompanyDownloadActivity.class).setup().get();
         activity.secondaryButton.performClick();
-        ScreenHost.nextService(app, "com.oplus.cota.COTA_DOWNLOAD_BACKGROUND");
+        assertNotNull(DeviceHost.nextStartedService(app, "com.oplus.cota.COTA_DOWNLOAD_BACKGROUND"));
         assertTrue(activity.isFinishing());
 
         // Installed: OK closes with result 1.
@@ -118,7 +119,7 @@ public class CompanyDownloadActivityTest {
         DownloadHelper.getInstance().downloadStatus = 1;
         activity = Robolectric.buildActivity(CompanyDownloadActivity.class, new Intent().putExtra("fromClear", true)).setup().get();
         activity.primaryButton.performClick();
-        assertNotNull(ScreenHost.notification(20230922));
+        assertNotNull(DeviceHost.notification(20230922));
         assertTrue(activity.isFinishing());
         activity = Robolectric.buildActivity(CompanyDownloadActivity.class, new Intent().putExtra("fromClear", true)).setup().get();
         activity.secondaryButton.performClick();

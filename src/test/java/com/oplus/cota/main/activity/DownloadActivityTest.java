@@ -16,7 +16,6 @@ import android.app.job.JobScheduler;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -28,6 +27,7 @@ import cota.ScreenHost;
 import cota.download.DownloadHelper;
 import cotaserver.Catalogue;
 import host.Catalogues;
+import host.DeviceHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowStatusBarManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +47,8 @@ public class DownloadActivityTest {
     @Before
     public void queryCarrierPackage() throws Exception {
         Catalogue catalogue = new Catalogue();
-        Catalogues.carrier(catalogue, "CarrierA", ScreenHost.MCC, ScreenHost.MNC).entry("operator", "CarrierA");
-        app = ScreenHost.boot(catalogue, true);
+        Catalogues.carrier(catalogue, "CarrierA", "460", "01");
+        app = DeviceHost.bootSetUpDevice(catalogue);
         ScreenHost.query(app);
     }
 
@@ -105,24 +104,24 @@ public class DownloadActivityTest {
         DownloadHelper.getInstance().downloadStatus = 1;
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         activity.multiFunctionButton.performClick();
-        Intent start = ScreenHost.nextService(app, "com.oplus.cota.COTA_START_DOWNLOAD");
+        Intent start = DeviceHost.nextStartedService(app, "com.oplus.cota.COTA_START_DOWNLOAD");
         assertFalse(start.getBooleanExtra("downloadWithCellular", true));
 
         // Without room for the package: the storage dialog, whose button posts the storage
         // notice and closes the screen.
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 16, 1, 1);
+        DeviceHost.setFreeStorage(4096);
         activity.multiFunctionButton.performClick();
         ScreenHost.idle();
         AlertDialog storage = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(string("storage_dialog_title"), ScreenHost.title(storage).toString());
         ScreenHost.click(storage, DialogInterface.BUTTON_POSITIVE);
         assertEquals(string("insufficient_device_storage_alert"),
-                ScreenHost.notification(88866).extras.getString(Notification.EXTRA_TITLE));
+                DeviceHost.notification(88866).extras.getString(Notification.EXTRA_TITLE));
         assertEquals(1, shadowOf(activity).getResultCode());
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        DeviceHost.setFreeStorage(DeviceHost.GIB);
 
         // On mobile data the three choices: download now with mobile data, on Wi-Fi, cancel.
-        ScreenHost.network(ConnectivityManager.TYPE_MOBILE);
+        DeviceHost.setNetwork(ConnectivityManager.TYPE_MOBILE);
         activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         activity.multiFunctionButton.performClick();
         ScreenHost.idle();
@@ -133,7 +132,7 @@ public class DownloadActivityTest {
         assertEquals(string("download_now_cellular"), ScreenHost.itemText(list, 0));
         shadowOf(list).performItemClick(0);
         ScreenHost.idle();
-        assertTrue(ScreenHost.nextService(app, "com.oplus.cota.COTA_START_DOWNLOAD").getBooleanExtra("downloadWithCellular", false));
+        assertTrue(DeviceHost.nextStartedService(app, "com.oplus.cota.COTA_START_DOWNLOAD").getBooleanExtra("downloadWithCellular", false));
         assertFalse(choices.isShowing());
         activity.multiFunctionButton.performClick();
         ScreenHost.idle();
@@ -143,15 +142,15 @@ public class DownloadActivityTest {
         shadowOf(list).performItemClick(1);
         ScreenHost.idle();
         assertNotNull(app.getSystemService(JobScheduler.class).getPendingJob(20200511));
-        assertNotNull(ScreenHost.notification(20200512));
+        assertNotNull(DeviceHost.notification(20200512));
         assertTrue(activity.isFinishing());
-        ScreenHost.network(ConnectivityManager.TYPE_WIFI);
+        DeviceHost.setNetwork(ConnectivityManager.TYPE_WIFI);
 
         // Downloading: background hands the download to the service and closes the screen.
         DownloadHelper.getInstance().downloadStatus = 5;
         activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         activity.multiFunctionButton.performClick();
-        ScreenHost.nextService(app, "com.oplus.cota.COTA_DOWNLOAD_BACKGROUND");
+        assertNotNull(DeviceHost.nextStartedService(app, "com.oplus.cota.COTA_DOWNLOAD_BACKGROUND"));
         assertTrue(activity.isFinishing());
 
         // Downloaded: restart reboots; from the guide it returns result 2 to the guide instead.
@@ -175,7 +174,7 @@ public class DownloadActivityTest {
         ScreenHost.click(night, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(CotaValueController.getInstance().isStartAtNight);
         assertEquals(1, shadowOf(activity).getResultCode());
-        assertNotNull(ScreenHost.notification(1988926));
+        assertNotNull(DeviceHost.notification(1988926));
 
         // Network settings opens the system's wireless settings.
         activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
@@ -198,7 +197,7 @@ public class DownloadActivityTest {
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         assertEquals(View.INVISIBLE, activity.divider.getVisibility());
         // The network goes: the platform tells the app's default-network callback.
-        ScreenHost.network(-1);
+        DeviceHost.setNetwork(DeviceHost.NO_NETWORK);
         for (ConnectivityManager.NetworkCallback callback
                 : shadowOf(app.getSystemService(ConnectivityManager.class)).getNetworkCallbacks()) {
             callback.onLost(null);

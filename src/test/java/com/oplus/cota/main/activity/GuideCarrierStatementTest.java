@@ -18,6 +18,7 @@ import cota.CommonUtil;
 import cota.ScreenHost;
 import cotaserver.Catalogue;
 import host.Catalogues;
+import host.DeviceHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +35,10 @@ public class GuideCarrierStatementTest {
     @Test
     public void statementShowsThePackageAndReturnsWhatTheUserChose() throws Exception {
         Catalogue catalogue = new Catalogue();
-        Catalogues.carrier(catalogue, "CarrierA", ScreenHost.MCC, ScreenHost.MNC).entry("operator", "CarrierA");
-        Application app = ScreenHost.boot(catalogue, false);
-        ScreenHost.network(ConnectivityManager.TYPE_MOBILE);
+        Catalogues.carrier(catalogue, "CarrierA", "460", "01");
+        Application app = DeviceHost.bootSetUpDevice(catalogue);
+        DeviceHost.setUserSetupComplete(false);
+        DeviceHost.setNetwork(ConnectivityManager.TYPE_MOBILE);
         ScreenHost.query(app);
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
@@ -47,7 +49,7 @@ public class GuideCarrierStatementTest {
         // Not a POM package: no refuse button. On mobile data the Wi-Fi info link shows.
         assertEquals(View.GONE, guide.refuseView.getVisibility());
         assertEquals(View.VISIBLE, guide.infoView.getVisibility());
-        assertTrue(ScreenHost.nextService(app, "com.oplus.cota.START_SERVICE").getBooleanExtra("removeProvisionedMsg", false));
+        assertTrue(DeviceHost.nextStartedService(app, "com.oplus.cota.START_SERVICE").getBooleanExtra("removeProvisionedMsg", false));
 
         // Start opens the download screen for a result, which the guide passes back.
         guide.startButton.performClick();
@@ -67,7 +69,7 @@ public class GuideCarrierStatementTest {
         assertEquals(string("wlan_info_dialog_title"), ScreenHost.title(info).toString());
         ScreenHost.click(info, BUTTON_NEGATIVE);
         assertNotNull(app.getSystemService(JobScheduler.class).getPendingJob(20200511));
-        assertNotNull(ScreenHost.notification(20200512));
+        assertNotNull(DeviceHost.notification(20200512));
         assertEquals(1, shadowOf(guide).getResultCode());
         assertTrue(guide.isFinishing());
 

@@ -25,8 +25,10 @@ import app.sim.DownloadType;
 import cota.CotaInfoUtil;
 import cota.DomainTypePrefUtil;
 import cota.ScreenHost;
+import com.oplus.cota.main.service.CotaService;
 import cotaserver.Catalogue;
 import host.Catalogues;
+import host.DeviceHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,15 +46,15 @@ public class GuideCompanyTest {
     public void companyGuideShowsTheOrderAndLeadsToTheDownloadOrTheStatement() throws Exception {
         Catalogue catalogue = new Catalogue();
         Catalogues.company(catalogue, "CompanyA", "order-7").entry("upgradeString", "Adds the office Wi-Fi");
-        Application app = ScreenHost.boot(catalogue, true);
+        Application app = DeviceHost.bootSetUpDevice(catalogue);
         ScreenHost.query(app);
         // A company update is announced by a notification, not the update dialog; its tap comes
         // back to the guide.
-        ScreenHost.deliver(ScreenHost.serviceIntent("com.oplus.cota.COTA_SHOW_UPDATE_DIALOG"));
-        ScreenHost.await(() -> ScreenHost.notification(20230921) != null);
+        DeviceHost.startService(CotaService.class, new Intent("com.oplus.cota.COTA_SHOW_UPDATE_DIALOG"));
+        DeviceHost.await(() -> DeviceHost.notification(20230921) != null);
         assertNull(ShadowDialog.getLatestDialog());
         ScreenHost.drainStarted(app);
-        ScreenHost.deliver(shadowOf(ScreenHost.notification(20230921).contentIntent).getSavedIntent());
+        DeviceHost.startService(CotaService.class, shadowOf(DeviceHost.notification(20230921).contentIntent).getSavedIntent());
         Intent fromNotification = shadowOf(app).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), fromNotification.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, fromNotification.getFlags());
@@ -72,7 +74,7 @@ public class GuideCompanyTest {
         assertEquals(CompanyDownloadActivity.class.getName(), download.intent.getComponent().getClassName());
         assertTrue(download.intent.getBooleanExtra("fromGuideActivity", false));
         // On mobile data the data-cost notice comes first; its download remembers the choice.
-        ScreenHost.network(ConnectivityManager.TYPE_MOBILE);
+        DeviceHost.setNetwork(ConnectivityManager.TYPE_MOBILE);
         guide.companyDownloadButton.performClick();
         ScreenHost.idle();
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -104,7 +106,7 @@ public class GuideCompanyTest {
 
         // During setup the guide also offers refuse and ask-me-later; refuse returns result 0 and
         // keeps the update pending.
-        ScreenHost.setupComplete(false);
+        DeviceHost.setUserSetupComplete(false);
         guide = Robolectric.buildActivity(GuideActivity.class, fromNotification).setup().get();
         assertEquals(View.VISIBLE, guide.findViewById(R.id.btn_askme).getVisibility());
         guide.findViewById(R.id.btn_refuse).performClick();
@@ -122,6 +124,6 @@ public class GuideCompanyTest {
     }
 
     private static Object companyPref(String key) {
-        return DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY).getValueOrDefault(key, null);
+        return DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY).getValueIfPresent(key, null);
     }
 }

@@ -12,6 +12,7 @@ import android.provider.Settings;
 import cota.ScreenHost;
 import cotaserver.Catalogue;
 import host.Catalogues;
+import host.DeviceHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,9 +28,10 @@ public class GuideInterceptTest {
     public void silentAppsWithNothingDownloadingLetSetupGoOn() throws Exception {
         Catalogue catalogue = new Catalogue();
         Catalogues.pac(catalogue, "PacS", "com.example.maps").entry("silentDownload", 1);
-        Application app = ScreenHost.boot(catalogue, false);
+        Application app = DeviceHost.bootSetUpDevice(catalogue);
+        DeviceHost.setUserSetupComplete(false);
         // On mobile data during setup the silent download does not start.
-        ScreenHost.network(ConnectivityManager.TYPE_MOBILE);
+        DeviceHost.setNetwork(ConnectivityManager.TYPE_MOBILE);
         ScreenHost.query(app);
         assertEquals(1, Settings.Secure.getInt(app.getContentResolver(), "cota_has_update"));
 

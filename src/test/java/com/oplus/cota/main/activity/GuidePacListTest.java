@@ -42,9 +42,9 @@ public class GuidePacListTest {
     public void listShowsTheAppsAndInstallsSkipsOrPostpones() throws Exception {
         Catalogue catalogue = new Catalogue();
         Catalogues.pac(catalogue, "PacA", "com.example.maps", "com.example.news");
-        Application app = ScreenHost.boot(catalogue, true);
+        Application app = DeviceHost.bootSetUpDevice(catalogue);
         ScreenHost.query(app);
-        ScreenHost.await(() -> CommonUtil.isAppIconEnabled() && CommonUtil.hasPendingPac());
+        DeviceHost.await(() -> CommonUtil.isAppIconEnabled() && CommonUtil.hasPendingPac());
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         assertEquals(2, guide.appListView.getChildCount());
@@ -62,7 +62,7 @@ public class GuidePacListTest {
 
         // On mobile data install asks: now with mobile data, on Wi-Fi, or not now. A second tap
         // meanwhile does nothing.
-        ScreenHost.network(ConnectivityManager.TYPE_MOBILE);
+        DeviceHost.setNetwork(ConnectivityManager.TYPE_MOBILE);
         int shown = ShadowDialog.getShownDialogs().size();
         guide.installButton.performClick();
         guide.installButton.performClick();
@@ -77,13 +77,13 @@ public class GuidePacListTest {
         shadowOf(items).performItemClick(1);
         ScreenHost.idle();
         assertNotNull(app.getSystemService(JobScheduler.class).getPendingJob(20230615));
-        assertNotNull(ScreenHost.notification(20230701));
+        assertNotNull(DeviceHost.notification(20230701));
         assertEquals(1, shadowOf(guide).getResultCode());
         assertTrue(guide.isFinishing());
 
         // On low battery install shows the battery notice (the apps' variant); OK leaves the apps
         // for later.
-        ScreenHost.battery(10);
+        DeviceHost.setBattery(10);
         guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         guide.installButton.performClick();
         ScreenHost.idle();
@@ -93,7 +93,7 @@ public class GuidePacListTest {
         ScreenHost.click(battery, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Boolean.FALSE, pacPref("triggered_has_pac"));
         assertEquals(1, shadowOf(guide).getResultCode());
-        ScreenHost.battery(80);
+        DeviceHost.setBattery(80);
 
         // Back after setup leaves the apps for later, their failures counted as reported:
         // result 0.
@@ -103,28 +103,28 @@ public class GuidePacListTest {
         assertEquals(0, shadowOf(guide).getResultCode());
 
         // In the setup wizard the list can be skipped: result 1.
-        ScreenHost.setupComplete(false);
+        DeviceHost.setUserSetupComplete(false);
         guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         assertEquals(View.VISIBLE, guide.skipText.getVisibility());
         guide.skipText.performClick();
         assertEquals(1, shadowOf(guide).getResultCode());
         assertTrue(guide.isFinishing());
-        ScreenHost.setupComplete(true);
+        DeviceHost.setUserSetupComplete(true);
 
         // On Wi-Fi install downloads the ticked app (the second) from the server and ends the guide
         // with result 1.
-        ScreenHost.network(ConnectivityManager.TYPE_WIFI);
+        DeviceHost.setNetwork(ConnectivityManager.TYPE_WIFI);
         guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         guide.installButton.performClick();
         assertEquals(1, shadowOf(guide).getResultCode());
         CotaServer server = DeviceHost.server();
-        ScreenHost.await(() -> server.getDownloads().stream()
+        DeviceHost.await(() -> server.getDownloads().stream()
                 .anyMatch(d -> d.getString("name").equals("com.example.news.zip")));
         assertTrue(server.getDownloads().stream().noneMatch(d -> d.getString("name").equals("com.example.maps.zip")));
     }
 
     private static Object pacPref(String key) {
-        return DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).getValueOrDefault(key, null);
+        return DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).getValueIfPresent(key, null);
     }
 
     private static void tick(GuideActivity guide, int row) {

@@ -7,6 +7,7 @@ import static cota.ScreenHost.string;
 import static cota.ScreenHost.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -34,8 +35,8 @@ public class MainActivityTest {
     @Test
     public void buttonShowsTheUpdateDialogWhoseSkipsCountAndWhoseUpdateDownloads() throws Exception {
         Catalogue catalogue = new Catalogue();
-        Catalogues.carrier(catalogue, "CarrierA", ScreenHost.MCC, ScreenHost.MNC).entry("operator", "CarrierA");
-        Application app = ScreenHost.boot(catalogue, true);
+        Catalogues.carrier(catalogue, "CarrierA", "460", "01");
+        Application app = DeviceHost.bootSetUpDevice(catalogue);
         ScreenHost.query(app);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
@@ -64,20 +65,20 @@ public class MainActivityTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, screen.getFlags());
         // On Wi-Fi the update starts the download of the carrier package from the server.
         CotaServer server = DeviceHost.server();
-        ScreenHost.await(() -> !server.getDownloads().isEmpty());
+        DeviceHost.await(() -> !server.getDownloads().isEmpty());
     }
 
     /** MainActivity's button, its service intent delivered, and the dialog the service shows. */
     private static AlertDialog pressButton(Application app, MainActivity activity, AlertDialog previous) throws Exception {
-        // The service drops update prompts less than a second apart.
-        ScreenHost.await(() -> System.currentTimeMillis() - CotaService.lastDialogTime >= 1000);
+        ScreenHost.awaitPromptGap();
         activity.findViewById(com.oplus.cota.R.id.button1).performClick();
-        Intent intent = ScreenHost.nextService(app, "com.oplus.cota.COTA_SHOW_UPDATE_DIALOG");
-        ScreenHost.deliver(intent);
+        Intent intent = DeviceHost.nextStartedService(app, "com.oplus.cota.COTA_SHOW_UPDATE_DIALOG");
+        assertNotNull(intent);
+        DeviceHost.startService(CotaService.class, intent);
         return ScreenHost.awaitDialog(previous);
     }
 
     private static int carrierPref(String key) {
-        return (Integer) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER).getValueOrDefault(key, 0);
+        return (Integer) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER).getValueIfPresent(key, 0);
     }
 }

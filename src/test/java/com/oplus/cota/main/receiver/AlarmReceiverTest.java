@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import com.oplus.cota.main.service.CotaService;
 import com.oplus.cota.main.service.FirstConnectNetOrWifiJobService;
 import cotaserver.Catalogue;
@@ -32,19 +31,19 @@ public class AlarmReceiverTest {
     @Test
     public void alarmWithNetworkAndSimStartsQuery() throws Exception {
         Application app = DeviceHost.boot(new Catalogue());
-        SystemDelivery.insertSim(app, 0, "89860112345678901234");
+        DeviceHost.insertSim();
         new AlarmReceiver().onReceive(app, alarm());
 
-        CotaService service = SystemDelivery.startCotaService(app);
-        SystemDelivery.awaitQueries(service, DeviceHost.server(), 1);
+        CotaService service = DeviceHost.startRequestedService(app, CotaService.class);
+        DeviceHost.awaitQueries(service, 1);
         assertNull(app.getSystemService(JobScheduler.class).getPendingJob(20211019));
     }
 
     @Test
     public void alarmWithoutNetworkWaitsForFirstConnect() throws Exception {
         Application app = DeviceHost.boot(new Catalogue());
-        SystemDelivery.insertSim(app, 0, "89860112345678901234");
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        DeviceHost.insertSim();
+        DeviceHost.setNetwork(DeviceHost.NO_NETWORK);
         new AlarmReceiver().onReceive(app, alarm());
 
         assertNull(shadowOf(app).getNextStartedService());

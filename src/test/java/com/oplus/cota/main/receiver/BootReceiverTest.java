@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import com.oplus.cota.main.service.CotaService;
 import cota.DomainTypePrefUtil;
 import cotaserver.Catalogue;
-import cotaserver.CotaServer;
 import host.Catalogues;
 import host.DeviceHost;
 import java.util.List;
@@ -32,17 +31,15 @@ public class BootReceiverTest {
     public void bootReArmsAlarmAndReplaysSimChangeDeferredWhileLocked() throws Exception {
         Catalogue catalogue = new Catalogue();
         Catalogues.carrier(catalogue, "HostCarrier", "460", "01");
-        SystemDelivery.setUserLocked(true);
+        DeviceHost.setUserLocked(true);
         Application app = DeviceHost.boot(catalogue);
-        CotaServer server = DeviceHost.server();
-        SystemDelivery.insertSim(app, 0, "89860112345678901234");
-        new MainReceiver().onReceive(app, new Intent("oplus.intent.action.COTA_SIM_STATE_CHANGED")
-                .putExtra("mcc", "460").putExtra("mnc", "01").putExtra("slot", 0));
+        DeviceHost.insertSim();
+        DeviceHost.sendSimStateChanged(app, "460", "01");
         // Deferred: no query is asked for while the user is locked.
         assertNull(shadowOf(app).getNextStartedService());
         assertTrue((Long) DomainTypePrefUtil.simCache.getFieldValue("pref.query_refuse_time", 0L) > 0);
 
-        SystemDelivery.setUserLocked(false);
+        DeviceHost.setUserLocked(false);
         new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
 
         // The periodic query alarm: AlarmReceiver, repeating every default cycle of 24 h +- 12 h.
@@ -58,9 +55,9 @@ public class BootReceiverTest {
         assertNotNull(jobs.getPendingJob(20211019));
 
         // The deferred SIM change is replayed once.
-        CotaService service = SystemDelivery.startCotaService(app);
+        CotaService service = DeviceHost.startRequestedService(app, CotaService.class);
         assertEquals(0L, DomainTypePrefUtil.simCache.getFieldValue("pref.query_refuse_time", -1L));
-        SystemDelivery.awaitQueries(service, server, 1);
+        DeviceHost.awaitQueries(service, 1);
         // The query found a package: the first-connect job is no longer needed.
         shadowOf(service.handlerLooper).idle();
         assertNull(jobs.getPendingJob(20211019));

@@ -11,14 +11,12 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.os.SystemClock;
 import com.alibaba.fastjson.JSONObject;
-import com.oplus.cota.main.receiver.SystemDelivery;
 import cota.CotaValueController;
 import cota.DomainTypePrefUtil;
 import cotaserver.Catalogue;
 import cotaserver.CotaServer;
 import host.DeviceHost;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,28 +41,20 @@ public class ConnectivityJobServiceTest {
         prefs.putValue("pref.report_result_again", 1);
         prefs.putValue("pref.operation_download_type", "download_from_normal");
         ServiceController<ConnectivityJobService> job = Robolectric.buildService(ConnectivityJobService.class).create();
-        job.get().onStartJob(SystemDelivery.jobParameters(20200505));
+        job.get().onStartJob(DeviceHost.jobParameters(20200505));
         return job;
     }
 
     private static int retryBits() {
         return (Integer) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType)
-                .getValueOrDefault("pref.report_result_again", 0);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
+                .getValueIfPresent("pref.report_result_again", 0);
     }
 
     @Test
     public void retrySendsFeedbackAndEndsTheRetryJob() throws Exception {
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
         ServiceController<ConnectivityJobService> controller = startRetryJob();
-        await(() -> retryBits() == 0);
+        DeviceHost.await(() -> retryBits() == 0);
         JSONObject sent = server.getFeedback().get(0);
         assertEquals(1, (int) sent.getInteger("feedbackType"));
         assertEquals("download_from_normal", sent.getString("operationType"));
@@ -79,7 +69,7 @@ public class ConnectivityJobServiceTest {
         DeviceHost.server().setHttpStatus("/cota/feedback", 503);
         try {
             ServiceController<ConnectivityJobService> controller = startRetryJob();
-            await(() -> jobs.getPendingJob(20200505) != null);
+            DeviceHost.await(() -> jobs.getPendingJob(20200505) != null);
             assertEquals(1, retryBits());
             controller.destroy();
             JobInfo job = jobs.getPendingJob(20200505);

@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import com.oplus.cota.main.activity.CompanyDownloadActivity;
-import com.oplus.cota.main.receiver.SystemDelivery;
 import cota.CotaValueController;
 import cotaserver.Catalogue;
-import cotaserver.CotaServer;
 import host.DeviceHost;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import settings.SettingsHelper;
@@ -30,27 +27,26 @@ public class CotaServiceTriggerTest {
         if (from != null) {
             intent.putExtra("queryUpdate", true).putExtra("from", from);
         }
-        return Robolectric.buildService(CotaService.class, intent).create().startCommand(0, 1).get();
+        return DeviceHost.startService(CotaService.class, intent);
     }
 
     @Test
     public void queryAskedForWhileLockedRunsOnceUnlocked() throws Exception {
-        SystemDelivery.setUserLocked(true);
+        DeviceHost.setUserLocked(true);
         Application app = DeviceHost.boot(new Catalogue());
-        CotaServer server = DeviceHost.server();
         CotaService service = start(app, "com.oplus.cota.START_SERVICE", "networkChanged");
         shadowOf(service.handlerLooper).idleFor(Duration.ofSeconds(30));
-        assertTrue(server.getQueries().isEmpty());
+        assertTrue(DeviceHost.server().getQueries().isEmpty());
 
-        SystemDelivery.setUserLocked(false);
-        SystemDelivery.awaitQueries(service, server, 1);
+        DeviceHost.setUserLocked(false);
+        DeviceHost.awaitQueries(service, 1);
     }
 
     @Test
     public void codeQueriesAndOpensCompanyDownloadWhenNothingIsOffered() throws Exception {
         Application app = DeviceHost.boot(new Catalogue());
         CotaService service = start(app, "oplus.intent.action.COTA_FROM_CODE", null);
-        SystemDelivery.awaitQueries(service, DeviceHost.server(), 1);
+        DeviceHost.awaitQueries(service, 1);
         shadowOf(service.handlerLooper).idle();
 
         assertFalse(CotaValueController.getInstance().isSwitching);
@@ -64,7 +60,7 @@ public class CotaServiceTriggerTest {
         Application app = DeviceHost.boot(new Catalogue());
         SettingsHelper.SettingsStore.putInt(app.getContentResolver(), "pref.company_clear_done", 1);
         CotaService service = start(app, "com.oplus.cota.COTA_SIM_STATE_CHANGED", "simChanged");
-        service.onStartCommand(new Intent(app, CotaService.class).setAction("oplus.intent.action.COTA_FROM_CODE"), 0, 2);
+        start(app, "oplus.intent.action.COTA_FROM_CODE", null);
         shadowOf(service.handlerLooper).idleFor(Duration.ofSeconds(30));
 
         assertFalse(CotaValueController.getInstance().isSwitching);

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.job.JobScheduler;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import com.oplus.cota.main.receiver.SystemDelivery;
 import cotaserver.Catalogue;
 import host.DeviceHost;
 import org.junit.Test;
@@ -29,7 +27,7 @@ public class FirstConnectNetOrWifiJobServiceTest {
     public void withNetworkAsksForQuery() throws Exception {
         Application app = DeviceHost.boot(new Catalogue());
         FirstConnectNetOrWifiJobService service = Robolectric.buildService(FirstConnectNetOrWifiJobService.class).create().get();
-        service.onStartJob(SystemDelivery.jobParameters(20211019));
+        service.onStartJob(DeviceHost.jobParameters(20211019));
 
         assertTrue(shadowOf(service).getIsJobFinished());
         Intent intent = shadowOf(app).getNextStartedService();
@@ -42,9 +40,9 @@ public class FirstConnectNetOrWifiJobServiceTest {
     @Test
     public void withoutNetworkRunsAgainAfterItEnds() throws Exception {
         Application app = DeviceHost.boot(new Catalogue());
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        DeviceHost.setNetwork(DeviceHost.NO_NETWORK);
         ServiceController<FirstConnectNetOrWifiJobService> controller = Robolectric.buildService(FirstConnectNetOrWifiJobService.class).create();
-        controller.get().onStartJob(SystemDelivery.jobParameters(20211019));
+        controller.get().onStartJob(DeviceHost.jobParameters(20211019));
 
         assertFalse(shadowOf(controller.get()).getIsJobFinished());
         assertNull(shadowOf(app).getNextStartedService());
