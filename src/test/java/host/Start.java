@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.oplus.cota.main.receiver.AlarmReceiver;
 import com.oplus.cota.main.receiver.BootReceiver;
 import com.oplus.cota.main.receiver.MainReceiver;
+import com.oplus.cota.main.service.CallbackService;
 import com.oplus.cota.main.service.AppointmentDownloadJobService;
 import com.oplus.cota.main.service.ConnectivityJobService;
 import com.oplus.cota.main.service.FirstConnectNetOrWifiJobService;
@@ -210,7 +211,11 @@ public class Start {
     private void open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+        // As on a device, an activity that finishes in onCreate is not started or resumed.
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
         front = controller.get();
     }
 
@@ -222,8 +227,11 @@ public class Start {
             Thread.sleep(100);
             Intent started;
             while ((started = shadowOf(app).getNextStartedService()) != null) {
-                System.out.println("  started service: " + describe(started));
-                startService(resolve(started, true));
+                // Robolectric lists the device's binding of CallbackService too; the host already made that binding.
+                if (!CallbackService.class.getName().equals(started.getComponent() == null ? null : started.getComponent().getClassName())) {
+                    System.out.println("  started service: " + describe(started));
+                    startService(resolve(started, true));
+                }
             }
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {
                 System.out.println("  started activity: " + describe(started));
