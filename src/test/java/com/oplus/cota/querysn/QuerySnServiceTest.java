@@ -1,10 +1,12 @@
 package com.oplus.cota.querysn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.OplusUsageManager;
 
 import com.alibaba.fastjson.JSONObject;
@@ -12,6 +14,7 @@ import cotaserver.Catalogue;
 import cotaserver.CotaServer;
 import host.DeviceHost;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +30,24 @@ public class QuerySnServiceTest {
                 .putExtra("token", "tok-1").putExtra("pcba", "PCBA-9");
     }
 
-    /** Starts the service as the system does and waits for the result the framework is given. */
+    /**
+     * Starts the service as the system does, waits for the result the framework is given, and lets
+     * the clock reach the check's deadline, where the service stops.
+     */
     private static Bundle runCheck(Intent intent) throws Exception {
         Field last = OplusUsageManager.class.getDeclaredField("lastSnQueryResult");
         last.setAccessible(true);
         last.set(OplusUsageManager.getOplusUsageManager(), null);
         QuerySnService service = DeviceHost.startService(QuerySnService.class, intent);
-        DeviceHost.await(() -> shadowOf(service).isStoppedBySelf());
+        DeviceHost.await(() -> {
+            try {
+                return last.get(OplusUsageManager.getOplusUsageManager()) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(shadowOf(service).isStoppedBySelf());
         return (Bundle) last.get(OplusUsageManager.getOplusUsageManager());
     }
 
