@@ -10,7 +10,7 @@ import com.garberex.appcompat.searchhistory.COUIFlowLayout;
  * uses it for the flow layout's fold button (kind 1 in this project). A COUIFlowLayout target takes the animated button alphas;
  * any other view takes the animated float as its alpha.
  */
-public final class b_2 implements ValueAnimator.AnimatorUpdateListener {
+public class b_2 implements ValueAnimator.AnimatorUpdateListener {
     public final Object target;
     public final int kind;
 

@@ -1,30 +1,12 @@
 package com.garberex.appcompat.floatingactionbutton;
 
-import android.animation.ValueAnimator;
-import android.view.View;
-
-import com.garberex.appcompat.searchhistory.COUIFlowLayout;
-
 /**
- * Stand-in for an update listener R8 grouped under this name in the COUI library; this project
- * uses it for the flow layout's expand button (kind 2 in this project). A COUIFlowLayout target takes the animated button alphas;
- * any other view takes the animated float as its alpha.
+ * Stand-in for a second update listener R8 grouped under this name in the COUI library; this
+ * project uses it for the flow layout's expand button (kind 2 in this project). It updates its
+ * target as {@link b_2} does.
  */
-public final class e_2 implements ValueAnimator.AnimatorUpdateListener {
-    public final Object target;
-    public final int kind;
-
+public final class e_2 extends b_2 {
     public e_2(Object target, int kind) {
-        this.target = target;
-        this.kind = kind;
-    }
-
-    @Override
-    public void onAnimationUpdate(ValueAnimator animator) {
-        if (target instanceof COUIFlowLayout) {
-            COUIFlowLayout.a((COUIFlowLayout) target, animator);
-        } else if (target instanceof View && animator.getAnimatedValue() instanceof Float) {
-            ((View) target).setAlpha((Float) animator.getAnimatedValue());
-        }
+        super(target, kind);
     }
 }
