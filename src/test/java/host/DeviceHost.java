@@ -159,11 +159,12 @@ public final class DeviceHost {
         new ShadowUserManager().setUserUnlocked(!locked);
     }
 
-    /** A SIM with ICCID is active in slot 0. */
+    /** A SIM with ICCID is active in slot 0 and, as the device's only SIM, carries data. */
     public static void insertSim() {
+        ShadowSubscriptionManager.setDefaultDataSubscriptionId(1);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(
                 Collections.singletonList(ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder()
-                        .setId(1).setSimSlotIndex(0).setIccId(ICCID).buildSubscriptionInfo()));
+                        .setId(1).setSimSlotIndex(0).setIccId(ICCID).setCarrierName("Carrier A").buildSubscriptionInfo()));
     }
 
     /** The device's SIM-state broadcast for the SIM in slot 0, delivered to MainReceiver as the system does. */

@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowToast;
  *   job:ID              run the scheduled job with that id
  *   tap:ID              tap the notification with that id
  * After each step the clock runs for a while (-Dstart.seconds, default 30), the activities and
- * services the app starts are opened, and the screens, dialogs, notifications and toasts that
+ * services the app starts are opened (another app's activity is only printed), and the screens, dialogs, notifications and toasts that
  * result are printed, then the app's log. The server answers from -Dcatalogue=FILE (Catalogue's
  * JSON form, file paths relative to it), or else from one carrier package for SIM 460/01.
  * The device (DeviceHost.bootSetUpDevice: provisioned, 80 % battery, a GiB free; the apps it mounts are
@@ -130,7 +130,8 @@ public class Start {
             case "dialog":
                 AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
                 if (arg.startsWith("item:")) {
-                    ListView list = dialog.getListView();
+                    // The app's dialogs hold their list in their view tree, not in the platform's controller.
+                    ListView list = dialog.getListView() != null ? dialog.getListView() : listIn(dialog.getWindow().getDecorView());
                     int position = Integer.parseInt(arg.substring(5));
                     list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
                 } else {
@@ -235,7 +236,10 @@ public class Start {
             }
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {
                 System.out.println("  started activity: " + describe(started));
-                open(resolve(started, false));
+                // Another app's activity is the system's to open; only this app's are opened here.
+                if (started.getComponent() == null || app.getPackageName().equals(started.getComponent().getPackageName())) {
+                    open(resolve(started, false));
+                }
             }
         }
     }
@@ -252,7 +256,7 @@ public class Start {
     }
 
     private static String describe(Intent intent) {
-        return (intent.getComponent() != null ? intent.getComponent().getShortClassName() + " " : "")
+        return (intent.getComponent() != null ? intent.getComponent().flattenToShortString() + " " : "")
                 + (intent.getAction() != null ? intent.getAction() : "")
                 + (intent.getExtras() != null ? " " + intent.getExtras() : "");
     }
@@ -293,6 +297,19 @@ public class Start {
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
         printedToasts = toasts.size();
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = listIn(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     private static void texts(View view, List<String> lines) {
