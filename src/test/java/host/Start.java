@@ -32,6 +32,7 @@ import com.oplus.cota.main.service.AppointmentDownloadJobService;
 import com.oplus.cota.main.service.ConnectivityJobService;
 import com.oplus.cota.main.service.FirstConnectNetOrWifiJobService;
 import com.oplus.cota.statistics.ReportEventJobService;
+import cota.ScreenHost;
 import cotaserver.Catalogue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -131,7 +132,7 @@ public class Start {
                 AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
                 if (arg.startsWith("item:")) {
                     // The app's dialogs hold their list in their view tree, not in the platform's controller.
-                    ListView list = dialog.getListView() != null ? dialog.getListView() : listIn(dialog.getWindow().getDecorView());
+                    ListView list = ScreenHost.findList(dialog);
                     int position = Integer.parseInt(arg.substring(5));
                     list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
                 } else {
@@ -297,19 +298,6 @@ public class Start {
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
         printedToasts = toasts.size();
-    }
-
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = listIn(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
     }
 
     private static void texts(View view, List<String> lines) {

@@ -1,7 +1,6 @@
 package cota.download;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -11,7 +10,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.oplus.cota.main.service.CotaService;
 import cota.CommonUtil;
 import cotaserver.Catalogue;
-import cotaserver.CotaServer;
 import host.Catalogues;
 import host.DeviceHost;
 import org.junit.Test;
@@ -37,12 +35,7 @@ public class CompanyDownloadTest {
         assertTrue(DeviceHost.notification(20230919).extras.getCharSequence(Notification.EXTRA_TITLE)
                 .toString().contains("HostCorp order"));
 
-        Intent callback = DeviceHost.nextStartedService(app, "com.oplus.cota.COMPANY_STATUS_CALLBACK");
-        assertNotNull(callback);
-        DeviceHost.startService(CotaService.class, callback);
-        CotaServer server = DeviceHost.server();
-        DeviceHost.await(() -> !server.getStatusCallbacks().isEmpty());
-        JSONObject sent = server.getStatusCallbacks().get(0);
+        JSONObject sent = DownloadRun.statusCallback(app);
         assertEquals("1", sent.getString("upgradeStatus"));
         assertEquals("ORD-7", sent.getString("orderId"));
         assertEquals(CommonUtil.getGuid(app), sent.getString("guidSha256"));

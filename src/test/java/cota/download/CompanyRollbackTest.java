@@ -2,7 +2,6 @@ package cota.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import com.oplus.cota.main.service.CotaService;
 import cota.DomainTypePrefUtil;
 import cota.ScreenHost;
 import cotaserver.Catalogue;
-import cotaserver.CotaServer;
 import host.Catalogues;
 import host.DeviceHost;
 import org.junit.Test;
@@ -62,12 +60,7 @@ public class CompanyRollbackTest {
         assertTrue(screen.getBooleanExtra("fromClear", false));
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, screen.getFlags());
 
-        Intent callback = DeviceHost.nextStartedService(app, "com.oplus.cota.COMPANY_STATUS_CALLBACK");
-        assertNotNull(callback);
-        DeviceHost.startService(CotaService.class, callback);
-        CotaServer server = DeviceHost.server();
-        DeviceHost.await(() -> !server.getStatusCallbacks().isEmpty());
-        JSONObject sent = server.getStatusCallbacks().get(0);
+        JSONObject sent = DownloadRun.statusCallback(app);
         assertEquals("1", sent.getString("revertStatus"));
         assertEquals("ORD-7", sent.getString("orderId"));
     }
