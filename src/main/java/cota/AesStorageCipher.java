@@ -153,7 +153,8 @@ public final class AesStorageCipher {
         apkNameBuilder.append(keyBuf.toString());
         String k2 = apkNameBuilder.toString();
         String alias = "cotalocalstorage" + k2;
-        String result = data;
+        // Stays "" unless the value is encrypted, so no plaintext is returned.
+        String result = "";
         if (TextUtils.isEmpty(data) || TextUtils.isEmpty(alias)) {
             if (TextUtils.isEmpty(data)) {
                 result = "";
@@ -179,7 +180,7 @@ public final class AesStorageCipher {
 
         }
         // decryptData splits on "%AESK2%" to recover k2 and the keystore alias.
-        return StringBuilders.concat(result, "%AESK2%", k2);
+        return result.isEmpty() ? "" : StringBuilders.concat(result, "%AESK2%", k2);
     }
 
     /**
