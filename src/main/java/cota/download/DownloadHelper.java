@@ -556,7 +556,7 @@ public final class DownloadHelper {
             OplusOperatorManager.getInstance().registerCotaObserver(new OplusOperatorManager.CotaObserver() {
                 public final void onCotaExeFinish(int mount, int state, Bundle bundle) {
                     ArrayList<String> mountResults = bundle.getStringArrayList("modules_mount_result_info");
-                    if (mountResults != null && mountResults.size() <= 1) {
+                    if (mountResults != null && mountResults.size() == 1) {
                         String imageName = mountResults.get(0).split(",")[0];
                         String packageName = "";
                         if (!TextUtils.isEmpty(imageName)) {
@@ -834,6 +834,9 @@ public final class DownloadHelper {
                                         ListenerDispatcher.dispatchProgress(percent);
                                     }
                                 }
+                            }
+                            if (!this.interrupted && mDownloadedSize < totalFileSize) {
+                                throw new IOException("connection closed at " + mDownloadedSize + " of " + totalFileSize + " bytes");
                             }
                             break;
                         } catch (Exception e) {
