@@ -195,6 +195,7 @@ class DownloadThread(@JvmField val context: Context, val domain: Int) : Thread()
             val downloadSize = downloadInfo.size
             if (downloadedSize == downloadSize) {
                 CotaLog.logDebug(TAG, "already download ignore.")
+                completedItems.add(downloadInfo)
             } else {
                 var hasEnoughStorage = true
                 if (!DownloadHelper.getInstance().hasEnoughStorage(downloadSize)) {
@@ -357,13 +358,14 @@ class DownloadThread(@JvmField val context: Context, val domain: Int) : Thread()
                                     CotaLog.logDebug(TAG, "app icon, do not need to unzip.")
                                 } else if (!CommonUtil.unzipImages(renamed.canonicalPath, renamed.parent, downloadInfo.name + ".img")) {
                                     setDownloadStatus(8, 9)
+                                    checkFileResult = false
                                 }
                                 // mount image
                                 val imagePath = localFile.parent!! + '/' + downloadInfo.name + ".img"
                                 val imageName = downloadInfo.name
                                 if (domain == -1) {
                                     CotaLog.logDebug(TAG, "downloading app icon, do not mount.")
-                                } else {
+                                } else if (checkFileResult) {
                                     try {
                                         if (domain == 2) {
                                             val timer = Timer()
@@ -382,7 +384,7 @@ class DownloadThread(@JvmField val context: Context, val domain: Int) : Thread()
                                         CotaLog.logError("DownloadHelper", "call mountImage.")
                                     }
                                 }
-                                downloadSuccess = true
+                                downloadSuccess = checkFileResult
                             }
                         }
                     }
