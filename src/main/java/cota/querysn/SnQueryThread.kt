@@ -121,7 +121,6 @@ class SnQueryThread constructor(
                     response = client.newCall(request).execute()
                 } catch (e: IOException) {
                     CotaLog.logError("QuerySerialNumber", "get response exception：${e.message}")
-                    completed = true
                 }
                 if (response == null)
                     CotaLog.logError("QuerySerialNumber", " response is null").also { handleQueryFailedResult() }

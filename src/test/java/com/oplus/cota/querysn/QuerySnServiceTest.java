@@ -8,12 +8,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.OplusUsageManager;
+import android.provider.Settings;
 
+import app.util.CompatUtils;
 import com.alibaba.fastjson.JSONObject;
 import cotaserver.Catalogue;
 import cotaserver.CotaServer;
 import host.DeviceHost;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Collections;
 import org.junit.Test;
@@ -84,5 +87,17 @@ public class QuerySnServiceTest {
         } finally {
             server.setHttpStatus("/deviceDetection/verifyComponent", null);
         }
+    }
+
+    @Test
+    public void unreachableServerIsReported() throws Exception {
+        DeviceHost.boot(new Catalogue());
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        Settings.Global.putString(null, CompatUtils.HOST_URL_SETTING, "https://127.0.0.1:" + closedPort);
+
+        assertEquals(-2, runCheck(check()).getInt("result"));
     }
 }
