@@ -89,6 +89,9 @@ public final class CotaOperator {
             for (String m : modulesInfo) {
                 String[] module = m.split(":");
                 if (!TextUtils.isEmpty(module[0]) && module[0].equals("component_info")) {
+                    if (module.length < 2) {
+                        continue;
+                    }
                     if (!TextUtils.isEmpty(module[1]) && module[1].equals(component)) {
                         // Fields from index 2 are key=value pairs, e.g.
                         // "component_info:my_carrier:brand=X:product=Y" sets name X and category
