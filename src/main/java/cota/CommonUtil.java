@@ -1769,7 +1769,7 @@ public final class CommonUtil {
     }
 
     public static boolean isDiffUpdate(CotaInfoUtil.CotaInfo cotaInfo) {
-        if (cotaInfo == null) return false;
+        if (cotaInfo == null || cotaInfo.domainInfo == null) return false;
         return "diff".equals(cotaInfo.domainInfo.respCotaType);
     }
 

@@ -61,8 +61,8 @@ public final class CotaInfoUtil {
                 }
                 domainInfoCache.put(domainType, cotaInfo);
             }
+            return cotaInfo;
         }
-        return domainInfoCache.get(domainType);
     }
 
 
@@ -181,7 +181,7 @@ public final class CotaInfoUtil {
             // a=1, b=2.
             if (!"".equals(CotaInfo.channel)) {
                 String str = CotaInfo.channel.replaceAll("\\{", "").replaceAll("\\}", "");
-                if (str.contains(",")) {
+                if (str.contains(":")) {
                     String[] strs = str.split(",");
                     for (int i = 0; i < strs.length; i++) {
                         if (strs[i].contains(":")) {
@@ -415,7 +415,7 @@ public final class CotaInfoUtil {
 
             builder.append("} ");
 
-            builder.append(domainInfo.toString());
+            builder.append(domainInfo);
             return builder.toString();
         }
     }
