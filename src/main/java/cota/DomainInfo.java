@@ -43,6 +43,7 @@ public final class DomainInfo implements Cloneable {
         dest.androidVersion = androidVersion;
         dest.osVersion = osVersion;
         dest.rebootLoad = rebootLoad;
+        dest.modules.addAll(modules);
         return dest;
     }
 

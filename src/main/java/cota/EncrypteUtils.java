@@ -42,9 +42,9 @@ public final class EncrypteUtils {
         if (instance == null) {
             synchronized (EncrypteUtils.class) {
                 if (instance == null) {
-                    instance = new EncrypteUtils(context);
                     initCrypto(context);
                     deviceId = CommonUtil.getGuid(context);
+                    instance = new EncrypteUtils(context);
                 }
             }
         }
