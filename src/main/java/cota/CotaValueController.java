@@ -9,7 +9,7 @@ public final class CotaValueController {
     /**
      * CotaValueController单例
      */
-    public static CotaValueController instance;
+    public static volatile CotaValueController instance;
 
     /**
      * isType compares against this with ==.

@@ -293,10 +293,9 @@ internal object DomainTypePrefUtil {
                             val index = key.split("_")[1].toInt()
                             itemValues[index] = value.toString()
                         } else if (key.startsWith("pref.appointment_install_")) {
-                            // Index 2 is the text between the second and third underscore. For
-                            // example, "pref.appointment_install_com.a" gives "com.a", and
-                            // "pref.appointment_install_com.a_b" also gives "com.a".
-                            val pkgName = key.split("_")[2]
+                            // The package name is all that follows the prefix, e.g.
+                            // "pref.appointment_install_com.a_b" gives "com.a_b".
+                            val pkgName = key.removePrefix("pref.appointment_install_")
                             appointmentInstallMap[pkgName] = value as Boolean
                         }
                     }
@@ -356,7 +355,7 @@ internal object DomainTypePrefUtil {
                             val index = key.split("_")[1].toInt()
                             itemValues[index]
                         } else if (key.startsWith("pref.appointment_install_")) {
-                            val pkgName = key.split("_")[2]
+                            val pkgName = key.removePrefix("pref.appointment_install_")
                             appointmentInstallMap[pkgName]
                         } else {
                             ""

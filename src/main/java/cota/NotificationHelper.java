@@ -479,11 +479,10 @@ public final class NotificationHelper {
             builder.setContentTitle(this.context.getString(R.string.insufficient_device_storage_alert)).setContentText(format2).setStyle(new Notification.BigTextStyle().bigText(format2));
             intent2.putExtra("fromInsufficientStorageNotificationAction", true);
         }
-        // In company mode the summary is posted through showPacGroup, so it carries the pac
-        // channel and pac header but keeps id 20231127 and GROUP_NAME.
+        // In company mode the company group summary is posted with it.
         if (CommonUtil.isCompanyActive()) {
             setCompanyHeader(builder);
-            showPacGroup(20231127, GROUP_NAME);
+            showCompanyGroup(NOTIFY_CHANNEL_ID);
         }
         this.notificationManager.notify(88866, builder.build());
     }
