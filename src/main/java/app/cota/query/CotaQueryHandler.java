@@ -586,14 +586,14 @@ public final class CotaQueryHandler {
                                             CotaLog.logDebug("StatisticsUtil", "report sendPkgQuerySuccessEvent : " + eventMap.toString());
                                         }
                                     }
-                                    // Runs after each processed entry, not once after the loop. A
-                                    // non-null result ends the loop.
-                                    Integer opResult = handleQueryResults();
-                                    if (opResult != null) {
-                                        result = opResult.intValue();
-                                        break handled;
-                                    }
                                 }
+                            }
+                            // Runs once after every entry is saved, so a carrier entry followed by
+                            // a company entry is handled as both present.
+                            Integer opResult = handleQueryResults();
+                            if (opResult != null) {
+                                result = opResult.intValue();
+                                break handled;
                             }
                         } catch (Exception e) {
                             logMsg = StringBuilders.of("parseAndSaveUrl Exception:").append(e.getMessage()).toString();

@@ -34,7 +34,7 @@ public class QueryHandOverTest {
 
     @Test
     public void forcedCompanyUpgradeAfterSetupOpensTheGuide() throws Exception {
-        // The answer also carries a plain carrier package, which is prompted as usual.
+        // The answer also carries a plain carrier package, which gives way to the company package.
         Catalogue catalogue = new Catalogue();
         Catalogues.carrier(catalogue, "CarrierG", "460", "01");
         Catalogues.company(catalogue, "CompanyG", "order-7").entry("forceUpgrade", 1);
@@ -42,7 +42,6 @@ public class QueryHandOverTest {
         DeviceHost.setUserSetupComplete(true);
 
         assertEquals(0, new CotaQueryHandler(app).performQuery());
-        assertEquals("com.oplus.cota.COTA_SHOW_UPDATE_DIALOG", shadowOf(app).getNextStartedService().getAction());
         Intent guide = shadowOf(app).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
         assertTrue(guide.getBooleanExtra("fromCompany", false));
