@@ -471,7 +471,7 @@ public abstract class MotionBehavior {
             if (listeners != null) {
                 MotionListener listener = listeners.get(this);
                 if (listener != null) {
-                    listener.onEnd();
+                    listener.onStart();
                 }
             }
         }
@@ -496,7 +496,7 @@ public abstract class MotionBehavior {
             if (listeners != null) {
                 MotionListener listener = listeners.get(this);
                 if (listener != null) {
-                    listener.onStart();
+                    listener.onEnd();
                 }
             }
             this.started = false;
