@@ -315,13 +315,13 @@ public final class PopupListAdapter extends BaseAdapter {
                 title.setText(item.title);
 
                 // Color precedence: titleColor unless it is -1 or the item is checked, else the
-                // default list, replaced by overrideTextColor when non-negative; checked items get
+                // default list, replaced by overrideTextColor unless it is -1; checked items get
                 // selectedTextColor further down.
                 if (item.titleColor != -1 && !item.checked) {
                     title.setTextColor(item.titleColor);
                 } else {
                     title.setTextColor(this.textColor);
-                    if (item.overrideTextColor >= 0) {
+                    if (item.overrideTextColor != -1) {
                         title.setTextColor(item.overrideTextColor);
                     }
                 }
