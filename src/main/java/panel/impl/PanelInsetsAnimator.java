@@ -69,6 +69,11 @@ public final class PanelInsetsAnimator extends androidx.activity.result.b_2 {
             int maxBottom = Math.max(+imeInset + panelHeight - coordinatorHeight -
                 PanelMetrics.getBottomInset(panelContent.getContext(), panelContent.getContext().getResources().getConfiguration()), 0);
             int bottomMargin = PanelMetrics.getPanelBottomMargin(panelContent.getContext(), panelContent.getContext().getResources().getConfiguration(), insets);
+            // Cancelled so no running animator writes the margin after the snap below, and two
+            // animators never write it at once.
+            if (this.animator != null && this.animator.isRunning()) {
+                this.animator.cancel();
+            }
             // With no keyboard the margin snaps to the base value with no animation.
             if (imeInset == 0) {
                 ViewGroup.LayoutParams layoutParams = panelContent.getLayoutParams();
@@ -81,10 +86,6 @@ public final class PanelInsetsAnimator extends androidx.activity.result.b_2 {
             }
             boolean shown = insets.getInsets(WindowInsets.Type.ime()).bottom != 0;
             int panelOffset = BottomSheetUtils.getPanelOffset(panelContent);
-            // Cancelled so two animators never write the margin at once.
-            if (this.animator != null && this.animator.isRunning()) {
-                this.animator.cancel();
-            }
             // With nothing to move and no offset, the overflow goes straight into content padding.
             if (moveHeight == 0 && panelOffset == 0 && (panelContent instanceof COUIPanelContentLayout)) {
                 View content = panelContent.findViewById(com.support.panel.R.id.coui_panel_content_layout);
