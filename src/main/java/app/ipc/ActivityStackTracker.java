@@ -51,16 +51,16 @@ public final class ActivityStackTracker {
         public final void onActivityDestroyed(Activity activity) {
             synchronized (ActivityStackTracker.this) {
                 if (null != activity) {
-                    // Remove the most recent entry whose activity has the same class name
+                    // Remove the entry of this very activity
                     for (int i = activityStack.size() - 1; i >= 0; i--) {
                         try {
                             WeakReference<Activity> weakRef = activityStack.get(i);
                             if (null != weakRef) {
                                 Activity activity2 = weakRef.get();
-                                // Matching is by simple class name, not identity, so the newest
-                                // entry of that class is removed even if it is another instance.
-                                // Entries whose activity was collected are skipped and stay.
-                                if (null != activity2 && activity2.getClass().getSimpleName().equals(activity.getClass().getSimpleName())) {
+                                // Matching is by identity, so another live instance of the same
+                                // class keeps its entry. Entries whose activity was collected are
+                                // skipped and stay.
+                                if (activity2 == activity) {
                                     activityStack.remove(i);
                                     break;
                                 }

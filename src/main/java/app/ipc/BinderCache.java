@@ -5,11 +5,11 @@ import android.os.RemoteException;
 
 import app.log.DebugLog;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class BinderCache {
     public static volatile BinderCache instance = null;
-    public final HashMap binders = new HashMap();
+    public final ConcurrentHashMap binders = new ConcurrentHashMap();
 
     /**
      * Double-checked locking: volatile makes the fully built instance visible to threads that skip
@@ -29,10 +29,11 @@ public final class BinderCache {
     public final void put(String str, IBinder iBinder) {
         this.binders.put(str, iBinder);
         try {
-            // linkToDeath throws RemoteException if the binder is already dead. The entry stays
-            // cached, with no death cleanup.
-            iBinder.linkToDeath(new BinderDeathHandler(this, str), 0);
+            // linkToDeath throws RemoteException if the binder is already dead; the dead binder
+            // is then taken out of the cache again.
+            iBinder.linkToDeath(new BinderDeathHandler(this, str, iBinder), 0);
         } catch (RemoteException e) {
+            this.binders.remove(str, iBinder);
             DebugLog.logWarning("Epona->BinderCache", e.toString());
         }
     }
