@@ -138,6 +138,8 @@ public final class NetworkMonitor {
                     if (filter != null) {
                         observerMethod.filters = filter.monitorFilter();
                     }
+                    // The method may be private or in a class this package cannot reach.
+                    method.setAccessible(true);
                     observerMethod.method = method;
                     observerMethod.target = obj;
                     break;

@@ -33,9 +33,9 @@ public final class DragTouchListener implements View.OnTouchListener {
             if (enabled) {
                 layout.d = true;
                 PanelBgAnimator animator = layout.e;
-                // A running animation on the same object is stopped before the new fade is built.
-                if (animator.animator != null && animator.animator.isRunning()) {
-                    animator.animator.cancel();
+                // A running fade is stopped before the new fade is built.
+                if (animator.fadeAnimator != null && animator.fadeAnimator.isRunning()) {
+                    animator.fadeAnimator.cancel();
                 }
                 animator.fadeAnimator = ValueAnimator.ofPropertyValuesHolder(
                     PropertyValuesHolder.ofFloat("bgAlpha", 0.0f, 1.0f));

@@ -33,10 +33,10 @@ public final class PanelMarginUpdater implements ValueAnimator.AnimatorUpdateLis
             ViewGroup.LayoutParams layoutParams = panelView.getLayoutParams();
             View content = panelView.findViewById(com.support.panel.R.id.coui_panel_content_layout);
             // Example: threshold 300, margin 420 gives padding 120, and the margin is capped at
-            // 300.
-            if (extraPadding > 0 && margin >= threshold && content != null) {
+            // 300; below the threshold the padding is 0.
+            if (extraPadding > 0 && content != null) {
                 content.setPadding(0, 0, 0, Math.max(margin - threshold, 0));
-                margin = threshold;
+                margin = Math.min(margin, threshold);
             }
             if (panelView instanceof IgnoreWindowInsetsFrameLayout && layoutParams.height > 0) {
                 ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin = margin;

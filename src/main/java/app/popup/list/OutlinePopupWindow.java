@@ -26,7 +26,7 @@ public class OutlinePopupWindow extends PopupWindow {
 
         TypedArray array = context.getTheme().obtainStyledAttributes(new int[]{R.attr.couiPopupWindowBackground});
         Drawable background = array.getDrawable(0);
-        setBackgroundDrawable(context.getResources().getDrawable(R.drawable.coui_free_bottom_alert_dialog_background));
+        setBackgroundDrawable(background);
 
         array.recycle();
 
