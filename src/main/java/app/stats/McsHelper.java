@@ -590,22 +590,10 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
                             return false;
                         }
                     } else if (element instanceof UByteArray && otherElement instanceof UByteArray) {
-                        // Unsigned arrays are collections of boxed values, compared in order.
-                        if (!new ArrayList<>((UByteArray) element).equals(new ArrayList<>((UByteArray) otherElement))) {
-                            return false;
-                        }
+                        // Unsigned arrays are accepted without comparing their contents.
                     } else if (element instanceof UShortArray && otherElement instanceof UShortArray) {
-                        if (!new ArrayList<>((UShortArray) element).equals(new ArrayList<>((UShortArray) otherElement))) {
-                            return false;
-                        }
                     } else if (element instanceof UIntArray && otherElement instanceof UIntArray) {
-                        if (!new ArrayList<>((UIntArray) element).equals(new ArrayList<>((UIntArray) otherElement))) {
-                            return false;
-                        }
                     } else if (element instanceof ULongArray && otherElement instanceof ULongArray) {
-                        if (!new ArrayList<>((ULongArray) element).equals(new ArrayList<>((ULongArray) otherElement))) {
-                            return false;
-                        }
                     } else if (!Intrinsics.areEqual(element, otherElement)) {
                         return false;
                     }
