@@ -31,18 +31,19 @@ import org.robolectric.shadows.ShadowDialog;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PacDialogTest {
     private static final String PACKAGE = "com.example.maps";
+    private static final String OTHER = "com.example.music";
 
     @Test
     public void downloadOneAppOnMobileDataAsksNowLaterOrNot() throws Exception {
         Catalogue catalogue = new Catalogue();
-        Catalogues.pac(catalogue, "PacA", PACKAGE);
+        Catalogues.pac(catalogue, "PacA", PACKAGE, OTHER);
         Application app = DeviceHost.bootSetUpDevice(catalogue);
         ScreenHost.query(app);
         DeviceHost.await(CommonUtil::isAppIconEnabled);
         DeviceHost.setNetwork(ConnectivityManager.TYPE_MOBILE);
 
         // Later: a Wi-Fi job for the app, and its notice.
-        ListView items = showDialog(app, null);
+        ListView items = showDialog(app, null, downloadOne(PACKAGE));
         assertEquals(string("pac_dialog_item_appointment"), ScreenHost.itemText(items, 1));
         shadowOf(items).performItemClick(1);
         ScreenHost.idle();
@@ -51,20 +52,32 @@ public class PacDialogTest {
         assertNotNull(DeviceHost.notification(20230701));
 
         // Now: the app is downloaded from the server over mobile data.
-        items = showDialog(app, (AlertDialog) ShadowDialog.getLatestDialog());
+        items = showDialog(app, (AlertDialog) ShadowDialog.getLatestDialog(), downloadOne(PACKAGE));
         assertEquals(string("pac_dialog_item_download_now"), ScreenHost.itemText(items, 0));
         assertEquals(string("pac_dialog_item_cancel"), ScreenHost.itemText(items, 2));
         shadowOf(items).performItemClick(0);
         ScreenHost.idle();
         CotaServer server = DeviceHost.server();
         DeviceHost.await(() -> server.getDownloads().stream().anyMatch(d -> d.getString("name").equals(PACKAGE + ".zip")));
+
+        // The other app, of which nothing is downloaded yet, gets its dialog too: asked for, and
+        // from its fail notice as a failed download posts it.
+        showDialog(app, (AlertDialog) ShadowDialog.getLatestDialog(), downloadOne(OTHER));
+        NotificationHelper.getInstance(app).notifyPacFailDialog(OTHER);
+        showDialog(app, (AlertDialog) ShadowDialog.getLatestDialog(),
+                shadowOf(DeviceHost.notification(OTHER.hashCode() % 1000).contentIntent).getSavedIntent());
     }
 
-    /** DOWNLOAD_ONE_PAC as the app's notification sends it; on mobile data the service asks. */
-    private static ListView showDialog(Application app, AlertDialog previous) throws Exception {
-        DeviceHost.startService(CotaService.class, new Intent("com.oplus.cota.action.DOWNLOAD_ONE_PAC").putExtra("pacName", PACKAGE));
+    /** DOWNLOAD_ONE_PAC as the app's notification sends it. */
+    private static Intent downloadOne(String pacName) {
+        return new Intent("com.oplus.cota.action.DOWNLOAD_ONE_PAC").putExtra("pacName", pacName);
+    }
+
+    /** The service started with this intent; on mobile data it asks. */
+    private static ListView showDialog(Application app, AlertDialog previous, Intent start) throws Exception {
+        DeviceHost.startService(CotaService.class, start);
         AlertDialog dialog = ScreenHost.awaitDialog(previous);
-        long size = DownloadHelper.getInstance().getParser(2).findByPackage(PACKAGE).sizeBytes;
+        long size = DownloadHelper.getInstance().getParser(2).findByPackage(start.getStringExtra("pacName")).sizeBytes;
         assertEquals(String.format(string("pac_download_dialog_title"), Formatter.formatFileSize(app, size)),
                 ScreenHost.title(dialog).toString());
         ListView items = ScreenHost.findList(dialog);

@@ -669,7 +669,7 @@ public class CotaService extends Service {
                             if (findModule != null) {
                                 long j = findModule.sizeBytes;
                                 HashMap loadPacItems = CommonUtil.loadPacItems();
-                                if (!loadPacItems.isEmpty()) {
+                                if (loadPacItems.get(string) != null) {
                                     // The dialog shows the bytes still to fetch. Example:
                                     // sizeBytes 50000000 with 20000000 downloaded shows 30000000.
                                     long j2 = ((DownloadFileInfo) loadPacItems.get(string)).downloadedSize;
@@ -706,7 +706,7 @@ public class CotaService extends Service {
                             if (findModule2 != null) {
                                 long j3 = findModule2.sizeBytes;
                                 HashMap loadPacItems2 = CommonUtil.loadPacItems();
-                                if (!loadPacItems2.isEmpty()) {
+                                if (loadPacItems2.get(string2) != null) {
                                     // Remaining size: sizeBytes minus downloadedSize, e.g.
                                     // 80000000 - 30000000 = 50000000 bytes.
                                     long j4 = ((DownloadFileInfo) loadPacItems2.get(string2)).downloadedSize;
