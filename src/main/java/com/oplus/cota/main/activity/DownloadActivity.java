@@ -486,6 +486,8 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
             // cellular data without asking.
             startDownloadFlow(true);
         }
+        // Each notification action runs once, so a later resume does not repeat it.
+        fromBatteryLowNotification = fromInsufficientStorageNotification = fromSwitchToStorageNotification = false;
     }
 
 

@@ -4,6 +4,7 @@ import static cota.ScreenHost.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,6 +190,18 @@ public class DownloadActivityTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         assertTrue(ScreenHost.hasText(sheet.getWindow().getDecorView(), "CarrierA_V1"));
+    }
+
+    @Test
+    public void notificationActionRunsOnce() {
+        // The storage notice's switch action starts the download when the screen opens.
+        DownloadHelper.getInstance().downloadStatus = 1;
+        ActivityController<DownloadActivity> controller = Robolectric.buildActivity(DownloadActivity.class,
+                new Intent().putExtra("fromSwitchToStorageNotificationAction", true)).setup();
+        assertNotNull(DeviceHost.nextStartedService(app, "com.oplus.cota.COTA_START_DOWNLOAD"));
+        // The user leaves and comes back: it is not started again.
+        controller.pause().stop().restart().start().resume();
+        assertNull(DeviceHost.nextStartedService(app, "com.oplus.cota.COTA_START_DOWNLOAD"));
     }
 
     @Test
