@@ -625,8 +625,8 @@ public class CompanyDownloadActivity extends Activity implements View.OnClickLis
             showHintMsg = false;
         }
 
-        // Launch-source actions run on every resume while their flags stay set. Guide and resume
-        // launches start a download only from status 1.
+        // The notification actions run once, their flags cleared below. Guide and resume launches
+        // start a download only from status 1.
         if (fromBatteryLowNotification) {
             NotificationHelper.getInstance(self).cancelActionNotification();
             if (CommonUtil.getBatteryLevel(self) < 20) {
@@ -647,6 +647,7 @@ public class CompanyDownloadActivity extends Activity implements View.OnClickLis
         } else if (fromResume && DownloadHelper.getInstance().downloadStatus == 1) {
             startDownload(appointmentUpgrade);
         }
+        fromBatteryLowNotification = fromInsufficientStorageNotification = false;
         CotaLog.logDebug(TAG, "----------------onResume");
     }
 

@@ -6,12 +6,15 @@ import static cota.ScreenHost.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.PowerManager;
 import android.view.View;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -124,6 +128,25 @@ public class CompanyDownloadActivityTest {
         activity = Robolectric.buildActivity(CompanyDownloadActivity.class, new Intent().putExtra("fromClear", true)).setup().get();
         activity.secondaryButton.performClick();
         assertEquals(1, shadowOf(app.getSystemService(PowerManager.class)).getTimesRebooted());
+    }
+
+    @Test
+    public void cleanUpScreenOpensOncePerNotificationTap() throws Exception {
+        Catalogue catalogue = new Catalogue();
+        Catalogues.company(catalogue, "CompanyA", "order-7");
+        Application app = DeviceHost.bootSetUpDevice(catalogue);
+        ScreenHost.query(app);
+        // The device's storage clean-up screen.
+        ComponentName cleaner = new ComponentName("com.host.cleaner", "com.host.cleaner.CleanActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(cleaner);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cleaner, new IntentFilter("oplus.intent.action.CLEAR_MAIN_ACTIVITY"));
+        DownloadHelper.getInstance().downloadStatus = 1;
+        ActivityController<CompanyDownloadActivity> controller = Robolectric.buildActivity(CompanyDownloadActivity.class,
+                new Intent().putExtra("fromInsufficientStorageNotificationAction", true)).setup();
+        assertEquals(cleaner, shadowOf(app).getNextStartedActivity().getComponent());
+        // Back from the clean-up screen: it is not opened again.
+        controller.pause().stop().restart().start().resume();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private static void assertButton(String where, String label, Button button) {
