@@ -234,11 +234,10 @@ public class RoundProgressBar extends View {
         // roundWidth 10 gives centre 50 and radius 45.
         int radius = (int) (centre - roundWidth / 2);
 
-        // Ring colour precedence: error, then finished, then background. The finished test uses
-        // the literal 100, not max.
+        // Ring colour precedence: error, then finished (progress at max), then background.
         if (status == ProgressStatus.ERROR) {
             paint.setColor(circleErrorColor);
-        } else if (progress == 100 && isFinished) {
+        } else if (progress == max && isFinished) {
             paint.setColor(circleFinishColor);
         } else {
             paint.setColor(circleBgColor);
@@ -270,7 +269,7 @@ public class RoundProgressBar extends View {
             errorPath.lineTo(pt[6], pt[7]);
             canvas.drawPath(errorPath, paint);
             return;
-        } else if (progress <= 100 && !isFinished) {
+        } else if (progress <= max && !isFinished) {
             paint.setTextSize(percentTextSize);
             // Measured at percentTextSize before switching sizes. The number is shifted left by
             // half this width so the number and "%" sit roughly centred together.
@@ -308,8 +307,9 @@ public class RoundProgressBar extends View {
             switch (drawStyle) {
                 case 0:
                     paint.setStyle(Paint.Style.STROKE);
-                    // Starts at 12 o'clock (-90 degrees). Integer sweep: 37 * 360 / 50 = 266.
-                    canvas.drawArc(oval, -90, progress
+                    // Starts at 12 o'clock (-90 degrees). Integer sweep: 37 * 360 / 50 = 266; none
+                    // while max is 0.
+                    canvas.drawArc(oval, -90, max == 0 ? 0 : progress
                             * 360 / max, false, paint);
                     break;
                 case 1:
@@ -325,8 +325,8 @@ public class RoundProgressBar extends View {
             }
         }
 
-        // The check mark needs progress exactly 100 and isFinished, independent of max.
-        if (progress == 100 && isFinished) {
+        // The check mark needs progress at max and isFinished.
+        if (progress == max && isFinished) {
             paint.setColor(circleFinishColor);
             paint.setStrokeCap(Paint.Cap.SQUARE);
             Path path = new Path();

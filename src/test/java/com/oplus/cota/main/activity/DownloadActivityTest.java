@@ -16,6 +16,10 @@ import android.app.StatusBarManager;
 import android.app.job.JobScheduler;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.net.ConnectivityManager;
 import android.os.PowerManager;
 import android.provider.Settings;
@@ -25,10 +29,13 @@ import android.widget.ListView;
 
 import cota.CotaValueController;
 import cota.ScreenHost;
+import com.oplus.cota.views.RoundProgressBar;
 import cota.download.DownloadHelper;
 import cotaserver.Catalogue;
 import host.Catalogues;
 import host.DeviceHost;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -202,6 +209,50 @@ public class DownloadActivityTest {
         // The user leaves and comes back: it is not started again.
         controller.pause().stop().restart().start().resume();
         assertNull(DeviceHost.nextStartedService(app, "com.oplus.cota.COTA_START_DOWNLOAD"));
+    }
+
+    @Test
+    public void progressRingDrawsAgainstItsMax() {
+        DownloadHelper.getInstance().downloadStatus = 5;
+        RoundProgressBar bar = Robolectric.buildActivity(DownloadActivity.class).setup().get().progressBar;
+        List<String> drawn = new ArrayList<>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                drawn.add(paint.getColor() == bar.getCricleFinishColor() ? "finished ring" : "ring");
+            }
+
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                drawn.add("arc " + (int) sweepAngle);
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                drawn.add("check");
+            }
+        };
+        bar.setMax(200);
+        bar.setProgress(150);
+        bar.onDraw(canvas);
+        assertEquals(List.of("ring", "75", "%", "arc 270"), drawn);
+        drawn.clear();
+        bar.setProgress(200);
+        bar.setIsFinished(true);
+        bar.onDraw(canvas);
+        assertEquals(List.of("finished ring", "check"), drawn);
+        // A max of 0, which the bar takes, draws an empty ring.
+        drawn.clear();
+        bar.setIsFinished(false);
+        bar.setMax(0);
+        bar.setProgress(0);
+        bar.onDraw(canvas);
+        assertEquals(List.of("ring", "0", "%", "arc 0"), drawn);
     }
 
     @Test
