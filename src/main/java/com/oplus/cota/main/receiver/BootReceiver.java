@@ -71,7 +71,7 @@ public class BootReceiver extends BroadcastReceiver {
                         }
                         // Each item is "package,a,b", and it counts as a success when a equals b.
                         // For example, "pkg,5,5" is a success and "pkg,3,5" is not.
-                        String[] split = dataStr.split(",");
+                        String[] split = dataStr.split(",", -1);
                         if (TextUtils.isEmpty(split[0]) || TextUtils.isEmpty(split[1]) || TextUtils.isEmpty(split[2])) {
                             continue;
                         }
