@@ -1,8 +1,11 @@
 package androidx.recyclerview.widget;
 
+import android.content.Context;
+
 /**
  * Stand-in for androidx's LinearLayoutManager: lays the rows out in one line, vertically or
- * horizontally. The callers construct it from the orientation alone.
+ * horizontally, as androidx's constructor (context, orientation, reverseLayout) takes it; rows are
+ * never reversed.
  */
 public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
@@ -11,7 +14,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
     private final int orientation;
 
-    public LinearLayoutManager(int orientation) {
+    public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         if (orientation != HORIZONTAL && orientation != VERTICAL) {
             throw new IllegalArgumentException("invalid orientation:" + orientation);
         }

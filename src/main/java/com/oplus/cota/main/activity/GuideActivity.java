@@ -660,7 +660,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                         RecommendedAppsAdapter appsAdapter =
                                 new RecommendedAppsAdapter(this, appItems);
                         appListView.setAdapter(appsAdapter);
-                        LinearLayoutManager manager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+                        LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
                         appListView.setLayoutManager(manager);
                     }
                 } else {
