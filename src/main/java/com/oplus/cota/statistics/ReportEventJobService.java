@@ -46,8 +46,7 @@ public class ReportEventJobService extends JobService {
     private static final String DEEP_SLEEP_RESTORE_NETWORK =
             "sys.deepsleep.restore.network";
     /**
-     * Set by onStartJob and read by the worker thread when it calls jobFinished. A later
-     * onStartJob overwrites it.
+     * Set by onStartJob; the worker thread takes it when made and calls jobFinished with that.
      */
     public JobParameters jobParams = null;
 
@@ -81,7 +80,7 @@ public class ReportEventJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         CotaLog.logDebug(TAG, "onStartJob");
-        // Stored before the checks so the worker thread can finish this exact job.
+        // Stored before the checks; the worker thread made below takes it, to finish this exact job.
         jobParams = params;
 
         // Only job id 20200513 is handled. Returning false tells the scheduler no work is running,
@@ -150,6 +149,7 @@ public class ReportEventJobService extends JobService {
     public final class ReportRunnable implements Runnable {
 
         public Context context = null;
+        public JobParameters params = jobParams;
 
         /**
          * constructing method for ReportRunnable
@@ -202,7 +202,7 @@ public class ReportEventJobService extends JobService {
                     // Null when the builder returned no request or the application has no client.
                     if (response == null) {
                         CotaLog.logWarn(TAG, " response is null");
-                        jobFinished(jobParams, false);
+                        jobFinished(params, false);
                         return;
                     }
 
@@ -230,9 +230,9 @@ public class ReportEventJobService extends JobService {
                     }
                 }
                 // False means no reschedule, even after a failed upload.
-                jobFinished(jobParams, false);
+                jobFinished(params, false);
             } else {
-                jobFinished(jobParams, false);
+                jobFinished(params, false);
             }
         }
     }

@@ -34,7 +34,7 @@ import app.sim.DownloadType;
 public class AppointmentDownloadJobService extends JobService {
 
     /**
-     * Kept so the worker thread can call jobFinished; every onStartJob overwrites it.
+     * Set by every onStartJob; the worker thread keeps the one of its own job for jobFinished.
      */
     public JobParameters jobParams = null;
 
@@ -190,12 +190,13 @@ public class AppointmentDownloadJobService extends JobService {
     }
 
     /**
-     * Non-static inner class: it reads and writes the enclosing service's jobParams and
+     * Non-static inner class: it takes the enclosing service's jobParams when made, and writes its
      * downloadStarted.
      */
     public final class AppointmentDownloadRunnable implements Runnable {
 
         public Context context;
+        public JobParameters params = jobParams;
 
         public AppointmentDownloadRunnable(Context context) {
             this.context = context;
@@ -232,7 +233,7 @@ public class AppointmentDownloadJobService extends JobService {
                 DomainTypePrefUtil.domainPrefValueMap.get(domainType).putValue("pref.wifi_appointment", 0);
             }
             // Reached on every path, so the job finishes whether or not the download started.
-            jobFinished(jobParams, false);
+            jobFinished(params, false);
         }
     }
 }

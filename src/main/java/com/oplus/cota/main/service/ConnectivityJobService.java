@@ -129,11 +129,13 @@ public class ConnectivityJobService extends JobService {
     }
 
     /**
-     * Inner class so that run can call jobFinished with the enclosing service's jobParams.
+     * Inner class so that run can call jobFinished with the enclosing service's jobParams, taken
+     * when it is made.
      */
     public final class RetryFeedbackRunnable implements Runnable {
 
         public Context context;
+        public JobParameters params = jobParams;
 
         public RetryFeedbackRunnable(Context context) {
             this.context = context;
@@ -171,7 +173,7 @@ public class ConnectivityJobService extends JobService {
                     }
                 }
             }
-            jobFinished(jobParams, false);
+            jobFinished(params, false);
         }
     }
 }
