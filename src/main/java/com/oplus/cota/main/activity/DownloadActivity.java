@@ -901,8 +901,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * The interceptor is released first, so dialogs opened below are not blocked. Worked example:
-     * when available storage exactly equals the download size, this branch is entered but the
-     * storage dialog (strict <) is not shown.
+     * when available storage exactly equals the download size, the storage dialog is shown.
      */
     public final void startDownloadFlow(boolean downloadWithCellular) {
         if (keyInterceptorEnabled) {
@@ -913,7 +912,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                 || CommonUtil.getAvailableStorage() <= CommonUtil.getDownloadSizeOf(cotaInfo)) {
             if (CommonUtil.getBatteryLevel(hostActivity) < 20) {
                 showInsufficientStorageDialog(hostActivity);
-            } else if (CommonUtil.getAvailableStorage() < CommonUtil.getDownloadSizeOf(cotaInfo)) {
+            } else if (CommonUtil.getAvailableStorage() <= CommonUtil.getDownloadSizeOf(cotaInfo)) {
                 CotaDialogHelper.getInstance().showDialogByType(hostActivity, 4, false, new DownloadRetryClickListener(this), null);
             } else if (!downloadWithCellular
                     && CommonUtil.isNetworkConnected(hostActivity) && CommonUtil.isMobileNetwork(hostActivity)) {
