@@ -779,9 +779,10 @@ public class CotaService extends Service {
                     try {
                         // The response body is read once, for logging, before closing.
                         CotaLog.logDebug("CommonUtil", " response is:" + response.body().string());
-                        response.close();
                     } catch (Exception e1) {
                         ErrorReporter.logException(e1, StringBuilders.of(" enterpriseCallback,response close exception = "), "CommonUtil");
+                    } finally {
+                        response.close();
                     }
                     break;
                 default:
