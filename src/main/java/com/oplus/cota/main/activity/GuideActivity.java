@@ -106,6 +106,8 @@ public class GuideActivity extends Activity implements View.OnClickListener {
     public Intent originalIntent = null;
     public ArrayList<ModuleInfo> appItems = null;
     public boolean clickHandled = false;
+    /** The intercept timeout's timer, cancelled in onDestroy. */
+    public Timer timer = null;
     /**
      * Set from isDownloadAllowed in the company flow. When true, back is ignored and the
      * navigation lock is set.
@@ -454,7 +456,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                     int interceptTimeoutValue = 60000;
                     CotaLog.logDebug("GuideActivity",
                             "setting intercept activity timer=" + interceptTimeoutValue);
-                    Timer timer = new Timer();
+                    timer = new Timer();
                     timer.schedule(new GuideTimeoutTask(this), interceptTimeoutValue);
 
                 } else {
@@ -496,7 +498,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                                 finishWithResult();
                             } else if (status == 9) {
                                 int interceptTimeoutValue = 5000;
-                                Timer timer = new Timer();
+                                timer = new Timer();
                                 timer.schedule(new InterceptTimeoutTask(this), interceptTimeoutValue);
                                 OplusOperatorManager
                                         .getInstance()
@@ -842,6 +844,9 @@ public class GuideActivity extends Activity implements View.OnClickListener {
         super.onDestroy();
         CotaLog.logDebug("GuideActivity", "----------------onDestroy");
         CotaValueController.getInstance().isGuideEnter = false;
+        if (timer != null) {
+            timer.cancel();
+        }
         // Detach the layout listeners and release the items, so the views no longer refer to the
         // helper.
         PagerWidget layoutHelper = this.layoutHelper;
