@@ -82,99 +82,99 @@ public final class CotaDialogHelper {
     }
 
     /**
-     * type is 1-based. When z is true, a runnable is posted to the main looper. Otherwise the
+     * type is 1-based. When asOverlay is true, a runnable is posted to the main looper. Otherwise the
      * dialog is built on the calling thread, which must be able to show UI.
      */
-    public final void showDialogByType(Context context, int type, boolean z, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
+    public final void showDialogByType(Context context, int type, boolean asOverlay, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
         // dialog types are numbered from 1
         switch (type - 1) {
             case 0:
-                if (z) {
-                    this.mainHandler.post(new DialogMultiRunnable(this, context, z, onClickListener, onClickListener2, 0));
+                if (asOverlay) {
+                    this.mainHandler.post(new DialogMultiRunnable(this, context, asOverlay, onClickListener, onClickListener2, 0));
                     break;
                 }
-                showMainUpdateDialog(context, z, onClickListener, onClickListener2);
+                showMainUpdateDialog(context, asOverlay, onClickListener, onClickListener2);
                 break;
             case 1:
-                if (z) {
-                    this.mainHandler.post(() -> showNotificationDialog(context, z));
+                if (asOverlay) {
+                    this.mainHandler.post(() -> showNotificationDialog(context, asOverlay));
                     break;
                 }
-                showNotificationDialog(context, z);
+                showNotificationDialog(context, asOverlay);
                 break;
             case 2:
-                if (z) {
-                    this.mainHandler.post(new DialogMultiRunnable(this, context, z, onClickListener, onClickListener2, 1));
+                if (asOverlay) {
+                    this.mainHandler.post(new DialogMultiRunnable(this, context, asOverlay, onClickListener, onClickListener2, 1));
                     break;
                 }
                 // This dialog only takes the second listener, for its single negative button.
-                showPercentDialog(context, z, onClickListener2);
+                showPercentDialog(context, asOverlay, onClickListener2);
                 break;
             case 3:
-                if (z) {
-                    this.mainHandler.post(new DialogPrimaryRunnable(this, context, z, onClickListener, onClickListener2, 0));
+                if (asOverlay) {
+                    this.mainHandler.post(new DialogPrimaryRunnable(this, context, asOverlay, onClickListener, onClickListener2, 0));
                     break;
                 }
                 // This dialog only takes the first listener, for its single positive button.
-                showNoticeDialog(context, z, onClickListener);
+                showNoticeDialog(context, asOverlay, onClickListener);
                 break;
             // type 5 (case 4) has no branch, and neither do values outside 1..13. Those fall to
             // default and show nothing.
             case 5:
-                if (z) {
-                    this.mainHandler.post(new DialogSecondaryRunnable(this, context, z, onClickListener, onClickListener2, 0));
+                if (asOverlay) {
+                    this.mainHandler.post(new DialogSecondaryRunnable(this, context, asOverlay, onClickListener, onClickListener2, 0));
                     break;
                 }
-                showRequirementDialog(context, z, onClickListener, onClickListener2);
+                showRequirementDialog(context, asOverlay, onClickListener, onClickListener2);
                 break;
             case 6:
-                if (z) {
-                    this.mainHandler.post(new DialogTertiaryRunnable(this, context, z, onClickListener, onClickListener2, 0));
+                if (asOverlay) {
+                    this.mainHandler.post(new DialogTertiaryRunnable(this, context, asOverlay, onClickListener, onClickListener2, 0));
                     break;
                 }
-                showPendingUpgradeDialog(context, z, onClickListener, onClickListener2);
+                showPendingUpgradeDialog(context, asOverlay, onClickListener, onClickListener2);
                 break;
             case 7:
-                if (z) {
-                    this.mainHandler.post(new DialogMultiRunnable(this, context, z, onClickListener, onClickListener2, 2));
+                if (asOverlay) {
+                    this.mainHandler.post(new DialogMultiRunnable(this, context, asOverlay, onClickListener, onClickListener2, 2));
                     break;
                 }
-                showConfirmDialog(context, z, onClickListener, onClickListener2);
+                showConfirmDialog(context, asOverlay, onClickListener, onClickListener2);
                 break;
             case 8:
-                if (z) {
-                    this.mainHandler.post(new DialogPrimaryRunnable(this, context, z, onClickListener, onClickListener2, 1));
+                if (asOverlay) {
+                    this.mainHandler.post(new DialogPrimaryRunnable(this, context, asOverlay, onClickListener, onClickListener2, 1));
                     break;
                 }
-                showSingleButtonDialog(context, z, onClickListener2);
+                showSingleButtonDialog(context, asOverlay, onClickListener2);
                 break;
             case 9:
-                if (z) {
-                    this.mainHandler.post(new DialogSecondaryRunnable(this, context, z, onClickListener, onClickListener2, 1));
+                if (asOverlay) {
+                    this.mainHandler.post(new DialogSecondaryRunnable(this, context, asOverlay, onClickListener, onClickListener2, 1));
                     break;
                 }
-                showDoubleOptionDialog(context, z, onClickListener, onClickListener2);
+                showDoubleOptionDialog(context, asOverlay, onClickListener, onClickListener2);
                 break;
             case 10:
-                if (z) {
-                    this.mainHandler.post(new DialogTertiaryRunnable(this, context, z, onClickListener, onClickListener2, 1));
+                if (asOverlay) {
+                    this.mainHandler.post(new DialogTertiaryRunnable(this, context, asOverlay, onClickListener, onClickListener2, 1));
                     break;
                 }
-                showRetryDialog(context, z, onClickListener, onClickListener2);
+                showRetryDialog(context, asOverlay, onClickListener, onClickListener2);
                 break;
             case 11:
-                if (z) {
-                    this.mainHandler.post(() -> showCarrierNoticeDialog(context, z));
+                if (asOverlay) {
+                    this.mainHandler.post(() -> showCarrierNoticeDialog(context, asOverlay));
                     break;
                 }
-                showCarrierNoticeDialog(context, z);
+                showCarrierNoticeDialog(context, asOverlay);
                 break;
             case 12:
-                if (z) {
-                    this.mainHandler.post(() -> showCompanyClearConfirmDialog(context, z));
+                if (asOverlay) {
+                    this.mainHandler.post(() -> showCompanyClearConfirmDialog(context, asOverlay));
                     break;
                 }
-                showCompanyClearConfirmDialog(context, z);
+                showCompanyClearConfirmDialog(context, asOverlay);
                 break;
             default:
                 break;
@@ -214,7 +214,7 @@ public final class CotaDialogHelper {
      * Reboot prompt. The company-active text replaces the package-specific text, and both are
      * formatted with the package name.
      */
-    public final void showNotificationDialog(Context context, boolean z) {
+    public final void showNotificationDialog(Context context, boolean asOverlay) {
         String b2 = new com.airbnb.lottie.c_2(context).b(CommonUtil.getCotaPackageName(), 2131820725);
         Object[] objArr = new Object[1];
         if (CommonUtil.isCompanyActive()) {
@@ -233,9 +233,9 @@ public final class CotaDialogHelper {
         // UpgradeRetryClickListener.
         builder.setPositiveButton(2131820599, new UpgradeRetryClickListener(context));
         Dialog create = builder.a();
-        // With z, the window becomes an application overlay. The type is set before show() so it
+        // With asOverlay, the window becomes an application overlay. The type is set before show() so it
         // takes effect.
-        if (z) {
+        if (asOverlay) {
             create.getWindow().setType(2038);
         }
         // Back presses and outside touches do not dismiss it, so only a button closes the dialog.
@@ -243,20 +243,20 @@ public final class CotaDialogHelper {
         create.show();
     }
 
-    public final void showSingleButtonDialog(Context context, boolean z, DialogInterface.OnClickListener onClickListener) {
+    public final void showSingleButtonDialog(Context context, boolean asOverlay, DialogInterface.OnClickListener onClickListener) {
         CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(context, 2131887664);
         builder.setTitleResource(2131820970);
         builder.setMessageResource(2131820731);
         builder.setNegativeButton(2131820544, onClickListener);
         Dialog create = builder.a();
-        if (z) {
+        if (asOverlay) {
             create.getWindow().setType(2038);
         }
         create.setCancelable(false);
         create.show();
     }
 
-    public final void showRetryDialog(Context context, boolean z, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
+    public final void showRetryDialog(Context context, boolean asOverlay, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
         String string = context.getString(2131820732);
         Object[] objArr = new Object[1];
         if (CommonUtil.isCompanyActive()) {
@@ -287,7 +287,7 @@ public final class CotaDialogHelper {
                 CotaDialogHelper.this.upgradeDialogShowing = false;
             }
         });
-        if (z) {
+        if (asOverlay) {
             create.getWindow().setType(2038);
         }
         create.setCancelable(false);
@@ -296,7 +296,7 @@ public final class CotaDialogHelper {
         this.upgradeDialogShowing = true;
     }
 
-    public final void showPendingUpgradeDialog(Context context, boolean z, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
+    public final void showPendingUpgradeDialog(Context context, boolean asOverlay, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
         CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(context, 2131887664);
         builder.setTitleResource(2131820765);
         // The free-download text needs non-empty carrier info. The company-active text then
@@ -312,7 +312,7 @@ public final class CotaDialogHelper {
         builder.setPositiveButton(2131820614, onClickListener);
         builder.setNegativeButton(2131820736, onClickListener2);
         c_2 create = builder.a();
-        if (z) {
+        if (asOverlay) {
             create.getWindow().setType(2038);
         }
         create.setCancelable(false);
@@ -322,7 +322,7 @@ public final class CotaDialogHelper {
         this.currentDialog = create;
     }
 
-    public final void showMainUpdateDialog(Context context, boolean z, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
+    public final void showMainUpdateDialog(Context context, boolean asOverlay, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
         String b2 = new com.airbnb.lottie.c_2(context).b(CommonUtil.getCotaPackageName(), 2131820715);
         Object[] objArr = new Object[1];
         if (CommonUtil.isCompanyActive()) {
@@ -369,7 +369,7 @@ public final class CotaDialogHelper {
         alertParams.h = onClickListener2;
         builder.hasButtons = true;
         c_2 create = builder.a();
-        if (z) {
+        if (asOverlay) {
             create.getWindow().setType(2038);
         }
         // Runs on every dismissal, including button clicks. It clears both pending flags and
@@ -400,7 +400,7 @@ public final class CotaDialogHelper {
      * Shows the percentage dialog. The PAC text is used only when the domain is PAC and the
      * download is not silent.
      */
-    public final void showPercentDialog(Context context, boolean z, DialogInterface.OnClickListener onClickListener) {
+    public final void showPercentDialog(Context context, boolean asOverlay, DialogInterface.OnClickListener onClickListener) {
         String string = context.getString(2131820828);
         if (CommonUtil.isPacDomainType()) {
             DownloadType downloadType = DownloadType.TYPE_PAC;
@@ -421,7 +421,7 @@ public final class CotaDialogHelper {
         builder.setMessageText(string2);
         builder.setNegativeButton(2131820544, onClickListener);
         Dialog create = builder.a();
-        if (z) {
+        if (asOverlay) {
             create.getWindow().setType(2038);
         }
         create.setCancelable(false);
@@ -431,7 +431,7 @@ public final class CotaDialogHelper {
     /**
      * Two-button dialog. The company-active message replaces the default one.
      */
-    public final void showDoubleOptionDialog(Context context, boolean z, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
+    public final void showDoubleOptionDialog(Context context, boolean asOverlay, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
         CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(context, 2131887664);
         builder.setTitleResource(2131821012);
         builder.setMessageResource(2131821008);
@@ -441,21 +441,21 @@ public final class CotaDialogHelper {
         builder.setPositiveButton(2131820623, onClickListener);
         builder.setNegativeButton(2131820544, onClickListener2);
         Dialog create = builder.a();
-        if (z) {
+        if (asOverlay) {
             create.getWindow().setType(2038);
         }
         create.setCancelable(false);
         create.show();
     }
 
-    public final void showConfirmDialog(Context context, boolean z, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
+    public final void showConfirmDialog(Context context, boolean asOverlay, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
         CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(context, 2131887664);
         builder.setTitleResource(2131820549);
         builder.setMessageResource(2131820548);
         builder.setPositiveButton(2131820611, onClickListener);
         builder.setNegativeButton(2131820547, onClickListener2);
         Dialog create = builder.a();
-        if (z) {
+        if (asOverlay) {
             create.getWindow().setType(2038);
         }
         create.setCancelable(false);
@@ -466,7 +466,7 @@ public final class CotaDialogHelper {
      * The free-download case replaces both title and message. The company-active message overrides
      * the free-download one.
      */
-    public final void showRequirementDialog(Context context, boolean z, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
+    public final void showRequirementDialog(Context context, boolean asOverlay, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
         String format = String.format(new com.airbnb.lottie.c_2(context).b(CommonUtil.getCotaPackageName(), 2131820744), CommonUtil.getFormattedDownloadSize(context));
         String string2 = context.getString(2131820747);
         if (!CommonUtil.isInfoEmpty(CotaInfoUtil.getCarrierInfo()) && CotaInfoUtil.getCarrierInfo().freeDownload) {
@@ -491,7 +491,7 @@ public final class CotaDialogHelper {
             builder.hasButtons = true;
         }
         Dialog create = builder.a();
-        if (z) {
+        if (asOverlay) {
             create.getWindow().setType(2038);
         }
         create.setCancelable(false);
@@ -503,14 +503,14 @@ public final class CotaDialogHelper {
         create.show();
     }
 
-    public final void showNoticeDialog(Context context, boolean z, DialogInterface.OnClickListener onClickListener) {
+    public final void showNoticeDialog(Context context, boolean asOverlay, DialogInterface.OnClickListener onClickListener) {
         String string = String.format(context.getString(2131820708), CommonUtil.getFormattedDownloadSize(context));
         CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(context, 2131887664);
         builder.setTitleResource(2131820709);
         builder.setMessageText(string);
         builder.setPositiveButton(2131820623, onClickListener);
         Dialog create = builder.a();
-        if (z) {
+        if (asOverlay) {
             create.getWindow().setType(2038);
         }
         create.setCancelable(false);
@@ -521,7 +521,7 @@ public final class CotaDialogHelper {
      * Unlike the other dialogs, this one is never made non-cancelable, so back can dismiss it
      * without either listener.
      */
-    public final void showCarrierNoticeDialog(Context context, boolean z) {
+    public final void showCarrierNoticeDialog(Context context, boolean asOverlay) {
         String format = String.format(new com.airbnb.lottie.c_2(context).b(CommonUtil.getCotaPackageName(), 2131820650), CommonUtil.getFormattedDownloadSize(context));
         String string = context.getString(2131820649);
         CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(context, 2131887664);
@@ -530,7 +530,7 @@ public final class CotaDialogHelper {
         builder.setPositiveButton(2131820623, new CancelAppointmentClickListener(context));
         builder.setNegativeButton(2131820665, new CompanyDownloadClickListener(context));
         Dialog create = builder.a();
-        if (z) {
+        if (asOverlay) {
             create.getWindow().setType(2038);
         }
         create.show();
@@ -539,7 +539,7 @@ public final class CotaDialogHelper {
     /**
      * Only one clear dialog at a time. A second request while one is up is logged and dropped.
      */
-    public final void showCompanyClearConfirmDialog(final Context context, final boolean z) {
+    public final void showCompanyClearConfirmDialog(final Context context, final boolean asOverlay) {
         if (this.clearDialogShowing) {
             CotaLog.logDebug("CotaDialogHelper", "CompanyClearConfirmDialog is already show return");
             return;
@@ -566,7 +566,7 @@ public final class CotaDialogHelper {
                 rollbackBuilder.setNegativeButton(2131820640, new CompanyRollbackClickListener());
                 Dialog rollbackDialog = rollbackBuilder.a();
                 rollbackDialog.setCancelable(false);
-                if (z) {
+                if (asOverlay) {
                     rollbackDialog.getWindow().setType(2038);
                 }
                 // The second dialog is shown before the first is dismissed, so a dialog is on
@@ -577,7 +577,7 @@ public final class CotaDialogHelper {
         });
         Dialog create = builder.a();
         create.setCancelable(false);
-        if (z) {
+        if (asOverlay) {
             create.getWindow().setType(2038);
         }
         create.show();

@@ -9,17 +9,17 @@ import android.content.DialogInterface;
  */
 public final class DialogMultiRunnable implements Runnable {
     public final int actionType;
-    public final boolean cancelable;
+    public final boolean asOverlay;
     public final Context context;
     public final CotaDialogHelper target;
     public final DialogInterface.OnClickListener positiveListener;
     public final DialogInterface.OnClickListener negativeListener;
 
-    public DialogMultiRunnable(CotaDialogHelper target, Context context, boolean cancelable, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener, int actionType) {
+    public DialogMultiRunnable(CotaDialogHelper target, Context context, boolean asOverlay, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener, int actionType) {
         this.actionType = actionType;
         this.target = target;
         this.context = context;
-        this.cancelable = cancelable;
+        this.asOverlay = asOverlay;
         this.positiveListener = positiveListener;
         this.negativeListener = negativeListener;
     }
@@ -28,17 +28,17 @@ public final class DialogMultiRunnable implements Runnable {
     public void run() {
         switch (actionType) {
             case 0: {
-                target.showMainUpdateDialog(context, cancelable, positiveListener, negativeListener);
+                target.showMainUpdateDialog(context, asOverlay, positiveListener, negativeListener);
                 break;
             }
             case 1: {
                 // The percent dialog takes only the negative listener. positiveListener is not
                 // used here.
-                target.showPercentDialog(context, cancelable, negativeListener);
+                target.showPercentDialog(context, asOverlay, negativeListener);
                 break;
             }
             default: {
-                target.showConfirmDialog(context, cancelable, positiveListener, negativeListener);
+                target.showConfirmDialog(context, asOverlay, positiveListener, negativeListener);
             }
         }
     }

@@ -9,17 +9,17 @@ import android.content.DialogInterface;
  */
 public final class DialogPrimaryRunnable implements Runnable {
     public final int actionType;
-    public final boolean cancelable;
+    public final boolean asOverlay;
     public final Context context;
     public final CotaDialogHelper target;
     public final DialogInterface.OnClickListener positiveListener;
     public final DialogInterface.OnClickListener negativeListener;
 
-    public DialogPrimaryRunnable(CotaDialogHelper target, Context context, boolean cancelable, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener, int actionType) {
+    public DialogPrimaryRunnable(CotaDialogHelper target, Context context, boolean asOverlay, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener, int actionType) {
         this.actionType = actionType;
         this.target = target;
         this.context = context;
-        this.cancelable = cancelable;
+        this.asOverlay = asOverlay;
         this.positiveListener = positiveListener;
         this.negativeListener = negativeListener;
     }
@@ -29,11 +29,11 @@ public final class DialogPrimaryRunnable implements Runnable {
         // Only one of the two listeners is used, depending on actionType.
         switch (actionType) {
             case 0: {
-                target.showNoticeDialog(context, cancelable, positiveListener);
+                target.showNoticeDialog(context, asOverlay, positiveListener);
                 break;
             }
             default: {
-                target.showSingleButtonDialog(context, cancelable, negativeListener);
+                target.showSingleButtonDialog(context, asOverlay, negativeListener);
             }
         }
     }

@@ -9,17 +9,17 @@ import android.content.DialogInterface;
  */
 public final class DialogSecondaryRunnable implements Runnable {
     public final int actionType;
-    public final boolean cancelable;
+    public final boolean asOverlay;
     public final Context context;
     public final CotaDialogHelper target;
     public final DialogInterface.OnClickListener positiveListener;
     public final DialogInterface.OnClickListener negativeListener;
 
-    public DialogSecondaryRunnable(CotaDialogHelper target, Context context, boolean cancelable, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener, int actionType) {
+    public DialogSecondaryRunnable(CotaDialogHelper target, Context context, boolean asOverlay, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener, int actionType) {
         this.actionType = actionType;
         this.target = target;
         this.context = context;
-        this.cancelable = cancelable;
+        this.asOverlay = asOverlay;
         this.positiveListener = positiveListener;
         this.negativeListener = negativeListener;
     }
@@ -28,11 +28,11 @@ public final class DialogSecondaryRunnable implements Runnable {
     public void run() {
         switch (actionType) {
             case 0: {
-                target.showRequirementDialog(context, cancelable, positiveListener, negativeListener);
+                target.showRequirementDialog(context, asOverlay, positiveListener, negativeListener);
                 break;
             }
             default: {
-                target.showDoubleOptionDialog(context, cancelable, positiveListener, negativeListener);
+                target.showDoubleOptionDialog(context, asOverlay, positiveListener, negativeListener);
             }
         }
     }

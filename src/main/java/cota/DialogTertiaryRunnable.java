@@ -9,17 +9,17 @@ import android.content.DialogInterface;
  */
 public final class DialogTertiaryRunnable implements Runnable {
     public final int actionType;
-    public final boolean cancelable;
+    public final boolean asOverlay;
     public final Context context;
     public final CotaDialogHelper target;
     public final DialogInterface.OnClickListener positiveListener;
     public final DialogInterface.OnClickListener neutralListener;
 
-    public DialogTertiaryRunnable(CotaDialogHelper target, Context context, boolean cancelable, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener neutralListener, int actionType) {
+    public DialogTertiaryRunnable(CotaDialogHelper target, Context context, boolean asOverlay, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener neutralListener, int actionType) {
         this.actionType = actionType;
         this.target = target;
         this.context = context;
-        this.cancelable = cancelable;
+        this.asOverlay = asOverlay;
         this.positiveListener = positiveListener;
         this.neutralListener = neutralListener;
     }
@@ -28,11 +28,11 @@ public final class DialogTertiaryRunnable implements Runnable {
     public void run() {
         switch (actionType) {
             case 0: {
-                target.showPendingUpgradeDialog(context, cancelable, positiveListener, neutralListener);
+                target.showPendingUpgradeDialog(context, asOverlay, positiveListener, neutralListener);
                 break;
             }
             default: {
-                target.showRetryDialog(context, cancelable, positiveListener, neutralListener);
+                target.showRetryDialog(context, asOverlay, positiveListener, neutralListener);
             }
         }
     }
