@@ -19,7 +19,6 @@ import androidx.appcompat.app.c_2;
 import adapter.DialogListAdapter;
 import app.dialog.window.CouiAlertDialogBuilder;
 import app.sim.DownloadType;
-import app.sim.TriggerSource;
 
 import com.oplus.cota.main.receiver.AlarmReceiver;
 
@@ -64,11 +63,10 @@ public final class CotaDialogHelper {
     public static void resetAlarm(CotaDialogHelper cotaDialogHelper, Context context) {
         // The product stays int until the final 1000L widens it, so a cycle above about 596,523
         // hours overflows before the widening.
-        long longValue = ((Integer) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER)
+        long periodMillis = ((Integer) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER)
                 .getValueIfPresent("pref.query_result_hint_cycle", 8)).intValue() * 60 * 60 * 1000L;
         Intent intent = new Intent("oplus.cota.action.ALARM_RECEIVER");
         intent.setClass(context, AlarmReceiver.class);
-        TriggerSource triggerSource = TriggerSource.DIALOG;
         intent.putExtra("from", "UpdateDialog Dismiss");
         // Request code 1 with the same action and target class matches the PendingIntent set
         // earlier, so cancel() below removes the old schedule. 201326592 is FLAG_IMMUTABLE |
@@ -78,7 +76,7 @@ public final class CotaDialogHelper {
         alarmManager.cancel(broadcast);
         // Type 3 is ELAPSED_REALTIME_WAKEUP. The first fire is one period from now, then it
         // repeats every period. The timing is inexact, so the system may batch it.
-        alarmManager.setInexactRepeating(3, SystemClock.elapsedRealtime() + longValue, longValue, broadcast);
+        alarmManager.setInexactRepeating(3, SystemClock.elapsedRealtime() + periodMillis, periodMillis, broadcast);
     }
 
     /**
@@ -182,31 +180,29 @@ public final class CotaDialogHelper {
     }
 
     /**
-     * Shows a three-item choice list for a downloaded package identified by str, sized j2 bytes.
+     * Shows a three-item choice list for a downloaded package packageName of size bytes.
      */
-    public final void showDownloadPacDialog(Context context, String str, long j2) {
-        CotaLog.logDebug("CotaDialogHelper", "showDownloadPacDialog: " + str);
-        DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).getValue("pref.appointment_install_" + str);
-        String string = context.getString(2131820723, Formatter.formatFileSize(context, j2));
+    public final void showDownloadPacDialog(Context context, String packageName, long size) {
+        CotaLog.logDebug("CotaDialogHelper", "showDownloadPacDialog: " + packageName);
+        DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).getValue("pref.appointment_install_" + packageName);
+        String string = context.getString(2131820723, Formatter.formatFileSize(context, size));
         String[] strArr = {context.getString(2131820808), context.getString(2131821013), context.getString(2131820624)};
-        int i2 = CouiAlertDialogBuilder.ALERT_DIALOG_STYLE;
         ContextThemeWrapper baseWrapper = new ContextThemeWrapper(context, 2131886950);
         // The adapter and the builder both use this two-level themed context so the list items
         // match the dialog theme.
         ContextThemeWrapper themedContext = new ContextThemeWrapper(baseWrapper, 2131886417);
-        String themeTag = ThemeOverlay.TAG;
         ThemeOverlay.Holder.INSTANCE.applyThemeOverlays(themedContext);
         DialogListAdapter itemListAdapter = new DialogListAdapter(themedContext, strArr, new int[]{2131886584, 2131886584, 2131886584});
         CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(themedContext, 2131886417);
         builder.setTitleText(string);
-        builder.setAdapter(itemListAdapter, new CotaDialogClickListener(str, context));
+        builder.setAdapter(itemListAdapter, new CotaDialogClickListener(packageName, context));
         // 2038 is TYPE_APPLICATION_OVERLAY, so the list can appear above other apps without an
         // activity.
         builder.windowType = 2038;
         Dialog show = builder.showDialog();
         // hashCode() can be negative, so the job id is in -999..999. For example, "abc" hashes to
         // 96354, giving 354.
-        CommonUtil.cancelJob(context, str.hashCode() % 1000);
+        CommonUtil.cancelJob(context, packageName.hashCode() % 1000);
         show.setCancelable(false);
     }
 
@@ -215,13 +211,13 @@ public final class CotaDialogHelper {
      * formatted with the package name.
      */
     public final void showNotificationDialog(Context context, boolean asOverlay) {
-        String b2 = new com.airbnb.lottie.c_2(context).b(CommonUtil.getCotaPackageName(), 2131820725);
+        String message = new com.airbnb.lottie.c_2(context).b(CommonUtil.getCotaPackageName(), 2131820725);
         Object[] objArr = new Object[1];
         if (CommonUtil.isCompanyActive()) {
-            b2 = context.getString(2131820726);
+            message = context.getString(2131820726);
         }
         objArr[0] = CommonUtil.getCotaPackageName();
-        String format = String.format(b2, objArr);
+        String format = String.format(message, objArr);
         CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(context, 2131887664);
         builder.setMessageText(format);
         NotificationClickListener notificationClickListener = new NotificationClickListener(context);
@@ -323,13 +319,13 @@ public final class CotaDialogHelper {
     }
 
     public final void showMainUpdateDialog(Context context, boolean asOverlay, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
-        String b2 = new com.airbnb.lottie.c_2(context).b(CommonUtil.getCotaPackageName(), 2131820715);
+        String message = new com.airbnb.lottie.c_2(context).b(CommonUtil.getCotaPackageName(), 2131820715);
         Object[] objArr = new Object[1];
         if (CommonUtil.isCompanyActive()) {
-            b2 = context.getString(2131820716);
+            message = context.getString(2131820716);
         }
         objArr[0] = CommonUtil.getCotaPackageName();
-        String format = String.format(b2, objArr);
+        String format = String.format(message, objArr);
         CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(context, 2131887664);
         // The package-specific titles take precedence over the company-active title.
         if ("Vodafone".equals(CommonUtil.getCotaPackageName())) {
@@ -403,7 +399,6 @@ public final class CotaDialogHelper {
     public final void showPercentDialog(Context context, boolean asOverlay, DialogInterface.OnClickListener onClickListener) {
         String string = context.getString(2131820828);
         if (CommonUtil.isPacDomainType()) {
-            DownloadType downloadType = DownloadType.TYPE_PAC;
             if (!CommonUtil.isSilentDownload()) {
                 string = context.getString(2131820952);
             }
@@ -553,7 +548,7 @@ public final class CotaDialogHelper {
         builder.setNegativeButton(2131820640, new DialogInterface.OnClickListener() {
 
             @Override // android.content.DialogInterface.OnClickListener
-            public void onClick(DialogInterface dialogInterface, int i2) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 // second confirmation before rolling the company configuration back
                 String title = context.getString(2131820643);
                 String message = context.getString(2131820642);
