@@ -188,15 +188,15 @@ public final class NotificationHelper {
         }
         // Throws NumberFormatException if patchSize is not a decimal number. A size of 0 leaves
         // the progress at 0 instead of dividing.
-        long parseLong = Long.parseLong(cotaInfoByRatType.patchSize);
-        long longValue = ((Long) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueIfPresent("pref.downloaded_size", 0L)).longValue();
-        int i10 = 0;
-        if (parseLong != 0) {
+        long totalSize = Long.parseLong(cotaInfoByRatType.patchSize);
+        long downloadedSize = ((Long) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueIfPresent("pref.downloaded_size", 0L)).longValue();
+        int percent = 0;
+        if (totalSize != 0) {
             // Percent in float math, truncated toward zero. For example, 25,000,000 of 100,000,000
             // bytes gives 25.
-            i10 = (int) (((float) longValue) / (((float) parseLong) * 1.0F) * 100.0F);
+            percent = (int) (((float) downloadedSize) / (((float) totalSize) * 1.0F) * 100.0F);
         }
-        this.downloadingBuilder.setSmallIcon(R.drawable.oplus_cota_notification).setOngoing(true).setAutoCancel(true).setProgress(100, i10, false).setContentTitle(this.context.getString(R.string.notify_update) + i10 + "%");
+        this.downloadingBuilder.setSmallIcon(R.drawable.oplus_cota_notification).setOngoing(true).setAutoCancel(true).setProgress(100, percent, false).setContentTitle(this.context.getString(R.string.notify_update) + percent + "%");
         Intent explicitIntent = CommonUtil.getExplicitIntent(this.context, intent);
         if (explicitIntent == null) {
             CotaLog.logDebug("NotificationHelper", "entry ui is not exist!!");
@@ -219,7 +219,7 @@ public final class NotificationHelper {
      * Takes a percent from 0 to 100. Rebuilds only title and progress on the kept builder, which
      * keeps the content intent from the last full show.
      */
-    public void updateDownloadingNotification(int i10) {
+    public void updateDownloadingNotification(int percent) {
         Objects.requireNonNull(UserUnlockState.getInstance(this.context));
         if (CommonUtil.isForceUpdate()) {
             CotaLog.logDebug("NotificationHelper", "we in the work profile, don`t notify!");
@@ -236,8 +236,8 @@ public final class NotificationHelper {
             CotaLog.logDebug("NotificationHelper", "updateDownloadingNotification, null == mDownloadingNotificationBuilder!");
             return;
         }
-        builder.setProgress(100, i10, false);
-        this.downloadingBuilder.setContentTitle(this.context.getString(R.string.notify_update) + i10 + "%");
+        builder.setProgress(100, percent, false);
+        this.downloadingBuilder.setContentTitle(this.context.getString(R.string.notify_update) + percent + "%");
         Notification build = this.downloadingBuilder.build();
         this.lastNotification = build;
         this.notificationManager.notify(2019924, build);
@@ -265,16 +265,16 @@ public final class NotificationHelper {
      * header. Callers must pair ids and groups as groupNames does, or cancelGroupIfLast will not
      * find the summary.
      */
-    public void showPacGroup(int i10, String str) {
+    public void showPacGroup(int id, String groupName) {
         CotaLog.logDebug(TAG, "building group notification");
         Notification.Builder smallIcon = new Notification.Builder(this.context, "notify_pac_update")
-                .setGroup(str)
+                .setGroup(groupName)
                 .setSmallIcon(R.drawable.oplus_cota_notification)
                 .setGroupSummary(true)
                 .setOnlyAlertOnce(true)
                 .setChannelId(PAC_NOTIIFY_CHANNEL_ID);
         setPacHeader(smallIcon);
-        this.notificationManager.notify(i10, smallIcon.build());
+        this.notificationManager.notify(id, smallIcon.build());
     }
 
     /**
@@ -283,13 +283,12 @@ public final class NotificationHelper {
      */
     public void clearNotifications() {
         Log.getStackTraceString(new Throwable());
-        boolean debug = CotaLog.debugEnabled;
-        int i10 = 0;
+        int i = 0;
         while (true) {
-            int[] iArr = this.notificationIds;
-            if (i10 < iArr.length) {
-                this.notificationManager.cancel(iArr[i10]);
-                i10++;
+            int[] ids = this.notificationIds;
+            if (i < ids.length) {
+                this.notificationManager.cancel(ids[i]);
+                i++;
             } else {
                 DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).putValue("pref.reboot_notify_upgrade", false);
                 return;
@@ -307,32 +306,32 @@ public final class NotificationHelper {
     }
 
     /**
-     * Cancels summary i11 when child i10 was the last member of its group. i10 is skipped because
-     * a notification just cancelled may still be listed as active. An id missing from groupNames
-     * only logs.
+     * Cancels summary summaryId when child cancelledId was the last member of its group.
+     * cancelledId is skipped because a notification just cancelled may still be listed as active.
+     * An id missing from groupNames only logs.
      */
-    public void cancelGroupIfLast(int i10, int i11) {
+    public void cancelGroupIfLast(int cancelledId, int summaryId) {
         StatusBarNotification[] activeNotifications = this.notificationManager.getActiveNotifications();
-        String str = groupNames.get(i11);
-        if (TextUtils.isEmpty(str)) {
-            CotaLog.logDebug(TAG, "no group found for id:" + i11);
+        String groupName = groupNames.get(summaryId);
+        if (TextUtils.isEmpty(groupName)) {
+            CotaLog.logDebug(TAG, "no group found for id:" + summaryId);
         } else if (activeNotifications != null) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList remaining = new ArrayList();
             for (StatusBarNotification statusBarNotification : activeNotifications) {
-                if (str.equals(statusBarNotification.getNotification().getGroup())) {
+                if (groupName.equals(statusBarNotification.getNotification().getGroup())) {
                     CotaLog.logDebug(TAG, StringBuilders.of("find pac group notification:").append(statusBarNotification.getId()).toString());
-                    if (i10 == statusBarNotification.getId()) {
-                        CotaLog.logDebug(TAG, "skip:" + i10 + " because already cancel");
+                    if (cancelledId == statusBarNotification.getId()) {
+                        CotaLog.logDebug(TAG, "skip:" + cancelledId + " because already cancel");
                     } else {
-                        arrayList.add(statusBarNotification);
+                        remaining.add(statusBarNotification);
                     }
                 }
             }
             // Only the summary is left in the group when exactly one entry remains and its id is
             // the summary id.
-            if (arrayList.size() == 1 && ((StatusBarNotification) arrayList.get(0)).getId() == i11) {
+            if (remaining.size() == 1 && ((StatusBarNotification) remaining.get(0)).getId() == summaryId) {
                 CotaLog.logDebug(TAG, "only the group left, delete it.");
-                this.notificationManager.cancel(i11);
+                this.notificationManager.cancel(summaryId);
             }
         }
     }
@@ -381,7 +380,7 @@ public final class NotificationHelper {
      * throws IllegalArgumentException. Flag 4 in company mode posts id 20230920 instead and
      * returns.
      */
-    public void showActionNotification(int i10) {
+    public void showActionNotification(int flag) {
         Objects.requireNonNull(UserUnlockState.getInstance(this.context));
         if (CommonUtil.isForceUpdate()) {
             CotaLog.logDebug("NotificationHelper", "we in the work profile, don`t notify!");
@@ -404,10 +403,10 @@ public final class NotificationHelper {
         // the content intent built above.
         Intent intent2 = new Intent(explicitIntent);
         intent2.putExtra("showHintMsg", false);
-        CotaLog.logDebug("NotificationHelper", "notifyAction flag = " + i10);
-        if (i10 != 41) {
-            if (i10 != 42) {
-                switch (i10) {
+        CotaLog.logDebug("NotificationHelper", "notifyAction flag = " + flag);
+        if (flag != 41) {
+            if (flag != 42) {
+                switch (flag) {
                     case 4:
                         if (CommonUtil.isCompanyActive()) {
                             String string = this.context.getString(2131820645);
@@ -438,12 +437,6 @@ public final class NotificationHelper {
                         break;
                     case 6:
                         builder.setContentTitle(this.context.getString(R.string.insufficient_external_storage_alert));
-                        int value = CotaValueController.getInstance().currentType.code;
-                        new HashMap();
-                        new ArrayList();
-                        new ArrayList();
-                        new HashMap();
-                        new ArrayList();
                         builder.setContentText(this.context.getString(R.string.insufficient_external_storage_available));
                         intent2.putExtra("fromSwitchToStorageNotificationAction", true);
                         builder.addAction(new Notification.Action.Builder(null, this.context.getString(R.string.small_storage_manager), PendingIntent.getActivity(this.context, 5, intent2, 335544320)).build());
@@ -467,7 +460,7 @@ public final class NotificationHelper {
                         builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent2, 335544320)).setContentTitle(this.context.getString(2131820932)).setContentText("");
                         break;
                     default:
-                        throw new IllegalArgumentException(StringBuilders.concat("Unknown flag ", i10));
+                        throw new IllegalArgumentException(StringBuilders.concat("Unknown flag ", flag));
                 }
             } else {
                 builder.setWhen(System.currentTimeMillis());
@@ -590,8 +583,8 @@ public final class NotificationHelper {
      * Posts a per-package retry prompt and marks the package for appointment install. Returns
      * before anything is shown or stored during silent download.
      */
-    public void notifyPacDownloadFail(String str) {
-        CotaLog.logDebug(TAG, "notifyPacDownloadFail: " + str);
+    public void notifyPacDownloadFail(String packageName) {
+        CotaLog.logDebug(TAG, "notifyPacDownloadFail: " + packageName);
         DownloadType downloadType = DownloadType.TYPE_PAC;
         if (CommonUtil.isSilentDownload()) {
             CotaLog.logDebug(TAG, "silent download, do not show notification.");
@@ -600,20 +593,20 @@ public final class NotificationHelper {
         ModuleParser loadParser = DownloadHelper.getInstance().getParser(2);
         NotificationChannel notificationChannel = new NotificationChannel(PAC_NOTIIFY_CHANNEL_ID, PAC_NOTIIFY_CHANNEL_ID, 4);
         this.notificationManager.createNotificationChannel(notificationChannel);
-        ModuleInfo moduleInfo = loadParser.findByPackage(str);
+        ModuleInfo moduleInfo = loadParser.findByPackage(packageName);
         String resolveAppNameFromContext = moduleInfo.resolveAppNameFromContext(this.context);
         String string = this.context.getString(2131820949, resolveAppNameFromContext);
         String string2 = this.context.getString(2131820629);
         Intent intent = new Intent("com.oplus.cota.action.DOWNLOAD_ONE_PAC");
         // A service intent must name its package to be started.
         intent.setPackage("com.oplus.cota");
-        intent.putExtra("pacName", str);
+        intent.putExtra("pacName", packageName);
         CotaLog.logDebug(TAG, "info=" + moduleInfo);
         showPacGroup(20230702, PAC_GROUP_NAME);
-        // Id and request code are str.hashCode() % 1000, from -999 to 999. For example, a hash of
-        // -12345 gives -345. Names with the same remainder share one slot, and notifyPacFailDialog
-        // reuses the same slot for the same name.
-        PendingIntent service = PendingIntent.getService(this.context, str.hashCode() % 1000, intent, 335544320);
+        // Id and request code are packageName.hashCode() % 1000, from -999 to 999. For example, a
+        // hash of -12345 gives -345. Names with the same remainder share one slot, and
+        // notifyPacFailDialog reuses the same slot for the same name.
+        PendingIntent service = PendingIntent.getService(this.context, packageName.hashCode() % 1000, intent, 335544320);
         Notification.Builder builder = new Notification.Builder(this.context, PAC_NOTIIFY_CHANNEL_ID)
                 .setOngoing(true)
                 .setAutoCancel(true)
@@ -624,33 +617,33 @@ public final class NotificationHelper {
                 .setStyle(new Notification.BigTextStyle().bigText(string2))
                 .setGroup(PAC_GROUP_NAME);
         setPacHeader(builder);
-        CotaLog.logDebug(TAG, StringBuilders.of("package notification id:").append(str.hashCode() % 1000).toString());
-        this.notificationManager.notify(str.hashCode() % 1000, builder.build());
-        DomainTypePrefUtil.domainPrefValueMap.get(downloadType).putValue(StringBuilders.concat("pref.appointment_install_", str), true);
+        CotaLog.logDebug(TAG, StringBuilders.of("package notification id:").append(packageName.hashCode() % 1000).toString());
+        this.notificationManager.notify(packageName.hashCode() % 1000, builder.build());
+        DomainTypePrefUtil.domainPrefValueMap.get(downloadType).putValue(StringBuilders.concat("pref.appointment_install_", packageName), true);
     }
 
     /**
      * Same slot, group and pref as notifyPacDownloadFail, so this replaces that prompt for the
      * same package. Tapping starts the fail-dialog service action instead of a retry.
      */
-    public void notifyPacFailDialog(String str) {
-        CotaLog.logDebug(TAG, "notifyPacDownloadFail: " + str);
+    public void notifyPacFailDialog(String packageName) {
+        CotaLog.logDebug(TAG, "notifyPacDownloadFail: " + packageName);
         DownloadType downloadType = DownloadType.TYPE_PAC;
         if (CommonUtil.isSilentDownload()) {
             CotaLog.logDebug(TAG, "silent download, do not show notification.");
             return;
         }
-        ModuleInfo moduleInfo = DownloadHelper.getInstance().getParser(2).findByPackage(str);
+        ModuleInfo moduleInfo = DownloadHelper.getInstance().getParser(2).findByPackage(packageName);
         String resolveAppNameFromContext = moduleInfo.resolveAppNameFromContext(this.context);
         String string = this.context.getString(2131820751, resolveAppNameFromContext);
         String string2 = this.context.getString(2131820589);
         Intent intent = new Intent("com.oplus.cota.action.PAC_FAIL_DIALOG");
         // A service intent must name its package to be started.
         intent.setPackage("com.oplus.cota");
-        intent.putExtra("pacName", str);
+        intent.putExtra("pacName", packageName);
         CotaLog.logDebug(TAG, "info=" + moduleInfo);
         showPacGroup(20230702, PAC_GROUP_NAME);
-        PendingIntent service = PendingIntent.getService(this.context, str.hashCode() % 1000, intent, 335544320);
+        PendingIntent service = PendingIntent.getService(this.context, packageName.hashCode() % 1000, intent, 335544320);
         Notification.Builder builder = new Notification.Builder(this.context, PAC_NOTIIFY_CHANNEL_ID)
                 .setAutoCancel(true)
                 .setOngoing(true)
@@ -661,18 +654,18 @@ public final class NotificationHelper {
                 .setStyle(new Notification.BigTextStyle().bigText(string2))
                 .setGroup(PAC_GROUP_NAME);
         setPacHeader(builder);
-        CotaLog.logDebug(TAG, StringBuilders.of("package notification id:").append(str.hashCode() % 1000).toString());
-        this.notificationManager.notify(str.hashCode() % 1000, builder.build());
-        DomainTypePrefUtil.domainPrefValueMap.get(downloadType).putValue(StringBuilders.concat("pref.appointment_install_", str), true);
+        CotaLog.logDebug(TAG, StringBuilders.of("package notification id:").append(packageName.hashCode() % 1000).toString());
+        this.notificationManager.notify(packageName.hashCode() % 1000, builder.build());
+        DomainTypePrefUtil.domainPrefValueMap.get(downloadType).putValue(StringBuilders.concat("pref.appointment_install_", packageName), true);
     }
 
     /**
      * With justShow true the pref is left unchanged and no content intent is set. With false the
      * pending flag is stored and tapping opens the guide.
      */
-    public void notifyPacWifiAppointment(boolean z10) {
-        CotaLog.logDebug(TAG, "notifyPacWifiAppointment, justShow:" + z10);
-        if (!z10) {
+    public void notifyPacWifiAppointment(boolean justShow) {
+        CotaLog.logDebug(TAG, "notifyPacWifiAppointment, justShow:" + justShow);
+        if (!justShow) {
             DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).putValue("pac_wlan_notification", true);
         }
         String string = this.context.getString(2131820590);
@@ -680,7 +673,7 @@ public final class NotificationHelper {
         showPacGroup(20230702, PAC_GROUP_NAME);
         Notification.Builder builder = new Notification.Builder(this.context, PAC_NOTIIFY_CHANNEL_ID).setOngoing(true).setAutoCancel(true).setContentTitle(string).setContentText(string2).setSmallIcon(R.drawable.oplus_cota_notification).setStyle(new Notification.BigTextStyle().bigText(string2)).setGroup(PAC_GROUP_NAME);
         setPacHeader(builder);
-        if (!z10) {
+        if (!justShow) {
             builder.setContentIntent(createGuidePendingIntent());
         }
         this.notificationManager.notify(20230701, builder.build());
@@ -748,14 +741,14 @@ public final class NotificationHelper {
         }
         // Same progress math as showDownloadingNotification. A non-numeric size throws, and a zero
         // size yields 0.
-        long parseLong = Long.parseLong(cotaInfoByRatType.patchSize);
-        long longValue = ((Long) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueIfPresent("pref.downloaded_size", 0L)).longValue();
-        int i10 = 0;
-        if (parseLong != 0) {
-            i10 = (int) (((float) longValue) / (((float) parseLong) * 1.0f) * 100.0f);
+        long totalSize = Long.parseLong(cotaInfoByRatType.patchSize);
+        long downloadedSize = ((Long) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueIfPresent("pref.downloaded_size", 0L)).longValue();
+        int percent = 0;
+        if (totalSize != 0) {
+            percent = (int) (((float) downloadedSize) / (((float) totalSize) * 1.0f) * 100.0f);
         }
         Notification.Builder builder = new Notification.Builder(this.context, "cota_notify_channel_id");
-        builder.setSmallIcon(R.drawable.oplus_cota_notification).setOngoing(true).setAutoCancel(true).setProgress(100, i10, false).setContentTitle(this.context.getString(2131820937) + i10 + "%");
+        builder.setSmallIcon(R.drawable.oplus_cota_notification).setOngoing(true).setAutoCancel(true).setProgress(100, percent, false).setContentTitle(this.context.getString(2131820937) + percent + "%");
         builder.setChannelId("cota_notify_channel_id");
         Intent intent = new Intent("oplus.intent.action.COTA_DOWNLOAD");
         Intent explicitIntent = CommonUtil.getExplicitIntent(this.context, intent);
@@ -873,10 +866,10 @@ public final class NotificationHelper {
      * Sets the app name shown in the notification header through the substitute-name extra. The
      * platform honors it only for apps holding the substitute-app-name permission.
      */
-    public void setNotificationHeader(Notification.Builder builder, String str) {
-        CotaLog.logDebug(TAG, "setting notification header: " + str);
+    public void setNotificationHeader(Notification.Builder builder, String appName) {
+        CotaLog.logDebug(TAG, "setting notification header: " + appName);
         Bundle bundle = new Bundle();
-        bundle.putString("android.substName", str);
+        bundle.putString("android.substName", appName);
         builder.addExtras(bundle);
     }
 
