@@ -114,9 +114,9 @@ import trackholder.FirewallHolder;
  * Static helpers. handler is created lazily by hideNavigationBar and then shared.
  */
 public final class CommonUtil {
-    public static UserSetupObserver cotaConfig;
+    public static UserSetupObserver userSetupObserver;
 
-    public static UserSetupStatusObserver prefs;
+    public static UserSetupStatusObserver userSetupStatusObserver;
     public static Handler handler;
 
     public interface Callback {

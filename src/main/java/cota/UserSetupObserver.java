@@ -21,9 +21,9 @@ public final class UserSetupObserver extends ContentObserver {
         super.onChange(z);
         try {
             if (Settings.Secure.getInt(context.getContentResolver(), CommonUtil.getUserSetupCompleteKey()) == 1) {
-                if (CommonUtil.cotaConfig != null) {
+                if (CommonUtil.userSetupObserver != null) {
                     // Unregisters before the reboot so another change does not trigger it again.
-                    context.getContentResolver().unregisterContentObserver(CommonUtil.cotaConfig);
+                    context.getContentResolver().unregisterContentObserver(CommonUtil.userSetupObserver);
                 }
                 CommonUtil.rebootDevice(context);
             }

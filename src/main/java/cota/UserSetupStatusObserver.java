@@ -24,8 +24,8 @@ public final class UserSetupStatusObserver extends ContentObserver {
             CotaLog.logDebug("UserSetupObserverForStatus", "onChange userSetup:" + isUserSetup);
             if (isUserSetup == 1) {
                 CotaLog.logDebug("CommonUtil", "unregisterUserSetupObserverForStatus");
-                if (CommonUtil.prefs != null) {
-                    context.getContentResolver().unregisterContentObserver(CommonUtil.prefs);
+                if (CommonUtil.userSetupStatusObserver != null) {
+                    context.getContentResolver().unregisterContentObserver(CommonUtil.userSetupStatusObserver);
                 }
                 boolean reportOnce = (boolean) DomainTypePrefUtil.simCache.getFieldValue( "pref.report_network_status_once", false);
                 if (!reportOnce) {

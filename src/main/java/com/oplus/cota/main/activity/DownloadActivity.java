@@ -148,9 +148,9 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                 } else if (title.equals(getString(2131820929))) {
                     if (fromGuideActivity) {
                         StatisticsReporter.sendTimesClickReboot(hostActivity, "click_from_guide");
-                        CommonUtil.cotaConfig = new UserSetupObserver(hostActivity);
+                        CommonUtil.userSetupObserver = new UserSetupObserver(hostActivity);
                         Uri uriFor = Settings.Secure.getUriFor(CommonUtil.getUserSetupCompleteKey());
-                        hostActivity.getContentResolver().registerContentObserver(uriFor, false, CommonUtil.cotaConfig);
+                        hostActivity.getContentResolver().registerContentObserver(uriFor, false, CommonUtil.userSetupObserver);
                         finishWithResult(2);
                     } else {
                         StatisticsReporter.sendTimesClickReboot(hostActivity, "click_from_normal_download_page");

@@ -416,10 +416,10 @@ public class CotaService extends Service {
                     if (!((Boolean) DomainTypePrefUtil.simCache.getFieldValue("pref.report_network_status_once", Boolean.FALSE)).booleanValue()) {
                         Context observerContext = CotaService.this.context;
                         CotaLog.logDebug("CommonUtil", "registerUserSetupObserverForStatus");
-                        if (CommonUtil.prefs == null) {
-                            CommonUtil.prefs = new UserSetupStatusObserver(observerContext);
+                        if (CommonUtil.userSetupStatusObserver == null) {
+                            CommonUtil.userSetupStatusObserver = new UserSetupStatusObserver(observerContext);
                             Uri uriFor = Settings.Secure.getUriFor(CommonUtil.getUserSetupCompleteKey());
-                            observerContext.getContentResolver().registerContentObserver(uriFor, false, CommonUtil.prefs);
+                            observerContext.getContentResolver().registerContentObserver(uriFor, false, CommonUtil.userSetupStatusObserver);
                         }
                     }
                     // While the OTA trigger is working, the query is skipped, and so are the
