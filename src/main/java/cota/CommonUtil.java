@@ -444,7 +444,7 @@ public final class CommonUtil {
         mgr.setExactAndAllowWhileIdle(0, triggerTime, pendingIntent);
     }
 
-    public static void setReportAgain2(final Context context, final int isRetry, final int feedbackType, final String operationType) {
+    public static void setReportAgain(final Context context, final int isRetry, final int feedbackType, final String operationType) {
         CotaLog.logError("CommonUtil", "setReportAgain(). retry = " + isRetry + ", feedbackType = " + feedbackType + ", operationType = " + operationType);
         DomainTypePrefUtil.PrefHelper.DomainPrefs pref = DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType);
         final int before = (Integer) pref.getValueIfPresent("pref.report_result_again", 0);
@@ -1311,27 +1311,27 @@ public final class CommonUtil {
                             // Each failure path sets the retry bit. When the client is null, the
                             // response also stays null and the bit is set again below. Setting it
                             // twice has the same effect as once.
-                            setReportAgain2(context, 1, feedbackType, operationType);
+                            setReportAgain(context, 1, feedbackType, operationType);
                         } else {
                             response = client.newCall(request).execute();
                         }
                     } catch (IOException e2) {
                         CotaLog.logError("CommonUtil", "feedbackDownloadOrUpdateResult.IOException");
-                        setReportAgain2(context, 1, feedbackType, operationType);
+                        setReportAgain(context, 1, feedbackType, operationType);
                     } catch (Exception e3) {
                         ErrorReporter.logException(e3, StringBuilders.of("feedbackDownloadOrUpdateResult.Exception = "), "CommonUtil");
-                        setReportAgain2(context, 1, feedbackType, operationType);
+                        setReportAgain(context, 1, feedbackType, operationType);
                     }
                 }
                 if (response == null) {
                     CotaLog.logWarn("CommonUtil", " response is null");
-                    setReportAgain2(context, 1, feedbackType, operationType);
+                    setReportAgain(context, 1, feedbackType, operationType);
                     return;
                 }
                 final int code = response.code();
                 if (code != 200) {
                     CotaLog.logWarn("CommonUtil", " response error code:" + code);
-                    setReportAgain2(context, 1, feedbackType, operationType);
+                    setReportAgain(context, 1, feedbackType, operationType);
                 } else {
                     try {
                         CotaLog.logDebug("CommonUtil", " response is:" + response.body().string());
@@ -1339,7 +1339,7 @@ public final class CommonUtil {
                         CotaLog.logDebug("CommonUtil", StringBuilders.of(" response IOException:").append(e.getMessage()).toString());
                     }
                     // Only an HTTP 200 clears the retry bit for this feedbackType.
-                    setReportAgain2(context, 0, feedbackType, "");
+                    setReportAgain(context, 0, feedbackType, "");
                 }
                 try {
                     response.close();
