@@ -818,11 +818,11 @@ public final class CommonUtil {
         return shouldSkip;
     }
 
-    public static void keepSystemUiHidden(final Window clockwork) {
-        if (clockwork == null) {
+    public static void keepSystemUiHidden(final Window window) {
+        if (window == null) {
             return;
         }
-        final View view = clockwork.getDecorView();
+        final View view = window.getDecorView();
         if (view == null) {
             return;
         }
@@ -831,19 +831,19 @@ public final class CommonUtil {
         // IMMERSIVE_STICKY. The listener reapplies them whenever the system changes visibility.
         final int flags = defaultSystemUIVisibility | 0x100 | 0x200 | 2 | 0x1000;
         view.setSystemUiVisibility(flags);
-        clockwork.getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
+        window.getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public final void onSystemUiVisibilityChange(final int visibility) {
-                clockwork.getDecorView().setSystemUiVisibility(flags);
+                window.getDecorView().setSystemUiVisibility(flags);
             }
         });
     }
 
-    public static void hideNavigationBar(final Window clockwork) {
-        if (clockwork == null) {
+    public static void hideNavigationBar(final Window window) {
+        if (window == null) {
             return;
         }
-        final View view = clockwork.getDecorView();
+        final View view = window.getDecorView();
         if (view == null) {
             return;
         }
@@ -857,10 +857,10 @@ public final class CommonUtil {
         // This set uses 0x800 (IMMERSIVE) instead of 0x1000 (IMMERSIVE_STICKY). It goes to the
         // delayed task and the listener, while the sticky set is applied right away.
         final int flags = view.getSystemUiVisibility() | 0x200 | 2 | 0x800;
-        clockwork.setNavigationBarColor(0);
+        window.setNavigationBarColor(0);
         view.setSystemUiVisibility(eventualFlags);
-        handler.postDelayed(new ImmersiveFlagRunnable(clockwork, flags), 200L);
-        view.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityWatcher(clockwork, flags));
+        handler.postDelayed(new ImmersiveFlagRunnable(window, flags), 200L);
+        view.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityWatcher(window, flags));
     }
 
     public static void scheduleJobIfAbsent(final Context context, final int jobId) {
@@ -1428,16 +1428,16 @@ public final class CommonUtil {
     }
 
     public static boolean isUserSetupComplete(final Context context) {
-        boolean isSpecificScene = false;
+        boolean isComplete = false;
         try {
             // A missing setting counts as not complete.
             if (Settings.Secure.getInt(context.getContentResolver(), getUserSetupCompleteKey()) == 1) {
-                isSpecificScene = true;
+                isComplete = true;
             }
         } catch (Settings.SettingNotFoundException e) {
             CotaLog.logError("CommonUtil", "can not find user setup status.");
         }
-        return isSpecificScene;
+        return isComplete;
     }
 
     public static String getAppLabel(final Context context, final String packageName) {
@@ -1572,7 +1572,6 @@ public final class CommonUtil {
         final JSONObject jsonObject = mapToJson(map);
         String jsonStr = jsonObject.toString();
         CotaLog.logDebug("CommonUtil", "Save event to db : logTag=" + LOG_TAG + "    eventID=" + eventId + "    map=" + jsonStr);
-        final boolean currSecIncluded = false;
         ReportEventStore store = ReportEventStore.getInstance(context);
         // Inserts are serialised on the store instance. Each insert opens the writable database
         // and closes it in finally, so concurrent callers do not close a database another is
@@ -1600,7 +1599,7 @@ public final class CommonUtil {
         // The report job is scheduled only if job 20200513 is not already pending with
         // ReportEventJobService as its service.
         JobInfo pendingJobInfo = jobScheduler.getPendingJob(20200513);
-        boolean exists = currSecIncluded;
+        boolean exists = false;
         if (pendingJobInfo != null) {
             int jobId = pendingJobInfo.getId();
             if (jobId == 20200513) {
