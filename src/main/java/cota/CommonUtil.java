@@ -36,7 +36,6 @@ import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.text.format.Formatter;
-import android.util.ArrayMap;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -92,7 +91,6 @@ import app.download.model.DownloadFileInfo;
 import app.sim.DownloadType;
 import app.sim.ModuleInfo;
 import app.sim.SimCardInfo;
-import app.sim.TriggerSource;
 import app.stats.McsHelper;
 import app.util.CompatUtils;
 import cota.download.DownloadHelper;
@@ -894,7 +892,6 @@ public final class CommonUtil {
 
     public static boolean isPacDomainType() {
         DomainTypePrefUtil.PrefHelper.DomainPrefs pref = DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC);
-        DownloadType type = DownloadType.TYPE_CARRIER;
         Integer key = (Integer) pref.getValueIfPresent("pref.query_result_domain_type", 0);
         return key == 2;
     }
@@ -1037,14 +1034,12 @@ public final class CommonUtil {
         if (retInfo != null && retInfo.domainInfo != null) {
             return false;
         }
-        final boolean loggable = CotaLog.debugEnabled;
         return true;
     }
 
     public static void clearAllPacPngFiles(final Context context) {
         try {
             final DownloadHelper helper = DownloadHelper.getInstance();
-            final DownloadType pac = DownloadType.TYPE_PAC;
             final ArrayList<ModuleInfo> moduleInfoList = (ArrayList<ModuleInfo>) (ArrayList) helper.getParser(2).loadModules(context);
             for (final ModuleInfo info : moduleInfoList) {
                 final String packageName = info.packageName;
@@ -1133,7 +1128,6 @@ public final class CommonUtil {
                 new PackageManager.ComponentEnabledSetting(new ComponentName(cotaContext, AlarmReceiver.class),
                         PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 1));
         packageManager.setComponentEnabledSettings(settingList);
-        final TriggerSource source = TriggerSource.BOOT;
         // Cancels the alarm set with request code 0 on this receiver action.
         cancelAlarm(context, "BootReceiver", 0);
     }
@@ -1167,7 +1161,6 @@ public final class CommonUtil {
     }
 
     public static boolean isCustomBackupPathExists() {
-        final ArrayMap<String, Integer> moduleMap = CotaOperator.domainTypes;
         final HashMap<String, String> modules = new HashMap<>();
         try {
             final Bundle cotaInfo = OplusOperatorManager.getInstance().getCotaInfo("getCotaModuleImagePaths");

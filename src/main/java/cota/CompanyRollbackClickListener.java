@@ -3,9 +3,6 @@ package cota;
 import android.content.DialogInterface;
 import android.operator.OplusOperatorManager;
 import android.os.Bundle;
-import android.util.ArrayMap;
-
-import app.sim.CotaComponents;
 
 /**
  * Rejects the second confirmation and asks the operator service to roll back the my_company
@@ -15,7 +12,6 @@ public final class CompanyRollbackClickListener implements DialogInterface.OnCli
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i2) {
-        ArrayMap<String, Integer> arrayMap = CotaOperator.domainTypes;
         // Any exception from the operator service is logged and swallowed, so the dialog is
         // dismissed whether or not the command went through.
         try {
@@ -23,7 +19,6 @@ public final class CompanyRollbackClickListener implements DialogInterface.OnCli
             // The service reads the command from the action and component_name keys of this
             // bundle.
             bundle.putString("action", "cotaRollback");
-            CotaComponents.Component component = CotaComponents.Component.MY_COMPANY;
             bundle.putString("component_name", "my_company");
             CotaLog.logError("OplusOperatorInterface", "company rollback");
             OplusOperatorManager.getInstance().handleCotaCmd(bundle);

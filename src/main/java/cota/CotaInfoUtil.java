@@ -134,7 +134,7 @@ public final class CotaInfoUtil {
      * take the optX defaults: "" for strings and 0 or false otherwise, except where an explicit
      * default is given below.
      */
-    public static <JsonElement> CotaInfo parseCotaInfo(JSONObject object) throws JSONException {
+    public static CotaInfo parseCotaInfo(JSONObject object) throws JSONException {
         synchronized (cotaInfoByType) {
             CotaInfo CotaInfo = new CotaInfo();
             object.optString("cardNum");
@@ -158,7 +158,6 @@ public final class CotaInfoUtil {
             // clickTimes and clickTime are both read from "clickTime", each with default 3.
             CotaInfo.clickTimes = object.optInt("clickTime", 3);
             CotaInfo.checkCycle = object.optInt("checkCycle", 24);
-            long offset = object.optLong("randomOffset");
             int popupCycle = object.optInt("popupCycle", 8);
             // A zero or negative server value falls back to 8, e.g. 0 or -3 becomes 8.
             CotaInfo.popupCycle = popupCycle <= 0 ? 8 : popupCycle;

@@ -7,7 +7,6 @@ import android.util.ArrayMap;
 
 import com.oplus.wrapper.os.SystemProperties;
 
-import app.sim.DownloadType;
 import app.sim.ModuleInfo;
 
 import java.util.ArrayList;
@@ -198,7 +197,6 @@ public final class CotaOperator {
                         break;
                     }
                 }
-                DownloadType carrierType = DownloadType.TYPE_CARRIER;
                 // 运营商组件缺少版本时，回退到系统提供的版本
                 if (domainInfo.componentType.equals("my_carrier")) {
                     String carrierVersion = getMyCarrierVersion();
