@@ -8,20 +8,20 @@ import android.content.DialogInterface;
  * reschedules the reminder alarm.
  */
 public final class AlarmResetClickListener implements DialogInterface.OnClickListener {
-    public final CotaDialogHelper this$0;
-    public final Context val$context;
+    public final CotaDialogHelper helper;
+    public final Context context;
 
     public AlarmResetClickListener(CotaDialogHelper cotaDialogHelper, Context context) {
-        this.this$0 = cotaDialogHelper;
-        this.val$context = context;
+        this.helper = cotaDialogHelper;
+        this.context = context;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i2) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Cleared before rescheduling so a later showCompanyClearConfirmDialog call is not refused
         // as already showing.
-        this.this$0.clearDialogShowing = false;
+        this.helper.clearDialogShowing = false;
         dialogInterface.dismiss();
-        CotaDialogHelper.resetAlarm(this.this$0, this.val$context);
+        CotaDialogHelper.resetAlarm(this.helper, this.context);
     }
 }

@@ -11,21 +11,21 @@ import app.sim.DownloadType;
  * CompanyDownloadClickListener.
  */
 public final class CancelAppointmentClickListener implements DialogInterface.OnClickListener {
-    public final Context val$context;
+    public final Context context;
 
     public CancelAppointmentClickListener(Context context) {
-        this.val$context = context;
+        this.context = context;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i2) {
-        StatisticsReporter.sendDiscardDownloadEvent(this.val$context);
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        StatisticsReporter.sendDiscardDownloadEvent(this.context);
         DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY).putValue("pref.company_appointment_upgrade", Boolean.FALSE);
         dialogInterface.dismiss();
         // Only an Activity context can be finished, and only when downloading is not allowed.
         // Other contexts just lose the dialog.
-        if ((this.val$context instanceof Activity) && !CommonUtil.isDownloadAllowed()) {
-            ((Activity) this.val$context).finish();
+        if ((this.context instanceof Activity) && !CommonUtil.isDownloadAllowed()) {
+            ((Activity) this.context).finish();
         }
     }
 }

@@ -11,7 +11,7 @@ import android.os.Bundle;
 public final class CompanyRollbackClickListener implements DialogInterface.OnClickListener {
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i2) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Any exception from the operator service is logged and swallowed, so the dialog is
         // dismissed whether or not the command went through.
         try {

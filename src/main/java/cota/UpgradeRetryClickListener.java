@@ -7,22 +7,22 @@ import android.content.DialogInterface;
  * Retry button of the notification dialog. It only changes notifications and never reboots.
  */
 public final class UpgradeRetryClickListener implements DialogInterface.OnClickListener {
-    public final Context val$context;
+    public final Context context;
 
     public UpgradeRetryClickListener(Context context) {
-        this.val$context = context;
+        this.context = context;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i2) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Both branches first clear existing notifications. A run started at night posts the
         // reboot prompt instead of the download-finished notice.
         if (CotaValueController.getInstance().isStartAtNight) {
-            NotificationHelper.getInstance(this.val$context).clearNotifications();
-            NotificationHelper.getInstance(this.val$context).notifyRebootDialog();
+            NotificationHelper.getInstance(this.context).clearNotifications();
+            NotificationHelper.getInstance(this.context).notifyRebootDialog();
             return;
         }
-        NotificationHelper.getInstance(this.val$context).clearNotifications();
-        NotificationHelper.getInstance(this.val$context).notifyDownloadFinish();
+        NotificationHelper.getInstance(this.context).clearNotifications();
+        NotificationHelper.getInstance(this.context).notifyDownloadFinish();
     }
 }
