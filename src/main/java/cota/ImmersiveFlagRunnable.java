@@ -10,9 +10,9 @@ public final class ImmersiveFlagRunnable implements Runnable {
 
     public final Window window;
 
-    public ImmersiveFlagRunnable(Window window, int i) {
+    public ImmersiveFlagRunnable(Window window, int visibility) {
         this.window = window;
-        this.visibility = i;
+        this.visibility = visibility;
     }
 
     @Override

@@ -15,7 +15,7 @@ public final class ImmersiveWindowListener implements View.OnSystemUiVisibilityC
     }
 
     @Override
-    public final void onSystemUiVisibilityChange(int i) {
+    public final void onSystemUiVisibilityChange(int visibility) {
         this.window.getDecorView().setSystemUiVisibility(8192);
     }
 }

@@ -5,25 +5,25 @@ import android.view.View;
 import android.view.Window;
 
 /**
- * When the system clears all UI flags (i == 0), the stored flags are applied again 3000 ms later.
+ * When the system clears all UI flags (newVisibility == 0), the stored flags are applied again 3000 ms later.
  */
 public final class SystemUiVisibilityWatcher implements View.OnSystemUiVisibilityChangeListener {
     public final int visibility;
     public final Window window;
     public final CommonUtil.Callback listener = null;
 
-    public SystemUiVisibilityWatcher(Window window, int i) {
+    public SystemUiVisibilityWatcher(Window window, int visibility) {
         this.window = window;
-        this.visibility = i;
+        this.visibility = visibility;
     }
 
     @Override
-    public final void onSystemUiVisibilityChange(int i) {
+    public final void onSystemUiVisibilityChange(int newVisibility) {
         CommonUtil.Callback callback = this.listener;
         if (callback != null) {
             callback.onDone();
         }
-        if (i == 0) {
+        if (newVisibility == 0) {
             Handler handler = CommonUtil.handler;
             // With no handler available, the flags are not applied again.
             if (handler != null) {
