@@ -179,16 +179,16 @@ public final class NotificationHelper {
             // Removes the old entry before it is reposted with a reused builder.
             this.notificationManager.cancel(2019924);
         }
-        CotaInfoUtil.CotaInfo cotaInfoByRatType = CotaInfoUtil.getInfoByType(CotaValueController.getInstance().currentType.code);
+        CotaInfoUtil.CotaInfo cotaInfo = CotaInfoUtil.getInfoByType(CotaValueController.getInstance().currentType.code);
         // This return happens after the builder may already have been created. The builder stays
         // in the field but lastNotification is not set.
-        if (CommonUtil.isInfoEmpty(cotaInfoByRatType)) {
+        if (CommonUtil.isInfoEmpty(cotaInfo)) {
             CotaLog.logDebug("NotificationHelper", "cotaInfo is null, don`t notify!");
             return;
         }
         // Throws NumberFormatException if patchSize is not a decimal number. A size of 0 leaves
         // the progress at 0 instead of dividing.
-        long totalSize = Long.parseLong(cotaInfoByRatType.patchSize);
+        long totalSize = Long.parseLong(cotaInfo.patchSize);
         long downloadedSize = ((Long) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueIfPresent("pref.downloaded_size", 0L)).longValue();
         int percent = 0;
         if (totalSize != 0) {
@@ -734,14 +734,14 @@ public final class NotificationHelper {
             return;
         }
         CotaLog.logDebug("NotificationHelper", "notifyResumeDownload");
-        CotaInfoUtil.CotaInfo cotaInfoByRatType = CotaInfoUtil.getInfoByType(CotaValueController.getInstance().currentType.code);
-        if (CommonUtil.isInfoEmpty(cotaInfoByRatType)) {
+        CotaInfoUtil.CotaInfo cotaInfo = CotaInfoUtil.getInfoByType(CotaValueController.getInstance().currentType.code);
+        if (CommonUtil.isInfoEmpty(cotaInfo)) {
             CotaLog.logDebug("NotificationHelper", "cotaInfo is null, don`t notify!");
             return;
         }
         // Same progress math as showDownloadingNotification. A non-numeric size throws, and a zero
         // size yields 0.
-        long totalSize = Long.parseLong(cotaInfoByRatType.patchSize);
+        long totalSize = Long.parseLong(cotaInfo.patchSize);
         long downloadedSize = ((Long) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).getValueIfPresent("pref.downloaded_size", 0L)).longValue();
         int percent = 0;
         if (totalSize != 0) {
