@@ -48,7 +48,7 @@ public final class AesStorageCipher {
             return "";
         }
         String tmpData = data;
-        String str = "AndroidKeyStore";
+        String keyStoreType = "AndroidKeyStore";
         if (!TextUtils.isEmpty(data) && data.contains("%AESK2%")) {
             String[] k2Result = data.split("%AESK2%");
             String encryptStr = k2Result[0];
@@ -67,7 +67,7 @@ public final class AesStorageCipher {
                 byte[] iv = ivStr.getBytes("utf-8");
                 byte[] decodeByteArrayVal = base64Decode(value);
                 byte[] decodeByteArrayiv = base64Decode(iv);
-                KeyStore keyStore = KeyStore.getInstance(str);
+                KeyStore keyStore = KeyStore.getInstance(keyStoreType);
                 keyStore.load(null);
                 // The alias must match the prefix used by encryptData. If no entry exists, the
                 // ciphertext part is returned.
@@ -141,14 +141,14 @@ public final class AesStorageCipher {
         StringBuilder apkNameBuilder = new StringBuilder();
         apkNameBuilder.append(Long.toString(time));
         StringBuffer keyBuf = new StringBuffer();
-        String str = "ABCDEFGHIJKLMNOPQRDTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+        String alphabet = "ABCDEFGHIJKLMNOPQRDTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
         for (int i = 0; i < 10; i++) {
-            // The index stays in 0..61, one position per character of str.
+            // The index stays in 0..61, one position per character of alphabet.
             int number = (int) (Math.random() * 62);
             if (number == 62) {
                 number--;
             }
-            keyBuf.append(str.charAt(number));
+            keyBuf.append(alphabet.charAt(number));
         }
         apkNameBuilder.append(keyBuf.toString());
         String k2 = apkNameBuilder.toString();
