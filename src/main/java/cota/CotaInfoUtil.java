@@ -179,12 +179,12 @@ public final class CotaInfoUtil {
             // on "," and then ":", and quotes are removed. For example {"a":"1","b":"2"} gives
             // a=1, b=2.
             if (!"".equals(CotaInfo.channel)) {
-                String str = CotaInfo.channel.replaceAll("\\{", "").replaceAll("\\}", "");
-                if (str.contains(":")) {
-                    String[] strs = str.split(",");
-                    for (int i = 0; i < strs.length; i++) {
-                        if (strs[i].contains(":")) {
-                            String[] info = strs[i].split(":");
+                String channel = CotaInfo.channel.replaceAll("\\{", "").replaceAll("\\}", "");
+                if (channel.contains(":")) {
+                    String[] pairs = channel.split(",");
+                    for (int i = 0; i < pairs.length; i++) {
+                        if (pairs[i].contains(":")) {
+                            String[] info = pairs[i].split(":");
                             CotaInfo.channelInfo.put(info[0].replaceAll("\\\"", ""), info[1].replaceAll("\\\"", ""));
                         }
                     }
