@@ -276,7 +276,7 @@ public final class CommonUtil {
         final CotaValueController instance = CotaValueController.getInstance();
         final DownloadType type = DownloadType.TYPE_CARRIER;
         if (instance.isType(type)) {
-            return (int) (Integer) DomainTypePrefUtil.domainPrefValueMap.get(type)
+            return (Integer) DomainTypePrefUtil.domainPrefValueMap.get(type)
                     .getValueIfPresent("pref.query_result_max_cancel_times", 3);
         }
         // Only the carrier type has a limit, 3 by default. Every other type gets
@@ -759,7 +759,7 @@ public final class CommonUtil {
     }
 
     public static boolean hasPendingCompany() {
-        return (boolean) (Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY)
+        return (Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY)
                 .getValueIfPresent("has_pending_company", Boolean.FALSE);
     }
 
@@ -769,12 +769,12 @@ public final class CommonUtil {
     }
 
     public static boolean hasPendingCota() {
-        return (boolean) (Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER)
+        return (Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER)
                 .getValueIfPresent("has_pending_cota", Boolean.FALSE);
     }
 
     public static boolean hasPendingPac() {
-        return (boolean) (Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC)
+        return (Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC)
                 .getValueIfPresent("has_pending_pac", Boolean.FALSE);
     }
 
@@ -792,7 +792,7 @@ public final class CommonUtil {
             final Integer cotaSkipCount = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER)
                     .getValueIfPresent("pref.cancel_update_times", 0);
             // Reaching the limit also clears the pending-carrier flag as a side effect.
-            shouldSkip = ((int) cotaSkipCount) >= getCancelLimit();
+            shouldSkip = cotaSkipCount >= getCancelLimit();
             if (shouldSkip) {
                 CotaLog.logDebug("CommonUtil", "cota has skip.");
                 setHasPendingCota(false);
@@ -913,7 +913,7 @@ public final class CommonUtil {
 
     public static boolean isAppIconEnabled() {
         DomainTypePrefUtil.PrefHelper.DomainPrefs pref = DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_APP_ICON);
-        final int appIconEnableStatusValue = (int) (Integer) pref.getValueIfPresent("status", 3);
+        final int appIconEnableStatusValue = (Integer) pref.getValueIfPresent("status", 3);
         return appIconEnableStatusValue == 2 || appIconEnableStatusValue == 1;
     }
 
@@ -1000,7 +1000,7 @@ public final class CommonUtil {
         if (context != null) {
             final long downloadComplete = Long.parseLong(c.patchSize);
             DomainTypePrefUtil.PrefHelper.DomainPrefs pref = DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType);
-            Long downloadedSize = (long) (Long) pref.getValueIfPresent("pref.downloaded_size", 0L);
+            Long downloadedSize = (Long) pref.getValueIfPresent("pref.downloaded_size", 0L);
             // If either the expected patch size or the downloaded size is 0, the download is
             // treated as complete.
             if (downloadComplete != 0L && downloadedSize != 0L) {
@@ -1724,7 +1724,7 @@ public final class CommonUtil {
     }
 
     public static int getSilentDownloadMode() {
-        boolean result = (boolean) (Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC)
+        boolean result = (Boolean) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC)
                 .getValueIfPresent("pref.query_result_silent_download", Boolean.FALSE);
         // Inverse of isSilentDownload: 1 when not silent, 0 when silent.
         return !result ? 1 : 0;
@@ -1737,14 +1737,14 @@ public final class CommonUtil {
     }
 
     public static boolean isQuerySuccess() {
-        return (boolean) (Boolean) DomainTypePrefUtil.simCache.getFieldValue("pref.query_sucess", Boolean.FALSE);
+        return (Boolean) DomainTypePrefUtil.simCache.getFieldValue("pref.query_sucess", Boolean.FALSE);
     }
 
     public static boolean hasNewVersion(Context context) {
         if (context != null) {
             Integer hasNewVersion = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType)
                     .getValueIfPresent("pref.cota_has_new_ver", 0);
-            return (int) hasNewVersion == 1;
+            return hasNewVersion == 1;
         }
         return false;
     }
@@ -1781,7 +1781,7 @@ public final class CommonUtil {
 
     public static boolean isSilentDownload() {
         DownloadType type = DownloadType.TYPE_PAC;
-        return (boolean) (Boolean) DomainTypePrefUtil.domainPrefValueMap.get(type)
+        return (Boolean) DomainTypePrefUtil.domainPrefValueMap.get(type)
                 .getValueIfPresent("pref.query_result_silent_download", Boolean.FALSE);
     }
 

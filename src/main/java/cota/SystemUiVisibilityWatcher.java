@@ -32,7 +32,7 @@ public final class SystemUiVisibilityWatcher implements View.OnSystemUiVisibilit
                     public final void run() {
                         window.getDecorView().setSystemUiVisibility(visibility);
                     }
-                }, (long) 3000);
+                }, 3000L);
             }
         }
     }
