@@ -80,8 +80,8 @@ public final class CotaDialogHelper {
     }
 
     /**
-     * type is 1-based. When asOverlay is true, a runnable is posted to the main looper. Otherwise the
-     * dialog is built on the calling thread, which must be able to show UI.
+     * type is 1-based. When asOverlay is true, a runnable is posted to the main looper. Otherwise
+     * the dialog is built on the calling thread, which must be able to show UI.
      */
     public final void showDialogByType(Context context, int type, boolean asOverlay, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
         // dialog types are numbered from 1
@@ -229,8 +229,8 @@ public final class CotaDialogHelper {
         // UpgradeRetryClickListener.
         builder.setPositiveButton(2131820599, new UpgradeRetryClickListener(context));
         Dialog create = builder.a();
-        // With asOverlay, the window becomes an application overlay. The type is set before show() so it
-        // takes effect.
+        // With asOverlay, the window becomes an application overlay. The type is set before show()
+        // so it takes effect.
         if (asOverlay) {
             create.getWindow().setType(2038);
         }

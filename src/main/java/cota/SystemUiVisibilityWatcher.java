@@ -5,7 +5,8 @@ import android.view.View;
 import android.view.Window;
 
 /**
- * When the system clears all UI flags (newVisibility == 0), the stored flags are applied again 3000 ms later.
+ * When the system clears all UI flags (newVisibility == 0), the stored flags are applied again
+ * 3000 ms later.
  */
 public final class SystemUiVisibilityWatcher implements View.OnSystemUiVisibilityChangeListener {
     public final int visibility;
