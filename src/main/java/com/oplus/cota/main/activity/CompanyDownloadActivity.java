@@ -291,7 +291,7 @@ public class CompanyDownloadActivity extends Activity implements View.OnClickLis
             // Only battery and storage produce a dialog. A start blocked by the mobile network
             // alone shows nothing here.
             if (CommonUtil.getBatteryLevel(self) < 20) {
-                showDownloadDialog(self);
+                showLowBatteryDialog(self);
             } else if (CommonUtil.getAvailableStorage() < CommonUtil.getDownloadSizeOf(cotaInfo)) {
                 CotaDialogHelper.getInstance().showDialogByType(self, 4, false, new CompanyRetryClickListener(this), null);
             }
@@ -615,7 +615,7 @@ public class CompanyDownloadActivity extends Activity implements View.OnClickLis
         // acts, then the flag is cleared so later resumes skip it.
         if (showHintMsg) {
             if (CommonUtil.getBatteryLevel(self) < 20) {
-                showDownloadDialog(self);
+                showLowBatteryDialog(self);
             } else if (cotaInfo != null
                     && CommonUtil.getAvailableStorage() < CommonUtil.getDownloadSizeOf(cotaInfo)) {
                 CotaDialogHelper.getInstance().showDialogByType(self, 4, false, new CompanyRetryClickListener(this), null);
@@ -630,7 +630,7 @@ public class CompanyDownloadActivity extends Activity implements View.OnClickLis
         if (fromBatteryLowNotification) {
             NotificationHelper.getInstance(self).cancelActionNotification();
             if (CommonUtil.getBatteryLevel(self) < 20) {
-                showDownloadDialog(self);
+                showLowBatteryDialog(self);
             } else {
                 startDownload(appointmentUpgrade);
             }
@@ -676,7 +676,7 @@ public class CompanyDownloadActivity extends Activity implements View.OnClickLis
      * Battery is read again on click, since it may have changed while the dialog was open. If it
      * is still below 20, action notification 5 is posted and the screen finishes.
      */
-    public final void showDownloadDialog(final Context context) {
+    public final void showLowBatteryDialog(final Context context) {
         CotaDialogHelper.getInstance().showDialogByType(context, 3, false, null, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -448,7 +448,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         // not repeat it.
         if(showHintMsg){
             if (CommonUtil.getBatteryLevel(hostActivity) < 20) {
-                showInsufficientStorageDialog(this.hostActivity);
+                showLowBatteryDialog(this.hostActivity);
             } else if (CommonUtil.getAvailableStorage() < CommonUtil.getDownloadSizeOf(cotaInfo)) {
                 CotaDialogHelper.getInstance().showDialogByType(hostActivity, 4, false, new DownloadRetryClickListener(this), null);
             } else if (CommonUtil.isNetworkConnected(hostActivity) && CommonUtil.isMobileNetwork(hostActivity)) {
@@ -466,7 +466,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         if(fromBatteryLowNotification){
             NotificationHelper.getInstance(this.hostActivity).cancelActionNotification();
             if (CommonUtil.getBatteryLevel(hostActivity) < 20) {
-                showInsufficientStorageDialog(this.hostActivity);
+                showLowBatteryDialog(this.hostActivity);
             }else{
                 startDownloadFlow(false);
             }
@@ -911,7 +911,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                 || CommonUtil.getBatteryLevel(hostActivity) < 20
                 || CommonUtil.getAvailableStorage() <= CommonUtil.getDownloadSizeOf(cotaInfo)) {
             if (CommonUtil.getBatteryLevel(hostActivity) < 20) {
-                showInsufficientStorageDialog(hostActivity);
+                showLowBatteryDialog(hostActivity);
             } else if (CommonUtil.getAvailableStorage() <= CommonUtil.getDownloadSizeOf(cotaInfo)) {
                 CotaDialogHelper.getInstance().showDialogByType(hostActivity, 4, false, new DownloadRetryClickListener(this), null);
             } else if (!downloadWithCellular
@@ -1025,7 +1025,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
      * Battery is read again when the button is clicked. It must still be below 20 to post action
      * notification 5 and close with result 1. Otherwise the download flow is retried.
      */
-    public final void showInsufficientStorageDialog(final Context context) {
+    public final void showLowBatteryDialog(final Context context) {
         CotaDialogHelper.getInstance().showDialogByType(context, 3, false, null, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int n) {
                 if (CommonUtil.getBatteryLevel(hostActivity) < 20) {
