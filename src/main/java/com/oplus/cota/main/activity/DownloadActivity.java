@@ -628,17 +628,17 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
 
         int status = DownloadHelper.getInstance().downloadStatus;
         CotaLog.logDebug("DownloadActivity", "----------------reFreshUI,getDownloadStatus is:" + ErrorReporter.statusText(status));
-        int val = CotaOperator.getImageVerifyState("my_carrier");
-        CotaLog.logError("DownloadActivity", "mountStatus:" + val);
+        int verifyState = CotaOperator.getImageVerifyState("my_carrier");
+        CotaLog.logError("DownloadActivity", "mountStatus:" + verifyState);
         // For the two named carriers, unless opened from the finish notification and only with the
         // configuration enabled, the displayed status is adjusted by the image verify state. 7 or
         // 9 with state 0 shows as 5, and 10 with state 1 shows as 7. DownloadHelper's own status
         // is not changed.
         if (("Vodafone".equals(CommonUtil.getCotaPackageName()) || "Vodacom".equals(CommonUtil.getCotaPackageName())) && !fromDownloadFinishNotification && cotaInfo.domainInfo.rebootLoad) {
             if ((status == 7
-                    || status == 9) && val == 0) {
+                    || status == 9) && verifyState == 0) {
                 status = 5;
-            } else if (status == 10 && val == 1) {
+            } else if (status == 10 && verifyState == 1) {
                 status = 7;
             }
         }
@@ -983,8 +983,8 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         builder.setTitleText(title);
         builder.setMessageText(message);
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface ui, int n) {
-                switch (n) {
+            public void onClick(DialogInterface dialog, int which) {
+                switch (which) {
                     case 0: {
                         NotificationHelper.getInstance(context).cancelRebootNotification();
                         NotificationHelper.getInstance(context).cancelWifiAppointmentNotification();
@@ -992,7 +992,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                         intent.putExtra("downloadWithCellular", true);
                         intent.setClassName(context.getPackageName(), CotaService.class.getName());
                         context.startService(intent);
-                        ui.dismiss();
+                        dialog.dismiss();
                         break;
                     }
 
@@ -1003,7 +1003,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                         StatisticsReporter.sendTimesClickNotNow(hostActivity, "click_from_download_wait_wifi");
                         NotificationHelper.getInstance(context).clearNotifications();
                         NotificationHelper.getInstance(context).notifyWifiAppointment();
-                        ui.dismiss();
+                        dialog.dismiss();
                         if (fromGuideActivity) {
                             finishWithResult(1);
                         }
@@ -1011,7 +1011,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                         break;
                     }
                     case 2: {
-                        ui.dismiss();
+                        dialog.dismiss();
                         finish();
                         break;
                     }
@@ -1027,7 +1027,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
      */
     public final void showLowBatteryDialog(final Context context) {
         CotaDialogHelper.getInstance().showDialogByType(context, 3, false, null, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int n) {
+            public void onClick(DialogInterface dialog, int which) {
                 if (CommonUtil.getBatteryLevel(hostActivity) < 20) {
                     NotificationHelper.getInstance(getApplicationContext()).showActionNotification(5);
                     finishWithResult(1);
