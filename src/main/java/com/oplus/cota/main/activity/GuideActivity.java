@@ -656,9 +656,9 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                         // Drop cached query data and mark that pac was triggered before showing
                         // the list.
                         DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).removeKey("pref.query_result_json_data");
-                        DomainPrefs helper1 = DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC);
-                        helper1.putValue("triggered_has_pac", Boolean.TRUE);
-                        helper1.putValue("pac_wlan_notification", Boolean.FALSE);
+                        DomainPrefs pacPrefs = DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC);
+                        pacPrefs.putValue("triggered_has_pac", Boolean.TRUE);
+                        pacPrefs.putValue("pac_wlan_notification", Boolean.FALSE);
                         RecommendedAppsAdapter appsAdapter =
                                 new RecommendedAppsAdapter(this, appItems);
                         appListView.setAdapter(appsAdapter);
@@ -785,12 +785,12 @@ public class GuideActivity extends Activity implements View.OnClickListener {
             titleView.setText(carrierDisplayName);
             // Two specific operators get the automatic installation label; all others get the
             // check label.
-            String buttonView =
+            String buttonText =
                     ("Vodafone".equals(CommonUtil.getCotaPackageName())
                                     || "Vodacom".equals(CommonUtil.getCotaPackageName()))
                             ? getString(R.string.cota_automatic_installation_button)
                             : getString(R.string.cota_check_button);
-            startButton.setText(buttonView);
+            startButton.setText(buttonText);
 
             String subTitle = new com.airbnb.lottie.c_2(activity)
                     .b(CommonUtil.getCotaPackageName(), 2131820784);
@@ -821,8 +821,8 @@ public class GuideActivity extends Activity implements View.OnClickListener {
             CommonUtil.keepSystemUiHidden(getWindow());
             // Cleared in onDestroy; in the company case it is also toggled by onResume and onStop.
             CotaValueController.getInstance().isGuideEnter = true;
-            String deLanguage = activity.getResources().getConfiguration().locale.getLanguage();
-            boolean isDELanguage = "de".equals(deLanguage);
+            String language = activity.getResources().getConfiguration().locale.getLanguage();
+            boolean isDELanguage = "de".equals(language);
             // German titles other than the two operators get a fixed two-line text at 22 sp. All
             // other titles use 32 sp.
             if (isDELanguage) {
