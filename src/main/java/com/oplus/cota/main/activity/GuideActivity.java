@@ -536,9 +536,6 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                 }
                 // finish() only schedules the close, so this intercept layout is set on every
                 // silent path, including those that already called finishWithResult above.
-                long t0 = System.currentTimeMillis();
-
-                String overlayTag = ThemeOverlay.TAG;
                 ThemeOverlay.Holder.INSTANCE.applyThemeOverlays(this);
                 setTheme(R.style.Theme_Statements);
                 setContentView(R.layout.intercept_main);
@@ -559,8 +556,6 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                 CommonUtil.setHasPendingPac(false);
 
                 if (CommonUtil.isAppIconEnabled()) {
-                    long t0 = System.currentTimeMillis();
-                    String overlayTag = ThemeOverlay.TAG;
                     ThemeOverlay.Holder.INSTANCE.applyThemeOverlays(this);
                     setTheme(R.style.Theme_Guide);
                     setContentView(2131493136);
@@ -765,7 +760,6 @@ public class GuideActivity extends Activity implements View.OnClickListener {
             intent2.setClassName(getPackageName(), CotaService.class.getName());
             startService(intent2);
         } else {
-            String overlayTag = ThemeOverlay.TAG;
             ThemeOverlay.Holder.INSTANCE.applyThemeOverlays(this);
             setTheme(R.style.Theme_Statements);
             setContentView(2131492894);
