@@ -17,20 +17,15 @@ import cota.download.DownloadHelper;
 import app.executor.ExecutorHolder;
 import app.init.InitTask;
 import app.netmonitor.NetworkMonitor;
-import app.push.PushCallback;
-import app.push.PushUtils;
 import app.pushinit.PushInitConfig;
 import app.pushinit.PushInitRunnable;
 import app.pushsdk.PushService;
 import settings.SettingsHelper;
 import app.sim.DownloadType;
-import app.sim.TriggerSource;
 import app.stats.McsHelper;
 import app.track.Tracker;
-import app.track.TrackerManager;
 import app.trackactivity.ActivityTracker;
 import app.trackcode.AppCodeProvider;
-import app.trackconfig.TrackConfig;
 import app.util.CompatUtils;
 
 import com.oplus.cota.main.activity.CompanyDownloadActivity;
@@ -48,7 +43,6 @@ import cota.UserUnlockState;
 
 import text.StringBuilders;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
@@ -89,7 +83,6 @@ public class CotaApplication extends Application {
                             CotaLog.logDebug("StatisticsUtil", "report sendResetCustomization : " + params.toString());
                             CommonUtil.saveEventToDb(context, "reset_customization", params);
                             Context dialogContext = CotaApplication.appContext;
-                            TriggerSource dismiss = TriggerSource.DIALOG;
                             CommonUtil.cancelAlarm(dialogContext, "UpdateDialog Dismiss", 1);
                             CotaInfoUtil.CotaInfo cotaInfo = CotaInfoUtil.getDomainInfo(1);
                             // The stored order id is the fallback. A non-empty orderId in domain
@@ -110,9 +103,7 @@ public class CotaApplication extends Application {
                     }
                 }
                 Context context2 = CotaApplication.appContext;
-                PushCallback callback = PushUtils.pushCallback;
                 CompatUtils.checkParameterNotNull(context2, "context");
-                int[] commandCodes = PushService.commandCodes;
                 PushService pushService = PushService.Holder.INSTANCE;
                 // Unregisters from push only when the device supports it.
                 if (pushService.isSupportPush(context2)) {
@@ -169,7 +160,6 @@ public class CotaApplication extends Application {
             CommonUtil.disableSelf(appContext);
             return;
         }
-        boolean debug = CotaLog.debugEnabled;
         NetworkMonitor networkMonitor = NetworkMonitor.getInstance();
         Objects.requireNonNull(networkMonitor);
         // The application is set before the callback is registered, because the default-network
@@ -180,7 +170,6 @@ public class CotaApplication extends Application {
         CotaLog.logDebug("CotaApplication", "init ok,isUserUnlocked:" + UserUnlockState.getInstance(appContext).isUnlocked());
         CotaLog.logDebug("CotaApplication", "SDK VERSION: " + OplusBuild.VERSION.SDK_VERSION + ";SDK SUB VERSION: " + OplusBuild.VERSION.SDK_SUB_VERSION);
         Context context = appContext;
-        TrackConfig trackConfig = TrackerManager.config;
         String appCode = AppCodeProvider.getAppCode(context);
         Context applicationContext = context.getApplicationContext();
         if (applicationContext != null) {
@@ -199,7 +188,6 @@ public class CotaApplication extends Application {
             Log.w("OplusTrack-OplusTrack", "AppCode is empty.");
         }
         AppCodeProvider.appCodes.put((Application) context.getApplicationContext(), appCode);
-        HashMap trackers = Tracker.instances;
         // One tracker per app code
         synchronized (Tracker.class) {
             Tracker tracker;
@@ -222,9 +210,7 @@ public class CotaApplication extends Application {
             DomainTypePrefUtil.PrefHelper.INSTANCE.init(appContext.createDeviceProtectedStorageContext());
         }
         Context pushContext = appContext;
-        PushCallback callback = PushUtils.pushCallback;
         CompatUtils.checkParameterNotNull(pushContext, "context");
-        int[] commandCodes = PushService.commandCodes;
         PushService pushService = PushService.Holder.INSTANCE;
         Objects.requireNonNull(pushService);
         // Attach first, because the init runnable takes pushService.context.
