@@ -138,7 +138,7 @@ public class CotaService extends Service {
     }
 
     @Override
-    public final int onStartCommand(Intent intent, int i, int i2) {
+    public final int onStartCommand(Intent intent, int flags, int startId) {
         if (intent == null) {
             // 2 is START_NOT_STICKY, returned on every path. A restart with a null intent does
             // nothing.
@@ -159,14 +159,14 @@ public class CotaService extends Service {
                 this.handler.removeMessages(900);
             }
             if (UserUnlockState.getInstance(this.context).isUnlocked()) {
-                String str2 = "simChanged";
+                String from = "simChanged";
                 Bundle extras = intent.getExtras();
                 if (extras != null) {
                     // If extras exist but hold no "from" key, getString returns null, not
                     // "simChanged".
-                    str2 = extras.getString("from");
+                    from = extras.getString("from");
                 }
-                TriggerHelper triggerHelper = new TriggerHelper(getApplicationContext(), this.handler, str2);
+                TriggerHelper triggerHelper = new TriggerHelper(getApplicationContext(), this.handler, from);
                 if (triggerHelper.task != null) {
                     Message obtainMessage = this.handler.obtainMessage(100);
                     obtainMessage.obj = triggerHelper.task;
@@ -178,11 +178,11 @@ public class CotaService extends Service {
                 this.handler.sendEmptyMessageDelayed(900, 2000);
             }
         } else if (action.equals("com.oplus.cota.COTA_START_DOWNLOAD")) {
-            boolean booleanExtra = intent.getBooleanExtra("downloadWithCellular", false);
-            boolean booleanExtra2 = intent.getBooleanExtra("wifiappointmentnotification", false);
+            boolean downloadWithCellular = intent.getBooleanExtra("downloadWithCellular", false);
+            boolean fromWifiAppointment = intent.getBooleanExtra("wifiappointmentnotification", false);
             // Cellular download is allowed when either extra is true and is turned off otherwise,
             // so every start intent sets it afresh.
-            if (booleanExtra || booleanExtra2) {
+            if (downloadWithCellular || fromWifiAppointment) {
                 DownloadHelper.getInstance().setAllowDownloadWithCellular(true);
             } else {
                 DownloadHelper.getInstance().setAllowDownloadWithCellular(false);
@@ -201,7 +201,7 @@ public class CotaService extends Service {
                     collapseStatusBar();
                     Intent intent2 = new Intent();
                     intent2.putExtra("showHintMsg", true);
-                    intent2.putExtra("fromWifiAppointmentNotificationAction", booleanExtra2);
+                    intent2.putExtra("fromWifiAppointmentNotificationAction", fromWifiAppointment);
                     // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP (0x10000000 |
                     // 0x04000000).
                     intent2.setFlags(335544320);
@@ -383,9 +383,9 @@ public class CotaService extends Service {
         @Override
         public final void handleMessage(Message message) {
             DownloadHelper downloadHelper = DownloadHelper.getInstance();
-            int i = downloadHelper.downloadStatus;
-            String str2 = "CotaService";
-            CotaLog.logDebug(str2, StringBuilders.of("handle msg = ").append(message.what).append(", status = ").append(ErrorReporter.statusText(i)).toString());
+            int status = downloadHelper.downloadStatus;
+            String tag = "CotaService";
+            CotaLog.logDebug(tag, StringBuilders.of("handle msg = ").append(message.what).append(", status = ").append(ErrorReporter.statusText(status)).toString());
             Integer zero = 0;
             switch (message.what) {
                 case 100:
@@ -394,21 +394,21 @@ public class CotaService extends Service {
                     CommonUtil.updateSimCardInfo(CotaService.this.context, null);
                     // The log describes statuses 7, 9 and 5 as a package pending install or
                     // downloading. No query is made while in them.
-                    if (i == 7 || i == 9 || i == 5) {
-                        CotaLog.logDebug(str2, "package pending for installation or downloading, don't query new version");
+                    if (status == 7 || status == 9 || status == 5) {
+                        CotaLog.logDebug(tag, "package pending for installation or downloading, don't query new version");
                         return;
                     }
                     // Only the SIM-change path puts a TriggerTask in obj. Other senders leave it
                     // null, which skips the needsSearch check.
                     TriggerHelper.TriggerTask triggerTask = (TriggerHelper.TriggerTask) message.obj;
                     if (triggerTask != null && !triggerTask.needsSearch()) {
-                        CotaLog.logDebug(str2, "do not query because the needToSearch is false");
+                        CotaLog.logDebug(tag, "do not query because the needToSearch is false");
                         return;
                     }
                     // The pref is read again at handling time because a query queued before it
                     // changed would otherwise still run.
                     if (0 != SettingsHelper.SettingsStore.getInt(CotaService.this.context.getContentResolver(), "pref.company_clear_done")) {
-                        CotaLog.logInfo(str2, "don't query because already rollBack");
+                        CotaLog.logInfo(tag, "don't query because already rollBack");
                         return;
                     }
                     // The observer is registered at most once, because of the null check. It is
@@ -426,13 +426,13 @@ public class CotaService extends Service {
                     // trigger-mode write and the trigger start below.
                     boolean isOTATriggerWorking = "true".equals(SettingsHelper.SettingsStore.getString(CotaService.this.context.getContentResolver(), "pref.ota_trigger"));
                     if (isOTATriggerWorking) {
-                        CotaLog.logDebug(str2, "OTA trigger is working... ...");
+                        CotaLog.logDebug(tag, "OTA trigger is working... ...");
                     } else {
                         // arg1 == 1 marks a query sent from the COTA_FROM_CODE action. The
                         // switching flag set there is cleared right after the query.
-                        boolean z = message.arg1 == 1;
+                        boolean fromCode = message.arg1 == 1;
                         int queryResult = new CotaQueryHandler(CotaService.this.context).performQuery();
-                        if (z) {
+                        if (fromCode) {
                             CotaValueController.getInstance().isSwitching = false;
                             DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_COMPANY).putValue("pref.trigger_mode", Integer.valueOf(3));
                             // Network is checked after the query has run. With no network, return
@@ -448,7 +448,7 @@ public class CotaService extends Service {
                                 CompanyDownloadActivity.launchWithExtra(CotaService.this.context, "fromCode");
                             } else if (queryResult == 0) {
                                 int mountStatus = CotaOperator.isCompanyImageVerified();
-                                CotaLog.logVerbose(str2, "mountStatus:" + mountStatus);
+                                CotaLog.logVerbose(tag, "mountStatus:" + mountStatus);
                                 CotaInfoUtil.CotaInfo companyCotaInfo = CotaInfoUtil.getCompanyInfo();
                                 if (CommonUtil.isInfoEmpty(companyCotaInfo)) {
                                     CompanyDownloadActivity.launchWithExtra(CotaService.this.context, "fromCode");
@@ -510,8 +510,8 @@ public class CotaService extends Service {
                 case 400:
                     // Any of these statuses means work is already running or pending, so a second
                     // download start is refused.
-                    if (i == 2 || i == 3 || i == 5 || i == 9 || i == 10 || i == 7) {
-                        CotaLog.logWarn("CotaService", StringBuilders.of("another task is already in progress: status = ").append(ErrorReporter.statusText(i)).toString());
+                    if (status == 2 || status == 3 || status == 5 || status == 9 || status == 10 || status == 7) {
+                        CotaLog.logWarn("CotaService", StringBuilders.of("another task is already in progress: status = ").append(ErrorReporter.statusText(status)).toString());
                         return;
                     }
                     // The zero Integer is both the default when the pref is absent and the value
@@ -550,7 +550,7 @@ public class CotaService extends Service {
                     // lastDialogTime is static, so the gap is measured across service instances in
                     // the process.
                     if (currentTimeMillis - CotaService.lastDialogTime < 1000) {
-                        CotaLog.logDebug(str2, "MSG_SHOW_UPDATE_DIALOG frequently return");
+                        CotaLog.logDebug(tag, "MSG_SHOW_UPDATE_DIALOG frequently return");
                         return;
                     }
                     CotaService.lastDialogTime = currentTimeMillis;
@@ -566,7 +566,7 @@ public class CotaService extends Service {
                                 CotaDialogHelper.getInstance().showDialogByType(context, 11, true, new UpdateClickListener(context), new DownloadDialogClickListener(cotaService, context));
                             }
                         }
-                    } else if (!CotaDialogHelper.getInstance().upgradeDialogShowing && (i == 1 || i == 7 || i == 10 || i == 8)) {
+                    } else if (!CotaDialogHelper.getInstance().upgradeDialogShowing && (status == 1 || status == 7 || status == 10 || status == 8)) {
                         NotificationHelper.getInstance(CotaService.this.context).clearNotifications();
                         DownloadHelper.getInstance().downloadStatus = 1;
                         if (CommonUtil.isCompanyActive()) {
@@ -575,7 +575,7 @@ public class CotaService extends Service {
                             CotaService.promptUpdate(CotaService.this, CotaService.this.context);
                         }
                     } else {
-                        CotaLog.logDebug(str2, StringBuilders.of("MSG_SHOW_UPDATE_DIALOG dialog already showing or download_status=").append(ErrorReporter.statusText(i)).toString());
+                        CotaLog.logDebug(tag, StringBuilders.of("MSG_SHOW_UPDATE_DIALOG dialog already showing or download_status=").append(ErrorReporter.statusText(status)).toString());
                     }
                     break;
                 case 600:
@@ -584,9 +584,9 @@ public class CotaService extends Service {
                     break;
                 case 700:
                     CotaLog.logDebug("CotaService", "---------------MSG_DOWNLOAD_BACKGROUND");
-                    int i4 = DownloadHelper.getInstance().mPercent;
+                    int percent = DownloadHelper.getInstance().mPercent;
                     // Refreshes the downloading notification with the current percent.
-                    NotificationHelper.getInstance(CotaService.this.context).updateDownloadingNotification(i4);
+                    NotificationHelper.getInstance(CotaService.this.context).updateDownloadingNotification(percent);
                     break;
                 case 800:
                     if (CommonUtil.isDeviceProvisioned(CotaService.this.context)) {
@@ -647,39 +647,39 @@ public class CotaService extends Service {
                     Context context3 = cotaService2.context;
                     CotaLog.logDebug("CotaService", "showDownloadPacDialog");
                     // An empty or missing pacName skips all handling.
-                    String string = bundle.getString("pacName", "");
+                    String failedPacName = bundle.getString("pacName", "");
                     DownloadHelper instance2 = DownloadHelper.getInstance();
                     DownloadType downloadType = DownloadType.TYPE_PAC;
                     ModuleParser loadParser = instance2.getParser(2);
-                    if (!TextUtils.isEmpty(string)) {
+                    if (!TextUtils.isEmpty(failedPacName)) {
                         // With no network, a fail notification is shown and the package's job is
                         // cancelled.
                         if (!CommonUtil.isNetworkConnected(context3)) {
-                            CotaLog.logDebug("CotaService", "no network, show download fail notification: " + string);
-                            NotificationHelper.getInstance(context3).notifyPacDownloadFail(string);
-                            CommonUtil.cancelJob(context3, CommonUtil.getJobIdForPackage(string));
-                        } else if (CommonUtil.isWifiNetwork(context3) || (CommonUtil.isMobileNetwork(context3) && !((Boolean) DomainTypePrefUtil.domainPrefValueMap.get(downloadType).getValueIfPresent(StringBuilders.concat("pref.appointment_install_", string), Boolean.FALSE)).booleanValue() && DownloadHelper.getInstance().getDomainAllowDownloadWithCellular(2))) {
+                            CotaLog.logDebug("CotaService", "no network, show download fail notification: " + failedPacName);
+                            NotificationHelper.getInstance(context3).notifyPacDownloadFail(failedPacName);
+                            CommonUtil.cancelJob(context3, CommonUtil.getJobIdForPackage(failedPacName));
+                        } else if (CommonUtil.isWifiNetwork(context3) || (CommonUtil.isMobileNetwork(context3) && !((Boolean) DomainTypePrefUtil.domainPrefValueMap.get(downloadType).getValueIfPresent(StringBuilders.concat("pref.appointment_install_", failedPacName), Boolean.FALSE)).booleanValue() && DownloadHelper.getInstance().getDomainAllowDownloadWithCellular(2))) {
                             CotaLog.logDebug("CotaService", "network check pass. start download.");
                             SparseArray sparseArray = new SparseArray();
                             sparseArray.put(2, ServiceDownloadFailHandler.SERVICE);
-                            DownloadHelper.getInstance().startPackageImageDownload(context3, string, sparseArray);
+                            DownloadHelper.getInstance().startPackageImageDownload(context3, failedPacName, sparseArray);
                         } else {
-                            ModuleInfo findModule = loadParser.findByPackage(string);
+                            ModuleInfo findModule = loadParser.findByPackage(failedPacName);
                             CotaLog.logDebug("CotaService", "find info = " + findModule);
                             if (findModule != null) {
-                                long j = findModule.sizeBytes;
+                                long remainingSize = findModule.sizeBytes;
                                 HashMap loadPacItems = CommonUtil.loadPacItems();
-                                if (loadPacItems.get(string) != null) {
+                                if (loadPacItems.get(failedPacName) != null) {
                                     // The dialog shows the bytes still to fetch. Example:
                                     // sizeBytes 50000000 with 20000000 downloaded shows 30000000.
-                                    long j2 = ((DownloadFileInfo) loadPacItems.get(string)).downloadedSize;
-                                    if (j2 != 0) {
-                                        j -= j2;
+                                    long downloadedSize = ((DownloadFileInfo) loadPacItems.get(failedPacName)).downloadedSize;
+                                    if (downloadedSize != 0) {
+                                        remainingSize -= downloadedSize;
                                     }
                                 }
                                 // Dialogs are posted to the main looper because this handler runs
                                 // on its own thread.
-                                new Handler(Looper.getMainLooper()).post(new PacDialogRunnable(cotaService2, string, j));
+                                new Handler(Looper.getMainLooper()).post(new PacDialogRunnable(cotaService2, failedPacName, remainingSize));
                             }
                         }
                     }
@@ -687,39 +687,39 @@ public class CotaService extends Service {
                 case 1004:
                     Bundle bundle2 = (Bundle) message.obj;
                     CotaService cotaService3 = CotaService.this;
-                    String string2 = bundle2.getString("pacName");
+                    String pacName = bundle2.getString("pacName");
                     Context context4 = cotaService3.context;
-                    CotaLog.logDebug("CotaService", "downloadOnePac: " + string2);
-                    if (!TextUtils.isEmpty(string2)) {
+                    CotaLog.logDebug("CotaService", "downloadOnePac: " + pacName);
+                    if (!TextUtils.isEmpty(pacName)) {
                         if (!CommonUtil.isNetworkConnected(context4)) {
                             CotaLog.logDebug("CotaService", "No network.");
                             // Without network, a BackgroundTask is retried 3000 ms later on this
                             // handler's looper.
-                            new Handler(Looper.myLooper()).postDelayed(new BackgroundTask(cotaService3, string2, 4), 3000L);
+                            new Handler(Looper.myLooper()).postDelayed(new BackgroundTask(cotaService3, pacName, 4), 3000L);
                         } else if (CommonUtil.isMobileNetwork(context4)) {
                             // On mobile data the download is not started here; a size dialog is
                             // shown instead.
                             CotaLog.logDebug("CotaService", "Using mobile data disallow, show dialog.");
                             DownloadHelper instance3 = DownloadHelper.getInstance();
                             ModuleParser loadParser2 = instance3.getParser(2);
-                            ModuleInfo findModule2 = loadParser2.findByPackage(string2);
+                            ModuleInfo findModule2 = loadParser2.findByPackage(pacName);
                             if (findModule2 != null) {
-                                long j3 = findModule2.sizeBytes;
+                                long remainingSize = findModule2.sizeBytes;
                                 HashMap loadPacItems2 = CommonUtil.loadPacItems();
-                                if (loadPacItems2.get(string2) != null) {
+                                if (loadPacItems2.get(pacName) != null) {
                                     // Remaining size: sizeBytes minus downloadedSize, e.g.
                                     // 80000000 - 30000000 = 50000000 bytes.
-                                    long j4 = ((DownloadFileInfo) loadPacItems2.get(string2)).downloadedSize;
-                                    if (j4 != 0) {
-                                        j3 -= j4;
+                                    long downloadedSize = ((DownloadFileInfo) loadPacItems2.get(pacName)).downloadedSize;
+                                    if (downloadedSize != 0) {
+                                        remainingSize -= downloadedSize;
                                     }
                                 }
-                                new Handler(Looper.getMainLooper()).post(new PacDialogRunnable(cotaService3, string2, j3));
+                                new Handler(Looper.getMainLooper()).post(new PacDialogRunnable(cotaService3, pacName, remainingSize));
                             }
                         } else {
                             SparseArray sparseArray2 = new SparseArray();
                             sparseArray2.put(2, ServiceDownloadFailHandler.PAC_SERVICE);
-                            DownloadHelper.getInstance().startPackageImageDownload(context4, string2, sparseArray2);
+                            DownloadHelper.getInstance().startPackageImageDownload(context4, pacName, sparseArray2);
                         }
                     }
                     break;
