@@ -94,9 +94,7 @@ public class CotaService extends Service {
         try {
             ds.collapsePanels();
         } catch (Exception e) {
-            String string = e.getMessage();
-            String l = StringBuilders.of("collapseNotificaitonPanels ").append(string).toString();
-            CotaLog.logWarn("CotaService", l);
+            CotaLog.logWarn("CotaService", StringBuilders.of("collapseNotificaitonPanels ").append(e.getMessage()).toString());
         }
     }
 
@@ -104,11 +102,9 @@ public class CotaService extends Service {
         // Removing a queued 400 first keeps at most one download-start message in the queue at a
         // time.
         if (this.handler.hasMessages(400)) {
-            ServiceHandler serviceHandler = this.handler;
-            serviceHandler.removeMessages(400);
+            this.handler.removeMessages(400);
         }
-        ServiceHandler serviceHandler = this.handler;
-        Message obtainMessage = serviceHandler.obtainMessage(400);
+        Message obtainMessage = this.handler.obtainMessage(400);
         this.handler.sendMessage(obtainMessage);
     }
 
@@ -238,8 +234,7 @@ public class CotaService extends Service {
                 this.handler.removeMessages(800);
             }
             if (CommonUtil.isDeviceProvisioned(this.context)) {
-                ServiceHandler serviceHandler = this.handler;
-                Message obtainMessage2 = serviceHandler.obtainMessage(500);
+                Message obtainMessage2 = this.handler.obtainMessage(500);
                 this.handler.sendMessage(obtainMessage2);
             } else {
                 // Until the device is provisioned, case 800 keeps re-posting itself every 5000 ms,
@@ -479,10 +474,9 @@ public class CotaService extends Service {
                                 CotaService.this.startActivity(intent);
                             }
                         } else {
-                            String str6 = "pref.trigger_mode";
                             // The mode is 2 once user setup is complete and 1 before. The code
                             // path writes 3 under the company type instead.
-                            DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).putValue(str6, Integer.valueOf(CommonUtil.isUserSetupComplete(CotaService.this.context) ? 2 : 1));
+                            DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).putValue("pref.trigger_mode", Integer.valueOf(CommonUtil.isUserSetupComplete(CotaService.this.context) ? 2 : 1));
                         }
                         if (queryResult == 0) {
                             Context applicationContext = CotaService.this.getApplicationContext();
@@ -590,8 +584,7 @@ public class CotaService extends Service {
                     break;
                 case 800:
                     if (CommonUtil.isDeviceProvisioned(CotaService.this.context)) {
-                        ServiceHandler serviceHandler = CotaService.this.handler;
-                        Message obtainMessage = serviceHandler.obtainMessage(500);
+                        Message obtainMessage = CotaService.this.handler.obtainMessage(500);
                         CotaService.this.handler.sendMessage(obtainMessage);
                         break;
                     }
