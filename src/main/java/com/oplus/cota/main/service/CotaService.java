@@ -68,7 +68,6 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 public class CotaService extends Service {
-    public static final int DEFAULT_FLAG = 0;
     public static long lastDialogTime;
     public Context context;
     public volatile Looper handlerLooper;
@@ -120,8 +119,8 @@ public class CotaService extends Service {
         this.handler = serviceHandler;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.SCREEN_OFF");
-        // Flag 2 is Context.RECEIVER_EXPORTED. The receiver is unregistered in onDestroy.
-        this.context.registerReceiver(this.screenOffReceiver, intentFilter, 2);
+        // The receiver is unregistered in onDestroy.
+        this.context.registerReceiver(this.screenOffReceiver, intentFilter, Context.RECEIVER_EXPORTED);
     }
 
     @Override
@@ -136,9 +135,9 @@ public class CotaService extends Service {
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         if (intent == null) {
-            // 2 is START_NOT_STICKY, returned on every path. A restart with a null intent does
+            // START_NOT_STICKY is returned on every path. A restart with a null intent does
             // nothing.
-            return 2;
+            return START_NOT_STICKY;
         }
         String action = intent.getAction();
         try {
@@ -198,9 +197,7 @@ public class CotaService extends Service {
                     Intent intent2 = new Intent();
                     intent2.putExtra("showHintMsg", true);
                     intent2.putExtra("fromWifiAppointmentNotificationAction", fromWifiAppointment);
-                    // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP (0x10000000 |
-                    // 0x04000000).
-                    intent2.setFlags(335544320);
+                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent2.setClass(this.context, DownloadActivity.class);
                     this.context.startActivity(intent2);
                 } else {
@@ -328,20 +325,18 @@ public class CotaService extends Service {
             }
         } else if ("oplus.intent.action.GUIDE_FROM_NOTIFICATION".equals(action)) {
             if (!CommonUtil.isNetworkConnected(this.context)) {
-                // DEFAULT_FLAG 0 is Toast.LENGTH_SHORT. Without network, nothing else is done.
-                Toast.makeText(this.context, R.string.network_error_no_network, DEFAULT_FLAG).show();
-                return 2;
+                // Without network, nothing else is done.
+                Toast.makeText(this.context, R.string.network_error_no_network, Toast.LENGTH_SHORT).show();
+                return START_NOT_STICKY;
             }
             NotificationHelper.getInstance(this.context).cancelUpdateNotification();
             Intent intent3 = new Intent();
             intent3.setClass(this.context, GuideActivity.class);
             intent3.putExtra("fromCompany", true);
-            // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (0x10000000 |
-            // 0x8000).
-            intent3.setFlags(268468224);
+            intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             this.context.startActivity(intent3);
         }
-        return 2;
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -434,7 +429,7 @@ public class CotaService extends Service {
                             // also skips the queryResult == 0 block below.
                             boolean isNetworkConnected = CommonUtil.isNetworkConnected(CotaService.this.context);
                             if (!isNetworkConnected) {
-                                Toast.makeText(CotaService.this.context, R.string.network_error_no_network, 0).show();
+                                Toast.makeText(CotaService.this.context, R.string.network_error_no_network, Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             // -1 goes straight to the company download screen. 0 goes through the
@@ -467,10 +462,10 @@ public class CotaService extends Service {
                                 // queryResult == 0 block below. The other branches return first.
                                 Intent intent = new Intent(CotaService.this.context, GuideActivity.class);
                                 intent.putExtra("fromCompany", true);
-                                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. NEW_TASK is added next
-                                // because the start comes from a service, not an activity.
-                                intent.setFlags(67108864);
-                                intent.addFlags(268435456);
+                                // NEW_TASK is added next because the start comes from a service,
+                                // not an activity.
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 CotaService.this.startActivity(intent);
                             }
                         } else {
@@ -522,9 +517,9 @@ public class CotaService extends Service {
                     // Wi-Fi. Its wording depends on whether company mode is active.
                     if (!CommonUtil.isInfoEmpty(cotaInfo) && cotaInfo.freeDownload && CommonUtil.isMobileNetwork(CotaService.this.context) && !CommonUtil.isWifiNetwork(CotaService.this.context)) {
                         if (CommonUtil.isCompanyActive()) {
-                            Toast.makeText(CotaService.this.context, R.string.background_download_company_tips, 1).show();
+                            Toast.makeText(CotaService.this.context, R.string.background_download_company_tips, Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(CotaService.this.context, R.string.sms_code_download_tips, 1).show();
+                            Toast.makeText(CotaService.this.context, R.string.sms_code_download_tips, Toast.LENGTH_LONG).show();
                         }
                     }
                     // Status 2 is set before the query thread starts, and it is one of the
@@ -602,7 +597,7 @@ public class CotaService extends Service {
                     CotaService.this.handler.sendEmptyMessageDelayed(900, 2000);
                     break;
                 case 1000:
-                    Toast.makeText(CotaService.this.context, R.string.custom_download_fail, 0).show();
+                    Toast.makeText(CotaService.this.context, R.string.custom_download_fail, Toast.LENGTH_SHORT).show();
                     break;
                 case 1001:
                     Context restartContext = CotaService.this.context;
