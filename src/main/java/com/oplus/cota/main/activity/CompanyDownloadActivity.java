@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -475,12 +476,10 @@ public class CompanyDownloadActivity extends Activity implements View.OnClickLis
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         self = this;
-        // Tablets get -1, SCREEN_ORIENTATION_UNSPECIFIED. Everything else gets 1,
-        // SCREEN_ORIENTATION_PORTRAIT.
         if (CommonUtil.isTablet()) {
-            setRequestedOrientation(-1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // Each flag stays false when its extra is absent.
         Intent intent = getIntent();
