@@ -573,9 +573,9 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         } else {
             // Each key maps to ZERO.
             ArrayMap<Integer, Integer> interceptKeys = new ArrayMap<>();
-            interceptKeys.put(187, ZERO);
-            interceptKeys.put(3, ZERO);
-            interceptKeys.put(4, ZERO);
+            interceptKeys.put(KeyEvent.KEYCODE_APP_SWITCH, ZERO);
+            interceptKeys.put(KeyEvent.KEYCODE_HOME, ZERO);
+            interceptKeys.put(KeyEvent.KEYCODE_BACK, ZERO);
             OplusKeyEventManager.getInstance().registerKeyEventInterceptor(hostActivity, "carrierSettingsUpdate", null, interceptKeys);
             CompatUtils.disableStatusBar(this, 23068672);
             keyInterceptorEnabled = true;
