@@ -26,9 +26,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button1:
-			Intent show_updateDialog_intent = new Intent("com.oplus.cota.COTA_SHOW_UPDATE_DIALOG");
-			show_updateDialog_intent.setClassName(this.getPackageName(), CotaService.class.getName());
-			this.startService(show_updateDialog_intent);
+			Intent intent = new Intent("com.oplus.cota.COTA_SHOW_UPDATE_DIALOG");
+			intent.setClassName(this.getPackageName(), CotaService.class.getName());
+			this.startService(intent);
 			break;
 
 		default:
