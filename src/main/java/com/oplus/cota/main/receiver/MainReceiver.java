@@ -80,10 +80,10 @@ public class MainReceiver extends BroadcastReceiver {
         CommonUtil.updateSimCardInfo(context, simCardInfo);
     }
 
-    public final void forwardToService(Context context, Intent intent, String s) {
+    public final void forwardToService(Context context, Intent intent, String from) {
         Intent intentService = new Intent(context, CotaService.class);
         intentService.setAction("com.oplus.cota.COTA_SIM_STATE_CHANGED");
-        intentService.putExtra("from", s);
+        intentService.putExtra("from", from);
         // Original extras are copied after "from", so an incoming "from" extra replaces the given
         // source.
         intentService.putExtras(intent);
