@@ -101,10 +101,10 @@ public class RoundProgressBar extends View {
     /**
      * thread safe.
      *
-     * @param isfinished - isFinished
+     * @param isFinished - isFinished
      */
-    public synchronized void setIsFinished(boolean isfinished) {
-        isFinished = isfinished;
+    public synchronized void setIsFinished(boolean isFinished) {
+        this.isFinished = isFinished;
     }
 
     /**
@@ -219,8 +219,8 @@ public class RoundProgressBar extends View {
         this.textSize = textSize;
     }
 
-    public void setStatus(ProgressStatus st) {
-        this.status = st;
+    public void setStatus(ProgressStatus status) {
+        this.status = status;
         postInvalidate();
     }
 
