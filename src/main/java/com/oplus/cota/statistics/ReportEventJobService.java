@@ -42,7 +42,7 @@ public class ReportEventJobService extends JobService {
      * Milliseconds compared against SystemClock.elapsedRealtime(): 300000 ms is the 5 minute quiet
      * window after a deep sleep network restore.
      */
-    private static final long SERVICE_FINISHED = 300000;
+    private static final long DEEP_SLEEP_RESTORE_DELAY = 300000;
     private static final String DEEP_SLEEP_RESTORE_NETWORK =
             "sys.deepsleep.restore.network";
     /**
@@ -104,7 +104,7 @@ public class ReportEventJobService extends JobService {
         // Any unexpected exception from the deep sleep checks is logged, and the report still goes
         // ahead.
         try {
-            // Don't report usage information within SERVICE_FINISHED
+            // Don't report usage information within DEEP_SLEEP_RESTORE_DELAY
             // (5min) after entering the Deep Sleep state and restoring the network every time.
             if (isRecentlyRestoredFromDeepSleep()) {
                 CotaLog.logDebug(TAG, "connectivity change because of deep sleep restore");
@@ -249,7 +249,7 @@ public class ReportEventJobService extends JobService {
                 SystemProperties.getLong(ReportEventJobService.DEEP_SLEEP_RESTORE_NETWORK, 0);
         CotaLog.logDebug(TAG, "deepSleepRestoreTime: " + deepSleepRestoreTime
                 + ", and current time: " + SystemClock.elapsedRealtime());
-        return SystemClock.elapsedRealtime() - deepSleepRestoreTime < SERVICE_FINISHED;
+        return SystemClock.elapsedRealtime() - deepSleepRestoreTime < DEEP_SLEEP_RESTORE_DELAY;
     }
 
     /**
