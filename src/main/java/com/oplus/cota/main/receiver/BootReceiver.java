@@ -191,26 +191,26 @@ public class BootReceiver extends BroadcastReceiver {
             // The cycle is stored in hours, so the default 24 becomes 86,400,000 ms. The offset is
             // stored in seconds. While it is unset, a new random default within ±12 h is drawn on
             // every boot.
-            long value = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER).getValueIfPresent("pref.query_result_query_cycle", 24)
+            long queryCycle = (Integer) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER).getValueIfPresent("pref.query_result_query_cycle", 24)
                     * 3600000L;
-            long querCycleOffset = (Long) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER).getValueIfPresent("pref.query_result_query_cycle_offset",
+            long queryCycleOffset = (Long) DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_CARRIER).getValueIfPresent("pref.query_result_query_cycle_offset",
                     (long) CommonUtil.randomInRange(-43200, 43200)) * 1000L;
 
             // For example, a 12 h cycle with a -12 h offset gives 0, so the plain cycle is used
             // instead. The result is also the repeat interval.
-            long checkAfter = value + querCycleOffset;
+            long checkAfter = queryCycle + queryCycleOffset;
             if (checkAfter <= 0) {
-                checkAfter = value;
+                checkAfter = queryCycle;
             }
-            Intent i = new Intent("oplus.cota.action.ALARM_RECEIVER");
-            i.setClass(context, AlarmReceiver.class);
-            i.putExtra("from", BootReceiver.class.getSimpleName());
+            Intent alarmIntent = new Intent("oplus.cota.action.ALARM_RECEIVER");
+            alarmIntent.setClass(context, AlarmReceiver.class);
+            alarmIntent.putExtra("from", BootReceiver.class.getSimpleName());
             int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
-            PendingIntent appIntent = PendingIntent.getBroadcast(context, 0, i, flags);
+            PendingIntent appIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, flags);
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // Drops any alarm set for the same broadcast before arming the new schedule.
             am.cancel(appIntent);
-            CotaLog.logDebug(TAG, "sendAlarm " + " queryCycle = " + value + ", offset" + querCycleOffset);
+            CotaLog.logDebug(TAG, "sendAlarm " + " queryCycle = " + queryCycle + ", offset" + queryCycleOffset);
             // ELAPSED_REALTIME does not wake the device; the alarm is delivered at the next wake
             // after it is due.
             am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + checkAfter, checkAfter, appIntent);
