@@ -274,11 +274,10 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         summaryText = (TextView) findViewById(R.id.text_summary);
         statusText = (TextView) findViewById(R.id.text_status);
         detailButton = (COUIButton) findViewById(R.id.btn_detail);
-        TextView textView = (TextView) findViewById(R.id.text_subtitle);
         closeButton = (Button) findViewById(R.id.btn_cancel);
         multiFunctionButton = (Button) findViewById(R.id.btn_multi_function);
         helpText = (TextView) findViewById(R.id.btn_help);
-        divider = (View) findViewById(R.id.divider);
+        divider = findViewById(R.id.divider);
         networkSettingsText = (TextView) findViewById(R.id.btn_network_settings);
         detailButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
