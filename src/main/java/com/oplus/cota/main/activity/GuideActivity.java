@@ -312,7 +312,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                 CouiAlertDialogBuilder builder =
                         new CouiAlertDialogBuilder(
                                 context, R.style.COUIAlertDialog_BottomAssignment);
-                builder.setTitleText((CharSequence) tip);
+                builder.setTitleText(tip);
                 // The three dialog rows are handled by GuideDialogClickListener in the same order
                 // as items.
                 builder.setAdapter(adapter, new GuideDialogClickListener(this, context));
