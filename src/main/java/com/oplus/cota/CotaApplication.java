@@ -93,26 +93,26 @@ public class CotaApplication extends Application {
                             }
                             // Reports the revert to the service with status "1" and the chosen
                             // order id.
-                            Intent intent2 = new Intent(CotaApplication.appContext, CotaService.class);
-                            intent2.putExtra("statusCallbackType", "revertStatus");
-                            intent2.putExtra("statusCallbackStatus", "1");
-                            intent2.putExtra("statusCallbackOrderId", orderId);
-                            intent2.setAction("com.oplus.cota.COMPANY_STATUS_CALLBACK");
-                            CotaApplication.appContext.startService(intent2);
+                            Intent callbackIntent = new Intent(CotaApplication.appContext, CotaService.class);
+                            callbackIntent.putExtra("statusCallbackType", "revertStatus");
+                            callbackIntent.putExtra("statusCallbackStatus", "1");
+                            callbackIntent.putExtra("statusCallbackOrderId", orderId);
+                            callbackIntent.setAction("com.oplus.cota.COMPANY_STATUS_CALLBACK");
+                            CotaApplication.appContext.startService(callbackIntent);
                         }
                     }
                 }
-                Context context2 = CotaApplication.appContext;
-                CompatUtils.checkParameterNotNull(context2, "context");
+                Context pushContext = CotaApplication.appContext;
+                CompatUtils.checkParameterNotNull(pushContext, "context");
                 PushService pushService = PushService.Holder.INSTANCE;
                 // Unregisters from push only when the device supports it.
-                if (pushService.isSupportPush(context2)) {
+                if (pushService.isSupportPush(pushContext)) {
                     CotaLog.logDebug("PushUtils", "push unregister");
                     if (pushService.context != null) {
                         pushService.sendCommand(12290, null);
                     } else if (pushService.pushCallback != null) {
                         String params = pushService.buildParams(null);
-                        pushService.pushCallback.onUnregister(-2, context2.getPackageName(), params);
+                        pushService.pushCallback.onUnregister(-2, pushContext.getPackageName(), params);
                     }
                 }
                 Context context3 = CotaApplication.appContext;
