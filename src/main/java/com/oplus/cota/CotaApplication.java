@@ -119,8 +119,8 @@ public class CotaApplication extends Application {
                 if (context3 != null) {
                     PackageManager pm = context3.getApplicationContext().getPackageManager();
                     if (pm != null) {
-                        // Re-enables the boot receiver (state ENABLED, flag DONT_KILL_APP).
-                        pm.setComponentEnabledSetting(new ComponentName(context3, BootReceiver.class), 1, 1);
+                        // Re-enables the boot receiver.
+                        pm.setComponentEnabledSetting(new ComponentName(context3, BootReceiver.class), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                     }
                 }
             }
