@@ -55,11 +55,11 @@ public class AlarmReceiver extends BroadcastReceiver {
             SubscriptionManager subscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
             List<SubscriptionInfo> infos = subscriptionManager.getActiveSubscriptionInfoList();
             if (infos != null && infos.size() > 0) {
-                Intent i = new Intent("com.oplus.cota.START_SERVICE");
-                i.putExtra("queryUpdate", true);
-                i.putExtra("from", "AlarmReceiver," + intent.getStringExtra("from"));
-                i.setClassName(context.getPackageName(), CotaService.class.getName());
-                context.startService(i);
+                Intent serviceIntent = new Intent("com.oplus.cota.START_SERVICE");
+                serviceIntent.putExtra("queryUpdate", true);
+                serviceIntent.putExtra("from", "AlarmReceiver," + intent.getStringExtra("from"));
+                serviceIntent.setClassName(context.getPackageName(), CotaService.class.getName());
+                context.startService(serviceIntent);
                 // Returning skips the job scheduling, which is only needed when the query could
                 // not start now.
                 return;
