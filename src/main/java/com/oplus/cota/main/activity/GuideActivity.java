@@ -124,7 +124,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
      * Every pac module is reported as unselected. Carrier modules are reported too, except those
      * whose package name occurs as a substring of the stored icon failure list.
      */
-    public final void releaseAppIcons() {
+    public final void reportUnselectedApps() {
         DownloadHelper helper = DownloadHelper.getInstance();
         ModuleParser parser = helper.getParser(2);
         List<ModuleInfo> pacList = parser.loadModules(activity);
@@ -260,7 +260,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
         // cached pac images and clears the pending pac flag before returning result 1.
         case R.id.skip_text_btn: {
             CotaLog.logDebug("GuideActivity", "skip btn click");
-            releaseAppIcons();
+            reportUnselectedApps();
             ActionReporter.INSTANCE.report(activity, 1);
             // set true to reported
             DomainPrefs pacPref = DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC);
@@ -337,7 +337,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
             // skip. During setup it only sets cota_has_update to 1.
             if (CommonUtil.isUserSetupComplete(activity)) {
                 NotificationHelper.getInstance(activity).notifyPacHasUpdate();
-                releaseAppIcons();
+                reportUnselectedApps();
                 // set true to reported
                 DomainPrefs pacPref = DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC);
                 pacPref.putValue("historical_download_failure_reported", Boolean.TRUE);
