@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -291,7 +292,7 @@ public class CompanyDownloadActivity extends Activity implements View.OnClickLis
             // Only battery and storage produce a dialog. A start blocked by the mobile network
             // alone shows nothing here.
             if (CommonUtil.getBatteryLevel(self) < 20) {
-                showDownloadDialog(self);
+                showLowBatteryDialog(self);
             } else if (CommonUtil.getAvailableStorage() < CommonUtil.getDownloadSizeOf(cotaInfo)) {
                 CotaDialogHelper.getInstance().showDialogByType(self, 4, false, new CompanyRetryClickListener(this), null);
             }
@@ -475,12 +476,10 @@ public class CompanyDownloadActivity extends Activity implements View.OnClickLis
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         self = this;
-        // Tablets get -1, SCREEN_ORIENTATION_UNSPECIFIED. Everything else gets 1,
-        // SCREEN_ORIENTATION_PORTRAIT.
         if (CommonUtil.isTablet()) {
-            setRequestedOrientation(-1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // Each flag stays false when its extra is absent.
         Intent intent = getIntent();
@@ -615,7 +614,7 @@ public class CompanyDownloadActivity extends Activity implements View.OnClickLis
         // acts, then the flag is cleared so later resumes skip it.
         if (showHintMsg) {
             if (CommonUtil.getBatteryLevel(self) < 20) {
-                showDownloadDialog(self);
+                showLowBatteryDialog(self);
             } else if (cotaInfo != null
                     && CommonUtil.getAvailableStorage() < CommonUtil.getDownloadSizeOf(cotaInfo)) {
                 CotaDialogHelper.getInstance().showDialogByType(self, 4, false, new CompanyRetryClickListener(this), null);
@@ -630,7 +629,7 @@ public class CompanyDownloadActivity extends Activity implements View.OnClickLis
         if (fromBatteryLowNotification) {
             NotificationHelper.getInstance(self).cancelActionNotification();
             if (CommonUtil.getBatteryLevel(self) < 20) {
-                showDownloadDialog(self);
+                showLowBatteryDialog(self);
             } else {
                 startDownload(appointmentUpgrade);
             }
@@ -676,7 +675,7 @@ public class CompanyDownloadActivity extends Activity implements View.OnClickLis
      * Battery is read again on click, since it may have changed while the dialog was open. If it
      * is still below 20, action notification 5 is posted and the screen finishes.
      */
-    public final void showDownloadDialog(final Context context) {
+    public final void showLowBatteryDialog(final Context context) {
         CotaDialogHelper.getInstance().showDialogByType(context, 3, false, null, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -274,11 +274,10 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         summaryText = (TextView) findViewById(R.id.text_summary);
         statusText = (TextView) findViewById(R.id.text_status);
         detailButton = (COUIButton) findViewById(R.id.btn_detail);
-        TextView textView = (TextView) findViewById(R.id.text_subtitle);
         closeButton = (Button) findViewById(R.id.btn_cancel);
         multiFunctionButton = (Button) findViewById(R.id.btn_multi_function);
         helpText = (TextView) findViewById(R.id.btn_help);
-        divider = (View) findViewById(R.id.divider);
+        divider = findViewById(R.id.divider);
         networkSettingsText = (TextView) findViewById(R.id.btn_network_settings);
         detailButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
@@ -448,7 +447,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         // not repeat it.
         if(showHintMsg){
             if (CommonUtil.getBatteryLevel(hostActivity) < 20) {
-                showInsufficientStorageDialog(this.hostActivity);
+                showLowBatteryDialog(this.hostActivity);
             } else if (CommonUtil.getAvailableStorage() < CommonUtil.getDownloadSizeOf(cotaInfo)) {
                 CotaDialogHelper.getInstance().showDialogByType(hostActivity, 4, false, new DownloadRetryClickListener(this), null);
             } else if (CommonUtil.isNetworkConnected(hostActivity) && CommonUtil.isMobileNetwork(hostActivity)) {
@@ -466,7 +465,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         if(fromBatteryLowNotification){
             NotificationHelper.getInstance(this.hostActivity).cancelActionNotification();
             if (CommonUtil.getBatteryLevel(hostActivity) < 20) {
-                showInsufficientStorageDialog(this.hostActivity);
+                showLowBatteryDialog(this.hostActivity);
             }else{
                 startDownloadFlow(false);
             }
@@ -573,9 +572,9 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         } else {
             // Each key maps to ZERO.
             ArrayMap<Integer, Integer> interceptKeys = new ArrayMap<>();
-            interceptKeys.put(187, ZERO);
-            interceptKeys.put(3, ZERO);
-            interceptKeys.put(4, ZERO);
+            interceptKeys.put(KeyEvent.KEYCODE_APP_SWITCH, ZERO);
+            interceptKeys.put(KeyEvent.KEYCODE_HOME, ZERO);
+            interceptKeys.put(KeyEvent.KEYCODE_BACK, ZERO);
             OplusKeyEventManager.getInstance().registerKeyEventInterceptor(hostActivity, "carrierSettingsUpdate", null, interceptKeys);
             CompatUtils.disableStatusBar(this, 23068672);
             keyInterceptorEnabled = true;
@@ -628,17 +627,17 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
 
         int status = DownloadHelper.getInstance().downloadStatus;
         CotaLog.logDebug("DownloadActivity", "----------------reFreshUI,getDownloadStatus is:" + ErrorReporter.statusText(status));
-        int val = CotaOperator.getImageVerifyState("my_carrier");
-        CotaLog.logError("DownloadActivity", "mountStatus:" + val);
+        int verifyState = CotaOperator.getImageVerifyState("my_carrier");
+        CotaLog.logError("DownloadActivity", "mountStatus:" + verifyState);
         // For the two named carriers, unless opened from the finish notification and only with the
         // configuration enabled, the displayed status is adjusted by the image verify state. 7 or
         // 9 with state 0 shows as 5, and 10 with state 1 shows as 7. DownloadHelper's own status
         // is not changed.
         if (("Vodafone".equals(CommonUtil.getCotaPackageName()) || "Vodacom".equals(CommonUtil.getCotaPackageName())) && !fromDownloadFinishNotification && cotaInfo.domainInfo.rebootLoad) {
             if ((status == 7
-                    || status == 9) && val == 0) {
+                    || status == 9) && verifyState == 0) {
                 status = 5;
-            } else if (status == 10 && val == 1) {
+            } else if (status == 10 && verifyState == 1) {
                 status = 7;
             }
         }
@@ -911,7 +910,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                 || CommonUtil.getBatteryLevel(hostActivity) < 20
                 || CommonUtil.getAvailableStorage() <= CommonUtil.getDownloadSizeOf(cotaInfo)) {
             if (CommonUtil.getBatteryLevel(hostActivity) < 20) {
-                showInsufficientStorageDialog(hostActivity);
+                showLowBatteryDialog(hostActivity);
             } else if (CommonUtil.getAvailableStorage() <= CommonUtil.getDownloadSizeOf(cotaInfo)) {
                 CotaDialogHelper.getInstance().showDialogByType(hostActivity, 4, false, new DownloadRetryClickListener(this), null);
             } else if (!downloadWithCellular
@@ -983,8 +982,8 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         builder.setTitleText(title);
         builder.setMessageText(message);
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface ui, int n) {
-                switch (n) {
+            public void onClick(DialogInterface dialog, int which) {
+                switch (which) {
                     case 0: {
                         NotificationHelper.getInstance(context).cancelRebootNotification();
                         NotificationHelper.getInstance(context).cancelWifiAppointmentNotification();
@@ -992,7 +991,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                         intent.putExtra("downloadWithCellular", true);
                         intent.setClassName(context.getPackageName(), CotaService.class.getName());
                         context.startService(intent);
-                        ui.dismiss();
+                        dialog.dismiss();
                         break;
                     }
 
@@ -1003,7 +1002,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                         StatisticsReporter.sendTimesClickNotNow(hostActivity, "click_from_download_wait_wifi");
                         NotificationHelper.getInstance(context).clearNotifications();
                         NotificationHelper.getInstance(context).notifyWifiAppointment();
-                        ui.dismiss();
+                        dialog.dismiss();
                         if (fromGuideActivity) {
                             finishWithResult(1);
                         }
@@ -1011,7 +1010,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                         break;
                     }
                     case 2: {
-                        ui.dismiss();
+                        dialog.dismiss();
                         finish();
                         break;
                     }
@@ -1025,9 +1024,9 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
      * Battery is read again when the button is clicked. It must still be below 20 to post action
      * notification 5 and close with result 1. Otherwise the download flow is retried.
      */
-    public final void showInsufficientStorageDialog(final Context context) {
+    public final void showLowBatteryDialog(final Context context) {
         CotaDialogHelper.getInstance().showDialogByType(context, 3, false, null, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int n) {
+            public void onClick(DialogInterface dialog, int which) {
                 if (CommonUtil.getBatteryLevel(hostActivity) < 20) {
                     NotificationHelper.getInstance(getApplicationContext()).showActionNotification(5);
                     finishWithResult(1);

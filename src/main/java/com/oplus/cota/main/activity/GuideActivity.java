@@ -124,7 +124,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
      * Every pac module is reported as unselected. Carrier modules are reported too, except those
      * whose package name occurs as a substring of the stored icon failure list.
      */
-    public final void releaseAppIcons() {
+    public final void reportUnselectedApps() {
         DownloadHelper helper = DownloadHelper.getInstance();
         ModuleParser parser = helper.getParser(2);
         List<ModuleInfo> pacList = parser.loadModules(activity);
@@ -260,7 +260,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
         // cached pac images and clears the pending pac flag before returning result 1.
         case R.id.skip_text_btn: {
             CotaLog.logDebug("GuideActivity", "skip btn click");
-            releaseAppIcons();
+            reportUnselectedApps();
             ActionReporter.INSTANCE.report(activity, 1);
             // set true to reported
             DomainPrefs pacPref = DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC);
@@ -312,7 +312,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                 CouiAlertDialogBuilder builder =
                         new CouiAlertDialogBuilder(
                                 context, R.style.COUIAlertDialog_BottomAssignment);
-                builder.setTitleText((CharSequence) tip);
+                builder.setTitleText(tip);
                 // The three dialog rows are handled by GuideDialogClickListener in the same order
                 // as items.
                 builder.setAdapter(adapter, new GuideDialogClickListener(this, context));
@@ -337,7 +337,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
             // skip. During setup it only sets cota_has_update to 1.
             if (CommonUtil.isUserSetupComplete(activity)) {
                 NotificationHelper.getInstance(activity).notifyPacHasUpdate();
-                releaseAppIcons();
+                reportUnselectedApps();
                 // set true to reported
                 DomainPrefs pacPref = DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC);
                 pacPref.putValue("historical_download_failure_reported", Boolean.TRUE);
@@ -536,9 +536,6 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                 }
                 // finish() only schedules the close, so this intercept layout is set on every
                 // silent path, including those that already called finishWithResult above.
-                long t0 = System.currentTimeMillis();
-
-                String overlayTag = ThemeOverlay.TAG;
                 ThemeOverlay.Holder.INSTANCE.applyThemeOverlays(this);
                 setTheme(R.style.Theme_Statements);
                 setContentView(R.layout.intercept_main);
@@ -559,8 +556,6 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                 CommonUtil.setHasPendingPac(false);
 
                 if (CommonUtil.isAppIconEnabled()) {
-                    long t0 = System.currentTimeMillis();
-                    String overlayTag = ThemeOverlay.TAG;
                     ThemeOverlay.Holder.INSTANCE.applyThemeOverlays(this);
                     setTheme(R.style.Theme_Guide);
                     setContentView(2131493136);
@@ -656,9 +651,9 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                         // Drop cached query data and mark that pac was triggered before showing
                         // the list.
                         DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC).removeKey("pref.query_result_json_data");
-                        DomainPrefs helper1 = DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC);
-                        helper1.putValue("triggered_has_pac", Boolean.TRUE);
-                        helper1.putValue("pac_wlan_notification", Boolean.FALSE);
+                        DomainPrefs pacPrefs = DomainTypePrefUtil.domainPrefValueMap.get(DownloadType.TYPE_PAC);
+                        pacPrefs.putValue("triggered_has_pac", Boolean.TRUE);
+                        pacPrefs.putValue("pac_wlan_notification", Boolean.FALSE);
                         RecommendedAppsAdapter appsAdapter =
                                 new RecommendedAppsAdapter(this, appItems);
                         appListView.setAdapter(appsAdapter);
@@ -765,7 +760,6 @@ public class GuideActivity extends Activity implements View.OnClickListener {
             intent2.setClassName(getPackageName(), CotaService.class.getName());
             startService(intent2);
         } else {
-            String overlayTag = ThemeOverlay.TAG;
             ThemeOverlay.Holder.INSTANCE.applyThemeOverlays(this);
             setTheme(R.style.Theme_Statements);
             setContentView(2131492894);
@@ -785,12 +779,12 @@ public class GuideActivity extends Activity implements View.OnClickListener {
             titleView.setText(carrierDisplayName);
             // Two specific operators get the automatic installation label; all others get the
             // check label.
-            String buttonView =
+            String buttonText =
                     ("Vodafone".equals(CommonUtil.getCotaPackageName())
                                     || "Vodacom".equals(CommonUtil.getCotaPackageName()))
                             ? getString(R.string.cota_automatic_installation_button)
                             : getString(R.string.cota_check_button);
-            startButton.setText(buttonView);
+            startButton.setText(buttonText);
 
             String subTitle = new com.airbnb.lottie.c_2(activity)
                     .b(CommonUtil.getCotaPackageName(), 2131820784);
@@ -821,8 +815,8 @@ public class GuideActivity extends Activity implements View.OnClickListener {
             CommonUtil.keepSystemUiHidden(getWindow());
             // Cleared in onDestroy; in the company case it is also toggled by onResume and onStop.
             CotaValueController.getInstance().isGuideEnter = true;
-            String deLanguage = activity.getResources().getConfiguration().locale.getLanguage();
-            boolean isDELanguage = "de".equals(deLanguage);
+            String language = activity.getResources().getConfiguration().locale.getLanguage();
+            boolean isDELanguage = "de".equals(language);
             // German titles other than the two operators get a fixed two-line text at 22 sp. All
             // other titles use 32 sp.
             if (isDELanguage) {
