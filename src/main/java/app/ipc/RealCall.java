@@ -23,7 +23,7 @@ public final class RealCall implements Call {
     @Override
     public Response execute() {
         final Response[] received = new Response[1];
-        EponaContext.getInstance().mChainFactory.create(this.request, response -> received[0] = response, false).a();
+        EponaContext.getInstance().mChainFactory.create(this.request, response -> received[0] = response, false).proceed();
         return received[0];
     }
 
@@ -49,7 +49,7 @@ public final class RealCall implements Call {
         @Override
         public final void run() {
             try {
-                EponaContext.getInstance().mChainFactory.create(request, this.callback, true).a();
+                EponaContext.getInstance().mChainFactory.create(request, this.callback, true).proceed();
             } finally {
                 dispatcher.finished(this, true);
             }

@@ -6,14 +6,14 @@ import com.oplus.epona.Response;
 
 import java.util.List;
 
-public final class RealInterceptorChain implements com.oplus.epona.f_2.a_2 {
-    public final List<com.oplus.epona.f_2> interceptors;
+public final class RealInterceptorChain implements com.oplus.epona.Interceptor.Chain {
+    public final List<com.oplus.epona.Interceptor> interceptors;
     public final int index;
     public final Request request;
     public final Call.Callback callback;
     public final boolean async;
 
-    public RealInterceptorChain(List<com.oplus.epona.f_2> list, int i, Request request, Call.Callback callback, boolean z) {
+    public RealInterceptorChain(List<com.oplus.epona.Interceptor> list, int i, Request request, Call.Callback callback, boolean z) {
         this.interceptors = list;
         this.index = i;
         this.request = request;
@@ -26,12 +26,12 @@ public final class RealInterceptorChain implements com.oplus.epona.f_2.a_2 {
      * Once past the last interceptor, for example index 3 of 3, the callback gets a response
      * naming component and action.
      */
-    public final void a() {
+    public final void proceed() {
         String message;
         if (this.index < this.interceptors.size()) {
             int i = this.index;
             RealInterceptorChain realInterceptorChain = new RealInterceptorChain(this.interceptors, i + 1, this.request, this.callback, this.async);
-            this.interceptors.get(i).a(realInterceptorChain);
+            this.interceptors.get(i).intercept(realInterceptorChain);
             return;
         }
         Call.Callback callback = this.callback;
