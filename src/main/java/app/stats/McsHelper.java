@@ -274,7 +274,7 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
                 response = EponaContext.newCall(new Request("com.oplus.appplatform.CryptoengProvider",
                         "processCmdV2", bundle, null, null)).execute();
                 // A response code other than 1 returns null rather than throwing.
-                return response.c == 1 ? response.e.getByteArray("result") : null;
+                return response.code == 1 ? response.result.getByteArray("result") : null;
             }
             throw new m8.a_2();
         } catch (Throwable th) {

@@ -5,17 +5,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The answer to a Request. Callers read the code as c (1 means the request was handled) and the
- * result Bundle as e; d carries the message of a failure.
+ * The answer to a Request: its code (1 means the request was handled), the result Bundle, and
+ * the message of a failure.
  */
 public final class Response implements Parcelable {
 
     public static final int CODE_SUCCESS = 1;
     public static final int CODE_FAILED = -1;
 
-    public int c;
-    public String d;
-    public Bundle e;
+    public int code;
+    public String message;
+    public Bundle result;
 
     /** A failure with the given message and an empty result. */
     public Response(String message) {
@@ -23,15 +23,15 @@ public final class Response implements Parcelable {
     }
 
     public Response(int code, String message, Bundle result) {
-        c = code;
-        d = message;
-        e = result != null ? result : new Bundle();
+        this.code = code;
+        this.message = message;
+        this.result = result != null ? result : new Bundle();
     }
 
     private Response(Parcel in) {
-        c = in.readInt();
-        d = in.readString();
-        e = in.readBundle(Response.class.getClassLoader());
+        code = in.readInt();
+        message = in.readString();
+        result = in.readBundle(Response.class.getClassLoader());
     }
 
     /** A handled request with its result. */
@@ -46,9 +46,9 @@ public final class Response implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(c);
-        dest.writeString(d);
-        dest.writeBundle(e);
+        dest.writeInt(code);
+        dest.writeString(message);
+        dest.writeBundle(result);
     }
 
     public static final Creator<Response> CREATOR =

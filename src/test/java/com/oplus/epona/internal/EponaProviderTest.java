@@ -59,11 +59,11 @@ public class EponaProviderTest {
 
         // The provider registered its own route "oplus_epona"; a request for it is handled.
         Response handled = transfer.execute(new Request("oplus_epona", "ping", new Bundle(), null, null));
-        assertEquals(1, handled.c);
+        assertEquals(1, handled.code);
 
         // A component without a route is answered with a failure naming it.
         Response missing = transfer.execute(new Request("no.such.component", "run", new Bundle(), null, null));
-        assertNotEquals(1, missing.c);
-        assertTrue(missing.d, missing.d.contains("no.such.component#run"));
+        assertNotEquals(1, missing.code);
+        assertTrue(missing.message, missing.message.contains("no.such.component#run"));
     }
 }
