@@ -215,7 +215,7 @@ public final class CotaDialogHelper {
      * formatted with the package name.
      */
     public final void showNotificationDialog(Context context, boolean z) {
-        String b2 = new com.airbnb.lottie.c_2(context).b(CommonUtil.getCotaPackageName(), 2131820725);
+        String b2 = new com.airbnb.lottie.OperatorStrings(context).getString(CommonUtil.getCotaPackageName(), 2131820725);
         Object[] objArr = new Object[1];
         if (CommonUtil.isCompanyActive()) {
             b2 = context.getString(2131820726);
@@ -323,7 +323,7 @@ public final class CotaDialogHelper {
     }
 
     public final void showMainUpdateDialog(Context context, boolean z, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
-        String b2 = new com.airbnb.lottie.c_2(context).b(CommonUtil.getCotaPackageName(), 2131820715);
+        String b2 = new com.airbnb.lottie.OperatorStrings(context).getString(CommonUtil.getCotaPackageName(), 2131820715);
         Object[] objArr = new Object[1];
         if (CommonUtil.isCompanyActive()) {
             b2 = context.getString(2131820716);
@@ -467,7 +467,7 @@ public final class CotaDialogHelper {
      * the free-download one.
      */
     public final void showRequirementDialog(Context context, boolean z, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
-        String format = String.format(new com.airbnb.lottie.c_2(context).b(CommonUtil.getCotaPackageName(), 2131820744), CommonUtil.getFormattedDownloadSize(context));
+        String format = String.format(new com.airbnb.lottie.OperatorStrings(context).getString(CommonUtil.getCotaPackageName(), 2131820744), CommonUtil.getFormattedDownloadSize(context));
         String string2 = context.getString(2131820747);
         if (!CommonUtil.isInfoEmpty(CotaInfoUtil.getCarrierInfo()) && CotaInfoUtil.getCarrierInfo().freeDownload) {
             format = context.getString(2131820741);
@@ -522,7 +522,7 @@ public final class CotaDialogHelper {
      * without either listener.
      */
     public final void showCarrierNoticeDialog(Context context, boolean z) {
-        String format = String.format(new com.airbnb.lottie.c_2(context).b(CommonUtil.getCotaPackageName(), 2131820650), CommonUtil.getFormattedDownloadSize(context));
+        String format = String.format(new com.airbnb.lottie.OperatorStrings(context).getString(CommonUtil.getCotaPackageName(), 2131820650), CommonUtil.getFormattedDownloadSize(context));
         String string = context.getString(2131820649);
         CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(context, 2131887664);
         builder.setTitleText(string);

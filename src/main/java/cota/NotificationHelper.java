@@ -554,7 +554,7 @@ public final class NotificationHelper {
         String string = this.context.getString(2131820933);
         String format = String.format(CommonUtil.isCompanyActive() ? this.context.getString(2131820934) : string, CommonUtil.getCotaPackageName());
         if ("Vodafone".equals(CommonUtil.getCotaPackageName()) || "Vodacom".equals(CommonUtil.getCotaPackageName())) {
-            format = new com.airbnb.lottie.c_2(this.context).b(CommonUtil.getCotaPackageName(), 2131820933);
+            format = new com.airbnb.lottie.OperatorStrings(this.context).getString(CommonUtil.getCotaPackageName(), 2131820933);
         }
         builder.setOngoing(true).setSmallIcon(R.drawable.oplus_cota_notification).setContentText(format).setStyle(new Notification.BigTextStyle().bigText(format));
         builder.setChannelId("cota_notify_download_finish_channel_id");

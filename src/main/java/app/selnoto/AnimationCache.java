@@ -50,8 +50,8 @@ public final class AnimationCache {
     }
 
     public final File getNetworkCacheDir() {
-        com.airbnb.lottie.c_2 lottieCache = (com.airbnb.lottie.c_2) cache;
-        File cacheDir = new File(lottieCache.a_5.getCacheDir(), "anim_network_cache");
+        com.airbnb.lottie.OperatorStrings lottieCache = (com.airbnb.lottie.OperatorStrings) cache;
+        File cacheDir = new File(lottieCache.context.getCacheDir(), "anim_network_cache");
         // Deletes a plain file with the directory's name so mkdirs can create the directory.
         if (cacheDir.isFile()) {
             cacheDir.delete();

@@ -397,7 +397,7 @@ public class CompanyDownloadActivity extends Activity implements View.OnClickLis
                         // Ask before downloading over the mobile network
                         Context currentContext = self;
                         // String.format fills the template with the formatted download size.
-                        String alertMsg = String.format(new com.airbnb.lottie.c_2(currentContext).b(
+                        String alertMsg = String.format(new com.airbnb.lottie.OperatorStrings(currentContext).getString(
                                 CommonUtil.getCotaPackageName(), R.string.system_cota_no_wifi_message),
                                 CommonUtil.getFormattedDownloadSize(currentContext));
                         String alertTitle = currentContext.getString(R.string.hint);

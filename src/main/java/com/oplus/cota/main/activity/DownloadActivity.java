@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.airbnb.lottie.c_2;
+import com.airbnb.lottie.OperatorStrings;
 import com.garberex.appcompat.button.COUIButton;
 import com.garberex.appcompat.panel.e_2;
 import com.oplus.anim.EffectiveAnimationView;
@@ -727,14 +727,14 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                 detailButton.setVisibility(View.INVISIBLE);
                 if (fromGuideActivity && cotaInfo.forceDownload) {
                     helpText.setVisibility(View.INVISIBLE);
-                    String description = new c_2(this).b(CommonUtil.getCotaPackageName(), 2131820759);
+                    String description = new OperatorStrings(this).getString(CommonUtil.getCotaPackageName(), 2131820759);
                     if (CommonUtil.hasPendingCompany()) {
                         description = getString(2131820760);
                     }
                     statusText.setText(description);
                 } else {
                     helpText.setVisibility(View.VISIBLE);
-                    String description = new c_2(this).b(CommonUtil.getCotaPackageName(), 2131820756);
+                    String description = new OperatorStrings(this).getString(CommonUtil.getCotaPackageName(), 2131820756);
                     statusText.setText(description);
                 }
 
@@ -828,14 +828,14 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                 detailButton.setVisibility(View.INVISIBLE);
                 if (fromGuideActivity && cotaInfo.forceDownload) {
                     helpText.setVisibility(View.INVISIBLE);
-                    String forceDescription = new c_2(this).b(CommonUtil.getCotaPackageName(), 2131820759);
+                    String forceDescription = new OperatorStrings(this).getString(CommonUtil.getCotaPackageName(), 2131820759);
                     if (CommonUtil.hasPendingCompany()) {
                         forceDescription = getString(2131820760);
                     }
                     statusText.setText(forceDescription);
                 } else {
                     helpText.setVisibility(View.VISIBLE);
-                    String normalDescription = new c_2(this).b(CommonUtil.getCotaPackageName(), 2131820756);
+                    String normalDescription = new OperatorStrings(this).getString(CommonUtil.getCotaPackageName(), 2131820756);
                     statusText.setText(normalDescription);
                 }
 
@@ -956,8 +956,8 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public final void showWaitWifiDialog(final Context context) {
-        c_2 c2 = new c_2(context);
-        String message = c2.b(CommonUtil.getCotaPackageName(), 2131820744);
+        OperatorStrings c2 = new OperatorStrings(context);
+        String message = c2.getString(CommonUtil.getCotaPackageName(), 2131820744);
         String formattedDownloadSize = CommonUtil.getFormattedDownloadSize(context);
         message = String.format(message, formattedDownloadSize);
         String title = context.getString(2131820747);

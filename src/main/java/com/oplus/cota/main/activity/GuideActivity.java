@@ -776,8 +776,8 @@ public class GuideActivity extends Activity implements View.OnClickListener {
             infoView = (TextView) findViewById(R.id.open_info_tv);
             startButton.setOnClickListener(this);
             refuseView.setOnClickListener(this);
-            String carrierDisplayName = new com.airbnb.lottie.c_2(activity)
-                    .b(CommonUtil.getCotaPackageName(), 2131820578);
+            String carrierDisplayName = new com.airbnb.lottie.OperatorStrings(activity)
+                    .getString(CommonUtil.getCotaPackageName(), 2131820578);
             // An active company replaces the carrier display name.
             carrierDisplayName =
                     CommonUtil.isCompanyActive() ? getString(R.string.cota_display_name)
@@ -792,8 +792,8 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                             : getString(R.string.cota_check_button);
             startButton.setText(buttonView);
 
-            String subTitle = new com.airbnb.lottie.c_2(activity)
-                    .b(CommonUtil.getCotaPackageName(), 2131820784);
+            String subTitle = new com.airbnb.lottie.OperatorStrings(activity)
+                    .getString(CommonUtil.getCotaPackageName(), 2131820784);
             subTitle = CommonUtil.isCompanyActive() ? getString(R.string.cota_Subtitle) : subTitle;
             // The codename fills the format argument of the subtitle.
             subTitle = String.format(subTitle, CommonUtil.getCodename());
