@@ -29,9 +29,7 @@ public final class Dispatcher {
                                 new SynchronousQueue<>(),
                                 new NamedThreadFactory());
             }
-            this.mExecutorService = this.mExecutorService;
         }
-        this.mExecutorService = this.mExecutorService;
         this.mReadyAsyncCalls = new ArrayDeque<>();
         this.mRunningAsyncCalls = new ArrayDeque<>();
     }
