@@ -111,9 +111,7 @@ public interface RemoteTransfer extends IInterface {
                     data.writeInt(1);
                     request.writeToParcel(data, 0);
                     // The transact result is ignored and the reply is read regardless.
-                    if (!mRemote.transact(1, data, reply, FLAG_NONE)) {
-                        int ignored = FLAG_NONE;
-                    }
+                    mRemote.transact(1, data, reply, FLAG_NONE);
                     // Rethrows any exception the remote side wrote, before the response is read.
                     reply.readException();
                     if (reply.readInt() != 0) {
@@ -139,9 +137,7 @@ public interface RemoteTransfer extends IInterface {
                     data.writeStrongBinder((TransferCallback.TransferCallbackStub) callback);
                     // A flag of 0 blocks until the remote onTransact returns. The Response itself
                     // arrives later through the callback.
-                    if (!mRemote.transact(2, data, reply, FLAG_NONE)) {
-                        int ignored = FLAG_NONE;
-                    }
+                    mRemote.transact(2, data, reply, FLAG_NONE);
                     reply.readException();
                 } finally {
                     reply.recycle();

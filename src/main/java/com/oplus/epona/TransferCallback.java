@@ -63,9 +63,7 @@ public interface TransferCallback extends IInterface {
                         data.writeInt(0);
                     }
                     // A flag of 0 blocks the caller until the receiver's onReceive returns.
-                    if (!mRemote.transact(1, data, reply, 0)) {
-                        int ignored = FLAG_NONE;
-                    }
+                    mRemote.transact(1, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
