@@ -35,7 +35,7 @@ public interface RemoteTransfer extends IInterface {
             Request syncRequest = null;
             // Answered with the descriptor alone, before the switch, without checking an interface
             // token.
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString("com.oplus.epona.IRemoteTransfer");
                 return true;
             }

@@ -19,7 +19,7 @@ public interface TransferCallback extends IInterface {
     
         @Override
         public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString("com.oplus.epona.ITransferCallback");
                 return true;
             }
@@ -63,7 +63,7 @@ public interface TransferCallback extends IInterface {
                         data.writeInt(0);
                     }
                     // A flag of 0 blocks the caller until the receiver's onReceive returns.
-                    mRemote.transact(1, data, reply, 0);
+                    mRemote.transact(1, data, reply, FLAG_NONE);
                     reply.readException();
                 } finally {
                     reply.recycle();
