@@ -8,16 +8,13 @@ public final class NamedThreadFactory implements ThreadFactory {
 
     @Override
     public final Thread newThread(Runnable runnable) {
-        String name = this.mName;
-        Boolean daemon = this.mDaemon;
-        Thread thread = new Thread(runnable, name);
-        thread.setDaemon(daemon.booleanValue());
+        Thread thread = new Thread(runnable, this.mName);
+        thread.setDaemon(this.mDaemon);
         return thread;
     }
 
     public NamedThreadFactory() {
-        Boolean daemon = Boolean.FALSE;
         this.mName = "Epona Route";
-        this.mDaemon = daemon;
+        this.mDaemon = Boolean.FALSE;
     }
 }
