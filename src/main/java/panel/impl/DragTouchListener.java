@@ -25,14 +25,11 @@ public final class DragTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        COUIPanelContentLayout layout = this.panelLayout;
-        TextView view = this.hintView;
-        boolean enabled = this.showHint;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            view.setVisibility(View.VISIBLE);
-            if (enabled) {
-                layout.d = true;
-                PanelBgAnimator animator = layout.e;
+            hintView.setVisibility(View.VISIBLE);
+            if (showHint) {
+                panelLayout.d = true;
+                PanelBgAnimator animator = panelLayout.e;
                 // A running fade is stopped before the new fade is built.
                 if (animator.fadeAnimator != null && animator.fadeAnimator.isRunning()) {
                     animator.fadeAnimator.cancel();
@@ -41,7 +38,7 @@ public final class DragTouchListener implements View.OnTouchListener {
                     PropertyValuesHolder.ofFloat("bgAlpha", 0.0f, 1.0f));
                 animator.fadeAnimator.setInterpolator(PanelBgAnimator.fadeInterpolator);
                 animator.fadeAnimator.setDuration(200L);
-                animator.fadeAnimator.addUpdateListener(new BgAlphaUpdateListener(animator, view));
+                animator.fadeAnimator.addUpdateListener(new BgAlphaUpdateListener(animator, hintView));
                 animator.fadeAnimator.start();
             }
         }
