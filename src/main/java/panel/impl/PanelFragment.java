@@ -93,10 +93,8 @@ public class PanelFragment extends Fragment implements Serializable {
         FrameLayout toolbarStub = rootView.findViewById(R.id.title_view_container);
         rootView.findViewById(R.id.panel_container);
         COUIPanelContentLayout panelLayout = contentLayout;
-        // This local hides the field of the same name; the field still holds the
-        // COUIPanelContentLayout.
-        LinearLayout contentLayout = panelLayout.findViewById(R.id.panel_content);
-        contentLayout.addView(rootView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        LinearLayout panelContent = panelLayout.findViewById(R.id.panel_content);
+        panelContent.addView(rootView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return panelLayout;
     }
 
