@@ -36,10 +36,10 @@ public final class PanelInsetsAnimator extends androidx.activity.result.b_2 {
         int imeInset = 0;
         if (cachedShown) {
             Insets keyboardInsets = insets.getInsets(WindowInsets.Type.ime());
-            Insets statusBarInsets = insets.getInsets(WindowInsets.Type.navigationBars());
+            Insets navigationBarInsets = insets.getInsets(WindowInsets.Type.navigationBars());
             // Only keyboard height beyond the navigation bar counts, never below 0; IME 900 and
             // nav 120 give 780.
-            imeInset = Math.max(0, keyboardInsets.bottom - statusBarInsets.bottom);
+            imeInset = Math.max(0, keyboardInsets.bottom - navigationBarInsets.bottom);
         }
         if (panelContent != null) {
             if (panelContent.getRootView().findViewById(com.support.panel.R.id.coui_panel_content_layout) != null) {
@@ -96,10 +96,10 @@ public final class PanelInsetsAnimator extends androidx.activity.result.b_2 {
                 return;
             }
             // End value of the margin animation; it starts from the current panel offset.
-            int padding = Math.max(0, maxBottom + moveHeight + bottomMargin);
-            int max = Math.max(0, panelOffset);
+            int endMargin = Math.max(0, maxBottom + moveHeight + bottomMargin);
+            int startMargin = Math.max(0, panelOffset);
             int screenHeight = ScreenUtils.getScreenHeight(panelContent.getContext());
-            this.animator = ValueAnimator.ofInt(max, padding);
+            this.animator = ValueAnimator.ofInt(startMargin, endMargin);
             float duration = 0f;
             if (PanelMetrics.isLargeScreen(panelContent.getContext())) {
                 if (shown) {
