@@ -51,7 +51,7 @@ public final class PanelInsetsAnimator extends androidx.activity.result.b_2 {
             int panelHeight = panelContent.getMeasuredHeight();
             // The panel is left as it is when the keyboard covers more than 90% of the
             // coordinator; with coordinator 2000 that is above 1800.
-            if (imeInset > ((float) coordinatorHeight * 0.9f)) {
+            if (imeInset > coordinatorHeight * 0.9f) {
                 return;
             }
             // Part of the IME inset that the panel can still move up without leaving the coordinator
@@ -66,7 +66,7 @@ public final class PanelInsetsAnimator extends androidx.activity.result.b_2 {
             }
             // How far panel plus keyboard overflow the coordinator, less the bottom inset, floored
             // at 0.
-            int maxBottom = Math.max(+imeInset + panelHeight - coordinatorHeight -
+            int maxBottom = Math.max(imeInset + panelHeight - coordinatorHeight -
                 PanelMetrics.getBottomInset(panelContent.getContext(), panelContent.getContext().getResources().getConfiguration()), 0);
             int bottomMargin = PanelMetrics.getPanelBottomMargin(panelContent.getContext(), panelContent.getContext().getResources().getConfiguration(), insets);
             // Cancelled so no running animator writes the margin after the snap below, and two
@@ -113,11 +113,11 @@ public final class PanelInsetsAnimator extends androidx.activity.result.b_2 {
                 }
             } else {
                 if (shown) {
-                    duration = 300 + Math.abs(moveHeight * 132.0f / (float) screenHeight);
+                    duration = 300 + Math.abs(moveHeight * 132.0f / screenHeight);
                     this.animator.setInterpolator(defaultShowInterpolator);
                 } else {
                     // hide
-                    duration = 200 + Math.abs(moveHeight * 133.0f / (float) screenHeight);
+                    duration = 200 + Math.abs(moveHeight * 133.0f / screenHeight);
                     this.animator.setInterpolator(defaultHideInterpolator);
                 }
             }

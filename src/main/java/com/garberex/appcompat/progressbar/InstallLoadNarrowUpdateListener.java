@@ -21,9 +21,9 @@ public final class InstallLoadNarrowUpdateListener implements ValueAnimator.Anim
         float narrowFont = ((Float) valueAnimator.getAnimatedValue("narrowHolderFont")).floatValue();
         // Both offsets must be under 0.5% of the measured size to be clamped. Then both rise to
         // that floor, e.g. a width of 200 gives 1.0.
-        if (narrowX < ((float) this.progress.getMeasuredWidth()) * 0.005f && narrowY < ((float) this.progress.getMeasuredHeight()) * 0.005f) {
-            narrowX = ((float) this.progress.getMeasuredWidth()) * 0.005f;
-            narrowY = ((float) this.progress.getMeasuredHeight()) * 0.005f;
+        if (narrowX < this.progress.getMeasuredWidth() * 0.005f && narrowY < this.progress.getMeasuredHeight() * 0.005f) {
+            narrowX = this.progress.getMeasuredWidth() * 0.005f;
+            narrowY = this.progress.getMeasuredHeight() * 0.005f;
         }
         COUIInstallLoadProgress view = this.progress;
         // Adding 0.5 before the int cast rounds non-negative values to the nearest int: 2.6
