@@ -11,9 +11,9 @@ public final class CompletionCallback implements OnCompleteListener {
     public final AtomicBoolean done;
     public final String key;
 
-    public CompletionCallback(String str, AtomicBoolean atomicBoolean) {
-        this.key = str;
-        this.done = atomicBoolean;
+    public CompletionCallback(String key, AtomicBoolean done) {
+        this.key = key;
+        this.done = done;
     }
 
     /**
@@ -21,7 +21,7 @@ public final class CompletionCallback implements OnCompleteListener {
      * empty.
      */
     @Override
-    public final void onComplete(Object obj) {
+    public final void onComplete(Object result) {
         HashMap taskCache = TaskRegistry.taskCache;
         taskCache.remove(this.key);
         this.done.set(true);
