@@ -35,7 +35,7 @@ public final class DeepSleepHelper {
         if (context == null) {
             return;
         }
-        JobScheduler jobScheduler = (JobScheduler) context.getSystemService("jobscheduler");
+        JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         if (jobScheduler == null || jobScheduler.getPendingJob(REPORT_JOB_ID) != null) {
             return;
         }
@@ -45,7 +45,7 @@ public final class DeepSleepHelper {
     }
 
     private static void scheduleReportJob(Context context, long delay) {
-        JobScheduler jobScheduler = (JobScheduler) context.getSystemService("jobscheduler");
+        JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         if (jobScheduler == null) {
             CotaLog.logWarn("ReportSchedule", "no job scheduler");
             return;
@@ -53,7 +53,7 @@ public final class DeepSleepHelper {
         JobInfo.Builder builder = new JobInfo.Builder(REPORT_JOB_ID,
                 new ComponentName(context.getPackageName(), ReportEventJobService.class.getName()));
         // Network type 1 is NETWORK_TYPE_ANY: the upload needs some network, not Wi-Fi.
-        builder.setRequiredNetworkType(1);
+        builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
         if (delay > 0) {
             builder.setMinimumLatency(delay);
         }
