@@ -12,10 +12,10 @@ import guide.GuideShape;
  * Passes each animated float to the behavior's shape view as its progress, and skips frames while
  * that view is null.
  */
-public final class GuideBehaviorAlphaListener implements ValueAnimator.AnimatorUpdateListener {
+public final class GuideBehaviorProgressListener implements ValueAnimator.AnimatorUpdateListener {
     public final COUIGuideBehavior behavior;
 
-    public GuideBehaviorAlphaListener(COUIGuideBehavior behavior) {
+    public GuideBehaviorProgressListener(COUIGuideBehavior behavior) {
         this.behavior = behavior;
     }
 
@@ -23,9 +23,9 @@ public final class GuideBehaviorAlphaListener implements ValueAnimator.AnimatorU
     public void onAnimationUpdate(@NonNull ValueAnimator animation) {
         // The driving animator must be built with ofFloat, or this cast throws ClassCastException.
         float fraction = (float) animation.getAnimatedValue();
-        GuideShape iShapeView = behavior.l0;
-        if (iShapeView != null) {
-            iShapeView.setProgress(fraction);
+        GuideShape shapeView = behavior.l0;
+        if (shapeView != null) {
+            shapeView.setProgress(fraction);
         }
     }
 }
