@@ -55,14 +55,14 @@ public class EponaProvider extends ContentProvider {
         // argument falls through to the default dump.
         if (args != null && args.length > 0 && "oplus_epona".equals(args[0])) {
             //处理dump命令
-            EponaRegistry callServer = EponaContext.getInstance().mCallStore;
-            Objects.requireNonNull(callServer);
+            EponaRegistry registry = EponaContext.getInstance().mCallStore;
+            Objects.requireNonNull(registry);
             writer.println("---------start dump epona register info---------");
-            if (callServer.routes.isEmpty()) {
+            if (registry.routes.isEmpty()) {
                 writer.println("Dynamic register provider is empty\n");
             } else {
                 writer.println("dynamic:");
-                for (Map.Entry<String, RouteHandler> entry : callServer.routes.entrySet()) {
+                for (Map.Entry<String, RouteHandler> entry : registry.routes.entrySet()) {
                     if (entry.getValue().getName() != null) {
                         writer.println(entry.getValue().getName());
                     }
@@ -70,30 +70,30 @@ public class EponaProvider extends ContentProvider {
                 writer.println("");
             }
 
-            if (callServer.providers.isEmpty()) {
+            if (registry.providers.isEmpty()) {
                 writer.println("Auto register provider is empty\n");
             } else {
                 writer.println("static:");
-                for (Map.Entry<String, ProviderInfo> entry : callServer.providers.entrySet()) {
+                for (Map.Entry<String, ProviderInfo> entry : registry.providers.entrySet()) {
                     ProviderInfo stub = entry.getValue();
                     String stubName = stub.getName();
                     if (stubName != null) {
                         writer.println(stubName + " : ");
                     }
 
-                    Map<String, ProviderMethodInfo> mapTmp = null;
+                    Map<String, ProviderMethodInfo> methods = null;
                     try {
                         // The method table is read by reflection from the private field
                         // "mMethods"; if that fails, the error is logged and only the provider
                         // name is printed.
                         Field field = stub.getClass().getDeclaredField("mMethods");
                         field.setAccessible(true);
-                        mapTmp = (Map<String, ProviderMethodInfo>) field.get(stub);
+                        methods = (Map<String, ProviderMethodInfo>) field.get(stub);
                     } catch (Exception e) {
                         DebugLog.logError("Epona->ProviderRepo", e.toString());
                     }
-                    if (mapTmp != null) {
-                        for (Map.Entry<String, ProviderMethodInfo> method : mapTmp.entrySet()) {
+                    if (methods != null) {
+                        for (Map.Entry<String, ProviderMethodInfo> method : methods.entrySet()) {
                             // Entries with a null method name still print, as "    -> null".
                             if (method != null) {
                                 writer.println(StringBuilders.of("    -> ").append(
