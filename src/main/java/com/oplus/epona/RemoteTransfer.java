@@ -66,15 +66,15 @@ public interface RemoteTransfer extends IInterface {
                     } else {
                         asyncRequest = null;
                     }
-                    IBinder readStrongBinder = data.readStrongBinder();
-                    if (readStrongBinder != null) {
+                    IBinder callbackBinder = data.readStrongBinder();
+                    if (callbackBinder != null) {
                         // A same-process callback is used directly; a remote one is wrapped in a
                         // proxy that transacts back.
-                        IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("com.oplus.epona.ITransferCallback");
-                        if (queryLocalInterface != null && (queryLocalInterface instanceof TransferCallback)) {
-                            transferCallback = (TransferCallback) queryLocalInterface;
+                        IInterface localCallback = callbackBinder.queryLocalInterface("com.oplus.epona.ITransferCallback");
+                        if (localCallback != null && (localCallback instanceof TransferCallback)) {
+                            transferCallback = (TransferCallback) localCallback;
                         } else {
-                            transferCallback = new TransferCallback.TransferCallbackStub.TransferCallbackProxy(readStrongBinder);
+                            transferCallback = new TransferCallback.TransferCallbackStub.TransferCallbackProxy(callbackBinder);
                         }
                     } else {
                         transferCallback = null;
