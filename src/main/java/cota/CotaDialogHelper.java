@@ -211,7 +211,7 @@ public final class CotaDialogHelper {
      * formatted with the package name.
      */
     public final void showNotificationDialog(Context context, boolean asOverlay) {
-        String message = new com.airbnb.lottie.c_2(context).b(CommonUtil.getCotaPackageName(), 2131820725);
+        String message = new com.airbnb.lottie.OperatorStrings(context).getString(CommonUtil.getCotaPackageName(), 2131820725);
         Object[] objArr = new Object[1];
         if (CommonUtil.isCompanyActive()) {
             message = context.getString(2131820726);
@@ -319,7 +319,7 @@ public final class CotaDialogHelper {
     }
 
     public final void showMainUpdateDialog(Context context, boolean asOverlay, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
-        String message = new com.airbnb.lottie.c_2(context).b(CommonUtil.getCotaPackageName(), 2131820715);
+        String message = new com.airbnb.lottie.OperatorStrings(context).getString(CommonUtil.getCotaPackageName(), 2131820715);
         Object[] objArr = new Object[1];
         if (CommonUtil.isCompanyActive()) {
             message = context.getString(2131820716);
@@ -462,7 +462,7 @@ public final class CotaDialogHelper {
      * the free-download one.
      */
     public final void showRequirementDialog(Context context, boolean asOverlay, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
-        String format = String.format(new com.airbnb.lottie.c_2(context).b(CommonUtil.getCotaPackageName(), 2131820744), CommonUtil.getFormattedDownloadSize(context));
+        String format = String.format(new com.airbnb.lottie.OperatorStrings(context).getString(CommonUtil.getCotaPackageName(), 2131820744), CommonUtil.getFormattedDownloadSize(context));
         String string2 = context.getString(2131820747);
         if (!CommonUtil.isInfoEmpty(CotaInfoUtil.getCarrierInfo()) && CotaInfoUtil.getCarrierInfo().freeDownload) {
             format = context.getString(2131820741);
@@ -517,7 +517,7 @@ public final class CotaDialogHelper {
      * without either listener.
      */
     public final void showCarrierNoticeDialog(Context context, boolean asOverlay) {
-        String format = String.format(new com.airbnb.lottie.c_2(context).b(CommonUtil.getCotaPackageName(), 2131820650), CommonUtil.getFormattedDownloadSize(context));
+        String format = String.format(new com.airbnb.lottie.OperatorStrings(context).getString(CommonUtil.getCotaPackageName(), 2131820650), CommonUtil.getFormattedDownloadSize(context));
         String string = context.getString(2131820649);
         CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(context, 2131887664);
         builder.setTitleText(string);

@@ -36,10 +36,10 @@ public final class PanelInsetsAnimator extends androidx.activity.result.b_2 {
         int imeInset = 0;
         if (cachedShown) {
             Insets keyboardInsets = insets.getInsets(WindowInsets.Type.ime());
-            Insets statusBarInsets = insets.getInsets(WindowInsets.Type.navigationBars());
+            Insets navigationBarInsets = insets.getInsets(WindowInsets.Type.navigationBars());
             // Only keyboard height beyond the navigation bar counts, never below 0; IME 900 and
             // nav 120 give 780.
-            imeInset = Math.max(0, keyboardInsets.bottom - statusBarInsets.bottom);
+            imeInset = Math.max(0, keyboardInsets.bottom - navigationBarInsets.bottom);
         }
         if (panelContent != null) {
             if (panelContent.getRootView().findViewById(com.support.panel.R.id.coui_panel_content_layout) != null) {
@@ -51,7 +51,7 @@ public final class PanelInsetsAnimator extends androidx.activity.result.b_2 {
             int panelHeight = panelContent.getMeasuredHeight();
             // The panel is left as it is when the keyboard covers more than 90% of the
             // coordinator; with coordinator 2000 that is above 1800.
-            if (imeInset > ((float) coordinatorHeight * 0.9f)) {
+            if (imeInset > coordinatorHeight * 0.9f) {
                 return;
             }
             // Part of the IME inset that the panel can still move up without leaving the coordinator
@@ -66,7 +66,7 @@ public final class PanelInsetsAnimator extends androidx.activity.result.b_2 {
             }
             // How far panel plus keyboard overflow the coordinator, less the bottom inset, floored
             // at 0.
-            int maxBottom = Math.max(+imeInset + panelHeight - coordinatorHeight -
+            int maxBottom = Math.max(imeInset + panelHeight - coordinatorHeight -
                 PanelMetrics.getBottomInset(panelContent.getContext(), panelContent.getContext().getResources().getConfiguration()), 0);
             int bottomMargin = PanelMetrics.getPanelBottomMargin(panelContent.getContext(), panelContent.getContext().getResources().getConfiguration(), insets);
             // Cancelled so no running animator writes the margin after the snap below, and two
@@ -96,10 +96,10 @@ public final class PanelInsetsAnimator extends androidx.activity.result.b_2 {
                 return;
             }
             // End value of the margin animation; it starts from the current panel offset.
-            int padding = Math.max(0, maxBottom + moveHeight + bottomMargin);
-            int max = Math.max(0, panelOffset);
+            int endMargin = Math.max(0, maxBottom + moveHeight + bottomMargin);
+            int startMargin = Math.max(0, panelOffset);
             int screenHeight = ScreenUtils.getScreenHeight(panelContent.getContext());
-            this.animator = ValueAnimator.ofInt(max, padding);
+            this.animator = ValueAnimator.ofInt(startMargin, endMargin);
             float duration = 0f;
             if (PanelMetrics.isLargeScreen(panelContent.getContext())) {
                 if (shown) {
@@ -113,11 +113,11 @@ public final class PanelInsetsAnimator extends androidx.activity.result.b_2 {
                 }
             } else {
                 if (shown) {
-                    duration = 300 + Math.abs(moveHeight * 132.0f / (float) screenHeight);
+                    duration = 300 + Math.abs(moveHeight * 132.0f / screenHeight);
                     this.animator.setInterpolator(defaultShowInterpolator);
                 } else {
                     // hide
-                    duration = 200 + Math.abs(moveHeight * 133.0f / (float) screenHeight);
+                    duration = 200 + Math.abs(moveHeight * 133.0f / screenHeight);
                     this.animator.setInterpolator(defaultHideInterpolator);
                 }
             }

@@ -35,7 +35,7 @@ public interface RemoteTransfer extends IInterface {
             Request syncRequest = null;
             // Answered with the descriptor alone, before the switch, without checking an interface
             // token.
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString("com.oplus.epona.IRemoteTransfer");
                 return true;
             }
@@ -66,15 +66,15 @@ public interface RemoteTransfer extends IInterface {
                     } else {
                         asyncRequest = null;
                     }
-                    IBinder readStrongBinder = data.readStrongBinder();
-                    if (readStrongBinder != null) {
+                    IBinder callbackBinder = data.readStrongBinder();
+                    if (callbackBinder != null) {
                         // A same-process callback is used directly; a remote one is wrapped in a
                         // proxy that transacts back.
-                        IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("com.oplus.epona.ITransferCallback");
-                        if (queryLocalInterface != null && (queryLocalInterface instanceof TransferCallback)) {
-                            transferCallback = (TransferCallback) queryLocalInterface;
+                        IInterface localCallback = callbackBinder.queryLocalInterface("com.oplus.epona.ITransferCallback");
+                        if (localCallback != null && (localCallback instanceof TransferCallback)) {
+                            transferCallback = (TransferCallback) localCallback;
                         } else {
-                            transferCallback = new TransferCallback.TransferCallbackStub.TransferCallbackProxy(readStrongBinder);
+                            transferCallback = new TransferCallback.TransferCallbackStub.TransferCallbackProxy(callbackBinder);
                         }
                     } else {
                         transferCallback = null;
@@ -111,9 +111,7 @@ public interface RemoteTransfer extends IInterface {
                     data.writeInt(1);
                     request.writeToParcel(data, 0);
                     // The transact result is ignored and the reply is read regardless.
-                    if (!mRemote.transact(1, data, reply, FLAG_NONE)) {
-                        int ignored = FLAG_NONE;
-                    }
+                    mRemote.transact(1, data, reply, FLAG_NONE);
                     // Rethrows any exception the remote side wrote, before the response is read.
                     reply.readException();
                     if (reply.readInt() != 0) {
@@ -139,9 +137,7 @@ public interface RemoteTransfer extends IInterface {
                     data.writeStrongBinder((TransferCallback.TransferCallbackStub) callback);
                     // A flag of 0 blocks until the remote onTransact returns. The Response itself
                     // arrives later through the callback.
-                    if (!mRemote.transact(2, data, reply, FLAG_NONE)) {
-                        int ignored = FLAG_NONE;
-                    }
+                    mRemote.transact(2, data, reply, FLAG_NONE);
                     reply.readException();
                 } finally {
                     reply.recycle();
