@@ -293,7 +293,7 @@ public class CompanyDownloadActivity extends Activity implements View.OnClickLis
             // alone shows nothing here.
             if (CommonUtil.getBatteryLevel(self) < 20) {
                 showLowBatteryDialog(self);
-            } else if (CommonUtil.getAvailableStorage() < CommonUtil.getDownloadSizeOf(cotaInfo)) {
+            } else if (CommonUtil.getAvailableStorage() <= CommonUtil.getDownloadSizeOf(cotaInfo)) {
                 CotaDialogHelper.getInstance().showDialogByType(self, 4, false, new CompanyRetryClickListener(this), null);
             }
         } else {
