@@ -260,9 +260,9 @@ public final class CotaInfoUtil {
                     ModuleInfo ModuleInfo = new ModuleInfo();
                     ModuleInfo.title = "component";
                     ModuleInfo.sourcePath = object.optString("componentType");
-                    ModuleInfo.displayName = CotaInfo.domainInfo.newCotaVersion;
+                    ModuleInfo.versionCode = CotaInfo.domainInfo.newCotaVersion;
                     ModuleInfo.versionName = CotaInfo.domainInfo.cotaVersionName;
-                    ModuleInfo.moduleId = object.optString("downUrl");
+                    ModuleInfo.downloadUrl = object.optString("downUrl");
                     // An empty patchSize or the literal "null" counts as 0. Any other non-numeric
                     // text makes Long.parseLong throw NumberFormatException, which is not caught
                     // here.
@@ -272,7 +272,7 @@ public final class CotaInfoUtil {
                     } else {
                         ModuleInfo.sizeBytes = Long.parseLong(object.optString("patchSize"));
                     }
-                    ModuleInfo.dataPath = object.optString("allMd5");
+                    ModuleInfo.imageMd5 = object.optString("allMd5");
                     ModuleInfo.checksum = object.optString("patchMd5");
                     CotaInfo.domainInfo.modules.add(ModuleInfo);
                 }
@@ -290,16 +290,16 @@ public final class CotaInfoUtil {
                 if (CotaInfo.domainInfo.modules.size() == 1) {
                     ModuleInfo info = CotaInfo.domainInfo.modules.get(0);
                     if (TextUtils.isEmpty(CotaInfo.downUrl)) {
-                        CotaInfo.downUrl = info.moduleId;
+                        CotaInfo.downUrl = info.downloadUrl;
                     }
                     if (TextUtils.isEmpty(CotaInfo.allMd5)) {
-                        CotaInfo.allMd5 = info.dataPath;
+                        CotaInfo.allMd5 = info.imageMd5;
                     }
                     if (TextUtils.isEmpty(CotaInfo.patchMd5)) {
                         CotaInfo.patchMd5 = info.checksum;
                     }
                     if (TextUtils.isEmpty(CotaInfo.newCotaVersion)) {
-                        CotaInfo.newCotaVersion = info.displayName;
+                        CotaInfo.newCotaVersion = info.versionCode;
                     }
                 }
                 CotaLog.logDebug("CotaInfoUtil", "parseCotaInfo domian info " + CotaInfo.domainInfo);

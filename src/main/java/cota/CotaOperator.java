@@ -172,7 +172,7 @@ public final class CotaOperator {
                                 }
 
                                 if (str[0].equals("version_code")) {
-                                    moduleInfo.displayName = str[1];
+                                    moduleInfo.versionCode = str[1];
                                 }
 
                                 if (str[0].equals("version_name")) {
@@ -193,7 +193,7 @@ public final class CotaOperator {
             if (TextUtils.isEmpty(domainInfo.cotaVersionName)) {
                 for (ModuleInfo module : domainInfo.modules) {
                     if (module.sourcePath.equals(domainInfo.componentType)) {
-                        domainInfo.newCotaVersion = module.displayName;
+                        domainInfo.newCotaVersion = module.versionCode;
                         domainInfo.cotaVersionName = module.versionName;
                         break;
                     }
@@ -352,7 +352,7 @@ public final class CotaOperator {
                 moduleInfo.append(":module_path=" + info.customImagePath);
                 moduleInfo.append(":module_name=" + info.sourcePath);
                 moduleInfo.append(":module_type=" + info.title);
-                moduleInfo.append(":version_code=" + info.displayName);
+                moduleInfo.append(":version_code=" + info.versionCode);
                 moduleInfo.append(":version_name=" + info.versionName);
                 moduleInfo.append(":package_name=" + info.packageName);
                 moduleInfos.add(moduleInfo.toString());

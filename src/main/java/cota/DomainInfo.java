@@ -71,7 +71,7 @@ public final class DomainInfo implements Cloneable {
             builder.append(" {");
             builder.append("moduleName=" + module.sourcePath + ";");
             builder.append("moduleType=" + module.title + ";");
-            builder.append("moduleVersion=" + module.displayName + ";");
+            builder.append("moduleVersion=" + module.versionCode + ";");
             builder.append("moduleVersionName=" + module.versionName + ";");
             builder.append("} ");
         }

@@ -137,10 +137,10 @@ public final class ReportEventStore {
         ContentValues values = new ContentValues();
         values.put("pkgName", info.packageName);
         values.put("moduleType", info.getModuleType());
-        values.put("zipDownloadUrl", info.moduleId);
+        values.put("zipDownloadUrl", info.downloadUrl);
         values.put("zipSize", info.sizeBytes);
         values.put("zipMd5", info.checksum);
-        values.put("imgMd5", info.dataPath);
+        values.put("imgMd5", info.imageMd5);
         values.put("iconDownloadUrl", info.iconUrl);
         values.put("iconSize", info.iconSize);
         values.put("iconMd5", info.iconMd5);

@@ -13,13 +13,13 @@ class ModuleInfo {
 
     @JvmField var title: String = ""
 
-    @JvmField var moduleId: String = ""
+    @JvmField var downloadUrl: String = ""
 
     var moduleType: String = ""
 
     @JvmField var sizeBytes: Long = 0
 
-    @JvmField var dataPath: String = ""
+    @JvmField var imageMd5: String = ""
 
     @JvmField var moduleName: String = ""
 
@@ -31,7 +31,7 @@ class ModuleInfo {
 
     @JvmField var versionName: String = ""
 
-    @JvmField var displayName: String = ""
+    @JvmField var versionCode: String = ""
 
     var remark: String = ""
 
@@ -101,8 +101,8 @@ class ModuleInfo {
     }
 
     override fun toString(): String {
-        return "ModuleInfo{" + packageName + ", " + title + ", " + moduleId + ", " + moduleType + ", " +
-                sizeBytes + ", " + dataPath + ", " + moduleName + '}'
+        return "ModuleInfo{" + packageName + ", " + title + ", " + downloadUrl + ", " + moduleType + ", " +
+                sizeBytes + ", " + imageMd5 + ", " + moduleName + '}'
     }
 
     fun useCustomImage() {

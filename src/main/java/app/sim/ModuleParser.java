@@ -46,10 +46,10 @@ public final class ModuleParser {
             info.moduleName = info.packageName;
             info.sourcePath = info.packageName;
             info.setModuleType(item.optString("moduleType"));
-            info.moduleId = item.optString("zipDownloadUrl");
+            info.downloadUrl = item.optString("zipDownloadUrl");
             info.sizeBytes = item.optLong("zipSize");
             info.checksum = item.optString("zipMd5");
-            info.dataPath = item.optString("imgMd5");
+            info.imageMd5 = item.optString("imgMd5");
             info.iconUrl = item.optString("iconDownloadUrl");
             info.iconSize = item.optLong("iconSize");
             info.iconMd5 = item.optString("iconMd5");

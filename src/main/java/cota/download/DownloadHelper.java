@@ -121,7 +121,7 @@ public final class DownloadHelper {
             if (domainType == -1) {
                 url = moduleInfo.iconUrl;
             } else {
-                url = moduleInfo.moduleId;
+                url = moduleInfo.downloadUrl;
             }
             long size;
             if (domainType == -1) {
@@ -459,9 +459,9 @@ public final class DownloadHelper {
                         moduleInfo.moduleName = cursor.getString(cursor.getColumnIndex("pkgName"));
                         moduleInfo.setModuleType(cursor.getString(cursor.getColumnIndex("moduleType")));
                         moduleInfo.packageName = cursor.getString(cursor.getColumnIndex("pkgName"));
-                        moduleInfo.moduleId = cursor.getString(cursor.getColumnIndex("zipDownloadUrl"));
+                        moduleInfo.downloadUrl = cursor.getString(cursor.getColumnIndex("zipDownloadUrl"));
                         moduleInfo.sizeBytes = cursor.getLong(cursor.getColumnIndex("zipSize"));
-                        moduleInfo.dataPath = cursor.getString(cursor.getColumnIndex("imgMd5"));
+                        moduleInfo.imageMd5 = cursor.getString(cursor.getColumnIndex("imgMd5"));
                         moduleInfo.checksum = cursor.getString(cursor.getColumnIndex("zipMd5"));
                         moduleInfo.iconUrl = cursor.getString(cursor.getColumnIndex("iconDownloadUrl"));
                         moduleInfo.iconSize = cursor.getLong(cursor.getColumnIndex("iconSize"));
@@ -1032,7 +1032,7 @@ public final class DownloadHelper {
                         if (CommonUtil.isInfoEmpty(domainInfo)) {
                             DomainTypePrefUtil.domainPrefValueMap.get(currentType).putValue("pref.pkg_verity_failed_times", 0);
                         } else {
-                            String currentVersion = !domainInfo.domainInfo.modules.isEmpty() ? domainInfo.domainInfo.modules.get(0).displayName : "";
+                            String currentVersion = !domainInfo.domainInfo.modules.isEmpty() ? domainInfo.domainInfo.modules.get(0).versionCode : "";
                             String newVersion = cotaInfo.newCotaVersion;
                             DomainTypePrefUtil.domainPrefValueMap.get(currentType).putValue("pref.pending_verity_version", newVersion);
                             if (!currentVersion.equalsIgnoreCase(newVersion)) {
