@@ -30,7 +30,7 @@ import com.oplus.cota.main.activity.GuideActivity;
 import java.util.HashMap;
 
 import app.cota.query.CotaQueryHandler;
-import app.dialog.CotaQueryRunnable;
+import app.dialog.StartDownloadRunnable;
 import app.dialog.PacDialogRunnable;
 import app.dialog.UpdateClickListener;
 import app.download.model.DownloadFileInfo;
@@ -537,7 +537,7 @@ public class CotaService extends Service {
                     // statuses rejected above. A second 400 handled on this same thread after this
                     // point is therefore dropped.
                     DownloadHelper.getInstance().downloadStatus = 2;
-                    new Thread(new CotaQueryRunnable(CotaService.this)).start();
+                    new Thread(new StartDownloadRunnable(CotaService.this)).start();
                     // The cancel counter is reset only for the carrier type.
                     if (CotaValueController.getInstance().isType(DownloadType.TYPE_CARRIER)) {
                         DomainTypePrefUtil.domainPrefValueMap.get(CotaValueController.getInstance().currentType).putValue("pref.cancel_update_times", zero);

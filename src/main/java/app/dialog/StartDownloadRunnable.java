@@ -9,10 +9,10 @@ import cota.download.DownloadHelper;
  * after setting the status to 2). startDownload blocks until the download ends, so it must not run
  * on the service handler thread.
  */
-public final class CotaQueryRunnable implements Runnable {
+public final class StartDownloadRunnable implements Runnable {
     public final CotaService service;
 
-    public CotaQueryRunnable(CotaService service) {
+    public StartDownloadRunnable(CotaService service) {
         this.service = service;
     }
 
