@@ -486,13 +486,13 @@ public final class CotaQueryHandler {
                             // log.
                             queryResultStr = response.body().string();
                             JSONObject responseJson = new JSONObject(queryResultStr);
-                            int code2 = responseJson.optInt("code");
+                            int bodyCode = responseJson.optInt("code");
                             String responseMsg = responseJson.optString("msg", "");
                             if (!TextUtils.isEmpty(responseMsg)) {
                                 logMsg = "the msg is " + responseMsg;
                                 CotaLog.logDebug("QueryVersion", logMsg);
                             }
-                            if (code2 == -1) {
+                            if (bodyCode == -1) {
                                 CotaLog.logDebug("QueryVersion", "code is -1, no package.");
                                 break handled;
                             }
@@ -533,9 +533,9 @@ public final class CotaQueryHandler {
                                 }
                                 // Body code 200 ends processing at the first entry that has a
                                 // domainType, or at any entry when the body code is not 0.
-                                if (singleCotaJson.isNull("domainType") && code2 == 0) {
+                                if (singleCotaJson.isNull("domainType") && bodyCode == 0) {
                                     CotaLog.logError("QueryVersion", "domainType is null, ignore it");
-                                } else if (code2 == 200) {
+                                } else if (bodyCode == 200) {
                                     CommonUtil.showCompanyClearDialogIfMounted(this.context);
                                     result = -3;
                                     break handled;
@@ -545,7 +545,7 @@ public final class CotaQueryHandler {
                                     CotaLog.logDebug("QueryVersion", logMsg);
                                     // Body code 100 switches the channel for the first entry only,
                                     // then reports 0 without saving or calling handleQueryResults.
-                                    if (code2 == 100) {
+                                    if (bodyCode == 100) {
                                         switchCarrierChannel(cotaInfo);
                                         break parsed;
                                     }
@@ -612,15 +612,15 @@ public final class CotaQueryHandler {
                 if (!CommonUtil.isQuerySuccess()) {
                     PackageManager pm = this.context.getPackageManager();
                     ComponentName receiver = new ComponentName(this.context, BootReceiver.class);
-                    boolean flag = false;
+                    boolean disableFlagSet = false;
                     Cursor cursor = BootFlagProvider.query(this.context.getContentResolver(), "com.oplus.cota.disable_bootreceiver");
                     if (cursor != null && cursor.getCount() > 0) {
-                        flag = true;
+                        disableFlagSet = true;
                     }
                     if (cursor != null) {
                         cursor.close();
                     }
-                    if (flag && pm.getComponentEnabledSetting(receiver) != 2 && CotaOperator.isCompanyImageVerified() != 1 && !CommonUtil.hasPendingCompany()) {
+                    if (disableFlagSet && pm.getComponentEnabledSetting(receiver) != 2 && CotaOperator.isCompanyImageVerified() != 1 && !CommonUtil.hasPendingCompany()) {
                         pm.setComponentEnabledSetting(receiver, 2, 1);
                         TriggerSource source = TriggerSource.BOOT;
                         CommonUtil.cancelAlarm(this.context, "BootReceiver", 0);
