@@ -90,14 +90,13 @@ public final class CotaQueryHandler {
     public final void downloadAppIcons(Context context) {
         if (CommonUtil.isPacDomainType() && !CommonUtil.isForceUpdate()) {
             DownloadHelper instance = DownloadHelper.getInstance();
-            DownloadType type = DownloadType.TYPE_APP_ICON;
-            instance.setDomainAllowDownloadWithCellular(true, -1);
+            instance.setDomainAllowDownloadWithCellular(true, DownloadType.TYPE_APP_ICON.code);
             DownloadHelper helper = DownloadHelper.getInstance();
             SparseArray<DownloadAction> actionMap = new SparseArray<>();
             actionMap.put(0, new AllIconsDownloadListener());
             actionMap.put(1, new PartialIconsDownloadListener());
             actionMap.put(2, new IconResultHandler(context, 0));
-            helper.startImageDownloads(context, -1, actionMap);
+            helper.startImageDownloads(context, DownloadType.TYPE_APP_ICON.code, actionMap);
         }
     }
 
@@ -116,17 +115,15 @@ public final class CotaQueryHandler {
                     onMobile = false;
                 }
                 if (!onMobile) {
-                    DownloadType type = DownloadType.TYPE_PAC;
-                    if (domainType == 2) {
+                    if (domainType == DownloadType.TYPE_PAC.code) {
                         cancelPacDownloads(0);
                         return;
                     }
                     return;
                 } else if (CommonUtil.isBatteryLow(this.context)) {
                     CotaLog.logDebug("QueryVersion", "low battery, cancel silent download.");
-                    DownloadType pacType = DownloadType.TYPE_PAC;
                     // Low battery reports the cancellation with type 7 instead of 0.
-                    if (domainType == 2) {
+                    if (domainType == DownloadType.TYPE_PAC.code) {
                         cancelPacDownloads(7);
                         return;
                     }
@@ -150,8 +147,7 @@ public final class CotaQueryHandler {
      */
     public final void saveQueryResult(CotaInfo cotaInfo, String queryResultStr) {
         int domainType = cotaInfo.domainInfo.domainType;
-        DownloadType pacType = DownloadType.TYPE_PAC;
-        if (domainType != 2) {
+        if (domainType != DownloadType.TYPE_PAC.code) {
             DownloadType domainDownloadType = DownloadType.Companion.fromValue(domainType);
             DomainPrefs prefEditor = DomainTypePrefUtil.domainPrefValueMap.get(domainDownloadType);
             // The comparison must come before the putValue below overwrites the stored MD5.
@@ -167,10 +163,9 @@ public final class CotaQueryHandler {
             prefEditor.putValue("pref.query_result_json_data", queryResultStr);
             // When several entries are saved, the last saved type wins.
             CotaValueController.getInstance().currentType = domainDownloadType;
-            DownloadType companyType = DownloadType.TYPE_COMPANY;
             // Company results return here, so the cycle settings below are written only for type
             // 0.
-            if (domainType == 1) {
+            if (domainType == DownloadType.TYPE_COMPANY.code) {
                 CommonUtil.setHasPendingCompany(true);
                 if (!TextUtils.isEmpty((String) cotaInfo.domainInfo.channelInfo.get("orderId"))) {
                     prefEditor.putValue("pref.company_orderId", cotaInfo.domainInfo.channelInfo.get("orderId"));
@@ -178,8 +173,7 @@ public final class CotaQueryHandler {
                 }
                 return;
             }
-            DownloadType carrierType = DownloadType.TYPE_CARRIER;
-            if (domainType == 0) {
+            if (domainType == DownloadType.TYPE_CARRIER.code) {
                 prefEditor.putValue("pref.query_result_query_cycle", cotaInfo.checkCycle);
                 prefEditor.putValue("pref.query_result_hint_cycle", cotaInfo.popupCycle);
                 prefEditor.putValue("pref.query_result_query_cycle_offset", cotaInfo.checkCycleOffset);
@@ -210,8 +204,7 @@ public final class CotaQueryHandler {
         // The channel and client id change only for domain type 0 with a non-empty channel.
         if (!TextUtils.isEmpty(cotaInfo.channel) && cotaInfo.domainInfo != null) {
             int domain = cotaInfo.domainInfo.domainType;
-            DownloadType type = DownloadType.TYPE_CARRIER;
-            if (domain == 0) {
+            if (domain == DownloadType.TYPE_CARRIER.code) {
                 // The client id is stored even if the operator call below fails.
                 SettingsHelper.SettingsStore.putString(this.context.getContentResolver(), "pref.client_id", cotaInfo.channel);
                 if (!"".equals(cotaInfo.channel)) {
@@ -242,9 +235,8 @@ public final class CotaQueryHandler {
      */
     public final void cancelPacDownloads(int cancelType) {
         DownloadHelper instance = DownloadHelper.getInstance();
-        DownloadType downloadType = DownloadType.TYPE_PAC;
         // getModuleList must return a non-null ArrayList because of this cast.
-        ArrayList<ModuleInfo> moduleInfoList = (ArrayList) instance.getParser(2).loadModules(this.context);
+        ArrayList<ModuleInfo> moduleInfoList = (ArrayList) instance.getParser(DownloadType.TYPE_PAC.code).loadModules(this.context);
         if (!moduleInfoList.isEmpty()) {
             for (int i = 0; i < moduleInfoList.size(); i++) {
                 ModuleInfo moduleInfo = moduleInfoList.get(i);
@@ -259,20 +251,17 @@ public final class CotaQueryHandler {
      */
     public final Integer handleQueryResults() throws Settings.SettingNotFoundException {
         ArrayMap<Integer, CotaInfo> cotaInfoMap = CotaInfoUtil.cotaInfoByType;
-        DownloadType carrierType = DownloadType.TYPE_CARRIER;
-        boolean concurrentUpdateUseCarrierChannelFlow = cotaInfoMap.containsKey(0);
-        DownloadType companyType = DownloadType.TYPE_COMPANY;
+        boolean concurrentUpdateUseCarrierChannelFlow = cotaInfoMap.containsKey(DownloadType.TYPE_CARRIER.code);
         // When both type 0 and type 1 are present, the carrier entry skips the common flow and the
         // company entry handles it.
-        boolean carrierAndCompanyUpdate = concurrentUpdateUseCarrierChannelFlow && cotaInfoMap.containsKey(1);
+        boolean carrierAndCompanyUpdate = concurrentUpdateUseCarrierChannelFlow && cotaInfoMap.containsKey(DownloadType.TYPE_COMPANY.code);
         Iterator<Integer> it = cotaInfoMap.keySet().iterator();
         while (true) {
             if (!it.hasNext()) {
                 return null;
             }
             Integer domainTypeKey = it.next();
-            DownloadType pacType = DownloadType.TYPE_PAC;
-            if (domainTypeKey == 2 || !this.md5Changed.containsKey(domainTypeKey)) {
+            if (domainTypeKey == DownloadType.TYPE_PAC.code || !this.md5Changed.containsKey(domainTypeKey)) {
                 continue;
             } else {
                 DownloadType type = DownloadType.Companion.fromValue(domainTypeKey);
@@ -622,8 +611,7 @@ public final class CotaQueryHandler {
                     }
                     if (disableFlagSet && pm.getComponentEnabledSetting(receiver) != 2 && CotaOperator.isCompanyImageVerified() != 1 && !CommonUtil.hasPendingCompany()) {
                         pm.setComponentEnabledSetting(receiver, 2, 1);
-                        TriggerSource source = TriggerSource.BOOT;
-                        CommonUtil.cancelAlarm(this.context, "BootReceiver", 0);
+                        CommonUtil.cancelAlarm(this.context, "BootReceiver", TriggerSource.BOOT.ordinal());
                     }
                 }
 
