@@ -354,7 +354,7 @@ public final class CotaQueryHandler {
                                         Intent guideIntent = new Intent();
                                         guideIntent.setClass(this.context, GuideActivity.class);
                                         guideIntent.putExtra("fromCompany", true);
-                                        guideIntent.setFlags(268468224);
+                                        guideIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         this.context.startActivity(guideIntent);
                                     }
                                 } else {
@@ -609,8 +609,8 @@ public final class CotaQueryHandler {
                     if (cursor != null) {
                         cursor.close();
                     }
-                    if (disableFlagSet && pm.getComponentEnabledSetting(receiver) != 2 && CotaOperator.isCompanyImageVerified() != 1 && !CommonUtil.hasPendingCompany()) {
-                        pm.setComponentEnabledSetting(receiver, 2, 1);
+                    if (disableFlagSet && pm.getComponentEnabledSetting(receiver) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED && CotaOperator.isCompanyImageVerified() != 1 && !CommonUtil.hasPendingCompany()) {
+                        pm.setComponentEnabledSetting(receiver, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                         CommonUtil.cancelAlarm(this.context, "BootReceiver", TriggerSource.BOOT.ordinal());
                     }
                 }
