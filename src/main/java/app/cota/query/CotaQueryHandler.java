@@ -188,7 +188,6 @@ public final class CotaQueryHandler {
         if (cotaInfo.preConfigClientId && !"true".equals(SettingsHelper.SettingsStore.getString(this.context.getContentResolver(), "pref.already_notify_client_id"))) {
             SettingsHelper.SettingsStore.putString(this.context.getContentResolver(), "pref.already_notify_client_id", "true");
             ArrayList<String> clientIdList = cotaInfo.clientIdInfo;
-            ArrayMap<String, Integer> statusMap = CotaOperator.domainTypes;
             Bundle bundle = new Bundle();
             bundle.putString("action", "updateClientID");
             bundle.putStringArrayList("clientIdList", clientIdList);
@@ -210,7 +209,6 @@ public final class CotaQueryHandler {
                 if (!"".equals(cotaInfo.channel)) {
                     HashMap channelInfo = cotaInfo.channelInfo;
                     ArrayList<String> pipelineKeys = cotaInfo.pipelineKeys;
-                    ArrayMap<String, Integer> statusMap = CotaOperator.domainTypes;
                     Bundle bundle = new Bundle();
                     bundle.putString("action", "switchCarrierChannel");
                     // Every key and value in channelInfo must be a String, or the cast throws into
@@ -407,7 +405,6 @@ public final class CotaQueryHandler {
                 simSecond.put("spn", AesStorageCipher.encryptData(spn2));
             }
             printJson.toString();
-            boolean debug = CotaLog.debugEnabled;
             CompatUtils.getCotaCheckPackageUrl(appContext);
             String encryptedUrl = AesStorageCipher.encryptData(CompatUtils.getCotaCheckPackageUrl(appContext));
             logTag = "RequestBuilder";
@@ -630,8 +627,7 @@ public final class CotaQueryHandler {
             }
             // Results -2 and -3 are also reported, with the HTTP code rather than the result.
             if (result != 0) {
-                String str = Integer.toString(responseCode);
-                StatisticsReporter.sendPkgQueryInvalidEvent(this.context, str);
+                StatisticsReporter.sendPkgQueryInvalidEvent(this.context, Integer.toString(responseCode));
             }
             // The response is closed on every path, and a close failure still returns the result.
             try {
