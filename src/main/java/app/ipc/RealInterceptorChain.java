@@ -13,12 +13,12 @@ public final class RealInterceptorChain implements com.oplus.epona.f_2.a_2 {
     public final Call.Callback callback;
     public final boolean async;
 
-    public RealInterceptorChain(List<com.oplus.epona.f_2> list, int i, Request request, Call.Callback callback, boolean z) {
-        this.interceptors = list;
-        this.index = i;
+    public RealInterceptorChain(List<com.oplus.epona.f_2> interceptors, int index, Request request, Call.Callback callback, boolean async) {
+        this.interceptors = interceptors;
+        this.index = index;
         this.request = request;
         this.callback = callback;
-        this.async = z;
+        this.async = async;
     }
 
     /**
@@ -30,8 +30,8 @@ public final class RealInterceptorChain implements com.oplus.epona.f_2.a_2 {
         String message;
         if (this.index < this.interceptors.size()) {
             int i = this.index;
-            RealInterceptorChain realInterceptorChain = new RealInterceptorChain(this.interceptors, i + 1, this.request, this.callback, this.async);
-            this.interceptors.get(i).a(realInterceptorChain);
+            RealInterceptorChain next = new RealInterceptorChain(this.interceptors, i + 1, this.request, this.callback, this.async);
+            this.interceptors.get(i).a(next);
             return;
         }
         Call.Callback callback = this.callback;
