@@ -26,14 +26,14 @@ public final class BinderCache {
         return instance;
     }
 
-    public final void put(String str, IBinder iBinder) {
-        this.binders.put(str, iBinder);
+    public final void put(String key, IBinder iBinder) {
+        this.binders.put(key, iBinder);
         try {
             // linkToDeath throws RemoteException if the binder is already dead; the dead binder
             // is then taken out of the cache again.
-            iBinder.linkToDeath(new BinderDeathHandler(this, str, iBinder), 0);
+            iBinder.linkToDeath(new BinderDeathHandler(this, key, iBinder), 0);
         } catch (RemoteException e) {
-            this.binders.remove(str, iBinder);
+            this.binders.remove(key, iBinder);
             DebugLog.logWarning("Epona->BinderCache", e.toString());
         }
     }
