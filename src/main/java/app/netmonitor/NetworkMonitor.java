@@ -89,8 +89,8 @@ public final class NetworkMonitor {
         public final void onLinkPropertiesChanged(Network network, LinkProperties linkProperties) {
             super.onLinkPropertiesChanged(network, linkProperties);
         }
-        public final void onLosing(Network network, int i) {
-            super.onLosing(network, i);
+        public final void onLosing(Network network, int maxMsToLive) {
+            super.onLosing(network, maxMsToLive);
         }
         public final void onLost(Network network) {
             super.onLost(network);
@@ -118,14 +118,14 @@ public final class NetworkMonitor {
      * getDeclaredMethods has no fixed order and skips inherited methods. Objects without such a
      * method are ignored silently.
      */
-    public final void register(Object obj) {
-        // This check runs before the null check on obj, so a missing application throws even for a
+    public final void register(Object observer) {
+        // This check runs before the null check on observer, so a missing application throws even for a
         // null observer.
         Objects.requireNonNull(application, "application can not be null,please call the method init(Application application) to add the Application");
-        if (obj == null) {
+        if (observer == null) {
             return;
         }
-        Class cls = obj.getClass();
+        Class cls = observer.getClass();
         Method[] methods = cls.getDeclaredMethods();
         ObserverMethod observerMethod = null;
         for (Method method : methods) {
@@ -141,13 +141,13 @@ public final class NetworkMonitor {
                     // The method may be private or in a class this package cannot reach.
                     method.setAccessible(true);
                     observerMethod.method = method;
-                    observerMethod.target = obj;
+                    observerMethod.target = observer;
                     break;
                 }
             }
         }
         if (observerMethod != null) {
-            observers.put(obj, observerMethod);
+            observers.put(observer, observerMethod);
         }
     }
 
