@@ -1,4 +1,4 @@
-package app.selnoto;
+package app.lottie;
 
 public enum CacheFileType {
     JSON(".json"),

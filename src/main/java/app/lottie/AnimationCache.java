@@ -1,4 +1,4 @@
-package app.selnoto;
+package app.lottie;
 
 import java.io.File;
 import java.io.FileOutputStream;
