@@ -15,8 +15,8 @@ import text.StringBuilders;
 public final class AnimationCache {
     public Object cache;
 
-    public AnimationCache(Object obj) {
-        cache = obj;
+    public AnimationCache(Object cache) {
+        this.cache = cache;
     }
 
     // Mode 2 leaves the backing object unset
@@ -28,17 +28,17 @@ public final class AnimationCache {
     }
 
     /**
-     * Returns the first float stored under key and then str. Returns NaN if either level is
+     * Returns the first float stored under key and then name. Returns NaN if either level is
      * missing or null, or if the array is empty.
      */
-    public final float getFloatValue(Object key, String str) {
+    public final float getFloatValue(Object key, String name) {
         if (!((HashMap)cache).containsKey(key)) {
             return Float.NaN;
         }
         
         HashMap map = (HashMap)((HashMap)cache).get(key);
-        if (map != null && map.containsKey(str)) {
-            float[] f = (float[])map.get(str);
+        if (map != null && map.containsKey(name)) {
+            float[] f = (float[])map.get(name);
             if (f == null) {
                 return Float.NaN;
             }
