@@ -23,16 +23,15 @@ public final class PressFeedbackTouchListener implements View.OnTouchListener {
         if (event.getRawX() > (float) imageView.j[0] && event.getRawX() < (float) (imageView.getWidth() + imageView.j[0]) && event.getRawY() > (float) imageView.j[1] && event.getRawY() < (float) (imageView.j[1] + imageView.getHeight())) {
         }
 
-        // Actions 0, 1 and 3 are MotionEvent DOWN, UP and CANCEL. UP falls through to CANCEL, so
-        // both release the pressed state.
+        // UP falls through to CANCEL, so both release the pressed state.
         switch (event.getAction()) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 imageView.b(true);
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
             }
-            case 3: {
+            case MotionEvent.ACTION_CANCEL: {
                 imageView.b(false);
                 break;
             }

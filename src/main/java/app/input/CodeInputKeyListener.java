@@ -9,8 +9,7 @@ public final class CodeInputKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // 67 is KEYCODE_DEL, 0 is ACTION_DOWN
-        if (!inputView.e.isEmpty() && keyCode == 67 && event.getAction() == 0) {
+        if (!inputView.e.isEmpty() && keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (inputView.e.size() <= 0) {
                 return false;
             }

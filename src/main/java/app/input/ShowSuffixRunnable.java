@@ -1,14 +1,15 @@
 package app.input;
 
+import android.view.View;
+
 import com.garberex.appcompat.edittext.COUIInputView;
 
 public final class ShowSuffixRunnable implements Runnable {
 
-    // 0 is View.VISIBLE
     @Override
     public void run() {
         // Only makes S visible. Its alpha is left unchanged.
-        inputView.S.setVisibility(0);
+        inputView.S.setVisibility(View.VISIBLE);
     }
 
     public ShowSuffixRunnable(COUIInputView inputView) {
