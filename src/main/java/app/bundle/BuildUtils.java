@@ -7,7 +7,7 @@ import java.util.Locale;
 public final class BuildUtils
 {
     public static boolean isAtLeastTiramisu() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return true;
         }
         // Preview builds report a codename instead of a released SDK level

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.cardview.widget.CardView;
@@ -212,10 +213,9 @@ public final class CardHelper {
             }
 
             int gravity = this.gravity;
-            // 8388613 is Gravity.END and 80 is Gravity.BOTTOM. The icon is pinned to a side by
-            // setting the opposite inset to the leftover space.
-            boolean isEnd = (gravity & 8388613) == 8388613;
-            boolean isBottom = (gravity & 80) == 80;
+            // The icon is pinned to a side by setting the opposite inset to the leftover space.
+            boolean isEnd = (gravity & Gravity.END) == Gravity.END;
+            boolean isBottom = (gravity & Gravity.BOTTOM) == Gravity.BOTTOM;
             int left = isEnd ? width - this.userPaddingLeft - this.userPaddingRight - horizontalPadding : this.userPaddingLeft;
             int bottom = isBottom ? this.userPaddingLeft : height - this.userPaddingLeft - this.userPaddingRight - verticalPadding;
             int right = isEnd ? this.userPaddingLeft : width - this.userPaddingLeft - this.userPaddingRight - horizontalPadding;
@@ -225,7 +225,7 @@ public final class CardHelper {
             int start;
             int end;
             // swap the horizontal insets for right-to-left layouts
-            if (card.getLayoutDirection() == 1) {
+            if (card.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                 start = right;
                 end = left;
             } else {

@@ -1,5 +1,6 @@
 package app.shadow;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -37,10 +38,10 @@ public final class ShadowRenderer {
 
     {
         // Defaults the shadow to opaque black, 0xFF000000.
-        setColor(-16777216);
-        clearPaint.setColor(0);
-        // Flag 4 is Paint.DITHER_FLAG, which reduces gradient banding.
-        fillPaint = new Paint(4);
+        setColor(Color.BLACK);
+        clearPaint.setColor(Color.TRANSPARENT);
+        // Dithering reduces gradient banding.
+        fillPaint = new Paint(Paint.DITHER_FLAG);
         fillPaint.setStyle(Paint.Style.FILL);
         blurPaint = new Paint(fillPaint);
     }

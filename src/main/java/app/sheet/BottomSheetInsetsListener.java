@@ -20,8 +20,8 @@ public final class BottomSheetInsetsListener implements ViewUtils.OnApplyWindowI
 
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets insets, ViewUtils.RelativePadding padding) {
-        Insets systemBarsInsets = insets.getInsets(7);
-        Insets extraInsets = insets.getInsets(32);
+        Insets systemBarsInsets = insets.getInsets(WindowInsets.Type.systemBars());
+        Insets extraInsets = insets.getInsets(WindowInsets.Type.mandatorySystemGestures());
         // behavior.x is updated from systemBarsInsets.top on every dispatch, whatever the flags are.
         this.behavior.x = systemBarsInsets.top;
         boolean layoutRtl = ViewUtils.isLayoutRtl(view);
