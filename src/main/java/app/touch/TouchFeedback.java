@@ -50,14 +50,14 @@ public final class TouchFeedback {
     }
 
     /**
-     * flag is the new pressed state. flag2 chooses animating over jumping straight to the color.
-     * Repeating the current state does nothing.
+     * isPressed is the new pressed state. animate chooses animating over jumping straight to the
+     * color. Repeating the current state does nothing.
      */
-    public final void setPressed(boolean flag, boolean flag2) {
-        if (pressed == flag) {
+    public final void setPressed(boolean isPressed, boolean animate) {
+        if (pressed == isPressed) {
             return;
         }
-        pressed = flag;
+        pressed = isPressed;
         
         // Cancels both running animators first so only one of them changes the background.
         if (releaseAnimator != null && releaseAnimator.isRunning()) {
@@ -67,8 +67,8 @@ public final class TouchFeedback {
             pressAnimator.cancel();
         }
         
-        if (!flag) {
-            if (!flag2) {
+        if (!isPressed) {
+            if (!animate) {
                 int c = normalColor;
                 if (feedbackView != null) {
                     feedbackView.setBackgroundColor(c);
@@ -77,7 +77,7 @@ public final class TouchFeedback {
                 releaseAnimator.start();
             }
         } else {
-            if (!flag2) {
+            if (!animate) {
                 int c = pressedColor;
                 if (feedbackView != null) {
                     feedbackView.setBackgroundColor(c);
