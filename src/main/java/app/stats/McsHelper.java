@@ -604,10 +604,10 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
         return false;
     }
 
-    public static q2.e_2 createStrategy(int i) {
-        if (i != 0) {
+    public static q2.e_2 createCornerTreatment(int cornerFamily) {
+        if (cornerFamily != 0) {
             // Only 1 selects n5.d_2. 0 and every other value get n5.j_2.
-            return i != 1 ? new n5.j_2() : new n5.d_2();
+            return cornerFamily != 1 ? new n5.j_2() : new n5.d_2();
         }
         return new n5.j_2();
     }
@@ -685,7 +685,7 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
     public static String getDeviceUdid(Context context) {
         // The result is never null. It is "" when neither IdentifierManager nor the stdid
         // providers yield a value.
-        String str = "";
+        String result = "";
         String udid;
         try {
             // Any exception from IdentifierManager is treated as an empty identifier, so the
@@ -860,11 +860,11 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
             }
         }
         if (udid != null && !udid.equals("")) {
-            str = udid;
+            result = udid;
         } else {
             k7.y_2.b("try getStdIds false");
         }
-        return str;
+        return result;
     }
 
     /**
@@ -965,8 +965,8 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
         return path;
     }
 
-    public static final boolean isOneOrTwo(int i) {
-        return i == 1 || i == 2;
+    public static final boolean isOneOrTwo(int value) {
+        return value == 1 || value == 2;
     }
 
     public static boolean isFromSource(MotionEvent motionEvent, int source) {
