@@ -15,7 +15,7 @@ import android.util.Log;
 
 import cota.download.DownloadHelper;
 import app.executor.ExecutorHolder;
-import app.init.InitTask;
+import app.init.BackgroundDownloadListener;
 import app.netmonitor.NetworkMonitor;
 import app.push.PushCallback;
 import app.push.PushUtils;
@@ -176,7 +176,7 @@ public class CotaApplication extends Application {
         // callback can fire at once.
         networkMonitor.application = this;
         ((ConnectivityManager) getSystemService("connectivity")).registerDefaultNetworkCallback(networkMonitor.networkCallback);
-        DownloadHelper.getInstance().addDownloadListener(new InitTask(this));
+        DownloadHelper.getInstance().addDownloadListener(new BackgroundDownloadListener(this));
         CotaLog.logDebug("CotaApplication", "init ok,isUserUnlocked:" + UserUnlockState.getInstance(appContext).isUnlocked());
         CotaLog.logDebug("CotaApplication", "SDK VERSION: " + OplusBuild.VERSION.SDK_VERSION + ";SDK SUB VERSION: " + OplusBuild.VERSION.SDK_SUB_VERSION);
         Context context = appContext;

@@ -12,10 +12,10 @@ import cota.download.DownloadHelper;
  * one sees only the events no open screen took: a download running in the background. It keeps
  * the downloading notification up to date and removes it once the download is over.
  */
-public final class InitTask implements DownloadHelper.DownloadListener {
+public final class BackgroundDownloadListener implements DownloadHelper.DownloadListener {
     public final CotaApplication application;
 
-    public InitTask(CotaApplication application) {
+    public BackgroundDownloadListener(CotaApplication application) {
         this.application = application;
     }
 
