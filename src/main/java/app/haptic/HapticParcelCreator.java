@@ -1,4 +1,4 @@
-package app.popup.parcel;
+package app.haptic;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -8,7 +8,7 @@ import com.appaac.haptic.sync.b_2;
 /**
  * Parcelable creator that rebuilds b_2 objects from a parcel and allocates b_2 arrays.
  */
-public final class PopupParcelCreator implements Parcelable.Creator {
+public final class HapticParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         return new b_2(parcel);
