@@ -26,7 +26,7 @@ public class Keyframe<T> {
     public final Interpolator xInterpolator;
     public final Interpolator yInterpolator;
 
-    public Keyframe(com.oplus.anim.a_2 composition, T t, T t2, Interpolator interpolator, Interpolator interpolator2, Interpolator interpolator3, float f, Float f2) {
+    public Keyframe(com.oplus.anim.a_2 composition, T startValue, T endValue, Interpolator interpolator, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame, Float endFrame) {
         this.startValueFloat = -3987645.8f;
         this.endValueFloat = -3987645.8f;
         this.startValueInt = 784923401;
@@ -36,13 +36,13 @@ public class Keyframe<T> {
         this.startPoint = null;
         this.endPoint = null;
         this.composition = composition;
-        this.startValue = t;
-        this.endValue = t2;
+        this.startValue = startValue;
+        this.endValue = endValue;
         this.timeInterpolator = interpolator;
-        this.xInterpolator = interpolator2;
-        this.yInterpolator = interpolator3;
-        this.startFrame = f;
-        this.endFrame = f2;
+        this.xInterpolator = xInterpolator;
+        this.yInterpolator = yInterpolator;
+        this.startFrame = startFrame;
+        this.endFrame = endFrame;
     }
 
     public final float getEndProgress() {
@@ -91,7 +91,7 @@ public class Keyframe<T> {
         return "Keyframe{startValue=" + this.startValue + ", endValue=" + this.endValue + ", startFrame=" + this.startFrame + ", endFrame=" + this.endFrame + ", interpolator=" + this.timeInterpolator + '}';
     }
 
-    public Keyframe(com.oplus.anim.a_2 composition, T t, T t2, Interpolator interpolator, float f, Float f2) {
+    public Keyframe(com.oplus.anim.a_2 composition, T startValue, T endValue, Interpolator interpolator, float startFrame, Float endFrame) {
         this.startValueFloat = -3987645.8f;
         this.endValueFloat = -3987645.8f;
         this.startValueInt = 784923401;
@@ -101,20 +101,20 @@ public class Keyframe<T> {
         this.startPoint = null;
         this.endPoint = null;
         this.composition = composition;
-        this.startValue = t;
-        this.endValue = t2;
+        this.startValue = startValue;
+        this.endValue = endValue;
         this.timeInterpolator = interpolator;
         this.xInterpolator = null;
         this.yInterpolator = null;
-        this.startFrame = f;
-        this.endFrame = f2;
+        this.startFrame = startFrame;
+        this.endFrame = endFrame;
     }
 
     /**
      * Per-axis keyframe with x and y interpolators and no time interpolator. Its null endFrame
      * makes end progress 1.
      */
-    public Keyframe(com.oplus.anim.a_2 composition, Object obj, Object obj2, Interpolator interpolator, Interpolator interpolator2, float f) {
+    public Keyframe(com.oplus.anim.a_2 composition, Object startValue, Object endValue, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame) {
         this.startValueFloat = -3987645.8f;
         this.endValueFloat = -3987645.8f;
         this.startValueInt = 784923401;
@@ -124,12 +124,12 @@ public class Keyframe<T> {
         this.startPoint = null;
         this.endPoint = null;
         this.composition = composition;
-        this.startValue = (T) obj;
-        this.endValue = (T) obj2;
+        this.startValue = (T) startValue;
+        this.endValue = (T) endValue;
         this.timeInterpolator = null;
-        this.xInterpolator = interpolator;
-        this.yInterpolator = interpolator2;
-        this.startFrame = f;
+        this.xInterpolator = xInterpolator;
+        this.yInterpolator = yInterpolator;
+        this.startFrame = startFrame;
         this.endFrame = null;
     }
 
@@ -137,7 +137,7 @@ public class Keyframe<T> {
      * Static keyframe with no composition, so progress is always 0 to 1 and the frame range is
      * open-ended.
      */
-    public Keyframe(T t) {
+    public Keyframe(T value) {
         this.startValueFloat = -3987645.8f;
         this.endValueFloat = -3987645.8f;
         this.startValueInt = 784923401;
@@ -147,8 +147,8 @@ public class Keyframe<T> {
         this.startPoint = null;
         this.endPoint = null;
         this.composition = null;
-        this.startValue = t;
-        this.endValue = t;
+        this.startValue = value;
+        this.endValue = value;
         this.timeInterpolator = null;
         this.xInterpolator = null;
         this.yInterpolator = null;
@@ -156,7 +156,7 @@ public class Keyframe<T> {
         this.endFrame = Float.MAX_VALUE;
     }
 
-    public Keyframe(T t, T t2) {
+    public Keyframe(T startValue, T endValue) {
         this.startValueFloat = -3987645.8f;
         this.endValueFloat = -3987645.8f;
         this.startValueInt = 784923401;
@@ -166,8 +166,8 @@ public class Keyframe<T> {
         this.startPoint = null;
         this.endPoint = null;
         this.composition = null;
-        this.startValue = t;
-        this.endValue = t2;
+        this.startValue = startValue;
+        this.endValue = endValue;
         this.timeInterpolator = null;
         this.xInterpolator = null;
         this.yInterpolator = null;

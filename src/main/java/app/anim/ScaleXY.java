@@ -15,8 +15,8 @@ public final class ScaleXY {
         return this.scaleX + "x" + this.scaleY;
     }
 
-    public ScaleXY(float f, float f2) {
-        this.scaleX = f;
-        this.scaleY = f2;
+    public ScaleXY(float scaleX, float scaleY) {
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
     }
 }
