@@ -28,8 +28,8 @@ public final class VibrateUtils {
         }
 
         @Override // android.database.ContentObserver
-        public final void onChange(boolean z) {
-            super.onChange(z);
+        public final void onChange(boolean selfChange) {
+            super.onChange(selfChange);
             VibrateUtils.hapticEnabled = Settings.System.getInt(VibrateUtils.appContext.getContentResolver(), "haptic_feedback_enabled", 0) == 1;
         }
     }
@@ -49,29 +49,29 @@ public final class VibrateUtils {
         }
     }
 
-    // Linearly maps i from [0, i2] onto [i3, i4], clamped to that range
-    public static int mapValue(int i, int i2, int i3, int i4) {
+    // Linearly maps value from [0, max] onto [start, end], clamped to that range
+    public static int mapValue(int value, int max, int start, int end) {
         int min;
-        // An i2 of 0 does not throw: the double division gives Infinity or NaN, and the clamp
+        // A max of 0 does not throw: the double division gives Infinity or NaN, and the clamp
         // below bounds the result. Example: mapValue(5, 10, 50, 100) gives 75.
-        int i5 = (int) (i * 1.0d / i2 * (i4 - i3) + i3);
-        if (i3 < i4) {
-            min = Math.min(i5, i4);
-            i4 = i3;
+        int mapped = (int) (value * 1.0d / max * (end - start) + start);
+        if (start < end) {
+            min = Math.min(mapped, end);
+            end = start;
         } else {
-            min = Math.min(i5, i3);
+            min = Math.min(mapped, start);
         }
-        return Math.max(i4, min);
+        return Math.max(end, min);
     }
 
     public static boolean isLinearMotorVersion() {
-        boolean z = false;
+        boolean supported = false;
         try {
-            z = OplusFeatureConfigManager.getInstance().hasFeature("oplus.software.vibrator_lmvibrator");
+            supported = OplusFeatureConfigManager.getInstance().hasFeature("oplus.software.vibrator_lmvibrator");
         } catch (Throwable th) {
             Log.e("VibrateUtils", "get isLinearMotorVersion failed. error = " + th.getMessage());
         }
-        return z;
+        return supported;
     }
 
     public static void init(Context context) {
@@ -86,55 +86,55 @@ public final class VibrateUtils {
         }
     }
 
-    public static void vibrateThrottled(LinearmotorVibrator linearmotorVibrator, int i, int i2, int i3, int i4, float f) {
-        boolean z;
+    public static void vibrateThrottled(LinearmotorVibrator linearmotorVibrator, int effectType, int value, int max, int mode, float strengthScale) {
+        boolean throttled;
         if (linearmotorVibrator != null && hapticEnabled) {
             // Vibrations requested within 25 ms of the previous one are skipped
             if (lastVibrateTime == -1) {
                 lastVibrateTime = SystemClock.elapsedRealtime();
-                z = false;
+                throttled = false;
             } else {
-                z = SystemClock.elapsedRealtime() - lastVibrateTime < 25;
+                throttled = SystemClock.elapsedRealtime() - lastVibrateTime < 25;
                 // Only accepted vibrations move the timestamp, so calls that keep arriving under
                 // 25 ms apart still fire about once every 25 ms.
-                if (!z) {
+                if (!throttled) {
                     lastVibrateTime = SystemClock.elapsedRealtime();
                 }
             }
-            if (!z) {
-                int i5 = i4 == 0 ? 50 : 52;
-                int i6 = i4 == 0 ? 100 : 68;
-                int i7 = i4 == 0 ? 75 : 48;
-                int i8 = i4 == 0 ? 90 : 55;
-                mapValue(i2, i3, i7, i8);
-                Math.round(mapValue(i2, i3, i5, i6) * f);
-                vibrateWithStrength(linearmotorVibrator, i, i2, i3, 1200, 1600);
+            if (!throttled) {
+                int strengthMin = mode == 0 ? 50 : 52;
+                int strengthMax = mode == 0 ? 100 : 68;
+                int rangeMin = mode == 0 ? 75 : 48;
+                int rangeMax = mode == 0 ? 90 : 55;
+                mapValue(value, max, rangeMin, rangeMax);
+                Math.round(mapValue(value, max, strengthMin, strengthMax) * strengthScale);
+                vibrateWithStrength(linearmotorVibrator, effectType, value, max, 1200, 1600);
             }
         }
     }
 
-    public static void vibrateWithStrength(LinearmotorVibrator linearmotorVibrator, int i, int i2, int i3, int i4, int i5) {
+    public static void vibrateWithStrength(LinearmotorVibrator linearmotorVibrator, int effectType, int value, int max, int minStrength, int maxStrength) {
         int min;
-        int max;
+        int lower;
         if (linearmotorVibrator == null || !hapticEnabled) {
             return;
         }
-        // Same linear map and clamp as mapValue. Example: i2=5, i3=10, i4=1200, i5=1600 gives
-        // 1400.
-        int i6 = (int) (((i2 * 1.0d) / i3) * (i5 - i4) + i4);
-        if (i4 < i5) {
-            min = Math.min(i6, i5);
-            max = i4;
+        // Same linear map and clamp as mapValue. Example: value=5, max=10, minStrength=1200,
+        // maxStrength=1600 gives 1400.
+        int mapped = (int) (((value * 1.0d) / max) * (maxStrength - minStrength) + minStrength);
+        if (minStrength < maxStrength) {
+            min = Math.min(mapped, maxStrength);
+            lower = minStrength;
         } else {
-            min = Math.min(i6, i4);
-            max = Math.max(i5, min);
+            min = Math.min(mapped, minStrength);
+            lower = Math.max(maxStrength, min);
         }
-        int max2 = Math.max(max, min);
-        // Added after clamping, so effect type 0 can exceed i5.
-        if (i == 0) {
-            max2 += 400;
+        int strength = Math.max(lower, min);
+        // Added after clamping, so effect type 0 can exceed maxStrength.
+        if (effectType == 0) {
+            strength += 400;
         }
-        linearmotorVibrator.vibrate(new WaveformEffect.Builder().setStrengthSettingEnabled(false).setEffectStrength(max2).setEffectType(i).setAsynchronous(true).build());
+        linearmotorVibrator.vibrate(new WaveformEffect.Builder().setStrengthSettingEnabled(false).setEffectStrength(strength).setEffectType(effectType).setAsynchronous(true).build());
     }
 
     /**
