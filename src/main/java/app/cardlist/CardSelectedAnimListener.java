@@ -7,8 +7,8 @@ import com.garberex.appcompat.cardlist.COUICardListSelectedItemLayout;
 public final class CardSelectedAnimListener implements Animator.AnimatorListener {
     public final COUICardListSelectedItemLayout layout;
 
-    public CardSelectedAnimListener(COUICardListSelectedItemLayout cOUICardListSelectedItemLayout) {
-        this.layout = cOUICardListSelectedItemLayout;
+    public CardSelectedAnimListener(COUICardListSelectedItemLayout layout) {
+        this.layout = layout;
     }
 
     /**

@@ -8,8 +8,8 @@ public final class CardSelectedUpdateListener implements ValueAnimator.AnimatorU
     public final ValueAnimator animator;
     public final COUICardListSelectedItemLayout layout;
 
-    public CardSelectedUpdateListener(COUICardListSelectedItemLayout cOUICardListSelectedItemLayout, ValueAnimator valueAnimator) {
-        this.layout = cOUICardListSelectedItemLayout;
+    public CardSelectedUpdateListener(COUICardListSelectedItemLayout layout, ValueAnimator valueAnimator) {
+        this.layout = layout;
         this.animator = valueAnimator;
     }
 
