@@ -13,9 +13,9 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
     // 0: search view animation, otherwise: text switcher blur
     public final int type;
 
-    public AnimatorUpdateDispatcher(ViewGroup viewGroup, int i) {
-        this.type = i;
-        this.view = viewGroup;
+    public AnimatorUpdateDispatcher(ViewGroup view, int type) {
+        this.type = type;
+        this.view = view;
     }
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
@@ -25,15 +25,15 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
                 COUISearchViewAnimate.a((COUISearchViewAnimate) this.view, animation);
                 return;
             default:
-                COUITextSwitcher cOUITextSwitcher = (COUITextSwitcher) this.view;
+                COUITextSwitcher textSwitcher = (COUITextSwitcher) this.view;
                 // The animated value must be a Float; m scales it to the blur radius, e.g. 0.5 × m
                 // of 20 gives radius 10.
                 float floatValue = ((Float) animation.getAnimatedValue()).floatValue();
-                float f = floatValue * cOUITextSwitcher.m;
+                float radius = floatValue * textSwitcher.m;
                 // A zero or negative radius sets nothing, so the previous view keeps whatever
                 // effect it already had.
-                if (f > 0.0f) {
-                    cOUITextSwitcher.getPreviousView().setRenderEffect(RenderEffect.createBlurEffect(f, f, Shader.TileMode.CLAMP));
+                if (radius > 0.0f) {
+                    textSwitcher.getPreviousView().setRenderEffect(RenderEffect.createBlurEffect(radius, radius, Shader.TileMode.CLAMP));
                     return;
                 }
                 return;

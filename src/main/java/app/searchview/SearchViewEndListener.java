@@ -7,8 +7,8 @@ import com.garberex.appcompat.searchview.COUISearchViewAnimate;
 public final class SearchViewEndListener implements Animator.AnimatorListener {
     public final COUISearchViewAnimate searchView;
 
-    public SearchViewEndListener(COUISearchViewAnimate cOUISearchViewAnimate) {
-        this.searchView = cOUISearchViewAnimate;
+    public SearchViewEndListener(COUISearchViewAnimate searchView) {
+        this.searchView = searchView;
     }
 
     @Override // android.animation.Animator.AnimatorListener

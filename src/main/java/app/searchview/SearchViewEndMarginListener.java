@@ -8,8 +8,8 @@ import com.garberex.appcompat.searchview.COUISearchViewAnimate;
 public final class SearchViewEndMarginListener implements ValueAnimator.AnimatorUpdateListener {
     public final COUISearchViewAnimate searchView;
 
-    public SearchViewEndMarginListener(COUISearchViewAnimate cOUISearchViewAnimate) {
-        this.searchView = cOUISearchViewAnimate;
+    public SearchViewEndMarginListener(COUISearchViewAnimate searchView) {
+        this.searchView = searchView;
     }
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener

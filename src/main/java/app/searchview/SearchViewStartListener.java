@@ -7,8 +7,8 @@ import com.garberex.appcompat.searchview.COUISearchViewAnimate;
 public final class SearchViewStartListener implements Animator.AnimatorListener {
     public final COUISearchViewAnimate searchView;
 
-    public SearchViewStartListener(COUISearchViewAnimate cOUISearchViewAnimate) {
-        this.searchView = cOUISearchViewAnimate;
+    public SearchViewStartListener(COUISearchViewAnimate searchView) {
+        this.searchView = searchView;
     }
 
     @Override // android.animation.Animator.AnimatorListener
