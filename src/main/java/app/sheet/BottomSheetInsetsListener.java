@@ -39,12 +39,12 @@ public final class BottomSheetInsetsListener implements ViewUtils.OnApplyWindowI
         if (behaviorSides.q) {
             // In RTL layouts the left edge is the end, so the initial start and end paddings swap
             // sides.
-            int i = layoutRtl ? padding.end : padding.start;
-            paddingLeft = i + systemBarsInsets.left;
+            int initialLeft = layoutRtl ? padding.end : padding.start;
+            paddingLeft = initialLeft + systemBarsInsets.left;
         }
         if (behaviorSides.r) {
-            int i2 = layoutRtl ? padding.start : padding.end;
-            paddingRight = i2 + systemBarsInsets.right;
+            int initialRight = layoutRtl ? padding.start : padding.end;
+            paddingRight = initialRight + systemBarsInsets.right;
         }
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         BottomSheetBehavior behaviorMargins = this.behavior;
