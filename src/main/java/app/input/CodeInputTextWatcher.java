@@ -26,17 +26,17 @@ public final class CodeInputTextWatcher implements TextWatcher {
             inputView.f.setText("");
             // Once e holds c entries, new text is ignored, but a and b still run.
             if (inputView.e.size() < inputView.c) {
-                String str = editable.toString().trim();
-                if (str.length() > 1) {
+                String text = editable.toString().trim();
+                if (text.length() > 1) {
                     // Pasted text: keep at most the code length, one entry per character
-                    if (str.length() > inputView.c) {
-                        str = str.substring(0, inputView.c);
+                    if (text.length() > inputView.c) {
+                        text = text.substring(0, inputView.c);
                     }
-                    String[] split = str.split("");
+                    String[] split = text.split("");
                     // A paste replaces any entries already in e rather than appending.
                     inputView.e = new ArrayList<>(Arrays.asList(split));
                 } else {
-                    inputView.e.add(str);
+                    inputView.e.add(text);
                 }
             }
             COUICodeInputView.a(inputView);
