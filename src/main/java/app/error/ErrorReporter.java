@@ -4,8 +4,6 @@ import cota.CotaLog;
 
 /**
  * Logs caught exceptions and names the download states and error codes for logs and feedback.
- * The files call it under several packages (logging, reporting, statename, names, status, util,
- * cota.util); every caller meets this class.
  */
 public final class ErrorReporter {
     private ErrorReporter() {
