@@ -229,11 +229,11 @@ public final class CouiAlertDialogBuilder extends androidx.appcompat.app.c_2.a_2
         // can act on it.
         CouiAlertDialogBuilder.this.dialog = dialog;
         final Window window = dialog.getWindow();
-        Configuration c = configuration;
-        if (c == null) {
-            c = window.getContext().getResources().getConfiguration();
+        Configuration config = configuration;
+        if (config == null) {
+            config = window.getContext().getResources().getConfiguration();
         }
-        updateWindowForConfig(c);
+        updateWindowForConfig(config);
         window.getDecorView().addOnAttachStateChangeListener(new WindowAttachListener(this, window));
         window.getDecorView().setOnTouchListener(new OutsideTouchListener(dialog));
 
@@ -288,9 +288,9 @@ public final class CouiAlertDialogBuilder extends androidx.appcompat.app.c_2.a_2
                 newEvent.setAction(MotionEvent.ACTION_OUTSIDE);
             }
             v.performClick();
-            boolean r = dialog.onTouchEvent(newEvent);
+            boolean handled = dialog.onTouchEvent(newEvent);
             newEvent.recycle();
-            return r;
+            return handled;
         }
     }
 
