@@ -13,12 +13,12 @@ public final class RealInterceptorChain implements com.oplus.epona.Interceptor.C
     public final Call.Callback callback;
     public final boolean async;
 
-    public RealInterceptorChain(List<com.oplus.epona.Interceptor> list, int i, Request request, Call.Callback callback, boolean z) {
-        this.interceptors = list;
-        this.index = i;
+    public RealInterceptorChain(List<com.oplus.epona.Interceptor> interceptors, int index, Request request, Call.Callback callback, boolean async) {
+        this.interceptors = interceptors;
+        this.index = index;
         this.request = request;
         this.callback = callback;
-        this.async = z;
+        this.async = async;
     }
 
     /**
@@ -30,8 +30,8 @@ public final class RealInterceptorChain implements com.oplus.epona.Interceptor.C
         String message;
         if (this.index < this.interceptors.size()) {
             int i = this.index;
-            RealInterceptorChain realInterceptorChain = new RealInterceptorChain(this.interceptors, i + 1, this.request, this.callback, this.async);
-            this.interceptors.get(i).intercept(realInterceptorChain);
+            RealInterceptorChain next = new RealInterceptorChain(this.interceptors, i + 1, this.request, this.callback, this.async);
+            this.interceptors.get(i).intercept(next);
             return;
         }
         Call.Callback callback = this.callback;

@@ -20,8 +20,8 @@ public final class BottomSheetInsetsListener implements ViewUtils.OnApplyWindowI
 
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets insets, ViewUtils.RelativePadding padding) {
-        Insets systemBarsInsets = insets.getInsets(7);
-        Insets extraInsets = insets.getInsets(32);
+        Insets systemBarsInsets = insets.getInsets(WindowInsets.Type.systemBars());
+        Insets extraInsets = insets.getInsets(WindowInsets.Type.mandatorySystemGestures());
         // behavior.x is updated from systemBarsInsets.top on every dispatch, whatever the flags are.
         this.behavior.x = systemBarsInsets.top;
         boolean layoutRtl = ViewUtils.isLayoutRtl(view);
@@ -39,12 +39,12 @@ public final class BottomSheetInsetsListener implements ViewUtils.OnApplyWindowI
         if (behaviorSides.q) {
             // In RTL layouts the left edge is the end, so the initial start and end paddings swap
             // sides.
-            int i = layoutRtl ? padding.end : padding.start;
-            paddingLeft = i + systemBarsInsets.left;
+            int initialLeft = layoutRtl ? padding.end : padding.start;
+            paddingLeft = initialLeft + systemBarsInsets.left;
         }
         if (behaviorSides.r) {
-            int i2 = layoutRtl ? padding.start : padding.end;
-            paddingRight = i2 + systemBarsInsets.right;
+            int initialRight = layoutRtl ? padding.start : padding.end;
+            paddingRight = initialRight + systemBarsInsets.right;
         }
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         BottomSheetBehavior behaviorMargins = this.behavior;

@@ -1,4 +1,4 @@
-package app.selnoto;
+package app.lottie;
 
 public enum CacheFileType {
     JSON(".json"),
@@ -6,8 +6,8 @@ public enum CacheFileType {
 
     public final String extension;
 
-    CacheFileType(String str) {
-        extension = str;
+    CacheFileType(String extension) {
+        this.extension = extension;
     }
 
     @Override
