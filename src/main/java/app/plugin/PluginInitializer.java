@@ -3,6 +3,7 @@ package app.plugin;
 import android.content.Context;
 
 import binding.PluginBinding;
+import binding.PluginCodec;
 
 public interface PluginInitializer {
 
@@ -11,5 +12,5 @@ public interface PluginInitializer {
      */
     void initialize(Context context,
                     PluginBinding callback,
-                    a6.b_2 codec);
+                    PluginCodec codec);
 }
