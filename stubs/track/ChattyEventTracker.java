@@ -2,7 +2,7 @@ package track;
 
 /**
  * Stand-in for the maker's track SDK tracker of events refused by the firewall (the refused event
- * is handed to it by a task, see androidx.emoji2.text.f_2).
+ * is handed to it by a task, see track.ChattyEventTask).
  */
 public final class ChattyEventTracker {
 

@@ -103,9 +103,11 @@ import report.DeepSleepHelper;
 import settings.SettingsHelper;
 import storage.ReportEventStore;
 import text.StringBuilders;
+import track.ChattyEventTask;
 import track.ChattyEventTracker;
 import track.EventFirewall;
 import track.FirewallLogMessage;
+import track.TrackEventTask;
 import track.TrackExecutor;
 import trackevent.TrackEvent;
 import trackholder.FirewallHolder;
@@ -1671,11 +1673,11 @@ public final class CommonUtil {
             if (applicationContext == null) {
                 Log.e("OplusTrack-ChattyEventTracker", "context is empty.");
             } else {
-                TrackExecutor.execute(new androidx.emoji2.text.f_2(tracker, applicationContext, event, 2));
+                TrackExecutor.execute(new ChattyEventTask(tracker, applicationContext, event, 2));
             }
         } else {
             try {
-                TrackExecutor.execute(new androidx.activity.i_2(event, 6));
+                TrackExecutor.execute(new TrackEventTask(event, 6));
             } catch (Exception e) {
                 Log.e("OplusTrack-OplusTrack", e.toString());
             }
