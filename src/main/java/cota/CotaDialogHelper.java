@@ -14,7 +14,7 @@ import android.view.ContextThemeWrapper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import adapter.DialogListAdapter;
 import app.dialog.window.CouiAlertDialogBuilder;
@@ -32,7 +32,7 @@ import theme.ThemeOverlay;
  */
 public final class CotaDialogHelper {
     public boolean clearDialogShowing;
-    public c_2 currentDialog = null;
+    public AlertDialog currentDialog = null;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
     public boolean upgradeDialogShowing;
 
@@ -225,7 +225,7 @@ public final class CotaDialogHelper {
         CouiAlertDialogBuilder builder = new CouiAlertDialogBuilder(context, 2131887664);
         builder.setMessageText(format);
         NotificationClickListener notificationClickListener = new NotificationClickListener(context);
-        AlertController.b_2 alertParams = builder.a_5;
+        AlertController.AlertParams alertParams = builder.a_5;
         alertParams.k = alertParams.a.getText(2131820928);
         builder.a_5.l = notificationClickListener;
         builder.hasButtons = true;
@@ -311,7 +311,7 @@ public final class CotaDialogHelper {
         }
         builder.setPositiveButton(2131820614, onClickListener);
         builder.setNegativeButton(2131820736, onClickListener2);
-        c_2 create = builder.a();
+        AlertDialog create = builder.a();
         if (z) {
             create.getWindow().setType(2038);
         }
@@ -364,11 +364,11 @@ public final class CotaDialogHelper {
         }
         // The two named packages get a different negative-button label from all others.
         String string2 = !"Vodafone".equals(CommonUtil.getCotaPackageName()) && !"Vodacom".equals(CommonUtil.getCotaPackageName()) ? context.getString(2131820610) : context.getString(2131820612);
-        AlertController.b_2 alertParams = builder.a_5;
+        AlertController.AlertParams alertParams = builder.a_5;
         alertParams.g = string2;
         alertParams.h = onClickListener2;
         builder.hasButtons = true;
-        c_2 create = builder.a();
+        AlertDialog create = builder.a();
         if (z) {
             create.getWindow().setType(2038);
         }
@@ -485,7 +485,7 @@ public final class CotaDialogHelper {
             builder.setPositiveButton(2131820614, onClickListener);
             builder.setNegativeButton(2131820768, onClickListener2);
         } else {
-            AlertController.b_2 alertParams = builder.a_5;
+            AlertController.AlertParams alertParams = builder.a_5;
             alertParams.k = alertParams.a.getText(2131820544);
             builder.a_5.l = onClickListener2;
             builder.hasButtons = true;

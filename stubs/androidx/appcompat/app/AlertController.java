@@ -11,20 +11,20 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
- * Stand-in for androidx appcompat's AlertController: the helper each dialog ({@link c_2}) holds,
- * with its AlertParams ({@link b_2}) and the list view it shows an adapter in
+ * Stand-in for androidx appcompat's AlertController: the helper each dialog ({@link AlertDialog})
+ * holds, with its {@link AlertParams} and the list view it shows an adapter in
  * ({@link RecycleListView}). The dialog underneath is android.app.AlertDialog, so the title,
  * message and buttons are the framework's; the list and the custom layout go into its custom view.
  */
 public class AlertController {
 
     /** The dialog this controller fills. */
-    public final c_2 dialog;
+    public final AlertDialog dialog;
 
     /** The list view when the params carried an adapter, else null. */
     public RecycleListView g;
 
-    public AlertController(c_2 dialog) {
+    public AlertController(AlertDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -45,7 +45,7 @@ public class AlertController {
      * Stand-in for AlertController.AlertParams: what a builder collects before it creates the
      * dialog.
      */
-    public static class b_2 {
+    public static class AlertParams {
         /** The builder's (themed) context; the dialog is created on it. */
         public final Context a;
         /** Title. */
@@ -67,7 +67,7 @@ public class AlertController {
         /** Custom content layout id; 0 for none. */
         public int p;
 
-        public b_2(Context context) {
+        public AlertParams(Context context) {
             this.a = context;
         }
 
@@ -75,7 +75,7 @@ public class AlertController {
          * Puts the params into the dialog: title, message, the three buttons, then the list and
          * the custom layout (both in the dialog's custom view, the list first).
          */
-        public void apply(final c_2 dialog) {
+        public void apply(final AlertDialog dialog) {
             if (d != null) {
                 dialog.setTitle(d);
             }

@@ -23,6 +23,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.widget.NestedScrollView;
 
@@ -45,7 +46,7 @@ import util.ScreenSizeFlags;
 /**
  * Dialog builder that applies COUI styles to the dialog it creates and shows.
  */
-public final class CouiAlertDialogBuilder extends androidx.appcompat.app.c_2.a_2 {
+public final class CouiAlertDialogBuilder extends AlertDialog.Builder {
 
     /**
      * dialog style
@@ -105,7 +106,7 @@ public final class CouiAlertDialogBuilder extends androidx.appcompat.app.c_2.a_2
     /**
      * 已创建的对话框
      */
-    public androidx.appcompat.app.c_2 dialog;
+    public AlertDialog dialog;
 
     /**
      * Style gravity and animation, restored whenever the window is not forced to centre.
@@ -210,11 +211,11 @@ public final class CouiAlertDialogBuilder extends androidx.appcompat.app.c_2.a_2
     }
 
     @Override
-    public final androidx.appcompat.app.c_2 a() {
+    public final AlertDialog a() {
         // The style's custom layout is used only when no custom layout has been set already.
         if (!hasCustomLayout && customContentLayout != 0) {
             hasCustomLayout = true;
-            AlertController.b_2 p = this.a_5;
+            AlertController.AlertParams p = this.a_5;
             Objects.requireNonNull(p);
             p.p = customContentLayout;
         }
@@ -224,7 +225,7 @@ public final class CouiAlertDialogBuilder extends androidx.appcompat.app.c_2.a_2
             adapter.noTitleAndMessage = (!hasTitle && !hasMessage);
             adapter.noCustomLayoutAndButtons = !hasCustomLayout && !hasButtons;
         }
-        final androidx.appcompat.app.c_2 dialog = super.a();
+        final AlertDialog dialog = super.a();
         // Stored before updateWindowForConfig, which reads this field, and before configCallbacks
         // can act on it.
         CouiAlertDialogBuilder.this.dialog = dialog;
@@ -316,7 +317,7 @@ public final class CouiAlertDialogBuilder extends androidx.appcompat.app.c_2.a_2
     public CouiAlertDialogBuilder setAdapter(ListAdapter adapter, final DialogInterface.OnClickListener listener) {
         hasAdapter = true;
         this.adapter = (DialogListAdapter) adapter;
-        AlertController.b_2 p = this.a_5;
+        AlertController.AlertParams p = this.a_5;
         p.n = adapter;
         p.o = listener;
         return this;
@@ -331,7 +332,7 @@ public final class CouiAlertDialogBuilder extends androidx.appcompat.app.c_2.a_2
     public CouiAlertDialogBuilder setMessageResource(final int resId) {
         // Empty string resources leave hasMessage false.
         hasMessage = !TextUtils.isEmpty(a_5.a.getString(resId));
-        AlertController.b_2 p = this.a_5;
+        AlertController.AlertParams p = this.a_5;
         p.f = p.a.getText(resId);
         return this;
     }
@@ -352,7 +353,7 @@ public final class CouiAlertDialogBuilder extends androidx.appcompat.app.c_2.a_2
     public CouiAlertDialogBuilder setPositiveButton(final int resId,
                                                             final DialogInterface.OnClickListener listener) {
         // Any button setter marks the dialog as having buttons, even when the listener is null.
-        AlertController.b_2 p = this.a_5;
+        AlertController.AlertParams p = this.a_5;
         p.i = p.a.getText(resId);
         this.a_5.j = listener;
         hasButtons = true;
@@ -368,7 +369,7 @@ public final class CouiAlertDialogBuilder extends androidx.appcompat.app.c_2.a_2
      */
     public CouiAlertDialogBuilder setNegativeButton(final int resId,
                                                             final DialogInterface.OnClickListener listener) {
-        AlertController.b_2 p = this.a_5;
+        AlertController.AlertParams p = this.a_5;
         p.g = p.a.getText(resId);
         this.a_5.h = listener;
         hasButtons = true;
@@ -384,7 +385,7 @@ public final class CouiAlertDialogBuilder extends androidx.appcompat.app.c_2.a_2
     public CouiAlertDialogBuilder setTitleResource(final int resId) {
         // Empty string resources leave hasTitle false.
         hasTitle = !TextUtils.isEmpty(a_5.a.getString(resId));
-        AlertController.b_2 p = this.a_5;
+        AlertController.AlertParams p = this.a_5;
         p.d = p.a.getText(resId);
         return this;
     }
@@ -415,8 +416,8 @@ public final class CouiAlertDialogBuilder extends androidx.appcompat.app.c_2.a_2
     /**
      * Dialog显示，集中处理dialog显示后的样式
      */
-    public final androidx.appcompat.app.c_2 showDialog() {
-        androidx.appcompat.app.c_2 dialog = a();
+    public final AlertDialog showDialog() {
+        AlertDialog dialog = a();
         dialog.show();
 
         COUIMaxHeightScrollView scrollView = (COUIMaxHeightScrollView) dialog.findViewById(R.id.alert_title_scroll_view);
