@@ -1,6 +1,6 @@
 package app.cache;
 
-import androidx.appcompat.widget.h_2;
+import app.cache.model.KeyedCache;
 
 import app.cache.model.CacheEntry;
 
@@ -21,12 +21,12 @@ public final class RemoveEntryTask implements Runnable
         final CacheHolder cacheHolder = this.cacheHolder;
         final String key = this.key;
         final CacheEntry entry = this.entry;
-        final h_2 cache = cacheHolder.cache;
-        // Check and removal happen under cache.a_5 so they act as one step.
-        synchronized (cache.a_5) {
+        final KeyedCache cache = cacheHolder.cache;
+        // Check and removal happen under cache.lock so they act as one step.
+        synchronized (cache.lock) {
             // Only remove the entry if it is still the one stored under this key
-            if (((Map)cache.b).containsKey(key + entry.key) && ((Map)cache.b).get(key + entry.key) == entry) {
-                ((Map)cache.b).remove(key + entry.key);
+            if (((Map)cache.map).containsKey(key + entry.key) && ((Map)cache.map).get(key + entry.key) == entry) {
+                ((Map)cache.map).remove(key + entry.key);
             }
         }
     }
