@@ -6,7 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.airbnb.lottie.b0_2;
+import com.airbnb.lottie.ImageAssetDelegate;
+import com.airbnb.lottie.LottieImageAsset;
 
 import app.lottie.utils.LottieLog;
 
@@ -16,11 +17,11 @@ import java.util.Map;
 public final class ImageAssetManager {
     public static final Object lock = new Object();
     public final Context context;
-    public com.airbnb.lottie.b_2 lottieConfig;
-    public final Map<String, b0_2> images;
+    public ImageAssetDelegate lottieConfig;
+    public final Map<String, LottieImageAsset> images;
     public final String imageFolder;
 
-    public ImageAssetManager(final Drawable.Callback callback, final String imageFolder, final com.airbnb.lottie.b_2 lottieConfig, final Map<String, b0_2> images) {
+    public ImageAssetManager(final Drawable.Callback callback, final String imageFolder, final ImageAssetDelegate lottieConfig, final Map<String, LottieImageAsset> images) {
         // Ensures a non-empty folder ends with '/', e.g. "images" becomes "images/"; null or empty
         // stays unchanged.
         if (TextUtils.isEmpty(imageFolder) || imageFolder.charAt(imageFolder.length() - 1) == '/') {
@@ -32,7 +33,7 @@ public final class ImageAssetManager {
         // starts empty and lottieConfig stays null.
         if (!(callback instanceof View)) {
             LottieLog.warning("LottieDrawable must be inside of a view for images to work.");
-            this.images = new HashMap<String, b0_2>();
+            this.images = new HashMap<String, LottieImageAsset>();
             this.context = null;
             return;
         }
@@ -45,8 +46,8 @@ public final class ImageAssetManager {
         // The lock is static, so updates from every instance are serialised; id must be present in
         // images.
         synchronized (ImageAssetManager.lock) {
-            final b0_2 asset = this.images.get(id);
-            asset.d = bitmap;
+            final LottieImageAsset asset = this.images.get(id);
+            asset.bitmap = bitmap;
             return bitmap;
         }
     }
