@@ -3,19 +3,19 @@ package app.popup.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.appaac.haptic.sync.b_2;
+import com.appaac.haptic.sync.HapticEffect;
 
 /**
- * Parcelable creator that rebuilds b_2 objects from a parcel and allocates b_2 arrays.
+ * Parcelable creator that rebuilds HapticEffect objects from a parcel and allocates HapticEffect arrays.
  */
 public final class PopupParcelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return new b_2(parcel);
+        return new HapticEffect(parcel);
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new b_2[size];
+        return new HapticEffect[size];
     }
 }

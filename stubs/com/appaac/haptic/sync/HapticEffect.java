@@ -5,18 +5,18 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Stand-in for a parcelable of the AAC haptic sync SDK (the files name it b_2): a haptic effect
- * description carried as a Bundle, written to and read from a parcel in the same form.
+ * Stand-in for a parcelable of the AAC haptic sync SDK: a haptic effect description carried as a
+ * Bundle, written to and read from a parcel in the same form.
  */
-public class b_2 implements Parcelable {
+public class HapticEffect implements Parcelable {
     public final Bundle data;
 
-    public b_2(Bundle data) {
+    public HapticEffect(Bundle data) {
         this.data = data;
     }
 
-    public b_2(Parcel parcel) {
-        this.data = parcel.readBundle(b_2.class.getClassLoader());
+    public HapticEffect(Parcel parcel) {
+        this.data = parcel.readBundle(HapticEffect.class.getClassLoader());
     }
 
     @Override
