@@ -2,7 +2,7 @@ package app.click;
 
 import android.view.View;
 
-import com.garberex.appcompat.card.c_2;
+import com.garberex.appcompat.card.CardChoiceHolder;
 
 import app.util.CompatUtils;
 
@@ -12,31 +12,31 @@ import app.util.CompatUtils;
  */
 public final class ItemSelectClickListener implements View.OnClickListener {
 
-    public final c_2.b_2 owner;
+    public final CardChoiceHolder.ChoiceList owner;
 
-    public final c_2.a_2 selector;
+    public final CardChoiceHolder.Item selector;
 
-    public final c_2 holder;
+    public final CardChoiceHolder holder;
 
     @Override
     public final void onClick(View view) {
-        c_2.b_2 owner = this.owner;
-        c_2.a_2 selector = this.selector;
-        c_2 holder = this.holder;
+        CardChoiceHolder.ChoiceList owner = this.owner;
+        CardChoiceHolder.Item selector = this.selector;
+        CardChoiceHolder holder = this.holder;
         CompatUtils.checkParameterNotNull(owner, "this$0");
         CompatUtils.checkParameterNotNull(selector, "$selector");
         CompatUtils.checkParameterNotNull(holder, "this$1");
-        // indexOf gives -1 when selector is not in owner.c, and that -1 is stored and passed on.
-        int index = owner.c.indexOf(selector);
-        if (index != holder.d) {
-            holder.d = index;
+        // indexOf gives -1 when selector is not in owner.items, and that -1 is stored and passed on.
+        int index = owner.items.indexOf(selector);
+        if (index != holder.selectedIndex) {
+            holder.selectedIndex = index;
         }
 
         // Called whether or not the index changed.
-        owner.b(index);
+        owner.select(index);
     }
 
-    public ItemSelectClickListener(c_2.b_2 owner, c_2.a_2 selector, c_2 holder) {
+    public ItemSelectClickListener(CardChoiceHolder.ChoiceList owner, CardChoiceHolder.Item selector, CardChoiceHolder holder) {
         this.owner = owner;
         this.selector = selector;
         this.holder = holder;

@@ -4,32 +4,33 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the COUI card's single-choice list, as R8 named its parts: c_2 is a row's holder
- * with the selected index {@link #d}, {@link b_2} the list (its items {@link b_2#c} and the
- * selection callback {@link b_2#b(int)}), and {@link a_2} one item.
+ * Stand-in for the COUI card's single-choice list: CardChoiceHolder is a row's holder with the
+ * selected index {@link #selectedIndex}, {@link ChoiceList} the list (its items
+ * {@link ChoiceList#items} and the selection callback {@link ChoiceList#select(int)}), and
+ * {@link Item} one item.
  */
-public class c_2 {
+public class CardChoiceHolder {
 
     /** Index of the selected item, -1 for none. */
-    public int d = -1;
+    public int selectedIndex = -1;
 
     /** One selectable item. */
-    public static class a_2 {
+    public static class Item {
         public final CharSequence title;
 
-        public a_2(CharSequence title) {
+        public Item(CharSequence title) {
             this.title = title;
         }
     }
 
     /** The list: its items and the selected index. */
-    public static class b_2 {
-        public final List<a_2> c = new ArrayList<>();
+    public static class ChoiceList {
+        public final List<Item> items = new ArrayList<>();
         public int selected = -1;
         public OnSelectListener listener;
 
         /** Selects the item at index (-1 for none) and tells the listener. */
-        public void b(int index) {
+        public void select(int index) {
             selected = index;
             if (listener != null) {
                 listener.onSelected(index);
