@@ -2,22 +2,22 @@ package app.input;
 
 import android.animation.Animator;
 
-import com.garberex.appcompat.edittext.d_2;
+import com.garberex.appcompat.edittext.CollapsingHintHelper;
 
 public final class HintAnimationListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animation) {
         // Puts the cursor at the end of the text when the animation starts.
-        owner.a.setSelection(owner.a.length());
-        if (owner.t <= 0.0F) {
+        owner.editText.setSelection(owner.editText.length());
+        if (owner.fieldHeight <= 0.0F) {
             // Height is only known after layout
-            owner.a.post(new Runnable() {
+            owner.editText.post(new Runnable() {
 
                 @Override
                 public void run() {
                     // t stays unset until this runs. A later start retries while t is still ≤ 0.
-                    owner.t = owner.a.getHeight();
+                    owner.fieldHeight = owner.editText.getHeight();
                 }
             });
         }
@@ -25,11 +25,11 @@ public final class HintAnimationListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        owner.e(true, true, true);
+        owner.settleHint(true, true, true);
         // m may be null. Each entry's a() runs once per finished animation.
-        if (owner.m != null) {
-            for (int i = 0; i < owner.m.size(); i++) {
-                owner.m.get(i).a();
+        if (owner.animationEndCallbacks != null) {
+            for (int i = 0; i < owner.animationEndCallbacks.size(); i++) {
+                owner.animationEndCallbacks.get(i).onAnimationEnd();
             }
         }
     }
@@ -39,9 +39,9 @@ public final class HintAnimationListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationRepeat(Animator animation) {}
 
-    public HintAnimationListener(d_2 owner) {
+    public HintAnimationListener(CollapsingHintHelper owner) {
         this.owner = owner;
     }
 
-    public final d_2 owner;
+    public final CollapsingHintHelper owner;
 }

@@ -2,22 +2,22 @@ package app.input;
 
 import android.animation.ValueAnimator;
 
-import com.garberex.appcompat.edittext.d_2;
+import com.garberex.appcompat.edittext.CollapsingHintHelper;
 
 public final class HintExpandUpdater implements ValueAnimator.AnimatorUpdateListener {
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         // Updates q only while o is set, but redraws on every frame.
-        if(owner.o) {
-            owner.q = (Float)animation.getAnimatedValue();
+        if(owner.hintAnimationEnabled) {
+            owner.expansionFraction = (Float)animation.getAnimatedValue();
         }
-        owner.a.invalidate();
+        owner.editText.invalidate();
     }
 
-    public HintExpandUpdater(d_2 owner) {
+    public HintExpandUpdater(CollapsingHintHelper owner) {
         this.owner = owner;
     }
 
-    public final d_2 owner;
+    public final CollapsingHintHelper owner;
 }

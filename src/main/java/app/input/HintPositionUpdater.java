@@ -2,19 +2,19 @@ package app.input;
 
 import android.animation.ValueAnimator;
 
-import com.garberex.appcompat.edittext.d_2;
+import com.garberex.appcompat.edittext.CollapsingHintHelper;
 
 public final class HintPositionUpdater implements ValueAnimator.AnimatorUpdateListener {
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         // Stores p without invalidating, so the value shows only on a later redraw.
-        owner.p = (Float)animation.getAnimatedValue();
+        owner.hintPosition = (Float)animation.getAnimatedValue();
     }
 
-    public HintPositionUpdater(d_2 owner) {
+    public HintPositionUpdater(CollapsingHintHelper owner) {
         this.owner = owner;
     }
 
-    public final d_2 owner;
+    public final CollapsingHintHelper owner;
 }
