@@ -4,6 +4,8 @@ import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.view.View;
 
+import com.garberex.appcompat.floatingactionbutton.ExpandButtonUpdateListener;
+import com.garberex.appcompat.floatingactionbutton.FoldButtonUpdateListener;
 import com.garberex.appcompat.searchhistory.COUIFlowLayout;
 import com.oplus.cota.querysn.QuerySnDialog;
 
@@ -50,14 +52,14 @@ public final class MultiTargetClickListener implements View.OnClickListener {
                 // Fold runs from 100 to 500 ms and expand from 0 to 250 ms, so expand fades out
                 // before most of the fold fade-in.
                 foldAnimator.setStartDelay(100L);
-                foldAnimator.addUpdateListener(new com.garberex.appcompat.floatingactionbutton.b_2(flowLayout, 1));
+                foldAnimator.addUpdateListener(new FoldButtonUpdateListener(flowLayout, 1));
                 foldAnimator.start();
                 flowLayout.k.add(foldAnimator);
                 ValueAnimator expandAnimator = new ValueAnimator();
                 expandAnimator.setValues(new PropertyValuesHolder[]{expandHolder});
                 expandAnimator.setInterpolator(new CurveInterpolator());
                 expandAnimator.setDuration(250L);
-                expandAnimator.addUpdateListener(new com.garberex.appcompat.floatingactionbutton.e_2(flowLayout, 2));
+                expandAnimator.addUpdateListener(new ExpandButtonUpdateListener(flowLayout, 2));
                 expandAnimator.addListener(new ExpandOnStartListener(flowLayout));
                 expandAnimator.start();
                 flowLayout.k.add(expandAnimator);

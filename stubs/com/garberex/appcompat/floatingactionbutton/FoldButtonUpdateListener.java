@@ -6,15 +6,15 @@ import android.view.View;
 import com.garberex.appcompat.searchhistory.COUIFlowLayout;
 
 /**
- * Stand-in for an update listener R8 grouped under this name in the COUI library; this project
- * uses it for the flow layout's fold button (kind 1 in this project). A COUIFlowLayout target takes the animated button alphas;
+ * Stand-in for an update listener of the COUI library; this project uses it for the flow layout's
+ * fold button (kind 1 in this project). A COUIFlowLayout target takes the animated button alphas;
  * any other view takes the animated float as its alpha.
  */
-public class b_2 implements ValueAnimator.AnimatorUpdateListener {
+public class FoldButtonUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public final Object target;
     public final int kind;
 
-    public b_2(Object target, int kind) {
+    public FoldButtonUpdateListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
