@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 
 import com.garberex.appcompat.panel.COUIPanelContentLayout;
-import com.garberex.appcompat.panel.e_2;
+import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment;
 import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.support.panel.R;
 
@@ -114,14 +114,14 @@ public class PanelFragment extends Fragment implements Serializable {
         if (savedInstanceState != null) {
             this.showInFirstPanel = savedInstanceState.getBoolean("SAVE_IS_SHOW_IN_FIRST_PANEL_KEY", false);
             Fragment parent = w;
-            if (parent instanceof e_2) {
-                e_2 sheetPanel = (e_2) parent;
-                sheetPanel.q0 = this;
-                sheetPanel.l0.Q(contentLayout, true);
+            if (parent instanceof COUIBottomSheetDialogFragment) {
+                COUIBottomSheetDialogFragment sheetPanel = (COUIBottomSheetDialogFragment) parent;
+                sheetPanel.panelFragment = this;
+                sheetPanel.sheetDialog.setPanelView(contentLayout, true);
                 // Posted, so the height is read on a later pass of the message queue and not
                 // during this call.
-                sheetPanel.r0.post(new PanelHeightSync(sheetPanel, this));
-                sheetPanel.i0(sheetPanel.r0, sheetPanel.B0);
+                sheetPanel.sheetContainer.post(new PanelHeightSync(sheetPanel, this));
+                sheetPanel.sizeContainer(sheetPanel.sheetContainer, sheetPanel.fullHeight);
             }
         }
         // Runs whether or not state was restored; subclasses override it as their setup hook.

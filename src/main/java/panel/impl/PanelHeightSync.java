@@ -2,17 +2,17 @@ package panel.impl;
 
 import android.view.View;
 
-import com.garberex.appcompat.panel.e_2;
+import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment;
 
 /**
  * Writes a view height into the panel when posted; a null fragment or view gives 0 instead of
  * failing.
  */
 public final class PanelHeightSync implements Runnable {
-    public final e_2 panel;
+    public final COUIBottomSheetDialogFragment panel;
     public final PanelFragment fragment;
 
-    public PanelHeightSync(e_2 panel, PanelFragment fragment) {
+    public PanelHeightSync(COUIBottomSheetDialogFragment panel, PanelFragment fragment) {
         this.panel = panel;
         this.fragment = fragment;
     }
@@ -20,6 +20,6 @@ public final class PanelHeightSync implements Runnable {
     @Override
     public void run() {
         View view = fragment != null ? fragment.H : null;
-        panel.s0 = view != null ? view.getHeight() : 0;
+        panel.panelHeight = view != null ? view.getHeight() : 0;
     }
 }

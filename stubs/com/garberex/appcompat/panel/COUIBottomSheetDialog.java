@@ -35,7 +35,7 @@ public class COUIBottomSheetDialog extends Dialog {
      * Makes view the sheet's panel. With inSheet false it becomes the dialog's content; with true
      * it already sits in the sheet's content (a restored panel), so it is only taken as the panel.
      */
-    public void Q(View view, boolean inSheet) {
+    public void setPanelView(View view, boolean inSheet) {
         panelView = view;
         if (!inSheet) {
             setContentView(view);

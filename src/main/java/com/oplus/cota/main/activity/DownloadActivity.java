@@ -27,7 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.airbnb.lottie.c_2;
 import com.garberex.appcompat.button.COUIButton;
-import com.garberex.appcompat.panel.e_2;
+import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment;
 import com.oplus.anim.EffectiveAnimationView;
 import com.oplus.cota.R;
 import com.oplus.cota.util.networkmonitor.bean.NetworkState;
@@ -101,7 +101,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
     public boolean fromGuideActivity = false;
     public boolean keyInterceptorEnabled = false;
     public boolean resultWaitWifiDialog = false;
-    public e_2 sheetFragment;
+    public COUIBottomSheetDialogFragment sheetFragment;
     public TextView networkSettingsText;
     public RoundProgressBar progressBar;
     public TextView statusText;
@@ -179,15 +179,15 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
                 // dismissed first, because showing an already-added DialogFragment throws
                 // IllegalStateException.
                 if (sheetFragment == null) {
-                    sheetFragment = new e_2();
+                    sheetFragment = new COUIBottomSheetDialogFragment();
                 }
 
                 if (sheetFragment.isAdded()) {
                     CotaLog.logDebug("DownloadActivity", "sheetDialogFragment.isAdded ,dismiss first");
-                    sheetFragment.g0();
+                    sheetFragment.dismiss();
                 }
                 VersionDetailPanelFragment detailPanel = new VersionDetailPanelFragment();
-                sheetFragment.q0 = detailPanel;
+                sheetFragment.panelFragment = detailPanel;
                 sheetFragment.show(getSupportFragmentManager(), "cota_version_detail_panel");
                 break;
             }

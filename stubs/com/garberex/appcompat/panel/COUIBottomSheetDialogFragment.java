@@ -13,33 +13,33 @@ import androidx.fragment.app.Fragment;
 import panel.impl.PanelFragment;
 
 /**
- * Stand-in for the COUI library's COUIBottomSheetDialogFragment (the files name it e_2): a
- * fragment shown as a bottom sheet, as a DialogFragment is shown. {@link #show} adds it to the
- * fragment manager; its view, the sheet container {@link #r0}, becomes the content of the sheet
- * dialog {@link #l0}, and the panel fragment {@link #q0} is added into that container as a child
- * fragment. The sheet shows while the fragment is started; {@link #g0()} dismisses it and removes
- * the fragment, and so does cancelling the sheet.
+ * Stand-in for the COUI library's COUIBottomSheetDialogFragment: a fragment shown as a bottom
+ * sheet, as a DialogFragment is shown. {@link #show} adds it to the fragment manager; its view,
+ * the sheet container {@link #sheetContainer}, becomes the content of the sheet dialog
+ * {@link #sheetDialog}, and the panel fragment {@link #panelFragment} is added into that container
+ * as a child fragment. The sheet shows while the fragment is started; {@link #dismiss()} dismisses
+ * it and removes the fragment, and so does cancelling the sheet.
  */
-public class e_2 extends Fragment {
+public class COUIBottomSheetDialogFragment extends Fragment {
 
     /** The panel shown in the sheet. Set before {@link #show}. */
-    public PanelFragment q0;
+    public PanelFragment panelFragment;
 
     /** The sheet dialog, from onActivityCreated on. */
-    public COUIBottomSheetDialog l0;
+    public COUIBottomSheetDialog sheetDialog;
 
     /** The sheet's container view; the panel fragment sits in it. */
-    public View r0;
+    public View sheetContainer;
 
     /** The panel's height as last measured. */
-    public int s0;
+    public int panelHeight;
 
     /** Whether the container fills the screen's height instead of wrapping the panel. */
-    public boolean B0;
+    public boolean fullHeight;
 
     private boolean dismissed = true;
 
-    public e_2() {
+    public COUIBottomSheetDialogFragment() {
     }
 
     /** Adds this sheet to the manager under the tag; it shows once the fragment is started. */
@@ -49,16 +49,16 @@ public class e_2 extends Fragment {
     }
 
     /** dismiss(): closes the sheet and removes this fragment. */
-    public void g0() {
+    public void dismiss() {
         if (dismissed) {
             return;
         }
         dismissed = true;
-        if (l0 != null) {
+        if (sheetDialog != null) {
             // Without its listener the sheet posts no dismiss message that could come back here
             // after a new show.
-            l0.setOnDismissListener(null);
-            l0.dismiss();
+            sheetDialog.setOnDismissListener(null);
+            sheetDialog.dismiss();
         }
         FragmentManager manager = getFragmentManager();
         if (manager != null && isAdded()) {
@@ -71,7 +71,7 @@ public class e_2 extends Fragment {
         FrameLayout sheet = new FrameLayout(inflater.getContext());
         // A fixed id, so a restored child panel finds its container again.
         sheet.setId(com.support.appcompat.R.id.design_bottom_sheet);
-        r0 = sheet;
+        sheetContainer = sheet;
         return sheet;
     }
 
@@ -79,24 +79,24 @@ public class e_2 extends Fragment {
     public void z(Bundle savedInstanceState) {
         super.z(savedInstanceState);
         dismissed = false;
-        l0 = new COUIBottomSheetDialog(getActivity());
-        l0.Q(r0, false);
-        l0.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        sheetDialog = new COUIBottomSheetDialog(getActivity());
+        sheetDialog.setPanelView(sheetContainer, false);
+        sheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Cancelled by back or a touch outside: the fragment goes as well.
-                g0();
+                dismiss();
             }
         });
-        i0(r0, B0);
+        sizeContainer(sheetContainer, fullHeight);
         // A restored sheet gets its restored panel back from the child fragment manager.
-        if (savedInstanceState == null && q0 != null) {
-            getChildFragmentManager().beginTransaction().replace(r0.getId(), q0).commit();
+        if (savedInstanceState == null && panelFragment != null) {
+            getChildFragmentManager().beginTransaction().replace(sheetContainer.getId(), panelFragment).commit();
         }
     }
 
     /** Sizes the sheet's container: the full height when maxHeight, else the panel's own. */
-    public void i0(View container, boolean maxHeight) {
+    public void sizeContainer(View container, boolean maxHeight) {
         ViewGroup.LayoutParams params = container.getLayoutParams();
         int height = maxHeight ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
         if (params == null) {
@@ -110,29 +110,29 @@ public class e_2 extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (l0 != null && !dismissed) {
-            l0.show();
+        if (sheetDialog != null && !dismissed) {
+            sheetDialog.show();
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (l0 != null) {
-            l0.hide();
+        if (sheetDialog != null) {
+            sheetDialog.hide();
         }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (l0 != null) {
+        if (sheetDialog != null) {
             // Dismissing here must not remove the fragment a second time.
             dismissed = true;
-            l0.setOnDismissListener(null);
-            l0.dismiss();
-            l0 = null;
+            sheetDialog.setOnDismissListener(null);
+            sheetDialog.dismiss();
+            sheetDialog = null;
         }
-        r0 = null;
+        sheetContainer = null;
     }
 }
