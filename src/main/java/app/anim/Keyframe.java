@@ -3,16 +3,18 @@ package app.anim;
 import android.graphics.PointF;
 import android.view.animation.Interpolator;
 
+import com.oplus.anim.EffectiveAnimationComposition;
+
 /**
  * One animation segment starting at startFrame. Progress values are derived from the composition's
- * k and l fields and cached on first use.
+ * startFrame and endFrame fields and cached on first use.
  */
 public class Keyframe<T> {
     public Float endFrame;
     public T endValue;
     public float endValueFloat;
     public int endValueInt;
-    public final com.oplus.anim.a_2 composition;
+    public final EffectiveAnimationComposition composition;
     public PointF endPoint;
     public final float startFrame;
     public PointF startPoint;
@@ -26,7 +28,7 @@ public class Keyframe<T> {
     public final Interpolator xInterpolator;
     public final Interpolator yInterpolator;
 
-    public Keyframe(com.oplus.anim.a_2 composition, T t, T t2, Interpolator interpolator, Interpolator interpolator2, Interpolator interpolator3, float f, Float f2) {
+    public Keyframe(EffectiveAnimationComposition composition, T t, T t2, Interpolator interpolator, Interpolator interpolator2, Interpolator interpolator3, float f, Float f2) {
         this.startValueFloat = -3987645.8f;
         this.endValueFloat = -3987645.8f;
         this.startValueInt = 784923401;
@@ -46,7 +48,7 @@ public class Keyframe<T> {
     }
 
     public final float getEndProgress() {
-        com.oplus.anim.a_2 composition = this.composition;
+        EffectiveAnimationComposition composition = this.composition;
         if (composition == null) {
             return 1.0f;
         }
@@ -59,22 +61,22 @@ public class Keyframe<T> {
                 float startProgress = getStartProgress();
                 // Equals (endFrame - k) / (l - k). Example: k=0, l=100, startFrame=20, endFrame=50
                 // gives start 0.2 and end 0.2 + 0.3 = 0.5.
-                this.endProgress = ((this.endFrame - this.startFrame) / (composition.l - composition.k)) + startProgress;
+                this.endProgress = ((this.endFrame - this.startFrame) / (composition.endFrame - composition.startFrame)) + startProgress;
             }
         }
         return this.endProgress;
     }
 
     public final float getStartProgress() {
-        com.oplus.anim.a_2 composition = this.composition;
+        EffectiveAnimationComposition composition = this.composition;
         if (composition == null) {
             return 0.0f;
         }
         // Float.MIN_VALUE is the smallest positive float, so a real progress equal to it is just
         // recomputed each call.
         if (this.startProgress == Float.MIN_VALUE) {
-            float startFrameOfComposition = composition.k;
-            this.startProgress = (this.startFrame - startFrameOfComposition) / (composition.l - startFrameOfComposition);
+            float startFrameOfComposition = composition.startFrame;
+            this.startProgress = (this.startFrame - startFrameOfComposition) / (composition.endFrame - startFrameOfComposition);
         }
         return this.startProgress;
     }
@@ -91,7 +93,7 @@ public class Keyframe<T> {
         return "Keyframe{startValue=" + this.startValue + ", endValue=" + this.endValue + ", startFrame=" + this.startFrame + ", endFrame=" + this.endFrame + ", interpolator=" + this.timeInterpolator + '}';
     }
 
-    public Keyframe(com.oplus.anim.a_2 composition, T t, T t2, Interpolator interpolator, float f, Float f2) {
+    public Keyframe(EffectiveAnimationComposition composition, T t, T t2, Interpolator interpolator, float f, Float f2) {
         this.startValueFloat = -3987645.8f;
         this.endValueFloat = -3987645.8f;
         this.startValueInt = 784923401;
@@ -114,7 +116,7 @@ public class Keyframe<T> {
      * Per-axis keyframe with x and y interpolators and no time interpolator. Its null endFrame
      * makes end progress 1.
      */
-    public Keyframe(com.oplus.anim.a_2 composition, Object obj, Object obj2, Interpolator interpolator, Interpolator interpolator2, float f) {
+    public Keyframe(EffectiveAnimationComposition composition, Object obj, Object obj2, Interpolator interpolator, Interpolator interpolator2, float f) {
         this.startValueFloat = -3987645.8f;
         this.endValueFloat = -3987645.8f;
         this.startValueInt = 784923401;
