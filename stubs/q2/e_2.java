@@ -1,11 +1,10 @@
 package q2;
 
 /**
- * Stand-in for a class R8 merged from three library parts under one name (the files read all
- * three through q2.e_2): the base of material's corner treatments (RoundedCornerTreatment n5.j_2
- * and CutCornerTreatment n5.d_2 extend it), the unit scale and rest test of the COUI physics
- * animation (MotionBehavior), and the coroutine "completing, waiting for children" state marker
- * (McsHelper), which is kotlinx-coroutines' own symbol.
+ * Stand-in for a class R8 merged from library parts under one name (the files read them through
+ * q2.e_2): the unit scale and rest test of the COUI physics animation (MotionBehavior), and the
+ * coroutine "completing, waiting for children" state marker, which is kotlinx-coroutines' own
+ * symbol.
  */
 public class e_2 {
 

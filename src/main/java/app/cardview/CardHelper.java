@@ -19,12 +19,12 @@ import graphics.DrawableCompatHelper;
 import java.util.Objects;
 import java.util.WeakHashMap;
 
-import n5.d_2;
-import n5.g_2;
-import n5.j_2;
-import n5.k_2;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
-import q2.e_2;
 
 public final class CardHelper {
 
@@ -42,9 +42,9 @@ public final class CardHelper {
 
     public Drawable foregroundDrawable;
 
-    public final g_2 cardBackground;
+    public final MaterialShapeDrawable cardBackground;
 
-    public final g_2 cardForeground;
+    public final MaterialShapeDrawable cardForeground;
 
     public int userPaddingLeft;
 
@@ -56,9 +56,9 @@ public final class CardHelper {
 
     public ColorStateList strokeColor;
 
-    public k_2 shapeAppearanceModel;
+    public ShapeAppearanceModel shapeAppearanceModel;
 
-    public g_2 foregroundShape;
+    public MaterialShapeDrawable foregroundShape;
 
     public Drawable checkedIcon;
 
@@ -78,21 +78,21 @@ public final class CardHelper {
         backgroundSet = false;
         this.cardView = cardView;
         // The background is built from the same attrs and style as the card.
-        cardBackground = new g_2(cardView.getContext(), attrs, defStyleAttr, defStyleRes);
-        cardBackground.l(cardView.getContext());
-        cardBackground.r();
-        k_2 model = cardBackground.c.a;
+        cardBackground = new MaterialShapeDrawable(cardView.getContext(), attrs, defStyleAttr, defStyleRes);
+        cardBackground.initializeElevationOverlay(cardView.getContext());
+        cardBackground.updateShape();
+        ShapeAppearanceModel model = cardBackground.drawableState.shapeAppearanceModel;
         Objects.requireNonNull(model);
-        k_2.a_2 builder = new k_2.a_2(model);
+        ShapeAppearanceModel.Builder builder = new ShapeAppearanceModel.Builder(model);
         TypedArray array = cardView.getContext().obtainStyledAttributes(attrs, R.styleable.CardView, defStyleAttr, R.style.CardView);
         int radiusIndex = R.styleable.CardView_cardCornerRadius;
         // The corner radius from cardCornerRadius replaces the model's corner size only when the
         // attribute is present.
         if (array.hasValue(radiusIndex)) {
-            builder.c(array.getDimension(radiusIndex, 0.0F));
+            builder.setAllCornerSizes(array.getDimension(radiusIndex, 0.0F));
         }
-        cardForeground = new g_2();
-        setShapeAppearanceModel(new k_2(builder));
+        cardForeground = new MaterialShapeDrawable();
+        setShapeAppearanceModel(new ShapeAppearanceModel(builder));
         // The TypedArray is recycled only after its last read.
         array.recycle();
     }
@@ -101,24 +101,24 @@ public final class CardHelper {
      * Largest inset over the four corners, each using that corner's treatment and current size.
      */
     public final float getMaxCornerInset() {
-        float firstInset = this.getCornerInset(this.shapeAppearanceModel.a, this.cardBackground.j());
-        e_2 secondCorner = this.shapeAppearanceModel.b;
-        float max = Math.max(firstInset, this.getCornerInset(secondCorner, cardBackground.c.a.f.a(cardBackground.g())));
-        e_2 thirdCorner = this.shapeAppearanceModel.c;
-        float thirdInset = this.getCornerInset(thirdCorner, cardBackground.c.a.g.a(cardBackground.g()));
-        e_2 fourthCorner = this.shapeAppearanceModel.d;
-        return Math.max(max, Math.max(thirdInset, this.getCornerInset(fourthCorner, cardBackground.c.a.h.a(cardBackground.g()))));
+        float firstInset = this.getCornerInset(this.shapeAppearanceModel.topLeftCorner, this.cardBackground.getTopLeftCornerResolvedSize());
+        CornerTreatment secondCorner = this.shapeAppearanceModel.topRightCorner;
+        float max = Math.max(firstInset, this.getCornerInset(secondCorner, cardBackground.drawableState.shapeAppearanceModel.topRightCornerSize.getCornerSize(cardBackground.getBoundsAsRectF())));
+        CornerTreatment thirdCorner = this.shapeAppearanceModel.bottomRightCorner;
+        float thirdInset = this.getCornerInset(thirdCorner, cardBackground.drawableState.shapeAppearanceModel.bottomRightCornerSize.getCornerSize(cardBackground.getBoundsAsRectF()));
+        CornerTreatment fourthCorner = this.shapeAppearanceModel.bottomLeftCorner;
+        return Math.max(max, Math.max(thirdInset, this.getCornerInset(fourthCorner, cardBackground.drawableState.shapeAppearanceModel.bottomLeftCornerSize.getCornerSize(cardBackground.getBoundsAsRectF()))));
     }
 
     /**
-     * A j_2 treatment gives (1 - cos 45°) * size, a d_2 gives size / 2, and any other treatment
+     * A rounded treatment gives (1 - cos 45°) * size, a cut one size / 2, and any other treatment
      * gives 0.
      */
-    public final float getCornerInset(e_2 treatment, float size) {
-        if (treatment instanceof j_2) {
+    public final float getCornerInset(CornerTreatment treatment, float size) {
+        if (treatment instanceof RoundedCornerTreatment) {
             return (float) ((1.0D - COS_45) * size);
         }
-        if (treatment instanceof d_2) {
+        if (treatment instanceof CutCornerTreatment) {
             return size / 2.0F;
         }
         return 0.0F;
@@ -136,7 +136,7 @@ public final class CardHelper {
      */
     public final Drawable getContentDrawable() {
         if (this.rippleDrawable == null) {
-            foregroundShape = new g_2(shapeAppearanceModel);
+            foregroundShape = new MaterialShapeDrawable(shapeAppearanceModel);
             rippleDrawable = new RippleDrawable(rippleColor, null, foregroundShape);
         }
 
@@ -167,7 +167,7 @@ public final class CardHelper {
     public final void updateContentBounds() {
         // Corner inset, less the part already covered by compat padding, added to each side of
         // contentPadding. The result is truncated to int.
-        int inset = (int) (((cardView.getPreventCornerOverlap() && !cardBackground.m()) || shouldPadCorners() ? getMaxCornerInset() : 0.0F)
+        int inset = (int) (((cardView.getPreventCornerOverlap() && !cardBackground.isRoundRect()) || shouldPadCorners() ? getMaxCornerInset() : 0.0F)
                 - (cardView.getPreventCornerOverlap() && cardView.getUseCompatPadding()
                 ? (float) ((1.0D - COS_45) * cardView.getCardViewRadius()) : 0.0F));
         CardView card = this.cardView;
@@ -195,7 +195,7 @@ public final class CardHelper {
     }
 
     public final void setCardBackgroundColor(ColorStateList color) {
-        this.cardBackground.o(color);
+        this.cardBackground.setFillColor(color);
     }
 
     public final void updateLayerInsets(int width, int height) {
@@ -262,19 +262,19 @@ public final class CardHelper {
 
     }
 
-    public final void setShapeAppearanceModel(k_2 model) {
+    public final void setShapeAppearanceModel(ShapeAppearanceModel model) {
         this.shapeAppearanceModel = model;
         cardBackground.setShapeAppearanceModel(model);
-        g_2 background = cardBackground;
-        background.y_3 = !background.m();
-        g_2 foreground = this.cardForeground;
+        MaterialShapeDrawable background = cardBackground;
+        background.shadowBitmapDrawingEnable = !background.isRoundRect();
+        MaterialShapeDrawable foreground = this.cardForeground;
         if (foreground != null) {
             foreground.setShapeAppearanceModel(model);
         }
 
         // foregroundShape stays null until getContentDrawable runs, so it gets the model only
         // after that.
-        g_2 shape = this.foregroundShape;
+        MaterialShapeDrawable shape = this.foregroundShape;
         if (shape != null) {
             shape.setShapeAppearanceModel(model);
         }
@@ -283,10 +283,10 @@ public final class CardHelper {
 
     public final boolean shouldPadCorners() {
         // True only when corner overlap prevention, m() and compat padding all hold.
-        return cardView.getPreventCornerOverlap() && cardBackground.m() && cardView.getUseCompatPadding();
+        return cardView.getPreventCornerOverlap() && cardBackground.isRoundRect() && cardView.getUseCompatPadding();
     }
 
     public final void updateStroke() {
-        cardForeground.u(strokeWidth, this.strokeColor);
+        cardForeground.setStroke(strokeWidth, this.strokeColor);
     }
 }

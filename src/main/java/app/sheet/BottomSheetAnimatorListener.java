@@ -4,11 +4,11 @@ import android.animation.ValueAnimator;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import n5.g_2;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 /**
- * Forwards each animated value to behavior.j's p. The animator must produce Float values, because
- * any other type fails the cast. Frames are dropped while j is null.
+ * Forwards each animated value to behavior.j's setInterpolation. The animator must produce Float
+ * values, because any other type fails the cast. Frames are dropped while j is null.
  */
 public final class BottomSheetAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
     public final BottomSheetBehavior behavior;
@@ -16,9 +16,9 @@ public final class BottomSheetAnimatorListener implements ValueAnimator.Animator
     @Override
     public final void onAnimationUpdate(ValueAnimator animator) {
         float floatValue = (float) animator.getAnimatedValue();
-        g_2 materialShapeDrawable = behavior.j;
+        MaterialShapeDrawable materialShapeDrawable = behavior.j;
         if (materialShapeDrawable != null) {
-            materialShapeDrawable.p(floatValue);
+            materialShapeDrawable.setInterpolation(floatValue);
         }
     }
 

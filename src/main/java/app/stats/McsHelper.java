@@ -16,7 +16,12 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.android.material.elevation.ElevationOverlayProvider;
 import com.google.android.material.internal.ViewUtils;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
 import com.oplus.epona.Request;
 import com.oplus.epona.Response;
 import com.oplus.os.OplusBuild;
@@ -318,9 +323,9 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
         Drawable background = view.getBackground();
 
         // Backgrounds of any other type are left untouched.
-        if (background instanceof n5.g_2) {
-            n5.g_2 shapeDrawable = (n5.g_2) background;
-            shapeDrawable.n(elevation);
+        if (background instanceof MaterialShapeDrawable) {
+            MaterialShapeDrawable shapeDrawable = (MaterialShapeDrawable) background;
+            shapeDrawable.setElevation(elevation);
         }
     }
 
@@ -330,22 +335,22 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
     public static void updateBackgroundElevation(final View view) {
         final Drawable background = view.getBackground();
 
-        if (background instanceof n5.g_2) {
-            final n5.g_2 shapeDrawable = (n5.g_2) background;
+        if (background instanceof MaterialShapeDrawable) {
+            final MaterialShapeDrawable shapeDrawable = (MaterialShapeDrawable) background;
             applyParentElevation(view, shapeDrawable);
         }
     }
 
-    public static void applyParentElevation(final View view, final n5.g_2 shapeDrawable) {
-        e5.a_2 overlayProvider = shapeDrawable.c.b;
+    public static void applyParentElevation(final View view, final MaterialShapeDrawable shapeDrawable) {
+        ElevationOverlayProvider overlayProvider = shapeDrawable.drawableState.elevationOverlayProvider;
         // Nothing happens unless an overlay provider exists and its flag is set.
-        if (overlayProvider != null ? overlayProvider.a : false) {
+        if (overlayProvider != null ? overlayProvider.elevationOverlayEnabled : false) {
             float parentAbsoluteElevation = ViewUtils.getParentAbsoluteElevation(view);
-            n5.g_2.b_2 drawableState = shapeDrawable.c;
-            // z() runs only when the elevation actually changes.
-            if (drawableState.m != parentAbsoluteElevation) {
-                drawableState.m = parentAbsoluteElevation;
-                shapeDrawable.z();
+            MaterialShapeDrawable.MaterialShapeDrawableState drawableState = shapeDrawable.drawableState;
+            // updateZ() runs only when the elevation actually changes.
+            if (drawableState.parentAbsoluteElevation != parentAbsoluteElevation) {
+                drawableState.parentAbsoluteElevation = parentAbsoluteElevation;
+                shapeDrawable.updateZ();
             }
         }
     }
@@ -604,12 +609,12 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
         return false;
     }
 
-    public static q2.e_2 createStrategy(int i) {
+    public static CornerTreatment createStrategy(int i) {
         if (i != 0) {
-            // Only 1 selects n5.d_2. 0 and every other value get n5.j_2.
-            return i != 1 ? new n5.j_2() : new n5.d_2();
+            // Only 1 selects CutCornerTreatment. 0 and every other value get RoundedCornerTreatment.
+            return i != 1 ? new RoundedCornerTreatment() : new CutCornerTreatment();
         }
-        return new n5.j_2();
+        return new RoundedCornerTreatment();
     }
 
     public static final void ensureActive(CoroutineContext context) {

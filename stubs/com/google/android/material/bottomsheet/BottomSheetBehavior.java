@@ -11,7 +11,7 @@ public class BottomSheetBehavior {
     public static final int STATE_COLLAPSED = 4;
 
     /** The sheet's shape background, or null. */
-    public n5.g_2 j;
+    public com.google.android.material.shape.MaterialShapeDrawable j;
     /** Top system-bar inset. */
     public int x;
     /** Bottom system-window inset. */

@@ -1,4 +1,4 @@
-package n5;
+package com.google.android.material.shape;
 
 import android.graphics.RectF;
 
@@ -6,15 +6,15 @@ import android.graphics.RectF;
  * Stand-in for material's CornerSize as the shape model holds it: an absolute size in pixels,
  * never more than half the shorter side of the bounds it is resolved against.
  */
-public final class c_2 {
+public final class CornerSize {
     public final float size;
 
-    public c_2(float size) {
+    public CornerSize(float size) {
         this.size = size;
     }
 
-    /** getCornerSize(bounds): the size in pixels for these bounds. */
-    public float a(RectF bounds) {
+    /** The size in pixels for these bounds. */
+    public float getCornerSize(RectF bounds) {
         float limit = Math.min(bounds.width(), bounds.height()) / 2.0f;
         return limit > 0.0f ? Math.min(size, limit) : size;
     }
