@@ -25,7 +25,19 @@ import com.google.android.material.shape.RoundedCornerTreatment;
 import com.oplus.epona.Request;
 import com.oplus.epona.Response;
 import com.oplus.os.OplusBuild;
+import com.sdid.id.FallbackIdClient;
+import com.sdid.id.FallbackState;
+import com.sdid.id.FirstFallbackHelper;
+import com.sdid.id.IdHelper;
+import com.sdid.id.IdLog;
+import com.sdid.id.IdResult;
+import com.sdid.id.IdUtils;
 import com.sdid.id.IdentifierManager;
+import com.sdid.id.Platform;
+import com.sdid.id.SecondFallbackHelper;
+import com.sdid.id.StdIdClient;
+import com.sdid.id.StdIdHelper;
+import com.sdid.id.StdIdState;
 
 import app.pushsdk.PushService;
 import com.oplus.epona.EponaContext;
@@ -701,8 +713,8 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
             udid = "";
         }
         if (udid == null || udid.equals("")) {
-            k7.y_2.b("try getGUID false");
-            t9.b_2 stdIdHelper = j8.b_2.b_3.a;
+            IdLog.d("try getGUID false");
+            IdHelper stdIdHelper = StdIdHelper.Holder.INSTANCE;
             Context applicationContext;
             // The application context is used when available. Otherwise the given context is kept
             // as is, even if it is null.
@@ -711,7 +723,7 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
             } else {
                 applicationContext = context;
             }
-            stdIdHelper.h = applicationContext;
+            stdIdHelper.context = applicationContext;
             int ready = 0;
             boolean stdIdInstalled;
             try {
@@ -719,7 +731,7 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
                 // missing package is reported as not installed rather than thrown.
                 PackageInfo packageInfo = applicationContext.getPackageManager().getPackageInfo("com.oplus.stdid", 0);
                 if (packageInfo != null && packageInfo.versionCode >= 1) {
-                    ThreadPoolExecutor unused = u9.a_2.a_5;
+                    ThreadPoolExecutor unused = IdUtils.EXECUTOR;
                     stdIdInstalled = true;
                 } else {
                     stdIdInstalled = false;
@@ -727,21 +739,21 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
             } catch (PackageManager.NameNotFoundException e) {
                 stdIdInstalled = false;
             }
-            i9.y_2.f = stdIdInstalled;
+            StdIdState.installed = stdIdInstalled;
             // The stdid provider is preferred. The fallback providers are probed only when it is
             // absent, and the flags set here decide which branch resolves the identifiers below.
             if (stdIdInstalled) {
-                i9.y_2.g = true;
+                StdIdState.preferred = true;
             } else {
-                i9.y_2.g = false;
-                t9.b_2 firstFallback = u9.c_2.b_2.a;
-                firstFallback.h = n5.e_2.o(context);
-                String firstPackage = u9.a_2.b("Y29tLmhleXRhcC5vcGVuaWQ=");
+                StdIdState.preferred = false;
+                IdHelper firstFallback = FirstFallbackHelper.Holder.INSTANCE;
+                firstFallback.context = FallbackState.applicationContext(context);
+                String firstPackage = IdUtils.lookupText("Y29tLmhleXRhcC5vcGVuaWQ=");
                 boolean firstInstalled;
                 try {
-                    PackageInfo packageInfo = firstFallback.h.getPackageManager().getPackageInfo(firstPackage, 0);
+                    PackageInfo packageInfo = firstFallback.context.getPackageManager().getPackageInfo(firstPackage, 0);
                     if (packageInfo != null && packageInfo.versionCode >= 1) {
-                        ThreadPoolExecutor unused = u9.a_2.a_5;
+                        ThreadPoolExecutor unused = IdUtils.EXECUTOR;
                         firstInstalled = true;
                     } else {
                         firstInstalled = false;
@@ -749,46 +761,46 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
                 } catch (PackageManager.NameNotFoundException e) {
                     firstInstalled = false;
                 }
-                n5.e_2.d = firstInstalled;
+                FallbackState.appPresent = firstInstalled;
                 if (firstInstalled) {
-                    u9.b_2.l().b = "OP_APP";
+                    FallbackIdClient.getInstance().appKind = "OP_APP";
                 } else {
-                    t9.b_2 secondFallback = u9.g_2.b_2.a;
-                    secondFallback.h = n5.e_2.o(context);
-                    String secondPackage = u9.a_2.b("Y29tLmNvbG9yb3MubWNz");
+                    IdHelper secondFallback = SecondFallbackHelper.Holder.INSTANCE;
+                    secondFallback.context = FallbackState.applicationContext(context);
+                    String secondPackage = IdUtils.lookupText("Y29tLmNvbG9yb3MubWNz");
                     try {
-                        secondFallback.h.getPackageManager().getPackageInfo(secondPackage, 0);
+                        secondFallback.context.getPackageManager().getPackageInfo(secondPackage, 0);
                     } catch (PackageManager.NameNotFoundException e) {
                         // the service type is set either way
                     }
                     // The second fallback's service type is set whether or not its package was
                     // found.
-                    u9.b_2.l().b = "MCS_APP";
+                    FallbackIdClient.getInstance().appKind = "MCS_APP";
                 }
-                n5.e_2.c = true;
+                FallbackState.probed = true;
             }
-            i9.y_2.e = true;
+            StdIdState.probed = true;
             boolean supported;
-            if (i9.y_2.g) {
-                supported = i9.y_2.f;
+            if (StdIdState.preferred) {
+                supported = StdIdState.installed;
             } else {
-                if (!n5.e_2.c) {
+                if (!FallbackState.probed) {
                     Log.e("IDHelper", "1001");
                 }
-                supported = n5.e_2.d;
+                supported = FallbackState.appPresent;
             }
             if (supported) {
-                k7.y_2.b("StdIDSDK isSupported");
-                boolean useStdId = i9.y_2.g;
+                IdLog.d("StdIDSDK isSupported");
+                boolean useStdId = StdIdState.preferred;
                 String defaultStatus = "FALSE";
                 int code = 10001;
-                i8.a_2 ids;
+                IdResult ids;
                 resolve: {
                     HashMap map;
                     if (useStdId) {
-                        if (!i9.y_2.e) {
+                        if (!StdIdState.probed) {
                             Log.e("IDHelper", "1001");
-                        } else if (!i9.y_2.f) {
+                        } else if (!StdIdState.installed) {
                             Log.e("IDHelper", "1002");
                         } else if (Looper.myLooper() == Looper.getMainLooper()) {
                             Log.e("IDHelper", "1003");
@@ -796,37 +808,37 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
                             ready = 1;
                         }
                         if (ready == 0) {
-                            ids = new i8.a_2("");
+                            ids = new IdResult("");
                             break resolve;
                         }
-                        ThreadPoolExecutor unused = u9.a_2.a_5;
-                        // The code stays 10001 unless u9.d_2.a is at least 16. The
+                        ThreadPoolExecutor unused = IdUtils.EXECUTOR;
+                        // The code stays 10001 unless Platform.SDK_INT is at least 16. The
                         // RuntimeException this triggers is not caught anywhere in this method and
                         // reaches the caller.
-                        if (16 <= u9.d_2.a) {
+                        if (16 <= Platform.SDK_INT) {
                             code = 10000;
                         }
                         if (code != 10000) {
                             throw new RuntimeException("" + code);
                         }
-                        List keys = u9.a_2.g();
-                        map = j8.a_2.l()
-                                .f(context != null && context.getApplicationContext() != null
+                        List keys = IdUtils.idKeys();
+                        map = StdIdClient.getInstance()
+                                .queryIds(context != null && context.getApplicationContext() != null
                                 ? context.getApplicationContext() : context, keys);
                     } else {
                         // Unlike the stdid branch, the version check here runs before the
                         // readiness checks, so it can throw even on the main thread.
-                        ThreadPoolExecutor unused = u9.a_2.a_5;
-                        if (16 <= u9.d_2.a) {
+                        ThreadPoolExecutor unused = IdUtils.EXECUTOR;
+                        if (16 <= Platform.SDK_INT) {
                             code = 10000;
                         }
                         if (code != 10000) {
                             throw new RuntimeException("" + code);
                         }
-                        List keys = u9.a_2.g();
-                        if (!n5.e_2.c) {
+                        List keys = IdUtils.idKeys();
+                        if (!FallbackState.probed) {
                             Log.e("IDHelper", "1001");
-                        } else if (!n5.e_2.d) {
+                        } else if (!FallbackState.appPresent) {
                             Log.e("IDHelper", "1002");
                         } else if (Looper.myLooper() == Looper.getMainLooper()) {
                             Log.e("IDHelper", "1003");
@@ -841,7 +853,7 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
                                 map.put(key, key == "OUID_STATUS" ? "FALSE" : "");
                             }
                         } else {
-                            map = u9.b_2.l().f(n5.e_2.o(context), keys);
+                            map = FallbackIdClient.getInstance().queryIds(FallbackState.applicationContext(context), keys);
                         }
                     }
                     String guid = map.get("GUID") == null ? "" : (String) map.get("GUID");
@@ -859,15 +871,15 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
                         String duid = (String) map.get("DUID");
                     }
                     // Only GUID is carried into the result.
-                    ids = new i8.a_2(guid);
+                    ids = new IdResult(guid);
                 }
-                udid = ids.a;
+                udid = ids.guid;
             }
         }
         if (udid != null && !udid.equals("")) {
             str = udid;
         } else {
-            k7.y_2.b("try getStdIds false");
+            IdLog.d("try getStdIds false");
         }
         return str;
     }

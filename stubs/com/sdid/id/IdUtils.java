@@ -1,4 +1,4 @@
-package u9;
+package com.sdid.id;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -7,31 +7,31 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Stand-in for the device-id SDK's utilities (the files name them u9.a_2): the SDK's worker pool,
- * its text lookup and the list of id keys it asks for.
+ * Stand-in for the device-id SDK's utilities: the SDK's worker pool, its text lookup and the list
+ * of id keys it asks for.
  */
-public final class a_2 {
+public final class IdUtils {
     /** The SDK's worker pool (one thread, stopped when idle). */
-    public static final ThreadPoolExecutor a_5 =
+    public static final ThreadPoolExecutor EXECUTOR =
             new ThreadPoolExecutor(1, 1, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
 
     static {
-        a_5.allowCoreThreadTimeOut(true);
+        EXECUTOR.allowCoreThreadTimeOut(true);
     }
 
-    private a_2() {
+    private IdUtils() {
     }
 
     /**
      * The SDK keeps some of its texts encoded and looks them up through this method. The
      * stand-in does no decoding: the text is returned as given.
      */
-    public static String b(String text) {
+    public static String lookupText(String text) {
         return text;
     }
 
     /** The keys of the ids the SDK asks the id service for. */
-    public static List<String> g() {
+    public static List<String> idKeys() {
         ArrayList<String> keys = new ArrayList<>();
         keys.add("GUID");
         keys.add("OUID");
