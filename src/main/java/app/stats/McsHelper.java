@@ -25,6 +25,7 @@ import com.google.android.material.shape.RoundedCornerTreatment;
 import com.oplus.epona.Request;
 import com.oplus.epona.Response;
 import com.oplus.os.OplusBuild;
+import com.oplus.os.UnsupportedOsVersionException;
 import com.sdid.id.FallbackIdClient;
 import com.sdid.id.FallbackState;
 import com.sdid.id.FirstFallbackHelper;
@@ -40,6 +41,8 @@ import com.sdid.id.StdIdHelper;
 import com.sdid.id.StdIdState;
 
 import app.pushsdk.PushService;
+import crypto.CryptoException;
+import crypto.InvalidInputException;
 import com.oplus.epona.EponaContext;
 import kotlin.ExceptionsKt;
 import kotlin.ResultKt;
@@ -253,19 +256,19 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
 
     /**
      * A null or empty key is rejected before Mac.init. This failure, like an unavailable algorithm
-     * or a bad key, surfaces only as v1.c_2. The result is 32 bytes.
+     * or a bad key, surfaces only as CryptoException. The result is 32 bytes.
      */
     public static byte[] hmacSha256(byte[] srcData, byte[] key)
-            throws v1.c_2 {
+            throws CryptoException {
         try {
             if (key != null && key.length != 0) {
                 Mac mac = Mac.getInstance("HmacSHA256");
                 mac.init(new SecretKeySpec(key, "HmacSHA256"));
                 return mac.doFinal(srcData);
             }
-            throw new f2.c_2("key is null or empty");
-        } catch (f2.c_2|NoSuchAlgorithmException|InvalidKeyException e) {
-            throw new v1.c_2(e);
+            throw new InvalidInputException("key is null or empty");
+        } catch (InvalidInputException|NoSuchAlgorithmException|InvalidKeyException e) {
+            throw new CryptoException(e);
         }
     }
 
@@ -279,8 +282,8 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
     }
 
     /**
-     * Only OS version 22 and above is handled. Older versions throw m8.a_2. Any throwable leaves
-     * unchecked through sneakyThrow.
+     * Only OS version 22 and above is handled. Older versions throw UnsupportedOsVersionException.
+     * Any throwable leaves unchecked through sneakyThrow.
      */
     public static byte[] cryptoProcess(byte[] data) {
         try {
@@ -293,7 +296,7 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
                 // A response code other than 1 returns null rather than throwing.
                 return response.c == 1 ? response.e.getByteArray("result") : null;
             }
-            throw new m8.a_2();
+            throw new UnsupportedOsVersionException();
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
