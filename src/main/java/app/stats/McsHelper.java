@@ -40,6 +40,8 @@ import com.sdid.id.StdIdClient;
 import com.sdid.id.StdIdHelper;
 import com.sdid.id.StdIdState;
 
+import app.push.PackageUtils;
+import app.push.StatisticMessage;
 import app.pushsdk.PushService;
 import crypto.CryptoException;
 import crypto.InvalidInputException;
@@ -273,12 +275,12 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
     }
 
     /**
-     * Both the package check and a version of at least 1017 from z5.a_2.b must hold.
+     * Both the package check and a version of at least 1017 from PackageUtils.getVersionCode must hold.
      */
     public static boolean isMcsSupported(Context context) {
         int[] unused = PushService.commandCodes;
         String mcsPackage = PushService.Holder.INSTANCE.getPushServicePackage(context);
-        return z5.a_2.d(context, mcsPackage) && z5.a_2.b(context, mcsPackage) >= 1017;
+        return PackageUtils.isInstalled(context, mcsPackage) && PackageUtils.getVersionCode(context, mcsPackage) >= 1017;
     }
 
     /**
@@ -436,9 +438,9 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
                 intent.putExtra("count", linkedList.size());
                 ArrayList<String> arrayList = new ArrayList<>();
                 for (Iterator it = linkedList.iterator(); it.hasNext(); ) {
-                    // Every element must be a c6.c_2. A ClassCastException is caught below, and
+                    // Every element must be a StatisticMessage. A ClassCastException is caught below, and
                     // the method then returns false.
-                    arrayList.add(((c6.c_2) it.next()).a());
+                    arrayList.add(((StatisticMessage) it.next()).toJson());
                 }
                 intent.putStringArrayListExtra("list", arrayList);
                 context.startService(intent);

@@ -1,18 +1,18 @@
-package z5;
+package app.push;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 /**
- * Stand-in for the push SDK's package utilities (the files name them z5.a_2).
+ * Stand-in for the push SDK's package utilities.
  */
-public final class a_2 {
-    private a_2() {
+public final class PackageUtils {
+    private PackageUtils() {
     }
 
     /** Whether the package is installed. */
-    public static boolean d(Context context, String packageName) {
+    public static boolean isInstalled(Context context, String packageName) {
         if (context == null || packageName == null || packageName.isEmpty()) {
             return false;
         }
@@ -25,7 +25,7 @@ public final class a_2 {
     }
 
     /** The package's version code, 0 when it is not installed. */
-    public static int b(Context context, String packageName) {
+    public static int getVersionCode(Context context, String packageName) {
         if (context == null || packageName == null || packageName.isEmpty()) {
             return 0;
         }
