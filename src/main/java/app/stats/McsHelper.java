@@ -16,6 +16,8 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.airbnb.lottie.parser.moshi.JsonEncodingException;
+import com.airbnb.lottie.parser.moshi.JsonTokenNames;
 import com.google.android.material.elevation.ElevationOverlayProvider;
 import com.google.android.material.internal.ViewUtils;
 import com.google.android.material.shape.CornerTreatment;
@@ -24,6 +26,7 @@ import com.google.android.material.shape.MaterialShapeDrawable;
 import com.google.android.material.shape.RoundedCornerTreatment;
 import com.oplus.epona.Request;
 import com.oplus.epona.Response;
+import com.oplus.anim.parser.JsonUtils;
 import com.oplus.os.OplusBuild;
 import com.oplus.os.UnsupportedOsVersionException;
 import com.sdid.id.FallbackIdClient;
@@ -99,7 +102,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * instance and altInstance are separate objects.
  */
-public class McsHelper implements g1.e0_2, n6.c0_2 {
+public class McsHelper implements com.airbnb.lottie.parser.ValueParser, com.oplus.anim.parser.ValueParser {
     /**
      * Debug output needs both debugEnabled and logEnabled. Error output needs both errorEnabled
      * and logEnabled.
@@ -956,29 +959,29 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
     }
 
     @Override
-    public Object h(o6.a_2 reader, float scale) throws h1.b_2 {
-        // Tokens 1 and 3 are delegated to n6.n_2.b. Token 7 is read as x then y, since arguments
+    public Object parse(com.oplus.anim.parser.moshi.JsonReader reader, float scale) throws JsonEncodingException {
+        // Tokens 1 and 3 are delegated to JsonUtils.jsonToPoint. Token 7 is read as x then y, since arguments
         // are evaluated left to right.
-        int token = reader.l();
+        int token = reader.peek();
         if (token == 1) {
-            return n6.n_2.b(reader, scale);
+            return JsonUtils.jsonToPoint(reader, scale);
         }
         if (token == 3) {
-            return n6.n_2.b(reader, scale);
+            return JsonUtils.jsonToPoint(reader, scale);
         }
         if (token == 7) {
             PointF pointF = new PointF(
-                    (float) reader.h() * scale,
-                    (float) reader.h() * scale);
+                    (float) reader.nextDouble() * scale,
+                    (float) reader.nextDouble() * scale);
             // Values after x and y are skipped so the reader ends past this entry.
-            while (reader.f()) {
-                reader.p();
+            while (reader.hasNext()) {
+                reader.skipValue();
             }
             return pointF;
         }
         // Any other token fails with an IllegalArgumentException that names it.
         StringBuilder message = StringBuilders.of("Cannot convert json to point. Next token is ");
-        message.append(n.e_2.t(token));
+        message.append(JsonTokenNames.name(token));
         throw new IllegalArgumentException(message.toString());
     }
 
@@ -1108,9 +1111,9 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
     }
 
     @Override
-    public Object b(h1.c_2 reader, float scale) throws h1.b_2 {
+    public Object parse(com.airbnb.lottie.parser.moshi.JsonReader reader, float scale) throws JsonEncodingException {
         // Math.round rounds halves upward.
-        return Math.round(g1.o_2.d(reader) * scale);
+        return Math.round(com.airbnb.lottie.parser.JsonUtils.valueFromObject(reader) * scale);
     }
 
     // Rethrows any throwable without declaring it.
