@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import f0.j_2;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 /**
  * Accessibility action that passes its fixed state to behavior.z and always reports itself as
  * handled.
  */
-public final class BottomSheetAccessibilityAction implements j_2 {
+public final class BottomSheetAccessibilityAction implements AccessibilityViewCommand {
     public final BottomSheetBehavior behavior;
     public final int state;
 
@@ -20,7 +20,7 @@ public final class BottomSheetAccessibilityAction implements j_2 {
     }
 
     @Override
-    public final boolean perform(View view, j_2.a_2 arguments) {
+    public final boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
         this.behavior.z(this.state);
         return true;
     }
