@@ -81,6 +81,7 @@ import kotlinx.coroutines.internal.DispatchedContinuationKt;
 import kotlinx.coroutines.internal.ScopeCoroutine;
 import kotlinx.coroutines.internal.ThreadContextKt;
 import text.StringBuilders;
+import util.MathUtils;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -690,10 +691,10 @@ public class McsHelper implements com.airbnb.lottie.parser.ValueParser, com.oplu
         float b2Linear = srgbToLinear(b2);
 
         // Interpolate in linear space
-        float aInterpolated = a.a_2.i(a2, a1, ratio, a1);
-        float rInterpolated = a.a_2.i(r2Linear, r1Linear, ratio, r1Linear);
-        float gInterpolated = a.a_2.i(g2Linear, g1Linear, ratio, g1Linear);
-        float bInterpolated = a.a_2.i(b2Linear, b1Linear, ratio, b1Linear);
+        float aInterpolated = MathUtils.lerp(a2, a1, ratio, a1);
+        float rInterpolated = MathUtils.lerp(r2Linear, r1Linear, ratio, r1Linear);
+        float gInterpolated = MathUtils.lerp(g2Linear, g1Linear, ratio, g1Linear);
+        float bInterpolated = MathUtils.lerp(b2Linear, b1Linear, ratio, b1Linear);
 
         // Convert back to sRGB space
         float rFinal = linearToSrgb(rInterpolated) * 255.0f;

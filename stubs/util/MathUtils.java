@@ -1,15 +1,15 @@
-package a;
+package util;
 
 /**
  * Stand-in for a small arithmetic helper that the build tool lifted out of several library
- * classes (the files name it a.a_2).
+ * classes.
  */
-public final class a_2 {
-    private a_2() {
+public final class MathUtils {
+    private MathUtils() {
     }
 
     /** (end - start) * fraction + start: linear interpolation from start towards end. */
-    public static float i(float end, float start, float fraction, float base) {
+    public static float lerp(float end, float start, float fraction, float base) {
         return (end - start) * fraction + base;
     }
 }
