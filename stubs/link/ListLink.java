@@ -1,6 +1,6 @@
 package link;
 
-import w7.a_2;
+import app.motion.PhysicsBody;
 
 /**
  * Stand-in for an entry of a body's list of attached nodes in the COUI physics animation engine:
@@ -10,5 +10,5 @@ public class ListLink {
     public Object node;
     public Object prev;
     public Object next;
-    public a_2 other;
+    public PhysicsBody other;
 }

@@ -2,7 +2,7 @@ package node;
 
 import geometry.Point2;
 import link.ListLink;
-import w7.a_2;
+import app.motion.PhysicsBody;
 
 /**
  * Stand-in for a node (joint) of the COUI physics animation engine: it connects the tracker's
@@ -15,8 +15,8 @@ public class AnimationNode {
     public AnimationNode next;
     public final ListLink firstLink = new ListLink();
     public final ListLink secondLink = new ListLink();
-    public final a_2 firstBody;
-    public final a_2 secondBody;
+    public final PhysicsBody firstBody;
+    public final PhysicsBody secondBody;
     public final Point2 target;
     /** The queue's shared work point, used while stepping. */
     public final Point2 work;

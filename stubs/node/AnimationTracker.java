@@ -1,7 +1,7 @@
 package node;
 
 import geometry.Point2;
-import w7.a_2;
+import app.motion.PhysicsBody;
 
 /**
  * Stand-in for the tracker of the COUI physics animation engine: it pulls its current body
@@ -9,6 +9,6 @@ import w7.a_2;
  */
 public class AnimationTracker {
     public final Point2 anchor = new Point2();
-    public a_2 current;
-    public a_2 target;
+    public PhysicsBody current;
+    public PhysicsBody target;
 }

@@ -3,7 +3,7 @@ package queue;
 import geometry.Point2;
 import link.ListLink;
 import node.AnimationNode;
-import w7.a_2;
+import app.motion.PhysicsBody;
 
 /**
  * Stand-in for the world of the COUI physics animation engine: the list of nodes and the list of
@@ -13,11 +13,11 @@ public class AnimationQueue {
     public final Point2 scratchPoint = new Point2();
     public AnimationNode nodeList;
     public int nodeCount;
-    public a_2 bodyList;
+    public PhysicsBody bodyList;
     public int bodyCount;
 
     /** Adds a body at the head of the body list. */
-    public void addBody(a_2 body) {
+    public void addBody(PhysicsBody body) {
         body.j = null;
         body.k = bodyList;
         if (bodyList != null) {
@@ -48,7 +48,7 @@ public class AnimationQueue {
         nodeCount--;
     }
 
-    private static void unlink(a_2 body, ListLink link) {
+    private static void unlink(PhysicsBody body, ListLink link) {
         if (link.prev != null) {
             ((ListLink) link.prev).next = link.next;
         }

@@ -6,8 +6,6 @@ import geometry.Point2;
 
 import queue.AnimationQueue;
 
-import w7.a_2;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -32,8 +30,8 @@ public class MotionScheduler {
     }
 
     /** Creates a body at start in the world. */
-    public a_2 createBody(Point2 start, int kind, int type, float width, float height, String tag) {
-        a_2 body = new a_2(start, kind, type, width, height, tag);
+    public PhysicsBody createBody(Point2 start, int kind, int type, float width, float height, String tag) {
+        PhysicsBody body = new PhysicsBody(start, kind, type, width, height, tag);
         animationQueue.addBody(body);
         return body;
     }
@@ -51,7 +49,7 @@ public class MotionScheduler {
         lastFrameNanos = frameTimeNanos;
         for (int i = activeBehaviors.size() - 1; i >= 0; i--) {
             MotionBehavior behavior = activeBehaviors.valueAt(i);
-            a_2 body = behavior.body;
+            PhysicsBody body = behavior.body;
             if (body != null) {
                 body.a_5.x += body.e.x * seconds;
                 body.a_5.y += body.e.y * seconds;

@@ -17,8 +17,6 @@ import q2.e_2;
 
 import queue.AnimationQueue;
 
-import w7.a_2;
-
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -48,7 +46,7 @@ public abstract class MotionBehavior {
 
     public MotionScheduler scheduler = null;
 
-    public a_2 body;
+    public PhysicsBody body;
 
     public AnimationNode lastNode = null;
 
@@ -65,7 +63,7 @@ public abstract class MotionBehavior {
      * @param animation existing body, or null.
      * @return body.
      */
-    public final a_2 obtainPropertyBody(String tag, a_2 animation) {
+    public final PhysicsBody obtainPropertyBody(String tag, PhysicsBody animation) {
         // With no body given, a new one is created from the shared body's position, u, v, o and p.
         // A given body only receives o and p.
         if (animation == null) {
@@ -88,7 +86,7 @@ public abstract class MotionBehavior {
      * @param animation body.
      * @return AnimationNode occupied, if added successfully, otherwise null.
      */
-    public final AnimationNode addNode(AnimationTracker tracker, a_2 animation) {
+    public final AnimationNode addNode(AnimationTracker tracker, PhysicsBody animation) {
         // Returns null instead of throwing when either side is missing.
         if (tracker == null || animation == null) {
             return null;
@@ -111,10 +109,10 @@ public abstract class MotionBehavior {
         // Link the node into the list of both bodies it connects.
         ListLink firstLink = node.firstLink;
         firstLink.node = node;
-        a_2 secondBody = node.secondBody;
+        PhysicsBody secondBody = node.secondBody;
         firstLink.other = secondBody;
         firstLink.prev = null;
-        a_2 firstBody = node.firstBody;
+        PhysicsBody firstBody = node.firstBody;
         ListLink firstBodyLinks = firstBody.l;
         firstLink.next = firstBodyLinks;
         if (firstBodyLinks != null) {
@@ -141,7 +139,7 @@ public abstract class MotionBehavior {
      * @param animation body.
      * @return removed successfully.
      */
-    public final boolean removeNode(a_2 animation) {
+    public final boolean removeNode(PhysicsBody animation) {
         if (animation == null) {
             return false;
         }
@@ -163,11 +161,11 @@ public abstract class MotionBehavior {
             animation.l = null;
             // Unlinks the body from the queue's body list through j and k, moving the list head if
             // this body was first.
-            a_2 prevBody = animation.j;
+            PhysicsBody prevBody = animation.j;
             if (prevBody != null) {
                 prevBody.k = animation.k;
             }
-            a_2 nextBody = animation.k;
+            PhysicsBody nextBody = animation.k;
             if (nextBody != null) {
                 nextBody.j = prevBody;
             }
@@ -202,7 +200,7 @@ public abstract class MotionBehavior {
      */
     public void updateVelocity() {
         final MotionState state = this.state;
-        final a_2 animation = this.body;
+        final PhysicsBody animation = this.body;
         // Both axes are the offset of a_5 from d, scaled by e_2.v. For example, a_5.x = 10 and d.x
         // = 4 give velocity.x = 6 * e_2.v.
         float velocityX = animation.a_5.x - animation.d.x;
@@ -263,7 +261,7 @@ public abstract class MotionBehavior {
      *
      * @param animation body.
      */
-    public void setCurrent(a_2 animation) {
+    public void setCurrent(PhysicsBody animation) {
         if (tracker != null) {
             tracker.current = animation;
             // m is set only when a tracker exists. Without one the body is not touched.
@@ -301,7 +299,7 @@ public abstract class MotionBehavior {
      * @param dest  body.
      * @param point new position.
      */
-    public final void copyTo(a_2 dest, Point2 point) {
+    public final void copyTo(PhysicsBody dest, Point2 point) {
         // The coordinates are copied by value, so later changes to point do not move the body.
         Point2 current = dest.a_5;
         current.x = point.x;
@@ -378,7 +376,7 @@ public abstract class MotionBehavior {
         // Shares the body of a behavior on the same state with the same v. Otherwise a body is
         // created, scaled down by e_2.v; for example, width 300 with e_2.v = 100 gives 3.
         Iterator<MotionBehavior> bodyIterator = scheduler.behaviors.iterator();
-        a_2 body;
+        PhysicsBody body;
         while (true) {
             if (!bodyIterator.hasNext()) {
                 // The queue's scratchPoint is reused as the start point, which overwrites whatever

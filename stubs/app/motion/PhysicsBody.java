@@ -1,16 +1,16 @@
-package w7;
+package app.motion;
 
 import geometry.Point2;
 import link.ListLink;
 
 /**
- * Stand-in for a body of the COUI physics animation engine (the files name it w7.a_2), in body
+ * Stand-in for a body of the COUI physics animation engine, in body
  * units (pixels divided by q2.e_2.v): position {@link #a_5}, target position {@link #c}, origin
  * {@link #d} and velocity {@link #e}; user data {@link #b}; kind {@link #u} and type {@link #v};
  * size {@link #o} x {@link #p}; neighbours {@link #j}/{@link #k} in the queue's body list; the
  * links of the nodes attached to it {@link #l}; and whether it moves on its own {@link #m}.
  */
-public class a_2 {
+public class PhysicsBody {
     public final Point2 a_5 = new Point2();
     public final Point2 c = new Point2();
     public final Point2 d = new Point2();
@@ -20,13 +20,13 @@ public class a_2 {
     public int v;
     public float o;
     public float p;
-    public a_2 j;
-    public a_2 k;
+    public PhysicsBody j;
+    public PhysicsBody k;
     public ListLink l;
     public boolean m;
     public String tag;
 
-    public a_2(Point2 position, int kind, int type, float width, float height, String tag) {
+    public PhysicsBody(Point2 position, int kind, int type, float width, float height, String tag) {
         this.a_5.set(position);
         this.c.set(position);
         this.d.set(position);
