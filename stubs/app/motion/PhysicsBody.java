@@ -4,8 +4,8 @@ import geometry.Point2;
 import link.ListLink;
 
 /**
- * Stand-in for a body of the COUI physics animation engine, in body
- * units (pixels divided by q2.e_2.v): position {@link #a_5}, target position {@link #c}, origin
+ * Stand-in for a body of the COUI physics animation engine, in body units (pixels divided by
+ * {@link PhysicsUnits#scale}): position {@link #a_5}, target position {@link #c}, origin
  * {@link #d} and velocity {@link #e}; user data {@link #b}; kind {@link #u} and type {@link #v};
  * size {@link #o} x {@link #p}; neighbours {@link #j}/{@link #k} in the queue's body list; the
  * links of the nodes attached to it {@link #l}; and whether it moves on its own {@link #m}.

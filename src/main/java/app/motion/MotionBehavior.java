@@ -13,8 +13,6 @@ import link.ListLink;
 import node.AnimationNode;
 import node.AnimationTracker;
 
-import q2.e_2;
-
 import queue.AnimationQueue;
 
 import java.util.HashMap;
@@ -201,11 +199,11 @@ public abstract class MotionBehavior {
     public void updateVelocity() {
         final MotionState state = this.state;
         final PhysicsBody animation = this.body;
-        // Both axes are the offset of a_5 from d, scaled by e_2.v. For example, a_5.x = 10 and d.x
-        // = 4 give velocity.x = 6 * e_2.v.
+        // Both axes are the offset of a_5 from d, scaled by PhysicsUnits.scale. For example, a_5.x = 10 and d.x
+        // = 4 give velocity.x = 6 * PhysicsUnits.scale.
         float velocityX = animation.a_5.x - animation.d.x;
-        float velocityY = (animation.a_5.y - animation.d.y) * e_2.v;
-        state.velocity.x = velocityX * e_2.v;
+        float velocityY = (animation.a_5.y - animation.d.y) * PhysicsUnits.scale;
+        state.velocity.x = velocityX * PhysicsUnits.scale;
         state.velocity.y = velocityY;
     }
 
@@ -233,12 +231,12 @@ public abstract class MotionBehavior {
      */
     public boolean isSatisfied() {
         final Point2 current = body.a_5;
-        // Requires both components of body.e to pass e_2.f and, while a node is queued, the summed
+        // Requires both components of body.e to pass PhysicsUnits.isAtRest and, while a node is queued, the summed
         // axis distance to its target. For example, target (3,4) and current (1,1) give 2 + 3 = 5.
         boolean satisfied = isFinite(body.e);
         if (satisfied) {
             if (lastNode != null) {
-                satisfied = e_2.f(CompatUtils.abs(lastNode.target.x - current.x) + CompatUtils.abs(lastNode.target.y - current.y));
+                satisfied = PhysicsUnits.isAtRest(CompatUtils.abs(lastNode.target.x - current.x) + CompatUtils.abs(lastNode.target.y - current.y));
             }
         }
 
@@ -252,8 +250,8 @@ public abstract class MotionBehavior {
      * @return whether it is within the threshold.
      */
     public final boolean isFinite(Point2 point) {
-        return e_2.f(CompatUtils.abs(point.x)) &&
-                e_2.f(CompatUtils.abs(point.y));
+        return PhysicsUnits.isAtRest(CompatUtils.abs(point.x)) &&
+                PhysicsUnits.isAtRest(CompatUtils.abs(point.y));
     }
 
     /**
@@ -275,11 +273,11 @@ public abstract class MotionBehavior {
     public void updateTargetFromBody() {
         Point2 position = this.state.animatedPosition;
 
-        // Inverts the scaling from setup: divide by e_2.v, add d, then divide by valueThreshold.
-        // For example, with e_2.v = 10, position.x = 20, d.x = 1 and threshold 0.5, the result is
+        // Inverts the scaling from setup: divide by PhysicsUnits.scale, add d, then divide by valueThreshold.
+        // For example, with PhysicsUnits.scale = 10, position.x = 20, d.x = 1 and threshold 0.5, the result is
         // (2 + 1) / 0.5 = 6.
-        position.x = this.state.position.x / e_2.v + this.body.d.x;
-        position.y = (this.state.position.y / e_2.v + this.body.d.y) / this.valueThreshold;
+        position.x = this.state.position.x / PhysicsUnits.scale + this.body.d.x;
+        position.y = (this.state.position.y / PhysicsUnits.scale + this.body.d.y) / this.valueThreshold;
         position.x = position.x / this.valueThreshold;
         this.copyTo(this.body, position);
     }
@@ -374,7 +372,7 @@ public abstract class MotionBehavior {
         }
 
         // Shares the body of a behavior on the same state with the same v. Otherwise a body is
-        // created, scaled down by e_2.v; for example, width 300 with e_2.v = 100 gives 3.
+        // created, scaled down by PhysicsUnits.scale; for example, width 300 with PhysicsUnits.scale = 100 gives 3.
         Iterator<MotionBehavior> bodyIterator = scheduler.behaviors.iterator();
         PhysicsBody body;
         while (true) {
@@ -382,9 +380,9 @@ public abstract class MotionBehavior {
                 // The queue's scratchPoint is reused as the start point, which overwrites whatever
                 // it held.
                 Point2 start = scheduler.animationQueue.scratchPoint;
-                start.x = state.position.x / e_2.v;
-                start.y = state.position.y / e_2.v;
-                body = scheduler.createBody(start, 1, type, state.width / e_2.v, state.height / e_2.v,
+                start.x = state.position.x / PhysicsUnits.scale;
+                start.y = state.position.y / PhysicsUnits.scale;
+                body = scheduler.createBody(start, 1, type, state.width / PhysicsUnits.scale, state.height / PhysicsUnits.scale,
                         type != 1 ? type != 2 ? type != 3 ? type != 4 ? "custom" : "alpha" : "rotation" : "scale" : "position");
                 body.e.reset();
                 body.m = true;
