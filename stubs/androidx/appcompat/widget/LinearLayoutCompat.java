@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 /**
  * Stand-in for androidx appcompat's LinearLayoutCompat: a framework LinearLayout whose children
- * carry {@link a_2}, its LayoutParams.
+ * carry its {@link LayoutParams}.
  */
 public class LinearLayoutCompat extends LinearLayout {
 
@@ -24,43 +24,43 @@ public class LinearLayoutCompat extends LinearLayout {
     }
 
     @Override
-    public a_2 generateLayoutParams(AttributeSet attrs) {
-        return new a_2(getContext(), attrs);
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new LayoutParams(getContext(), attrs);
     }
 
     @Override
-    protected a_2 generateDefaultLayoutParams() {
+    protected LayoutParams generateDefaultLayoutParams() {
         LinearLayout.LayoutParams p = super.generateDefaultLayoutParams();
-        return new a_2(p.width, p.height);
+        return new LayoutParams(p.width, p.height);
     }
 
     @Override
-    protected a_2 generateLayoutParams(ViewGroup.LayoutParams lp) {
-        return lp instanceof MarginLayoutParams ? new a_2((MarginLayoutParams) lp) : new a_2(lp);
+    protected LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
+        return lp instanceof MarginLayoutParams ? new LayoutParams((MarginLayoutParams) lp) : new LayoutParams(lp);
     }
 
     @Override
     protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-        return p instanceof a_2;
+        return p instanceof LayoutParams;
     }
 
     /**
      * Stand-in for LinearLayoutCompat.LayoutParams (weight, height and margins of the framework's).
      */
-    public static class a_2 extends LinearLayout.LayoutParams {
-        public a_2(Context context, AttributeSet attrs) {
+    public static class LayoutParams extends LinearLayout.LayoutParams {
+        public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
         }
 
-        public a_2(int width, int height) {
+        public LayoutParams(int width, int height) {
             super(width, height);
         }
 
-        public a_2(ViewGroup.LayoutParams source) {
+        public LayoutParams(ViewGroup.LayoutParams source) {
             super(source);
         }
 
-        public a_2(MarginLayoutParams source) {
+        public LayoutParams(MarginLayoutParams source) {
             super(source);
         }
     }

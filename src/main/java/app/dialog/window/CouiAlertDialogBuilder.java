@@ -656,8 +656,8 @@ public final class CouiAlertDialogBuilder extends AlertDialog.Builder {
 
                         // With a list present, the button area wraps its content at weight 0, so
                         // the list gets the space left over.
-                        if (hasContentListDialog && ((NestedScrollView) buttonBarLayout.getParent()).getLayoutParams() instanceof LinearLayoutCompat.a_2) {
-                            LinearLayoutCompat.a_2 layoutParams = (LinearLayoutCompat.a_2) ((NestedScrollView) buttonBarLayout
+                        if (hasContentListDialog && ((NestedScrollView) buttonBarLayout.getParent()).getLayoutParams() instanceof LinearLayoutCompat.LayoutParams) {
+                            LinearLayoutCompat.LayoutParams layoutParams = (LinearLayoutCompat.LayoutParams) ((NestedScrollView) buttonBarLayout
                                     .getParent()).getLayoutParams();
                             layoutParams.weight = 0;
                             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
