@@ -7,7 +7,8 @@ import android.widget.CheckBox;
 /**
  * Stand-in for the COUI library's COUICheckBox: a framework CheckBox with a three-value state,
  * 0 unchecked, 1 partly checked, 2 checked (only 2 shows as checked). A click toggles 0 and 2
- * before the click listeners run; every change of state is told to the {@link a_2} listener.
+ * before the click listeners run; every change of state is told to the
+ * {@link OnStateChangeListener}.
  */
 public class COUICheckBox extends CheckBox {
 
@@ -16,7 +17,7 @@ public class COUICheckBox extends CheckBox {
     public static final int SELECT_ALL = 2;
 
     private int state;
-    private a_2 stateChangeListener;
+    private OnStateChangeListener stateChangeListener;
     private boolean settingState;
 
     public COUICheckBox(Context context) {
@@ -35,12 +36,12 @@ public class COUICheckBox extends CheckBox {
      * Listener for state changes. It has only a default method, so an implementor may leave it
      * out.
      */
-    public interface a_2 {
+    public interface OnStateChangeListener {
         default void onStateChanged(COUICheckBox checkBox, int state) {
         }
     }
 
-    public void setOnStateChangeListener(a_2 listener) {
+    public void setOnStateChangeListener(OnStateChangeListener listener) {
         this.stateChangeListener = listener;
     }
 

@@ -7,7 +7,7 @@ import com.garberex.appcompat.dialog.widget.COUIMaxHeightNestedScrollView;
 /**
  * Only stores the host builder and the container it was created for.
  */
-public final class ContainerScrollListener implements COUIMaxHeightNestedScrollView.b_2 {
+public final class ContainerScrollListener implements COUIMaxHeightNestedScrollView.ConfigChangeListener {
 
     public final CouiAlertDialogBuilder host;
     public final ViewGroup container;

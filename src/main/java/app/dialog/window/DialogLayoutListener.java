@@ -5,6 +5,6 @@ import com.garberex.appcompat.dialog.widget.COUIAlertDialogMaxLinearLayout;
 /**
  * Carries the WindowState this listener reads; the field starts out null.
  */
-public final class DialogLayoutListener implements COUIAlertDialogMaxLinearLayout.a_2 {
+public final class DialogLayoutListener implements COUIAlertDialogMaxLinearLayout.LayoutListener {
     public WindowState windowState;
 }

@@ -31,7 +31,7 @@ public class COUIAlertDialogMaxLinearLayout extends LinearLayout {
     }
 
     /** Listener of the panel's layout passes; it has no required method. */
-    public interface a_2 {
+    public interface LayoutListener {
     }
 
     public void setMaxWidth(int maxWidth) {

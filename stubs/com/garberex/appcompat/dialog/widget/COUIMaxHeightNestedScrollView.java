@@ -8,13 +8,13 @@ import androidx.core.widget.NestedScrollView;
 
 /**
  * Stand-in for the COUI library's COUIMaxHeightNestedScrollView: a NestedScrollView no taller than
- * its maximum height (0 for no limit), which tells its {@link b_2} listener about configuration
- * changes.
+ * its maximum height (0 for no limit), which tells its {@link ConfigChangeListener} about
+ * configuration changes.
  */
 public class COUIMaxHeightNestedScrollView extends NestedScrollView {
 
     private int maxHeight;
-    private b_2 configChangeListener;
+    private ConfigChangeListener configChangeListener;
 
     public COUIMaxHeightNestedScrollView(Context context) {
         super(context);
@@ -32,7 +32,7 @@ public class COUIMaxHeightNestedScrollView extends NestedScrollView {
      * Listener for configuration changes of the view. Its method is a default one, so an
      * implementor may leave it out.
      */
-    public interface b_2 {
+    public interface ConfigChangeListener {
         default void onConfigurationChanged(Configuration newConfig) {
         }
     }
@@ -42,7 +42,7 @@ public class COUIMaxHeightNestedScrollView extends NestedScrollView {
         requestLayout();
     }
 
-    public void setConfigChangeListener(b_2 listener) {
+    public void setConfigChangeListener(ConfigChangeListener listener) {
         this.configChangeListener = listener;
     }
 
