@@ -25,7 +25,7 @@ public class COUIFlowLayout extends ViewGroup {
     public static int v = 0;
 
     /** History items by the id of the chip showing them. */
-    public final SparseArray<a_2> i = new SparseArray<>();
+    public final SparseArray<HistoryItem> i = new SparseArray<>();
 
     /** Views of the history items, in order. */
     public final List<View> j = new ArrayList<>();
@@ -166,16 +166,16 @@ public class COUIFlowLayout extends ViewGroup {
     }
 
     /** A history entry shown as a chip. */
-    public static class a_2 {
+    public static class HistoryItem {
         public final CharSequence text;
 
-        public a_2(CharSequence text) {
+        public HistoryItem(CharSequence text) {
             this.text = text;
         }
     }
 
     /** Listener told when a history chip is clicked. */
-    public interface c_2 {
-        void a();
+    public interface OnItemClickListener {
+        void onItemClick();
     }
 }
