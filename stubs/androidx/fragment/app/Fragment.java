@@ -8,39 +8,40 @@ import android.view.animation.Animation;
 
 /**
  * Stand-in for androidx's Fragment over the framework's android.app.Fragment. The framework drives
- * the lifecycle; this class keeps the state the files read under androidx's (shortened) names:
- * {@link #H} the view, {@link #F} the called flag, {@link #M} the layout inflater, {@link #w} the
- * parent fragment; and it hands onActivityCreated on to {@link #z(Bundle)}.
+ * the lifecycle; this class keeps the state the files read: {@link #fragmentView} the view,
+ * {@link #called} the called flag, {@link #cachedInflater} the layout inflater,
+ * {@link #parentFragment} the parent fragment; and it hands onActivityCreated on to
+ * {@link #z(Bundle)}.
  */
 public class Fragment extends android.app.Fragment {
 
     /** The fragment's view, from onViewCreated until onDestroyView. */
-    public View H;
+    public View fragmentView;
 
-    /** Set by a lifecycle callback that ran its base part (mCalled). */
-    public boolean F;
+    /** Set by a lifecycle callback that ran its base part (called). */
+    public boolean called;
 
     /** The layout inflater got for this fragment, once asked for. */
-    public LayoutInflater M;
+    public LayoutInflater cachedInflater;
 
     /** The parent fragment when this one is nested in an androidx fragment, else null. */
-    public Fragment w;
+    public Fragment parentFragment;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         android.app.Fragment parent = getParentFragment();
-        w = parent instanceof Fragment ? (Fragment) parent : null;
+        parentFragment = parent instanceof Fragment ? (Fragment) parent : null;
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        w = null;
+        parentFragment = null;
     }
 
-    /** requireContext(): the context the fragment is attached to. */
-    public final Context l() {
+    /** The context the fragment is attached to. */
+    public final Context requireContext() {
         Context context = getContext();
         if (context == null) {
             throw new IllegalStateException("Fragment " + this + " not attached to a context.");
@@ -48,35 +49,35 @@ public class Fragment extends android.app.Fragment {
         return context;
     }
 
-    /** performGetLayoutInflater: gets the inflater and keeps it in {@link #M}. */
-    public LayoutInflater Q(Bundle savedInstanceState) {
+    /** Gets the inflater and keeps it in {@link #cachedInflater}. */
+    public LayoutInflater performGetLayoutInflater(Bundle savedInstanceState) {
         return onGetLayoutInflater(savedInstanceState);
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
-        M = super.onGetLayoutInflater(savedInstanceState);
-        return M;
+        cachedInflater = super.onGetLayoutInflater(savedInstanceState);
+        return cachedInflater;
     }
 
     /**
-     * onCreateAnimation: the view animation for a transition with the given animation resource;
-     * null for none. The framework runs Animators, so nothing asks for it here.
+     * The view animation for a transition with the given animation resource; null for none. The
+     * framework runs Animators, so nothing asks for it here.
      */
-    public Animation D(int nextAnim) {
+    public Animation onCreateAnimation(int nextAnim) {
         return null;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        H = view;
+        fragmentView = view;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        H = null;
+        fragmentView = null;
     }
 
     @Override
@@ -87,6 +88,6 @@ public class Fragment extends android.app.Fragment {
 
     /** onActivityCreated under androidx's name; subclasses override this one. */
     public void z(Bundle savedInstanceState) {
-        F = true;
+        called = true;
     }
 }

@@ -30,13 +30,13 @@ public class VersionDetailPanelFragment extends PanelFragment {
 
     @Override
     public void onPanelReady() {
-        Context context = l();
-        COUIToolbar toolbar = H.findViewById(R.id.bottom_sheet_toolbar);
+        Context context = requireContext();
+        COUIToolbar toolbar = fragmentView.findViewById(R.id.bottom_sheet_toolbar);
         // 2131820974: the detail button's own label ("details").
         toolbar.setTitle(context.getString(2131820974));
 
         // The panel's content area; its layout must make it a ViewGroup.
-        ViewGroup container = H.findViewById(R.id.panel_container);
+        ViewGroup container = fragmentView.findViewById(R.id.panel_container);
         LinearLayout details = new LinearLayout(context);
         details.setOrientation(LinearLayout.VERTICAL);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24,

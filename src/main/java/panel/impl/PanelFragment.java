@@ -38,11 +38,11 @@ public class PanelFragment extends Fragment implements Serializable {
     public PanelDismissChecker dismissChecker;
 
     @Override
-    public final Animation D(int nextAnim) {
+    public final Animation onCreateAnimation(int nextAnim) {
         ValueAnimator animator = null;
         Animation animation = null;
-        Drawable drawable = l().getDrawable(R.drawable.coui_panel_bg_without_shadow);
-        drawable.setTint(l().getColor(com.support.appcompat.R.color.coui_color_mask));
+        Drawable drawable = requireContext().getDrawable(R.drawable.coui_panel_bg_without_shadow);
+        drawable.setTint(requireContext().getColor(com.support.appcompat.R.color.coui_color_mask));
         // Alpha 0 keeps the mask invisible until the animator's first frame, even for the close
         // fade that starts at 1.
         drawable.setAlpha(0);
@@ -51,7 +51,7 @@ public class PanelFragment extends Fragment implements Serializable {
             animator.setDuration(300L);
             animator.setInterpolator(openInterpolator);
             animator.addUpdateListener(new DrawableFadeInListener(drawable));
-            animation = AnimationUtils.loadAnimation(l(), nextAnim);
+            animation = AnimationUtils.loadAnimation(requireContext(), nextAnim);
         }
         if (nextAnim == com.support.appcompat.R.anim.coui_close_slide_enter) {
             // 关闭动画
@@ -61,7 +61,7 @@ public class PanelFragment extends Fragment implements Serializable {
             animator.setInterpolator(closeInterpolator);
             animator.addUpdateListener(new DrawableFadeOutListener(drawable));
             animator.addListener(new PanelExitAnimatorListener(this));
-            animation = AnimationUtils.loadAnimation(l(), nextAnim);
+            animation = AnimationUtils.loadAnimation(requireContext(), nextAnim);
         }
         if (animator == null || animation == null) {
             return null;
@@ -78,7 +78,7 @@ public class PanelFragment extends Fragment implements Serializable {
             this.isTinyScreen = savedInstanceState.getBoolean("SAVE_IS_IN_TINY_SCREEN_PANEL_KEY", false);
         }
 
-        LayoutInflater layoutInflater = M == null ? Q(null) : M;
+        LayoutInflater layoutInflater = cachedInflater == null ? performGetLayoutInflater(null) : cachedInflater;
 
         contentLayout = (COUIPanelContentLayout) layoutInflater.inflate(this.isTinyScreen ?
             R.layout.coui_panel_view_layout_tiny : R.layout.coui_panel_view_layout, null);
@@ -110,10 +110,10 @@ public class PanelFragment extends Fragment implements Serializable {
 
     @Override
     public final void z(Bundle savedInstanceState) {
-        F = true;
+        called = true;
         if (savedInstanceState != null) {
             this.showInFirstPanel = savedInstanceState.getBoolean("SAVE_IS_SHOW_IN_FIRST_PANEL_KEY", false);
-            Fragment parent = w;
+            Fragment parent = parentFragment;
             if (parent instanceof COUIBottomSheetDialogFragment) {
                 COUIBottomSheetDialogFragment sheetPanel = (COUIBottomSheetDialogFragment) parent;
                 sheetPanel.panelFragment = this;

@@ -19,7 +19,7 @@ public final class PanelHeightSync implements Runnable {
 
     @Override
     public void run() {
-        View view = fragment != null ? fragment.H : null;
+        View view = fragment != null ? fragment.fragmentView : null;
         panel.panelHeight = view != null ? view.getHeight() : 0;
     }
 }
