@@ -22,7 +22,7 @@ public class AlertController {
     public final AlertDialog dialog;
 
     /** The list view when the params carried an adapter, else null. */
-    public RecycleListView g;
+    public RecycleListView listView;
 
     public AlertController(AlertDialog dialog) {
         this.dialog = dialog;
@@ -107,7 +107,7 @@ public class AlertController {
                         dialog.dismiss();
                     }
                 });
-                dialog.g.g = list;
+                dialog.controller.listView = list;
                 listView = list;
             }
             View customView = null;

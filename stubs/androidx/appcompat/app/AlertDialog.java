@@ -4,19 +4,20 @@ import android.content.Context;
 
 /**
  * Stand-in for androidx appcompat's AlertDialog and its {@link Builder}. It is an
- * android.app.AlertDialog, so the title, message, buttons and list really show; {@link #g} is
- * its controller, whose {@code g} is the list view when the builder had an adapter.
+ * android.app.AlertDialog, so the title, message, buttons and list really show;
+ * {@link #controller} is its controller, whose {@code listView} is the list view when the builder
+ * had an adapter.
  */
 public class AlertDialog extends android.app.AlertDialog {
 
-    public final AlertController g;
+    public final AlertController controller;
 
     /**
      * @param themeResId dialog theme; 0 takes the context theme's alertDialogTheme
      */
     public AlertDialog(Context context, int themeResId) {
         super(context, themeResId);
-        this.g = new AlertController(this);
+        this.controller = new AlertController(this);
     }
 
     /**

@@ -534,7 +534,7 @@ public final class CouiAlertDialogBuilder extends AlertDialog.Builder {
 
             window = CouiAlertDialogBuilder.this.dialog.getWindow();
             ViewGroup listPanel = (ViewGroup) window.findViewById(R.id.listPanel);
-            View listContent = CouiAlertDialogBuilder.this.dialog != null ? CouiAlertDialogBuilder.this.dialog.g.g : null;
+            View listContent = CouiAlertDialogBuilder.this.dialog != null ? CouiAlertDialogBuilder.this.dialog.controller.listView : null;
             if (listContent != null) {
                 listContent.setScrollIndicators(0);
             }
@@ -641,7 +641,7 @@ public final class CouiAlertDialogBuilder extends AlertDialog.Builder {
                     boolean singleButton = mCurrentActionType == 1;
                     ViewGroup listPanelDialog = (ViewGroup) window.findViewById(R.id.listPanel);
                     AlertController.RecycleListView listContentDialog = CouiAlertDialogBuilder.this.dialog != null ?
-                            CouiAlertDialogBuilder.this.dialog.g.g : null;
+                            CouiAlertDialogBuilder.this.dialog.controller.listView : null;
                     boolean hasContentListDialog = listPanelDialog != null && listContentDialog != null;
                     // The minimum heights apply only when the bar sits in a NestedScrollView and
                     // shows at least one button.
