@@ -18,11 +18,6 @@ public class AppCompatActivity extends Activity {
         return delegate;
     }
 
-    /** The same delegate as {@link #getDelegate()}, under the name some callers use. */
-    public AppCompatDelegate r() {
-        return getDelegate();
-    }
-
     /** The fragment manager sheets and panels are shown over. */
     public FragmentManager getSupportFragmentManager() {
         return getFragmentManager();

@@ -265,7 +265,7 @@ public class DownloadActivity extends AppCompatActivity implements View.OnClickL
         ThemeOverlay.Holder.INSTANCE.applyThemeOverlays(this);
         setTheme(2131886561);
         setContentView(2131492893);
-        r().f();
+        getDelegate().f();
         animationView = (EffectiveAnimationView) findViewById(R.id.animation_view);
         iconView = (ImageView) findViewById(R.id.icon_view);
         progressBar = (RoundProgressBar) findViewById(R.id.rpb_progress);
