@@ -13,11 +13,7 @@ import link.ListLink;
 import node.AnimationNode;
 import node.AnimationTracker;
 
-import q2.e_2;
-
 import queue.AnimationQueue;
-
-import w7.a_2;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -48,7 +44,7 @@ public abstract class MotionBehavior {
 
     public MotionScheduler scheduler = null;
 
-    public a_2 body;
+    public PhysicsBody body;
 
     public AnimationNode lastNode = null;
 
@@ -65,7 +61,7 @@ public abstract class MotionBehavior {
      * @param animation existing body, or null.
      * @return body.
      */
-    public final a_2 obtainPropertyBody(String tag, a_2 animation) {
+    public final PhysicsBody obtainPropertyBody(String tag, PhysicsBody animation) {
         // With no body given, a new one is created from the shared body's position, u, v, o and p.
         // A given body only receives o and p.
         if (animation == null) {
@@ -88,7 +84,7 @@ public abstract class MotionBehavior {
      * @param animation body.
      * @return AnimationNode occupied, if added successfully, otherwise null.
      */
-    public final AnimationNode addNode(AnimationTracker tracker, a_2 animation) {
+    public final AnimationNode addNode(AnimationTracker tracker, PhysicsBody animation) {
         // Returns null instead of throwing when either side is missing.
         if (tracker == null || animation == null) {
             return null;
@@ -111,10 +107,10 @@ public abstract class MotionBehavior {
         // Link the node into the list of both bodies it connects.
         ListLink firstLink = node.firstLink;
         firstLink.node = node;
-        a_2 secondBody = node.secondBody;
+        PhysicsBody secondBody = node.secondBody;
         firstLink.other = secondBody;
         firstLink.prev = null;
-        a_2 firstBody = node.firstBody;
+        PhysicsBody firstBody = node.firstBody;
         ListLink firstBodyLinks = firstBody.l;
         firstLink.next = firstBodyLinks;
         if (firstBodyLinks != null) {
@@ -141,7 +137,7 @@ public abstract class MotionBehavior {
      * @param animation body.
      * @return removed successfully.
      */
-    public final boolean removeNode(a_2 animation) {
+    public final boolean removeNode(PhysicsBody animation) {
         if (animation == null) {
             return false;
         }
@@ -163,11 +159,11 @@ public abstract class MotionBehavior {
             animation.l = null;
             // Unlinks the body from the queue's body list through j and k, moving the list head if
             // this body was first.
-            a_2 prevBody = animation.j;
+            PhysicsBody prevBody = animation.j;
             if (prevBody != null) {
                 prevBody.k = animation.k;
             }
-            a_2 nextBody = animation.k;
+            PhysicsBody nextBody = animation.k;
             if (nextBody != null) {
                 nextBody.j = prevBody;
             }
@@ -202,12 +198,12 @@ public abstract class MotionBehavior {
      */
     public void updateVelocity() {
         final MotionState state = this.state;
-        final a_2 animation = this.body;
-        // Both axes are the offset of a_5 from d, scaled by e_2.v. For example, a_5.x = 10 and d.x
-        // = 4 give velocity.x = 6 * e_2.v.
+        final PhysicsBody animation = this.body;
+        // Both axes are the offset of a_5 from d, scaled by PhysicsUnits.scale. For example, a_5.x = 10 and d.x
+        // = 4 give velocity.x = 6 * PhysicsUnits.scale.
         float velocityX = animation.a_5.x - animation.d.x;
-        float velocityY = (animation.a_5.y - animation.d.y) * e_2.v;
-        state.velocity.x = velocityX * e_2.v;
+        float velocityY = (animation.a_5.y - animation.d.y) * PhysicsUnits.scale;
+        state.velocity.x = velocityX * PhysicsUnits.scale;
         state.velocity.y = velocityY;
     }
 
@@ -235,12 +231,12 @@ public abstract class MotionBehavior {
      */
     public boolean isSatisfied() {
         final Point2 current = body.a_5;
-        // Requires both components of body.e to pass e_2.f and, while a node is queued, the summed
+        // Requires both components of body.e to pass PhysicsUnits.isAtRest and, while a node is queued, the summed
         // axis distance to its target. For example, target (3,4) and current (1,1) give 2 + 3 = 5.
         boolean satisfied = isFinite(body.e);
         if (satisfied) {
             if (lastNode != null) {
-                satisfied = e_2.f(CompatUtils.abs(lastNode.target.x - current.x) + CompatUtils.abs(lastNode.target.y - current.y));
+                satisfied = PhysicsUnits.isAtRest(CompatUtils.abs(lastNode.target.x - current.x) + CompatUtils.abs(lastNode.target.y - current.y));
             }
         }
 
@@ -254,8 +250,8 @@ public abstract class MotionBehavior {
      * @return whether it is within the threshold.
      */
     public final boolean isFinite(Point2 point) {
-        return e_2.f(CompatUtils.abs(point.x)) &&
-                e_2.f(CompatUtils.abs(point.y));
+        return PhysicsUnits.isAtRest(CompatUtils.abs(point.x)) &&
+                PhysicsUnits.isAtRest(CompatUtils.abs(point.y));
     }
 
     /**
@@ -263,7 +259,7 @@ public abstract class MotionBehavior {
      *
      * @param animation body.
      */
-    public void setCurrent(a_2 animation) {
+    public void setCurrent(PhysicsBody animation) {
         if (tracker != null) {
             tracker.current = animation;
             // m is set only when a tracker exists. Without one the body is not touched.
@@ -277,11 +273,11 @@ public abstract class MotionBehavior {
     public void updateTargetFromBody() {
         Point2 position = this.state.animatedPosition;
 
-        // Inverts the scaling from setup: divide by e_2.v, add d, then divide by valueThreshold.
-        // For example, with e_2.v = 10, position.x = 20, d.x = 1 and threshold 0.5, the result is
+        // Inverts the scaling from setup: divide by PhysicsUnits.scale, add d, then divide by valueThreshold.
+        // For example, with PhysicsUnits.scale = 10, position.x = 20, d.x = 1 and threshold 0.5, the result is
         // (2 + 1) / 0.5 = 6.
-        position.x = this.state.position.x / e_2.v + this.body.d.x;
-        position.y = (this.state.position.y / e_2.v + this.body.d.y) / this.valueThreshold;
+        position.x = this.state.position.x / PhysicsUnits.scale + this.body.d.x;
+        position.y = (this.state.position.y / PhysicsUnits.scale + this.body.d.y) / this.valueThreshold;
         position.x = position.x / this.valueThreshold;
         this.copyTo(this.body, position);
     }
@@ -301,7 +297,7 @@ public abstract class MotionBehavior {
      * @param dest  body.
      * @param point new position.
      */
-    public final void copyTo(a_2 dest, Point2 point) {
+    public final void copyTo(PhysicsBody dest, Point2 point) {
         // The coordinates are copied by value, so later changes to point do not move the body.
         Point2 current = dest.a_5;
         current.x = point.x;
@@ -376,17 +372,17 @@ public abstract class MotionBehavior {
         }
 
         // Shares the body of a behavior on the same state with the same v. Otherwise a body is
-        // created, scaled down by e_2.v; for example, width 300 with e_2.v = 100 gives 3.
+        // created, scaled down by PhysicsUnits.scale; for example, width 300 with PhysicsUnits.scale = 100 gives 3.
         Iterator<MotionBehavior> bodyIterator = scheduler.behaviors.iterator();
-        a_2 body;
+        PhysicsBody body;
         while (true) {
             if (!bodyIterator.hasNext()) {
                 // The queue's scratchPoint is reused as the start point, which overwrites whatever
                 // it held.
                 Point2 start = scheduler.animationQueue.scratchPoint;
-                start.x = state.position.x / e_2.v;
-                start.y = state.position.y / e_2.v;
-                body = scheduler.createBody(start, 1, type, state.width / e_2.v, state.height / e_2.v,
+                start.x = state.position.x / PhysicsUnits.scale;
+                start.y = state.position.y / PhysicsUnits.scale;
+                body = scheduler.createBody(start, 1, type, state.width / PhysicsUnits.scale, state.height / PhysicsUnits.scale,
                         type != 1 ? type != 2 ? type != 3 ? type != 4 ? "custom" : "alpha" : "rotation" : "scale" : "position");
                 body.e.reset();
                 body.m = true;

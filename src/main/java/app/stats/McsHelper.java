@@ -16,13 +16,38 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.airbnb.lottie.parser.moshi.JsonEncodingException;
+import com.airbnb.lottie.parser.moshi.JsonTokenNames;
+import com.google.android.material.elevation.ElevationOverlayProvider;
 import com.google.android.material.internal.ViewUtils;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
 import com.oplus.epona.Request;
 import com.oplus.epona.Response;
+import com.oplus.anim.parser.JsonUtils;
 import com.oplus.os.OplusBuild;
+import com.oplus.os.UnsupportedOsVersionException;
+import com.sdid.id.FallbackIdClient;
+import com.sdid.id.FallbackState;
+import com.sdid.id.FirstFallbackHelper;
+import com.sdid.id.IdHelper;
+import com.sdid.id.IdLog;
+import com.sdid.id.IdResult;
+import com.sdid.id.IdUtils;
 import com.sdid.id.IdentifierManager;
+import com.sdid.id.Platform;
+import com.sdid.id.SecondFallbackHelper;
+import com.sdid.id.StdIdClient;
+import com.sdid.id.StdIdHelper;
+import com.sdid.id.StdIdState;
 
+import app.push.PackageUtils;
+import app.push.StatisticMessage;
 import app.pushsdk.PushService;
+import crypto.CryptoException;
+import crypto.InvalidInputException;
 import com.oplus.epona.EponaContext;
 import kotlin.ExceptionsKt;
 import kotlin.ResultKt;
@@ -56,6 +81,7 @@ import kotlinx.coroutines.internal.DispatchedContinuationKt;
 import kotlinx.coroutines.internal.ScopeCoroutine;
 import kotlinx.coroutines.internal.ThreadContextKt;
 import text.StringBuilders;
+import util.MathUtils;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -77,7 +103,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * instance and altInstance are separate objects.
  */
-public class McsHelper implements g1.e0_2, n6.c0_2 {
+public class McsHelper implements com.airbnb.lottie.parser.ValueParser, com.oplus.anim.parser.ValueParser {
     /**
      * Debug output needs both debugEnabled and logEnabled. Error output needs both errorEnabled
      * and logEnabled.
@@ -236,34 +262,34 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
 
     /**
      * A null or empty key is rejected before Mac.init. This failure, like an unavailable algorithm
-     * or a bad key, surfaces only as v1.c_2. The result is 32 bytes.
+     * or a bad key, surfaces only as CryptoException. The result is 32 bytes.
      */
     public static byte[] hmacSha256(byte[] srcData, byte[] key)
-            throws v1.c_2 {
+            throws CryptoException {
         try {
             if (key != null && key.length != 0) {
                 Mac mac = Mac.getInstance("HmacSHA256");
                 mac.init(new SecretKeySpec(key, "HmacSHA256"));
                 return mac.doFinal(srcData);
             }
-            throw new f2.c_2("key is null or empty");
-        } catch (f2.c_2|NoSuchAlgorithmException|InvalidKeyException e) {
-            throw new v1.c_2(e);
+            throw new InvalidInputException("key is null or empty");
+        } catch (InvalidInputException|NoSuchAlgorithmException|InvalidKeyException e) {
+            throw new CryptoException(e);
         }
     }
 
     /**
-     * Both the package check and a version of at least 1017 from z5.a_2.b must hold.
+     * Both the package check and a version of at least 1017 from PackageUtils.getVersionCode must hold.
      */
     public static boolean isMcsSupported(Context context) {
         int[] unused = PushService.commandCodes;
         String mcsPackage = PushService.Holder.INSTANCE.getPushServicePackage(context);
-        return z5.a_2.d(context, mcsPackage) && z5.a_2.b(context, mcsPackage) >= 1017;
+        return PackageUtils.isInstalled(context, mcsPackage) && PackageUtils.getVersionCode(context, mcsPackage) >= 1017;
     }
 
     /**
-     * Only OS version 22 and above is handled. Older versions throw m8.a_2. Any throwable leaves
-     * unchecked through sneakyThrow.
+     * Only OS version 22 and above is handled. Older versions throw UnsupportedOsVersionException.
+     * Any throwable leaves unchecked through sneakyThrow.
      */
     public static byte[] cryptoProcess(byte[] data) {
         try {
@@ -276,7 +302,7 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
                 // A response code other than 1 returns null rather than throwing.
                 return response.code == 1 ? response.result.getByteArray("result") : null;
             }
-            throw new m8.a_2();
+            throw new UnsupportedOsVersionException();
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
@@ -318,9 +344,9 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
         Drawable background = view.getBackground();
 
         // Backgrounds of any other type are left untouched.
-        if (background instanceof n5.g_2) {
-            n5.g_2 shapeDrawable = (n5.g_2) background;
-            shapeDrawable.n(elevation);
+        if (background instanceof MaterialShapeDrawable) {
+            MaterialShapeDrawable shapeDrawable = (MaterialShapeDrawable) background;
+            shapeDrawable.setElevation(elevation);
         }
     }
 
@@ -330,22 +356,22 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
     public static void updateBackgroundElevation(final View view) {
         final Drawable background = view.getBackground();
 
-        if (background instanceof n5.g_2) {
-            final n5.g_2 shapeDrawable = (n5.g_2) background;
+        if (background instanceof MaterialShapeDrawable) {
+            final MaterialShapeDrawable shapeDrawable = (MaterialShapeDrawable) background;
             applyParentElevation(view, shapeDrawable);
         }
     }
 
-    public static void applyParentElevation(final View view, final n5.g_2 shapeDrawable) {
-        e5.a_2 overlayProvider = shapeDrawable.c.b;
+    public static void applyParentElevation(final View view, final MaterialShapeDrawable shapeDrawable) {
+        ElevationOverlayProvider overlayProvider = shapeDrawable.drawableState.elevationOverlayProvider;
         // Nothing happens unless an overlay provider exists and its flag is set.
-        if (overlayProvider != null ? overlayProvider.a : false) {
+        if (overlayProvider != null ? overlayProvider.elevationOverlayEnabled : false) {
             float parentAbsoluteElevation = ViewUtils.getParentAbsoluteElevation(view);
-            n5.g_2.b_2 drawableState = shapeDrawable.c;
-            // z() runs only when the elevation actually changes.
-            if (drawableState.m != parentAbsoluteElevation) {
-                drawableState.m = parentAbsoluteElevation;
-                shapeDrawable.z();
+            MaterialShapeDrawable.MaterialShapeDrawableState drawableState = shapeDrawable.drawableState;
+            // updateZ() runs only when the elevation actually changes.
+            if (drawableState.parentAbsoluteElevation != parentAbsoluteElevation) {
+                drawableState.parentAbsoluteElevation = parentAbsoluteElevation;
+                shapeDrawable.updateZ();
             }
         }
     }
@@ -416,9 +442,9 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
                 intent.putExtra("count", linkedList.size());
                 ArrayList<String> arrayList = new ArrayList<>();
                 for (Iterator it = linkedList.iterator(); it.hasNext(); ) {
-                    // Every element must be a c6.c_2. A ClassCastException is caught below, and
+                    // Every element must be a StatisticMessage. A ClassCastException is caught below, and
                     // the method then returns false.
-                    arrayList.add(((c6.c_2) it.next()).a());
+                    arrayList.add(((StatisticMessage) it.next()).toJson());
                 }
                 intent.putStringArrayListExtra("list", arrayList);
                 context.startService(intent);
@@ -604,12 +630,12 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
         return false;
     }
 
-    public static q2.e_2 createCornerTreatment(int cornerFamily) {
+    public static CornerTreatment createCornerTreatment(int cornerFamily) {
         if (cornerFamily != 0) {
-            // Only 1 selects n5.d_2. 0 and every other value get n5.j_2.
-            return cornerFamily != 1 ? new n5.j_2() : new n5.d_2();
+            // Only 1 selects CutCornerTreatment. 0 and every other value get RoundedCornerTreatment.
+            return cornerFamily != 1 ? new RoundedCornerTreatment() : new CutCornerTreatment();
         }
-        return new n5.j_2();
+        return new RoundedCornerTreatment();
     }
 
     public static final void ensureActive(CoroutineContext context) {
@@ -665,10 +691,10 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
         float b2Linear = srgbToLinear(b2);
 
         // Interpolate in linear space
-        float aInterpolated = a.a_2.i(a2, a1, ratio, a1);
-        float rInterpolated = a.a_2.i(r2Linear, r1Linear, ratio, r1Linear);
-        float gInterpolated = a.a_2.i(g2Linear, g1Linear, ratio, g1Linear);
-        float bInterpolated = a.a_2.i(b2Linear, b1Linear, ratio, b1Linear);
+        float aInterpolated = MathUtils.lerp(a2, a1, ratio, a1);
+        float rInterpolated = MathUtils.lerp(r2Linear, r1Linear, ratio, r1Linear);
+        float gInterpolated = MathUtils.lerp(g2Linear, g1Linear, ratio, g1Linear);
+        float bInterpolated = MathUtils.lerp(b2Linear, b1Linear, ratio, b1Linear);
 
         // Convert back to sRGB space
         float rFinal = linearToSrgb(rInterpolated) * 255.0f;
@@ -696,8 +722,8 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
             udid = "";
         }
         if (udid == null || udid.equals("")) {
-            k7.y_2.b("try getGUID false");
-            t9.b_2 stdIdHelper = j8.b_2.b_3.a;
+            IdLog.d("try getGUID false");
+            IdHelper stdIdHelper = StdIdHelper.Holder.INSTANCE;
             Context applicationContext;
             // The application context is used when available. Otherwise the given context is kept
             // as is, even if it is null.
@@ -706,7 +732,7 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
             } else {
                 applicationContext = context;
             }
-            stdIdHelper.h = applicationContext;
+            stdIdHelper.context = applicationContext;
             int ready = 0;
             boolean stdIdInstalled;
             try {
@@ -714,7 +740,7 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
                 // missing package is reported as not installed rather than thrown.
                 PackageInfo packageInfo = applicationContext.getPackageManager().getPackageInfo("com.oplus.stdid", 0);
                 if (packageInfo != null && packageInfo.versionCode >= 1) {
-                    ThreadPoolExecutor unused = u9.a_2.a_5;
+                    ThreadPoolExecutor unused = IdUtils.EXECUTOR;
                     stdIdInstalled = true;
                 } else {
                     stdIdInstalled = false;
@@ -722,21 +748,21 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
             } catch (PackageManager.NameNotFoundException e) {
                 stdIdInstalled = false;
             }
-            i9.y_2.f = stdIdInstalled;
+            StdIdState.installed = stdIdInstalled;
             // The stdid provider is preferred. The fallback providers are probed only when it is
             // absent, and the flags set here decide which branch resolves the identifiers below.
             if (stdIdInstalled) {
-                i9.y_2.g = true;
+                StdIdState.preferred = true;
             } else {
-                i9.y_2.g = false;
-                t9.b_2 firstFallback = u9.c_2.b_2.a;
-                firstFallback.h = n5.e_2.o(context);
-                String firstPackage = u9.a_2.b("Y29tLmhleXRhcC5vcGVuaWQ=");
+                StdIdState.preferred = false;
+                IdHelper firstFallback = FirstFallbackHelper.Holder.INSTANCE;
+                firstFallback.context = FallbackState.applicationContext(context);
+                String firstPackage = IdUtils.lookupText("Y29tLmhleXRhcC5vcGVuaWQ=");
                 boolean firstInstalled;
                 try {
-                    PackageInfo packageInfo = firstFallback.h.getPackageManager().getPackageInfo(firstPackage, 0);
+                    PackageInfo packageInfo = firstFallback.context.getPackageManager().getPackageInfo(firstPackage, 0);
                     if (packageInfo != null && packageInfo.versionCode >= 1) {
-                        ThreadPoolExecutor unused = u9.a_2.a_5;
+                        ThreadPoolExecutor unused = IdUtils.EXECUTOR;
                         firstInstalled = true;
                     } else {
                         firstInstalled = false;
@@ -744,46 +770,46 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
                 } catch (PackageManager.NameNotFoundException e) {
                     firstInstalled = false;
                 }
-                n5.e_2.d = firstInstalled;
+                FallbackState.appPresent = firstInstalled;
                 if (firstInstalled) {
-                    u9.b_2.l().b = "OP_APP";
+                    FallbackIdClient.getInstance().appKind = "OP_APP";
                 } else {
-                    t9.b_2 secondFallback = u9.g_2.b_2.a;
-                    secondFallback.h = n5.e_2.o(context);
-                    String secondPackage = u9.a_2.b("Y29tLmNvbG9yb3MubWNz");
+                    IdHelper secondFallback = SecondFallbackHelper.Holder.INSTANCE;
+                    secondFallback.context = FallbackState.applicationContext(context);
+                    String secondPackage = IdUtils.lookupText("Y29tLmNvbG9yb3MubWNz");
                     try {
-                        secondFallback.h.getPackageManager().getPackageInfo(secondPackage, 0);
+                        secondFallback.context.getPackageManager().getPackageInfo(secondPackage, 0);
                     } catch (PackageManager.NameNotFoundException e) {
                         // the service type is set either way
                     }
                     // The second fallback's service type is set whether or not its package was
                     // found.
-                    u9.b_2.l().b = "MCS_APP";
+                    FallbackIdClient.getInstance().appKind = "MCS_APP";
                 }
-                n5.e_2.c = true;
+                FallbackState.probed = true;
             }
-            i9.y_2.e = true;
+            StdIdState.probed = true;
             boolean supported;
-            if (i9.y_2.g) {
-                supported = i9.y_2.f;
+            if (StdIdState.preferred) {
+                supported = StdIdState.installed;
             } else {
-                if (!n5.e_2.c) {
+                if (!FallbackState.probed) {
                     Log.e("IDHelper", "1001");
                 }
-                supported = n5.e_2.d;
+                supported = FallbackState.appPresent;
             }
             if (supported) {
-                k7.y_2.b("StdIDSDK isSupported");
-                boolean useStdId = i9.y_2.g;
+                IdLog.d("StdIDSDK isSupported");
+                boolean useStdId = StdIdState.preferred;
                 String defaultStatus = "FALSE";
                 int code = 10001;
-                i8.a_2 ids;
+                IdResult ids;
                 resolve: {
                     HashMap map;
                     if (useStdId) {
-                        if (!i9.y_2.e) {
+                        if (!StdIdState.probed) {
                             Log.e("IDHelper", "1001");
-                        } else if (!i9.y_2.f) {
+                        } else if (!StdIdState.installed) {
                             Log.e("IDHelper", "1002");
                         } else if (Looper.myLooper() == Looper.getMainLooper()) {
                             Log.e("IDHelper", "1003");
@@ -791,37 +817,37 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
                             ready = 1;
                         }
                         if (ready == 0) {
-                            ids = new i8.a_2("");
+                            ids = new IdResult("");
                             break resolve;
                         }
-                        ThreadPoolExecutor unused = u9.a_2.a_5;
-                        // The code stays 10001 unless u9.d_2.a is at least 16. The
+                        ThreadPoolExecutor unused = IdUtils.EXECUTOR;
+                        // The code stays 10001 unless Platform.SDK_INT is at least 16. The
                         // RuntimeException this triggers is not caught anywhere in this method and
                         // reaches the caller.
-                        if (16 <= u9.d_2.a) {
+                        if (16 <= Platform.SDK_INT) {
                             code = 10000;
                         }
                         if (code != 10000) {
                             throw new RuntimeException("" + code);
                         }
-                        List keys = u9.a_2.g();
-                        map = j8.a_2.l()
-                                .f(context != null && context.getApplicationContext() != null
+                        List keys = IdUtils.idKeys();
+                        map = StdIdClient.getInstance()
+                                .queryIds(context != null && context.getApplicationContext() != null
                                 ? context.getApplicationContext() : context, keys);
                     } else {
                         // Unlike the stdid branch, the version check here runs before the
                         // readiness checks, so it can throw even on the main thread.
-                        ThreadPoolExecutor unused = u9.a_2.a_5;
-                        if (16 <= u9.d_2.a) {
+                        ThreadPoolExecutor unused = IdUtils.EXECUTOR;
+                        if (16 <= Platform.SDK_INT) {
                             code = 10000;
                         }
                         if (code != 10000) {
                             throw new RuntimeException("" + code);
                         }
-                        List keys = u9.a_2.g();
-                        if (!n5.e_2.c) {
+                        List keys = IdUtils.idKeys();
+                        if (!FallbackState.probed) {
                             Log.e("IDHelper", "1001");
-                        } else if (!n5.e_2.d) {
+                        } else if (!FallbackState.appPresent) {
                             Log.e("IDHelper", "1002");
                         } else if (Looper.myLooper() == Looper.getMainLooper()) {
                             Log.e("IDHelper", "1003");
@@ -836,7 +862,7 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
                                 map.put(key, key == "OUID_STATUS" ? "FALSE" : "");
                             }
                         } else {
-                            map = u9.b_2.l().f(n5.e_2.o(context), keys);
+                            map = FallbackIdClient.getInstance().queryIds(FallbackState.applicationContext(context), keys);
                         }
                     }
                     String guid = map.get("GUID") == null ? "" : (String) map.get("GUID");
@@ -854,15 +880,15 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
                         String duid = (String) map.get("DUID");
                     }
                     // Only GUID is carried into the result.
-                    ids = new i8.a_2(guid);
+                    ids = new IdResult(guid);
                 }
-                udid = ids.a;
+                udid = ids.guid;
             }
         }
         if (udid != null && !udid.equals("")) {
             result = udid;
         } else {
-            k7.y_2.b("try getStdIds false");
+            IdLog.d("try getStdIds false");
         }
         return result;
     }
@@ -934,29 +960,29 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
     }
 
     @Override
-    public Object h(o6.a_2 reader, float scale) throws h1.b_2 {
-        // Tokens 1 and 3 are delegated to n6.n_2.b. Token 7 is read as x then y, since arguments
+    public Object parse(com.oplus.anim.parser.moshi.JsonReader reader, float scale) throws JsonEncodingException {
+        // Tokens 1 and 3 are delegated to JsonUtils.jsonToPoint. Token 7 is read as x then y, since arguments
         // are evaluated left to right.
-        int token = reader.l();
+        int token = reader.peek();
         if (token == 1) {
-            return n6.n_2.b(reader, scale);
+            return JsonUtils.jsonToPoint(reader, scale);
         }
         if (token == 3) {
-            return n6.n_2.b(reader, scale);
+            return JsonUtils.jsonToPoint(reader, scale);
         }
         if (token == 7) {
             PointF pointF = new PointF(
-                    (float) reader.h() * scale,
-                    (float) reader.h() * scale);
+                    (float) reader.nextDouble() * scale,
+                    (float) reader.nextDouble() * scale);
             // Values after x and y are skipped so the reader ends past this entry.
-            while (reader.f()) {
-                reader.p();
+            while (reader.hasNext()) {
+                reader.skipValue();
             }
             return pointF;
         }
         // Any other token fails with an IllegalArgumentException that names it.
         StringBuilder message = StringBuilders.of("Cannot convert json to point. Next token is ");
-        message.append(n.e_2.t(token));
+        message.append(JsonTokenNames.name(token));
         throw new IllegalArgumentException(message.toString());
     }
 
@@ -1086,9 +1112,9 @@ public class McsHelper implements g1.e0_2, n6.c0_2 {
     }
 
     @Override
-    public Object b(h1.c_2 reader, float scale) throws h1.b_2 {
+    public Object parse(com.airbnb.lottie.parser.moshi.JsonReader reader, float scale) throws JsonEncodingException {
         // Math.round rounds halves upward.
-        return Math.round(g1.o_2.d(reader) * scale);
+        return Math.round(com.airbnb.lottie.parser.JsonUtils.valueFromObject(reader) * scale);
     }
 
     // Rethrows any throwable without declaring it.

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 
 import com.garberex.appcompat.panel.COUIPanelContentLayout;
-import com.garberex.appcompat.panel.e_2;
+import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment;
 import com.garberex.appcompat.toolbar.COUIToolbar;
 import com.support.panel.R;
 
@@ -38,11 +38,11 @@ public class PanelFragment extends Fragment implements Serializable {
     public PanelDismissChecker dismissChecker;
 
     @Override
-    public final Animation D(int nextAnim) {
+    public final Animation onCreateAnimation(int nextAnim) {
         ValueAnimator animator = null;
         Animation animation = null;
-        Drawable drawable = l().getDrawable(R.drawable.coui_panel_bg_without_shadow);
-        drawable.setTint(l().getColor(com.support.appcompat.R.color.coui_color_mask));
+        Drawable drawable = requireContext().getDrawable(R.drawable.coui_panel_bg_without_shadow);
+        drawable.setTint(requireContext().getColor(com.support.appcompat.R.color.coui_color_mask));
         // Alpha 0 keeps the mask invisible until the animator's first frame, even for the close
         // fade that starts at 1.
         drawable.setAlpha(0);
@@ -51,7 +51,7 @@ public class PanelFragment extends Fragment implements Serializable {
             animator.setDuration(300L);
             animator.setInterpolator(openInterpolator);
             animator.addUpdateListener(new DrawableFadeInListener(drawable));
-            animation = AnimationUtils.loadAnimation(l(), nextAnim);
+            animation = AnimationUtils.loadAnimation(requireContext(), nextAnim);
         }
         if (nextAnim == com.support.appcompat.R.anim.coui_close_slide_enter) {
             // 关闭动画
@@ -61,7 +61,7 @@ public class PanelFragment extends Fragment implements Serializable {
             animator.setInterpolator(closeInterpolator);
             animator.addUpdateListener(new DrawableFadeOutListener(drawable));
             animator.addListener(new PanelExitAnimatorListener(this));
-            animation = AnimationUtils.loadAnimation(l(), nextAnim);
+            animation = AnimationUtils.loadAnimation(requireContext(), nextAnim);
         }
         if (animator == null || animation == null) {
             return null;
@@ -78,7 +78,7 @@ public class PanelFragment extends Fragment implements Serializable {
             this.isTinyScreen = savedInstanceState.getBoolean("SAVE_IS_IN_TINY_SCREEN_PANEL_KEY", false);
         }
 
-        LayoutInflater layoutInflater = M == null ? Q(null) : M;
+        LayoutInflater layoutInflater = cachedInflater == null ? performGetLayoutInflater(null) : cachedInflater;
 
         contentLayout = (COUIPanelContentLayout) layoutInflater.inflate(this.isTinyScreen ?
             R.layout.coui_panel_view_layout_tiny : R.layout.coui_panel_view_layout, null);
@@ -108,18 +108,18 @@ public class PanelFragment extends Fragment implements Serializable {
 
     @Override
     public final void z(Bundle savedInstanceState) {
-        F = true;
+        called = true;
         if (savedInstanceState != null) {
             this.showInFirstPanel = savedInstanceState.getBoolean("SAVE_IS_SHOW_IN_FIRST_PANEL_KEY", false);
-            Fragment parent = w;
-            if (parent instanceof e_2) {
-                e_2 sheetPanel = (e_2) parent;
-                sheetPanel.q0 = this;
-                sheetPanel.l0.Q(contentLayout, true);
+            Fragment parent = parentFragment;
+            if (parent instanceof COUIBottomSheetDialogFragment) {
+                COUIBottomSheetDialogFragment sheetPanel = (COUIBottomSheetDialogFragment) parent;
+                sheetPanel.panelFragment = this;
+                sheetPanel.sheetDialog.setPanelView(contentLayout, true);
                 // Posted, so the height is read on a later pass of the message queue and not
                 // during this call.
-                sheetPanel.r0.post(new PanelHeightSync(sheetPanel, this));
-                sheetPanel.i0(sheetPanel.r0, sheetPanel.B0);
+                sheetPanel.sheetContainer.post(new PanelHeightSync(sheetPanel, this));
+                sheetPanel.sizeContainer(sheetPanel.sheetContainer, sheetPanel.fullHeight);
             }
         }
         // Runs whether or not state was restored; subclasses override it as their setup hook.

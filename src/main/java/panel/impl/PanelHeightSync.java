@@ -2,24 +2,24 @@ package panel.impl;
 
 import android.view.View;
 
-import com.garberex.appcompat.panel.e_2;
+import com.garberex.appcompat.panel.COUIBottomSheetDialogFragment;
 
 /**
  * Writes a view height into the panel when posted; a null fragment or view gives 0 instead of
  * failing.
  */
 public final class PanelHeightSync implements Runnable {
-    public final e_2 panel;
+    public final COUIBottomSheetDialogFragment panel;
     public final PanelFragment fragment;
 
-    public PanelHeightSync(e_2 panel, PanelFragment fragment) {
+    public PanelHeightSync(COUIBottomSheetDialogFragment panel, PanelFragment fragment) {
         this.panel = panel;
         this.fragment = fragment;
     }
 
     @Override
     public void run() {
-        View view = fragment != null ? fragment.H : null;
-        panel.s0 = view != null ? view.getHeight() : 0;
+        View view = fragment != null ? fragment.fragmentView : null;
+        panel.panelHeight = view != null ? view.getHeight() : 0;
     }
 }
